@@ -1,0 +1,13 @@
+package app.browser;
+
+import android.view.View;
+
+/**
+ * Callbacks a browser view uses to report page state to its host.
+ */
+public interface BrowserDelegate {
+    void onUrlChanged(String url);
+    void onPageFinished();
+    void onShowPopupMenu(View anchor);
+    void onProgressChanged(int progress);
+}

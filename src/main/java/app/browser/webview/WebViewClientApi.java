@@ -1,0 +1,35 @@
+package app.browser.webview;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceResponse;
+
+/**
+ * Page-loading callbacks from a BrowserWebView; onTabStateChanged carries the URL together with a
+ * loading flag.
+ */
+public interface WebViewClientApi {
+    void onPageFinished(String url);
+
+    boolean shouldOverrideUrl(String url);
+
+    void onLoadResource(String url);
+
+    void onReceivedError(BrowserWebView webView, int errorCode, String description, String failingUrl);
+
+    void onReceivedSslError(SslErrorHandler handler, SslError error);
+
+    void onTabStateChanged(String url, boolean loading);
+
+    void onLoadFavicon(String url, Bitmap icon);
+
+    void onHttpAuthRequest(HttpAuthRequest authRequest);
+
+    boolean onUnhandledKeyEvent(KeyEvent event);
+
+    void onScaleChanged(float oldScale, float newScale);
+
+    WebResourceResponse shouldInterceptRequest(String url);
+}

@@ -1,0 +1,63 @@
+package app.downloader;
+
+public final class DownloadStatus {
+
+    /**
+     * Unlisted codes get 16. Pending 190 gets 1 and paused 194 gets 32, a value outside the named
+     * flags.
+     */
+    public static int priorityForStatus(int status) {
+        switch (status) {
+            case 190:
+                return 1;
+            case 192:
+                return HIGH_PRIORITY_FLAG;
+            case 200:
+                return LOW_PRIORITY_FLAG;
+            case 193:
+            case 195:
+            case 196:
+                return MEDIUM_PRIORITY_FLAG;
+            case 194:
+                return 32;
+            default:
+                return NORMAL_PRIORITY_FLAG;
+        }
+    }
+
+    public static final class StatusChecks {
+        /**
+         * True for every code from 400 through 599.
+         */
+        public static boolean isClientError(int status) {
+            return status >= 400 &&
+                    status < 600;
+        }
+
+        public static boolean isPending(int status) {
+            return status == 190;
+        }
+
+        /**
+         * 193 through 199 count as finished, paused 194 included, so a paused record is both
+         * finished and paused.
+         */
+        public static boolean isFinished(int status) {
+            return isSuccess(status) || isClientError(status) ||
+                    (status >= 193 && status <= 199);
+        }
+
+        public static boolean isSuccess(int status) {
+            return status >= 200 && status < 300;
+        }
+
+        public static boolean isPaused(int status) {
+            return status == 194;
+        }
+    }
+
+    public static final int LOW_PRIORITY_FLAG = 8;
+    public static final int MEDIUM_PRIORITY_FLAG = 4;
+    public static final int HIGH_PRIORITY_FLAG = 2;
+    public static final int NORMAL_PRIORITY_FLAG = 16;
+}

@@ -1,0 +1,9 @@
+package app.session;
+
+/**
+ * Declares no methods, so implementations take on no contract from it.
+ */
+public interface SessionHandler
+{
+
+}

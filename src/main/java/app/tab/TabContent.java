@@ -1,0 +1,134 @@
+package app.tab;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import app.find.FindListener;
+import com.yt.browser.core.impl.tab.LoadUrlParams;
+
+/**
+ * Common interface of the contents a {@link Tab} can show.
+ */
+
+public interface TabContent{
+    /**
+     * The meaning of the returned value depends on the implementation.
+     */
+    int getType();
+
+    /**
+     * Check if navigating back in this content's history should be allowed.
+     * @return true if allowed, false otherwise.
+     */
+    boolean canGoBack();
+
+    /**
+     * Navigate this content to the previous page in its history.
+     */
+    void goBack();
+
+    /**
+     * Mirrors canGoBack for forward history.
+     */
+    boolean canGoForward();
+
+    void goForward();
+
+    /**
+     * Load url.
+     * @param params Parameters of the load.
+     */
+    void loadUrl(LoadUrlParams params);
+
+    /** @return The user-agent string of this content. */
+    String getUserAgentString();
+
+    /** set user-agent string*/
+    void setUserAgentString(String query);
+
+    /**
+     * @return Progress the current page load progress, ranging from 0 to 100.
+     */
+    int getProgress();
+
+    /**
+     * @return The security level of this content.
+     */
+    int getSecurityLevel();
+
+    /**
+     * @return The current title.
+     */
+    String getTitle();
+
+    /**
+     * @return The current URL.
+     */
+    String getUrl();
+
+    String getRealUrl();
+
+    /**
+     * @return The view of this content.
+     */
+    View getView();
+
+    View getProviderView();
+
+    /**
+     * Reports whether the content is ready, as decided by the implementation.
+     */
+    boolean isReady();
+
+    void clearFocus();
+
+    boolean isPlaying();
+
+    boolean isLoading();
+
+    /**
+     * Freezing the screen and the pause, stop, release and destroy calls are lifecycle hooks that
+     * the owning tab forwards to the content.
+     */
+    void freezeScreen();
+
+    void pauseMedia();
+
+    void stopMedia();
+
+    void setLayoutFlags(boolean sidebar, boolean direction);
+
+    void onActivityResult(int requestCode, int resultCode, Intent intent);
+
+    void clearCache();
+
+    /**
+     * Reloads the current page.
+     */
+    void reload();
+
+    void suspend();
+
+    void release();
+
+    /**
+     * 冻结
+     */
+    void freeze();
+
+    void onResume();
+
+    void onPause();
+
+    void destroy();
+
+    void setFindListener(FindListener listener);
+
+    Bitmap createScreenshot(Bitmap.Config config, int width, int height);
+
+    // 获取网页图标
+    Bitmap getFavicon();
+
+    void setDesktopMode(boolean enabled);
+}

@@ -1,0 +1,72 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import io.FileIo;
+import io.InputBuffer;
+import io.OutputBuffer;
+
+public class FileUtils2 {
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * Returns "" when the path is missing, is not a regular file, or cannot be read.
+     */
+    public static String readTextFile(String file) {
+        File afile = new File(file);
+        String result = "";
+        if (afile.exists() && afile.isFile()) {
+            InputBuffer inputBuffer = null;
+            try {
+                inputBuffer = FileIo.bufferSource(FileIo.fileSource(afile));
+                result = inputBuffer.readText();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(inputBuffer);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 写文件
+     *
+     * @param path
+     * @param content
+     * @return
+     */
+    public static boolean writeTextFile(String path, String content) {
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            if (!file.createNewFile()) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        OutputBuffer outputBuffer = null;
+        try {
+            outputBuffer = FileIo.bufferSink(FileIo.fileSink(file));
+            outputBuffer.writeText(content);
+            outputBuffer.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            IoUtils.closeQuietly(outputBuffer);
+        }
+        return true;
+    }
+}

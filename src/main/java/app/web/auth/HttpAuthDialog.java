@@ -1,0 +1,61 @@
+package app.web.auth;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import app.ids.ViewIds;
+import app.ids.StringResources;
+import app.ids.LayoutRes;
+import app.web.core.HttpAuthRequest;
+import app.res.log.Logger;
+
+// HTTP auth dialog for WebView requests.
+public class HttpAuthDialog {
+
+    /**
+     * Show the HTTP authentication dialog for WebView requests.
+     */
+    public static void show(Activity activity, final HttpAuthRequest httpAuthRequest) {
+        try {
+            LayoutInflater layoutInflater = LayoutInflater.from(activity);
+            View dialogView = layoutInflater.inflate(LayoutRes.dlg_httpauth, null);
+
+            final EditText usernameInput = (EditText) dialogView.findViewById(ViewIds.et_username);
+            final EditText passwordInput = (EditText) dialogView.findViewById(ViewIds.et_password);
+
+            StringBuilder titleBuilder = new StringBuilder(activity.getString(StringResources.http_auth_title));
+            titleBuilder.append(" ").append(httpAuthRequest.getHost())
+                    .append(" ").append(httpAuthRequest.getRealm());
+
+            new MaterialDialog.Builder(activity)
+                    .L(titleBuilder.toString())
+                    .customView(dialogView, false)
+                    .F(StringResources.confirm)
+                    .y(StringResources.cancel)
+                    .e(true)
+                    .a(false)
+                    .C(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            if (which == DialogAction.POSITIVE) {
+                                String username = usernameInput.getText().toString();
+                                String password = passwordInput.getText().toString();
+                                httpAuthRequest.proceed(username, password);
+                                dialog.dismiss();
+                            } else if (which == DialogAction.NEGATIVE) {
+                                httpAuthRequest.cancel();
+                                dialog.dismiss();
+                            }
+                        }
+                    })
+                    .H();
+        } catch (Exception e) {
+            Logger.error("handleHttpAuth error=%s", e.toString());
+        }
+    }
+}

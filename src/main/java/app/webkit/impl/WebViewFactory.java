@@ -1,0 +1,19 @@
+package app.webkit.impl;
+
+import android.content.Context;
+
+import app.ids.api.BrowserWebView;
+import app.ids.api.WebViewFactoryApi;
+
+public class WebViewFactory implements WebViewFactoryApi {
+
+    /**
+     * Each call returns a new engine; the incognito and night-mode flags are fixed at
+     * construction.
+     */
+    @Override
+    public BrowserWebView createWebView(Context context, boolean isIncognito, boolean isNightMode) {
+        return new WebViewEngine(context, isIncognito, isNightMode);
+    }
+
+}

@@ -1,0 +1,485 @@
+package com.yt.browser.downloadprovider.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import l.a.a.a;
+import l.a.a.f_2;
+import l.a.a.h.c_2;
+
+/**
+ * This class maps EDownloadInfo entities to rows of the EDOWNLOAD_INFO table, keyed by the Long
+ * _id column. The column layout is defined once in Properties and repeated by hand in createTable,
+ * both bindValues overloads and both readEntity methods, so all of these must change together.
+ */
+public class EDownloadInfoDao extends a<EDownloadInfo, Long> {
+
+    /**
+     * This is the table name used by createTable and dropTable.
+     */
+    public static final String TABLENAME = "EDOWNLOAD_INFO";
+
+    /**
+     * Each entry's first number is its column ordinal. It must match the column's position in
+     * createTable, in readEntity's offset + n reads, and in bindValues, where the parameter index
+     * is ordinal + 1. For example, Expand is ordinal 33, is read at offset + 33 and is bound to
+     * parameter 34. Reordering or inserting an entry without shifting all of these misaligns every
+     * later column.
+     */
+    public static class Properties {
+        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
+        public final static f_2 Link_url = new f_2(1, String.class, "link_url", false, "LINK_URL");
+        public final static f_2 File_name = new f_2(2, String.class, "file_name", false, "FILE_NAME");
+        public final static f_2 Cache_path = new f_2(3, String.class, "cache_path", false, "CACHE_PATH");
+        public final static f_2 Save_path = new f_2(4, String.class, "save_path", false, "SAVE_PATH");
+        public final static f_2 Cookie_data = new f_2(5, String.class, "cookie_data", false, "COOKIE_DATA");
+        public final static f_2 User_agent = new f_2(6, String.class, "user_agent", false, "USER_AGENT");
+        public final static f_2 Referer = new f_2(7, String.class, "referer", false, "REFERER");
+        public final static f_2 Mime_type = new f_2(8, String.class, "mime_type", false, "MIME_TYPE");
+        public final static f_2 Total_bytes = new f_2(9, long.class, "total_bytes", false, "TOTAL_BYTES");
+        public final static f_2 Speed_bytes = new f_2(10, long.class, "speed_bytes", false, "SPEED_BYTES");
+        public final static f_2 Last_sample_time = new f_2(11, long.class, "last_sample_time", false, "LAST_SAMPLE_TIME");
+        public final static f_2 Last_sample_bytes = new f_2(12, long.class, "last_sample_bytes", false, "LAST_SAMPLE_BYTES");
+        public final static f_2 Thread_count = new f_2(13, int.class, "thread_count", false, "THREAD_COUNT");
+        public final static f_2 Thread_no1 = new f_2(14, long.class, "thread_no1", false, "THREAD_NO1");
+        public final static f_2 Thread_no2 = new f_2(15, long.class, "thread_no2", false, "THREAD_NO2");
+        public final static f_2 Thread_no3 = new f_2(16, long.class, "thread_no3", false, "THREAD_NO3");
+        public final static f_2 Is_show_notify = new f_2(17, boolean.class, "is_show_notify", false, "IS_SHOW_NOTIFY");
+        public final static f_2 Is_notification_shown = new f_2(18, boolean.class, "is_notification_shown", false, "IS_NOTIFICATION_SHOWN");
+        public final static f_2 Is_hide_from_list = new f_2(19, boolean.class, "is_hide_from_list", false, "IS_HIDE_FROM_LIST");
+        public final static f_2 Current_status = new f_2(20, int.class, "current_status", false, "CURRENT_STATUS");
+        public final static f_2 Allowed_network = new f_2(21, int.class, "allowed_network", false, "ALLOWED_NETWORK");
+        public final static f_2 Retry_count = new f_2(22, int.class, "retry_count", false, "RETRY_COUNT");
+        public final static f_2 Is_retry_on = new f_2(23, boolean.class, "is_retry_on", false, "IS_RETRY_ON");
+        public final static f_2 Creation_time = new f_2(24, long.class, "creation_time", false, "CREATION_TIME");
+        public final static f_2 Last_modification_time = new f_2(25, long.class, "last_modification_time", false, "LAST_MODIFICATION_TIME");
+        public final static f_2 Is_got_token = new f_2(26, boolean.class, "is_got_token", false, "IS_GOT_TOKEN");
+        public final static f_2 Is_deleted = new f_2(27, boolean.class, "is_deleted", false, "IS_DELETED");
+        public final static f_2 IsActionSelected = new f_2(28, boolean.class, "isActionSelected", false, "IS_ACTION_SELECTED");
+        public final static f_2 PrivacyId = new f_2(29, String.class, "privacyId", false, "PRIVACY_ID");
+        public final static f_2 Tag = new f_2(30, String.class, "tag", false, "TAG");
+        public final static f_2 FileType = new f_2(31, String.class, "fileType", false, "FILE_TYPE");
+        public final static f_2 IsVideoToAudio = new f_2(32, Boolean.class, "isVideoToAudio", false, "IS_VIDEO_TO_AUDIO");
+        public final static f_2 Expand = new f_2(33, String.class, "expand", false, "EXPAND");
+    }
+
+
+    public EDownloadInfoDao(l.a.a.j.a config) {
+        super(config);
+    }
+
+    /**
+     * This constructor also hands the session to the base class, unlike the single-argument one.
+     */
+    public EDownloadInfoDao(l.a.a.j.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+        // The same IF NOT EXISTS prefix is applied to both the table and the index. Calling this
+        // again with ifNotExists set therefore does not fail on either statement.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // The columns declared NOT NULL are exactly the ones backed by primitive fields. The TEXT
+        // columns and IS_VIDEO_TO_AUDIO may hold NULL.
+        db.j("CREATE TABLE " + constraint + "\"EDOWNLOAD_INFO\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"LINK_URL\" TEXT," + // 1: link_url
+                "\"FILE_NAME\" TEXT," + // 2: file_name
+                "\"CACHE_PATH\" TEXT," + // 3: cache_path
+                "\"SAVE_PATH\" TEXT," + // 4: save_path
+                "\"COOKIE_DATA\" TEXT," + // 5: cookie_data
+                "\"USER_AGENT\" TEXT," + // 6: user_agent
+                "\"REFERER\" TEXT," + // 7: referer
+                "\"MIME_TYPE\" TEXT," + // 8: mime_type
+                "\"TOTAL_BYTES\" INTEGER NOT NULL ," + // 9: total_bytes
+                "\"SPEED_BYTES\" INTEGER NOT NULL ," + // 10: speed_bytes
+                "\"LAST_SAMPLE_TIME\" INTEGER NOT NULL ," + // 11: last_sample_time
+                "\"LAST_SAMPLE_BYTES\" INTEGER NOT NULL ," + // 12: last_sample_bytes
+                "\"THREAD_COUNT\" INTEGER NOT NULL ," + // 13: thread_count
+                "\"THREAD_NO1\" INTEGER NOT NULL ," + // 14: thread_no1
+                "\"THREAD_NO2\" INTEGER NOT NULL ," + // 15: thread_no2
+                "\"THREAD_NO3\" INTEGER NOT NULL ," + // 16: thread_no3
+                "\"IS_SHOW_NOTIFY\" INTEGER NOT NULL ," + // 17: is_show_notify
+                "\"IS_NOTIFICATION_SHOWN\" INTEGER NOT NULL ," + // 18: is_notification_shown
+                "\"IS_HIDE_FROM_LIST\" INTEGER NOT NULL ," + // 19: is_hide_from_list
+                "\"CURRENT_STATUS\" INTEGER NOT NULL ," + // 20: current_status
+                "\"ALLOWED_NETWORK\" INTEGER NOT NULL ," + // 21: allowed_network
+                "\"RETRY_COUNT\" INTEGER NOT NULL ," + // 22: retry_count
+                "\"IS_RETRY_ON\" INTEGER NOT NULL ," + // 23: is_retry_on
+                "\"CREATION_TIME\" INTEGER NOT NULL ," + // 24: creation_time
+                "\"LAST_MODIFICATION_TIME\" INTEGER NOT NULL ," + // 25: last_modification_time
+                "\"IS_GOT_TOKEN\" INTEGER NOT NULL ," + // 26: is_got_token
+                "\"IS_DELETED\" INTEGER NOT NULL ," + // 27: is_deleted
+                "\"IS_ACTION_SELECTED\" INTEGER NOT NULL ," + // 28: isActionSelected
+                "\"PRIVACY_ID\" TEXT," + // 29: privacyId
+                "\"TAG\" TEXT," + // 30: tag
+                "\"FILE_TYPE\" TEXT," + // 31: fileType
+                "\"IS_VIDEO_TO_AUDIO\" INTEGER," + // 32: isVideoToAudio
+                "\"EXPAND\" TEXT);"); // 33: expand
+        // IS_DELETED has its own ascending index, separate from the primary key.
+        db.j("CREATE INDEX " + constraint + "IDX_EDOWNLOAD_INFO_IS_DELETED ON \"EDOWNLOAD_INFO\"" +
+                " (\"IS_DELETED\" ASC);");
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+        // Only the table is named here. SQLite drops the table's indexes together with the table,
+        // including IDX_EDOWNLOAD_INFO_IS_DELETED. With ifExists false, dropping a missing table
+        // raises an error.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EDOWNLOAD_INFO\"";
+        db.j(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final void bindValues(c_2 stmt, EDownloadInfo entity) {
+        // This call runs before any binding for the same reason as in the SQLiteStatement
+        // overload: fields that are null are skipped below, so nothing from an earlier entity may
+        // remain.
+        stmt.b();
+
+        Long id = entity.getId();
+        if (id != null) {
+            // Parameter indexes start at 1 and equal the column ordinal plus one. The same
+            // numbering appears in the SQLiteStatement overload and must stay identical to it.
+            stmt.o(1, id);
+        }
+
+        String link_url = entity.getLink_url();
+        if (link_url != null) {
+            stmt.k(2, link_url);
+        }
+
+        String file_name = entity.getFile_name();
+        if (file_name != null) {
+            stmt.k(3, file_name);
+        }
+
+        String cache_path = entity.getCache_path();
+        if (cache_path != null) {
+            stmt.k(4, cache_path);
+        }
+
+        String save_path = entity.getSave_path();
+        if (save_path != null) {
+            stmt.k(5, save_path);
+        }
+
+        String cookie_data = entity.getCookie_data();
+        if (cookie_data != null) {
+            stmt.k(6, cookie_data);
+        }
+
+        String user_agent = entity.getUser_agent();
+        if (user_agent != null) {
+            stmt.k(7, user_agent);
+        }
+
+        String referer = entity.getReferer();
+        if (referer != null) {
+            stmt.k(8, referer);
+        }
+
+        String mime_type = entity.getMime_type();
+        if (mime_type != null) {
+            stmt.k(9, mime_type);
+        }
+        stmt.o(10, entity.getTotal_bytes());
+        stmt.o(11, entity.getSpeed_bytes());
+        stmt.o(12, entity.getLast_sample_time());
+        stmt.o(13, entity.getLast_sample_bytes());
+        stmt.o(14, entity.getThread_count());
+        stmt.o(15, entity.getThread_no1());
+        stmt.o(16, entity.getThread_no2());
+        stmt.o(17, entity.getThread_no3());
+        // Booleans are bound as 1L or 0L, matching the readers, which test the stored value
+        // against 0.
+        stmt.o(18, entity.getIs_show_notify() ? 1L: 0L);
+        stmt.o(19, entity.getIs_notification_shown() ? 1L: 0L);
+        stmt.o(20, entity.getIs_hide_from_list() ? 1L: 0L);
+        stmt.o(21, entity.getCurrent_status());
+        stmt.o(22, entity.getAllowed_network());
+        stmt.o(23, entity.getRetry_count());
+        stmt.o(24, entity.getIs_retry_on() ? 1L: 0L);
+        stmt.o(25, entity.getCreation_time());
+        stmt.o(26, entity.getLast_modification_time());
+        stmt.o(27, entity.getIs_got_token() ? 1L: 0L);
+        stmt.o(28, entity.getIs_deleted() ? 1L: 0L);
+        stmt.o(29, entity.getIsActionSelected() ? 1L: 0L);
+
+        String privacyId = entity.getPrivacyId();
+        if (privacyId != null) {
+            stmt.k(30, privacyId);
+        }
+
+        String tag = entity.getTag();
+        if (tag != null) {
+            stmt.k(31, tag);
+        }
+
+        String fileType = entity.getFileType();
+        if (fileType != null) {
+            stmt.k(32, fileType);
+        }
+
+        // A null isVideoToAudio is left unbound so that the column stays NULL instead of becoming
+        // 0.
+        Boolean isVideoToAudio = entity.getIsVideoToAudio();
+        if (isVideoToAudio != null) {
+            stmt.o(33, isVideoToAudio ? 1L: 0L);
+        }
+
+        String expand = entity.getExpand();
+        if (expand != null) {
+            stmt.k(34, expand);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(EDownloadInfo entity) {
+        // A null entity yields a null key rather than an exception.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(EDownloadInfo entity) {
+        // This is true once an id has been assigned, either by the caller or by
+        // updateKeyAfterInsert after an insert.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final boolean isEntityUpdateable() {
+        // Rows may be updated in place by key, not only inserted and deleted.
+        return true;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        // The key is column 0 relative to offset. It is null only when _id is NULL in the row.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public EDownloadInfo readEntity(Cursor cursor, int offset) {
+        // The offset lets this entity be read from a wider row, such as one with other columns in
+        // front. Every column is read at offset plus its ordinal. Nullable TEXT columns are
+        // checked with isNull and return null when empty. NOT NULL columns are read directly,
+        // because a NULL there would come back as 0 or false instead of null.
+        EDownloadInfo entity = new EDownloadInfo( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // link_url
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // file_name
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // cache_path
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // save_path
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // cookie_data
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // user_agent
+                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // referer
+                cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // mime_type
+                cursor.getLong(offset + 9), // total_bytes
+                cursor.getLong(offset + 10), // speed_bytes
+                cursor.getLong(offset + 11), // last_sample_time
+                cursor.getLong(offset + 12), // last_sample_bytes
+                cursor.getInt(offset + 13), // thread_count
+                cursor.getLong(offset + 14), // thread_no1
+                cursor.getLong(offset + 15), // thread_no2
+                cursor.getLong(offset + 16), // thread_no3
+                cursor.getShort(offset + 17) != 0, // is_show_notify
+                cursor.getShort(offset + 18) != 0, // is_notification_shown
+                cursor.getShort(offset + 19) != 0, // is_hide_from_list
+                cursor.getInt(offset + 20), // current_status
+                cursor.getInt(offset + 21), // allowed_network
+                cursor.getInt(offset + 22), // retry_count
+                cursor.getShort(offset + 23) != 0, // is_retry_on
+                cursor.getLong(offset + 24), // creation_time
+                cursor.getLong(offset + 25), // last_modification_time
+                cursor.getShort(offset + 26) != 0, // is_got_token
+                cursor.getShort(offset + 27) != 0, // is_deleted
+                cursor.getShort(offset + 28) != 0, // isActionSelected
+                cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29), // privacyId
+                cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30), // tag
+                cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31), // fileType
+                cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0, // isVideoToAudio
+                cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33) // expand
+        );
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, EDownloadInfo entity, int offset) {
+        // This fills an existing instance in place with the same column mapping as the
+        // constructor-based readEntity. The two must be changed together.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLink_url(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFile_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCache_path(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSave_path(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCookie_data(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUser_agent(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setReferer(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setMime_type(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTotal_bytes(cursor.getLong(offset + 9));
+        entity.setSpeed_bytes(cursor.getLong(offset + 10));
+        entity.setLast_sample_time(cursor.getLong(offset + 11));
+        entity.setLast_sample_bytes(cursor.getLong(offset + 12));
+        entity.setThread_count(cursor.getInt(offset + 13));
+        entity.setThread_no1(cursor.getLong(offset + 14));
+        entity.setThread_no2(cursor.getLong(offset + 15));
+        entity.setThread_no3(cursor.getLong(offset + 16));
+        entity.setIs_show_notify(cursor.getShort(offset + 17) != 0);
+        entity.setIs_notification_shown(cursor.getShort(offset + 18) != 0);
+        entity.setIs_hide_from_list(cursor.getShort(offset + 19) != 0);
+        entity.setCurrent_status(cursor.getInt(offset + 20));
+        entity.setAllowed_network(cursor.getInt(offset + 21));
+        entity.setRetry_count(cursor.getInt(offset + 22));
+        entity.setIs_retry_on(cursor.getShort(offset + 23) != 0);
+        entity.setCreation_time(cursor.getLong(offset + 24));
+        entity.setLast_modification_time(cursor.getLong(offset + 25));
+        entity.setIs_got_token(cursor.getShort(offset + 26) != 0);
+        entity.setIs_deleted(cursor.getShort(offset + 27) != 0);
+        entity.setIsActionSelected(cursor.getShort(offset + 28) != 0);
+        entity.setPrivacyId(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setTag(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setFileType(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        // Null is preserved here rather than read as false, matching how bindValues leaves the
+        // parameter unbound for null.
+        entity.setIsVideoToAudio(cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0);
+        entity.setExpand(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final Long updateKeyAfterInsert(EDownloadInfo entity, long rowId) {
+        // The row id produced by the insert becomes the entity's id, so later updates and deletes
+        // by key reach the same row.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /**
+     * This overload binds the same values to a plain Android SQLiteStatement. Its parameter order
+     * and null handling must stay identical to the c_2 overload.
+     */
+    @Override
+    public final void bindValues(SQLiteStatement stmt, EDownloadInfo entity) {
+        // Clearing first matters because null strings, a null id and a null isVideoToAudio are
+        // skipped rather than bound. A reused statement would otherwise keep the previous entity's
+        // value for those parameters. After clearing, a skipped parameter goes in as SQL NULL.
+        stmt.clearBindings();
+
+        // A null id is left unbound, so the row gets its _id from AUTOINCREMENT.
+        // updateKeyAfterInsert then copies that row id back onto the entity.
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String link_url = entity.getLink_url();
+        if (link_url != null) {
+            stmt.bindString(2, link_url);
+        }
+
+        String file_name = entity.getFile_name();
+        if (file_name != null) {
+            stmt.bindString(3, file_name);
+        }
+
+        String cache_path = entity.getCache_path();
+        if (cache_path != null) {
+            stmt.bindString(4, cache_path);
+        }
+
+        String save_path = entity.getSave_path();
+        if (save_path != null) {
+            stmt.bindString(5, save_path);
+        }
+
+        String cookie_data = entity.getCookie_data();
+        if (cookie_data != null) {
+            stmt.bindString(6, cookie_data);
+        }
+
+        String user_agent = entity.getUser_agent();
+        if (user_agent != null) {
+            stmt.bindString(7, user_agent);
+        }
+
+        String referer = entity.getReferer();
+        if (referer != null) {
+            stmt.bindString(8, referer);
+        }
+
+        String mime_type = entity.getMime_type();
+        if (mime_type != null) {
+            stmt.bindString(9, mime_type);
+        }
+        // These primitive fields are always bound because their columns are NOT NULL. A skipped
+        // parameter here would insert NULL and violate the constraint.
+        stmt.bindLong(10, entity.getTotal_bytes());
+        stmt.bindLong(11, entity.getSpeed_bytes());
+        stmt.bindLong(12, entity.getLast_sample_time());
+        stmt.bindLong(13, entity.getLast_sample_bytes());
+        stmt.bindLong(14, entity.getThread_count());
+        stmt.bindLong(15, entity.getThread_no1());
+        stmt.bindLong(16, entity.getThread_no2());
+        stmt.bindLong(17, entity.getThread_no3());
+        // Booleans are stored as 1 or 0 in INTEGER NOT NULL columns. The readers treat any nonzero
+        // value as true, so a row holding 2 also reads back as true.
+        stmt.bindLong(18, entity.getIs_show_notify() ? 1L: 0L);
+        stmt.bindLong(19, entity.getIs_notification_shown() ? 1L: 0L);
+        stmt.bindLong(20, entity.getIs_hide_from_list() ? 1L: 0L);
+        stmt.bindLong(21, entity.getCurrent_status());
+        stmt.bindLong(22, entity.getAllowed_network());
+        stmt.bindLong(23, entity.getRetry_count());
+        stmt.bindLong(24, entity.getIs_retry_on() ? 1L: 0L);
+        stmt.bindLong(25, entity.getCreation_time());
+        stmt.bindLong(26, entity.getLast_modification_time());
+        stmt.bindLong(27, entity.getIs_got_token() ? 1L: 0L);
+        stmt.bindLong(28, entity.getIs_deleted() ? 1L: 0L);
+        stmt.bindLong(29, entity.getIsActionSelected() ? 1L: 0L);
+
+        String privacyId = entity.getPrivacyId();
+        if (privacyId != null) {
+            stmt.bindString(30, privacyId);
+        }
+
+        String tag = entity.getTag();
+        if (tag != null) {
+            stmt.bindString(31, tag);
+        }
+
+        String fileType = entity.getFileType();
+        if (fileType != null) {
+            stmt.bindString(32, fileType);
+        }
+
+        // This is the one nullable Boolean column, so it has three states. Null stays unbound and
+        // stays NULL, which is distinct from false (0). readEntity keeps that distinction with its
+        // isNull check.
+        Boolean isVideoToAudio = entity.getIsVideoToAudio();
+        if (isVideoToAudio != null) {
+            stmt.bindLong(33, isVideoToAudio ? 1L: 0L);
+        }
+
+        String expand = entity.getExpand();
+        if (expand != null) {
+            stmt.bindString(34, expand);
+        }
+    }
+
+}
