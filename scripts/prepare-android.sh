@@ -13,9 +13,6 @@ CLASSES=$T/classes
 GEN=$T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# The support library (27.x) is on the class path for material-dialogs only; its res does not link
-# with androidx's, so its R classes take their ids from the androidx table (named in EXTRA below).
-SUPPORT_PACKAGES="android.support.v7.appcompat android.support.compat android.support.coreui android.support.coreutils android.support.fragment android.support.graphics.drawable android.support.v7.recyclerview"
 
 stamp=$WORK/stamp
 newest=$(ls -t pom.xml src/main/AndroidManifest.xml $(find src/main/res -type f) scripts/prepare-android.sh 2>/dev/null | head -1)
@@ -27,6 +24,7 @@ mkdir -p "$WORK/aar" "$CLASSES" "$GEN"
 
 res_args=()
 packages=()
+support=()
 for aar in "$AARS"/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$WORK/aar/$name
@@ -40,7 +38,9 @@ for aar in "$AARS"/*.aar; do
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   case "$name" in
-    *-27.0.2|*-27.1.1) continue ;;  # support library: classes only
+    # The support library (27.x) is on the class path for material-dialogs only; its res does not
+    # link with androidx's, so its R classes take their ids from the androidx table.
+    *-27.0.2) [ -n "$pkg" ] && support+=("$pkg"); continue ;;
   esac
   [ -n "$pkg" ] && packages+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -54,7 +54,7 @@ for aar in "$AARS"/*.aar; do
   fi
 done
 
-extra=$(printf '%s:' "${packages[@]}" $SUPPORT_PACKAGES app.browser.common app.browser.core)
+extra=$(printf '%s:' "${packages[@]}" "${support[@]}" app.browser.common app.browser.core)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" \

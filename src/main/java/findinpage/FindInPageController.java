@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ActionMode;
 import android.view.ViewStub;
 
-import app.core.tabs.base.model.selector.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.view.util.ObserverList;
 
 import com.yt.videodownloader.allvideodownloader.R;

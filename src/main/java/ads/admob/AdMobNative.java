@@ -20,7 +20,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import ads.AdLayouts;
-import ads.AdViewIds;
+import app.ids.ViewIds;
 import app.util.DimensionUtils;
 import app.util.ThreadUtils;
 import ads.provider.AdBanner;
@@ -172,8 +172,8 @@ public class AdMobNative implements AdBanner {
                 }
             });
 
-            MediaView mediaView = adView.findViewById(AdViewIds.ad_media);
-            ImageView ad_image = adView.findViewById(AdViewIds.ad_image);
+            MediaView mediaView = adView.findViewById(ViewIds.ad_media);
+            ImageView ad_image = adView.findViewById(ViewIds.ad_image);
             // Video registers the MediaView and hides the image. Otherwise the image view is
             // registered and shows the first image, if any.
             if (videoController.hasVideoContent()) {
@@ -191,13 +191,13 @@ public class AdMobNative implements AdBanner {
 
         // Every asset view is registered before setNativeAd(), which comes last so the SDK sees
         // the full set.
-        adView.setHeadlineView(adView.findViewById(AdViewIds.ad_headline));
-        adView.setBodyView(adView.findViewById(AdViewIds.ad_body));
-        adView.setCallToActionView(adView.findViewById(AdViewIds.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AdViewIds.ad_app_icon));
-        adView.setPriceView(adView.findViewById(AdViewIds.ad_price));
-        adView.setStoreView(adView.findViewById(AdViewIds.ad_store));
-        adView.setAdvertiserView(adView.findViewById(AdViewIds.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
+        adView.setBodyView(adView.findViewById(ViewIds.ad_body));
+        adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));
+        adView.setIconView(adView.findViewById(ViewIds.ad_app_icon));
+        adView.setPriceView(adView.findViewById(ViewIds.ad_price));
+        adView.setStoreView(adView.findViewById(ViewIds.ad_store));
+        adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 

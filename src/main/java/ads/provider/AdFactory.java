@@ -5,7 +5,7 @@ import android.content.Context;
 import app.base.downloader.ads.google.GoogleBanner;
 import app.base.downloader.ads.google.GoogleInterstitial;
 import app.base.downloader.ads.applovin.AppLovinBanner;
-import app.base.downloader.ads.applovin.AppLovinInterstitial;
+import ads.applovin.AppLovinInterstitial;
 
 /**
  * Maps an ad type and a provider name to a numeric provider id, and builds ad objects from that

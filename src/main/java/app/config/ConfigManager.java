@@ -11,10 +11,10 @@ import com.yt.dataprovider.config.model.SubsProductModel;
 import com.yt.dataprovider.database.SearchEngine;
 
 import app.data.AppServices;
-import app.data.config.remote.ChannelProvider;
-import app.res.event.BusEvent;
-import app.res.event.EventBus;
-import app.res.executor.ExecutorHolder;
+import app.remoteconfig.ChannelProvider;
+import app.events.BusEvent;
+import app.events.EventBus;
+import app.threads.ExecutorHolder;
 import app.util.ThreadUtils;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import app.data.file.FileStore;
 import app.data.file.FileStoreImpl;
 import app.data.analytics.AnalyticsStore;
 import app.data.analytics.AnalyticsStoreImpl;
-import app.data.bookmark.UrlBookmarkStore;
+import app.website.UrlBookmarkStore;
 import app.data.bookmark.UrlBookmarkStoreImpl;
 
 /**

@@ -14,8 +14,8 @@ import com.yt.videodownloader.fromapp.AppType;
 
 import app.sniffer.ui.SnifferVideoDialog;
 import app.util.ThreadUtils;
-import app.base.common.event.BusEvent;
-import app.base.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.base.common.log.Logger;
 import sniffer.social.api.VideoFetcher;
 

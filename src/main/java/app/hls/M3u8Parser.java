@@ -6,12 +6,12 @@ import app.download.task.HttpClientHolder;
 
 import app.downloader.log.Logger;
 
-import app.download.util.IoUtils;
+import app.util.IoUtils;
 
 import com.tellalin.tools.downloader.task.StopRequestException;
 
-import j.f0;
-import j.h0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,29 +34,29 @@ public class M3u8Parser {
         BufferedReader reader = null;
         try
         {
-            f0.a reqBuilder = new f0.a().i(m3u8url);
+            Request.Builder reqBuilder = new Request.Builder().url(m3u8url);
             if (!TextUtils.isEmpty(ua)) {
-                reqBuilder.a("User-Agent", ua);
+                reqBuilder.header("User-Agent", ua);
             }
             if (!TextUtils.isEmpty(referer)) {
-                reqBuilder.a("Referer", referer);
+                reqBuilder.header("Referer", referer);
             }
             if (!TextUtils.isEmpty(cookie)) {
-                reqBuilder.a("cookie", cookie);
+                reqBuilder.header("cookie", cookie);
             }
-            f0 request = reqBuilder.b();
+            Request request = reqBuilder.build();
 
-            h0 response = clientHolder.getClient().a(request).e();
-            if(!response.D0())
+            Response response = clientHolder.getClient().newCall(request).execute();
+            if(!response.isSuccessful())
             {
-                throw new StopRequestException(response.c(), response.s());
+                throw new StopRequestException(response.code(), response.message());
             }
             // Every relative segment, key and variant URI is resolved against this one base.
             String baseUrl = getBaseUrl(m3u8url);
             M3u8Playlist m3u8Playlist = new M3u8Playlist();
             m3u8Playlist.setBaseUrl(baseUrl);
 
-            reader = new BufferedReader(response.a().c());
+            reader = new BufferedReader(response.body().charStream());
             String line;
             // Carries over between lines: the latest #EXTINF value applies to the next URI line,
             // and an unparsable value keeps the previous one.
@@ -209,23 +209,23 @@ public class M3u8Parser {
         InputStream is = null;
         if (m3u8Playlist != null && m3u8Playlist.isValid() && m3u8Playlist.isAes128()) {
             try {
-                f0.a reqBuilder = new f0.a().i(m3u8Playlist.getKeyUri());
+                Request.Builder reqBuilder = new Request.Builder().url(m3u8Playlist.getKeyUri());
                 if (!TextUtils.isEmpty(ua)) {
-                    reqBuilder.a("User-Agent", ua);
+                    reqBuilder.header("User-Agent", ua);
                 }
                 if (!TextUtils.isEmpty(referer)) {
-                    reqBuilder.a("Referer", referer);
+                    reqBuilder.header("Referer", referer);
                 }
                 if (!TextUtils.isEmpty(cookie)) {
-                    reqBuilder.a("cookie", cookie);
+                    reqBuilder.header("cookie", cookie);
                 }
 
-                f0 request = reqBuilder.b();
-                h0 response = clientHolder.getClient().a(request).e();
+                Request request = reqBuilder.build();
+                Response response = clientHolder.getClient().newCall(request).execute();
 
-                if(response.D0())
+                if(response.isSuccessful())
                 {
-                    is = response.a().b();
+                    is = response.body().byteStream();
                     // A single read of up to 128 bytes. setKey keeps the result only if exactly 16
                     // bytes arrived.
                     byte[] bytes = new byte[128];

@@ -11,7 +11,7 @@ import app.browser.webview.WebViewFactory;
 import app.browser.database.DatabaseProvider;
 import app.settings.BrowserPrefs;
 import app.ui.tab.ActivityViewImpl;
-import app.ui.tab.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.webkit.impl.BrowsingDataCleaner;
 import app.webkit.impl.CookieManagerWrapper;
 import app.webkit.impl.WebViewFactoryImpl;

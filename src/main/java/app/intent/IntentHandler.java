@@ -14,7 +14,7 @@ import app.ids.AppComponents;
 import app.log.Logger;
 import app.search.SearchEngine2;
 import app.tab.Tab;
-import app.tab.env.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.util.UrlUtils;
 
 import java.util.regex.Matcher;

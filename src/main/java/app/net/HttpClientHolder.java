@@ -2,11 +2,11 @@ package app.net;
 
 import app.util.ThreadUtils;
 
-import j.d0;
-import j.f0;
-import j.h0;
-import j.j_2;
-import j.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -16,16 +16,16 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClientHolder {
     public static HttpClientHolder instance = new HttpClientHolder();
-    public final d0 client;
+    public final OkHttpClient client;
 
     public HttpClientHolder() {
-        d0.b_2 bVar = new d0.b_2();
+        OkHttpClient.Builder bVar = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        bVar.b(15L, timeUnit);
-        bVar.e(15L, timeUnit);
-        bVar.g(15L, timeUnit);
+        bVar.connectTimeout(15L, timeUnit);
+        bVar.readTimeout(15L, timeUnit);
+        bVar.writeTimeout(15L, timeUnit);
         // One client is built for the singleton and shared by every request.
-        this.client = bVar.a();
+        this.client = bVar.build();
     }
 
     public static void notifyFailure(HttpClientHolder httpClientHolder, Callback callback, int i2, String str) {
@@ -71,31 +71,31 @@ public class HttpClientHolder {
             sb.deleteCharAt(sb.length() - 1);
             str2 = sb.toString();
         }
-        this.client.a(new f0.a().i(str2).c().b()).L(new k_2() {
-            public void a(j_2 call, h0 response) {
+        this.client.newCall(new Request.Builder().url(str2).get().build()).enqueue(new Callback() {
+            public void onResponse(Call call, Response response) {
                 // Any failed check is reported with the same code and text as a read error below.
-                if (call.s() || !response.D0() || response.a() == null) {
-                    HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, response.c(), response.s());
+                if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
+                    HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, response.code(), response.message());
                     return;
                 }
                 try {
-                    HttpClientHolder.notifySuccess(HttpClientHolder.this, callback, response.a().C());
+                    HttpClientHolder.notifySuccess(HttpClientHolder.this, callback, response.body().string());
                 } catch (Exception unused) {
-                    HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, response.c(), response.s());
+                    HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, response.code(), response.message());
                 } finally {
                     // Closes after both a delivered body and a read error.
                     response.close();
                 }
             }
 
-            public void b(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Code -1 is used when the call failed without a response.
                 HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, -1, e.getMessage());
             }
         });
     }
 
-    public d0 getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.res.image.ImageLoader;
+import app.images.ImageLoader;
 
 /**
  * 大图通知的任务

@@ -2,7 +2,7 @@ package app.notify;
 
 import android.graphics.Bitmap;
 
-import app.res.image.ImageLoader;
+import app.images.ImageLoader;
 
 /**
  * 图片的加载的回调

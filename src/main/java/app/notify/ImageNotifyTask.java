@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
 
-import app.res.image.ImageLoader;
+import app.images.ImageLoader;
 
 /**
  * Runs on the main thread and posts a plain notification once the large icon at url has loaded.

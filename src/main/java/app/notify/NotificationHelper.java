@@ -15,9 +15,9 @@ import android.text.TextUtils;
 
 import com.yt.videodownloader.allvideodownloader.R;
 
-import e.j.j.j_2;
+import androidx.core.app.NotificationCompat;
 
-import app.res.image.ImageLoader;
+import app.images.ImageLoader;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 
@@ -118,19 +118,19 @@ public class NotificationHelper {
         if(notificationCounter > notificationLimit){
             notificationCounter=1;
         }
-        j_2.e_2 builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new j_2.e_2(context, "push");
+            builder = new NotificationCompat.Builder(context, "push");
         } else {
-            builder = new j_2.e_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        builder.G(startId).s(title).r(text).l(true).H(uri).q(pendingIntent);
+        builder.setSmallIcon(startId).setContentTitle(title).setContentText(text).setAutoCancel(true).setSound(uri).setContentIntent(pendingIntent);
         if (bitmap == null) {
-            builder.y(BitmapFactory.decodeResource(context.getResources(), startId));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), startId));
         } else {
-            builder.y(bitmap);
+            builder.setLargeIcon(bitmap);
         }
-        notificationManager.notify(notificationCounter, builder.b());
+        notificationManager.notify(notificationCounter, builder.build());
     }
 
     /**
@@ -156,16 +156,16 @@ public class NotificationHelper {
         if(notificationCounter > notificationLimit){
             notificationCounter=1;
         }
-        j_2.e_2 builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new j_2.e_2(context, "push");
+            builder = new NotificationCompat.Builder(context, "push");
         } else {
-            builder = new j_2.e_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        j_2.b_2 style = new j_2.b_2();
-        style.t(bigContentTitle).u(summaryText).s(image);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.setBigContentTitle(bigContentTitle).setSummaryText(summaryText).bigPicture(image);
         // The build() result at the end of this chain is discarded; notify builds again below.
-        builder.y(icon).G(startId).J(subText).p(contentInfo).s(title).r(text).I(style).l(true).v(-1).q(pendingIntent).b();
-        notificationManager.notify(notificationCounter, builder.b());
+        builder.setLargeIcon(icon).setSmallIcon(startId).setTicker(subText).setContentInfo(contentInfo).setContentTitle(title).setContentText(text).setStyle(style).setAutoCancel(true).setDefaults(-1).setContentIntent(pendingIntent).build();
+        notificationManager.notify(notificationCounter, builder.build());
     }
 }

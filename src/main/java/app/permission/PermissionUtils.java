@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-import e.j.k.a;
+import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
     public static void checkActivity(Activity activity, boolean z) {
@@ -45,7 +45,7 @@ public class PermissionUtils {
     }
 
     public static boolean isPermissionDenied(Context context, String str) {
-        return a.a(context, str) == -1;
+        return ContextCompat.checkSelfPermission(context, str) == -1;
     }
 
     public static boolean isStorageDenied(Context context) {
@@ -54,6 +54,6 @@ public class PermissionUtils {
 
     public static boolean isWriteStorageGranted(Context context) {
         // Unlike isStorageDenied, this has no API-level shortcut and requires exactly 0.
-        return a.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 }

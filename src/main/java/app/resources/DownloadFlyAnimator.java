@@ -1,5 +1,6 @@
 package app.resources;
 
+import com.yt.videodownloader.allvideodownloader.R;
 import android.animation.Animator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
@@ -65,7 +66,7 @@ public class DownloadFlyAnimator {
 		// This needs a measured view, which is why show posts this call until after layout. The
 		// height comes from a dimension resource, not from measuring.
 		final float width = flyingView.getMeasuredWidth();
-		final float height = activity.getResources().getDimension(DimenResIds.animation_view_height);
+		final float height = activity.getResources().getDimension(R.dimen.animation_view_height);
 		final float startX = (container.getWidth() - width) / 2;
 		// startX equals endX, so the view stays horizontally centred and only falls.
 		final float endX = (container.getWidth() - width) / 2;
@@ -195,7 +196,7 @@ public class DownloadFlyAnimator {
 		// The view is inflated once and reused while layoutView is non-null. The click handler and
 		// the removal runnable set it back to null.
 		if(layoutView == null) {
-			layoutView = activity.getLayoutInflater().inflate(LayoutRes.download_animation_layout, null);
+			layoutView = activity.getLayoutInflater().inflate(R.layout.download_animation_layout, null);
 			flyingView = layoutView.findViewById(ViewIds.flying_view);
 			TextView textView = (TextView) flyingView.findViewById(ViewIds.download_click_tv);
 			// 设置前景色
@@ -226,7 +227,7 @@ public class DownloadFlyAnimator {
 		// string.
 		String tip = downloading + " " + click;
 		SpannableString sp = new SpannableString(tip);
-		sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, ColorRes.download_clear_all_color)), downloading.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.download_clear_all_color)), downloading.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(sp);
 	}
 

@@ -19,9 +19,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.data.DatabaseProvider;
-import app.ids.DrawableIds;
-import app.ids.LayoutRes;
+import app.browser.database.DatabaseProvider;
+import app.ids.DrawableResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.StringResources;
 import app.ids.ViewIds;
 
@@ -109,14 +109,14 @@ public class SslHelper {
 
         // The layout is inflated from the application context with no parent, because the view is
         // only attached later as the dialog's custom content.
-        View root = LayoutInflater.from(applicationContext).inflate(LayoutRes.dlg_ssl_warning, null);
+        View root = LayoutInflater.from(applicationContext).inflate(R.layout.dlg_ssl_warning, null);
         ((TextView) root.findViewById(ViewIds.content)).setText(msgs.toString());
         root.findViewById(ViewIds.btn_certificate_details).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The empty message hides the info line in the certificate dialog.
                 showCertificateDialog(context, error.getCertificate(), StringResources.dialog_ssl_title,
-                        DrawableIds.icon_security_warning,
+                        DrawableResources.icon_security_warning,
                         "", nightMode);
             }
         });
@@ -126,7 +126,7 @@ public class SslHelper {
         final String host = serverName;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.J(nightMode ? Theme.DARK : Theme.LIGHT)
-                .r(DrawableIds.icon_security_warning)
+                .r(DrawableResources.icon_security_warning)
                 .K(StringResources.dialog_ssl_title)
                 .o(root, false)
                 .F(StringResources.Continue)
@@ -215,7 +215,7 @@ public class SslHelper {
     public static void showCertificateDialog(Activity context, SslCertificate certificate, int titleId, int iconId, String message, boolean nightMode) {
         if (certificate == null) return;
 
-        View root = LayoutInflater.from(context).inflate(LayoutRes.dlg_ssl_certificate, null);
+        View root = LayoutInflater.from(context).inflate(R.layout.dlg_ssl_certificate, null);
         TextView messageText = (TextView) root.findViewById(ViewIds.certificate_info);
         if (TextUtils.isEmpty(message)) {
             messageText.setVisibility(View.GONE);

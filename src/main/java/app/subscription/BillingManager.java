@@ -18,8 +18,8 @@ import com.yt.dataprovider.config.model.SubsProductModel;
 import com.yt.dataprovider.subscript.PurchaseRecord;
 
 import app.data.AppServices;
-import app.res.event.BusEvent;
-import app.res.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 
 import f.i.d.q.h.l.b0;
 

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.find.FindListener;
+import app.browser.webview.FindListener;
 import app.ids.StringResources;
-import app.prefs.BrowserPrefs;
-import app.tabmodel.TabEnvironment;
-import app.util.ObserverList;
+import app.settings.BrowserPrefs;
+import lib.app.browser.core.impl.manager.TabEnvironment;
+import app.view.util.ObserverList;
 import com.yt.browser.core.impl.tab.LoadUrlParams;
 import com.yt.browser.core.impl.tab.TabUma;
 import com.yt.browser.core.impl.tabmodel.TabModel;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.find.FindListener;
+import app.browser.webview.FindListener;
 import com.yt.browser.core.impl.tab.LoadUrlParams;
 
 /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.newtab.TabViewProvider;
-import app.tabmodel.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import com.yt.browser.core.impl.tab.LoadUrlParams;
 import com.yt.browser.core.impl.view.YtWebPage;
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ids.AppComponents;
-import app.main.browser.base.find.FindListener;
-import app.main.browser.base.web.env.TabEnvironment;
+import app.browser.webview.FindListener;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 
 import com.yt.browser.core.impl.tab.LoadUrlParams;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tellalin.tools.downloader.db.DownloadInfo;
 
-import app.config.AppConfig;
+import app.downloader.AppConfig;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

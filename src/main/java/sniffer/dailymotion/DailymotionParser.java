@@ -9,15 +9,15 @@ import app.util.ThreadUtils;
 
 import app.web.sniffer.detect.SniffResultListener;
 
-import app.main.browser.core.view.BrowserWebView;
-import app.main.common.event.BusEvent;
-import app.main.common.event.EventDispatcher;
-import app.main.common.executor.ExecutorHolder;
+import app.browser.webview.BrowserWebView;
+import app.events.BusEvent;
+import com.app.common.event.EventDispatcher;
+import app.threads.ExecutorHolder;
 import app.main.common.log.Logger;
 import app.main.common.net.HttpClientHolder;
 
-import j.f0;
-import j.h0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,15 +51,15 @@ public class DailymotionParser implements SniffResultListener {
 
             Logger.log("Dailymotion: requestUrl=%s", url);
 
-            f0 request = new f0.a()
-                    .i(url)
-                    .c()
-                    .b();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
 
-            h0 resp = HttpClientHolder.getInstance().getClient().a(request).e();
+            Response resp = HttpClientHolder.getInstance().getClient().newCall(request).execute();
 
-            if (resp.D0()) {
-                String body = resp.a().C();
+            if (resp.isSuccessful()) {
+                String body = resp.body().string();
 
                 if (TextUtils.isEmpty(body)) {
                     return;
@@ -111,14 +111,14 @@ public class DailymotionParser implements SniffResultListener {
 
     public final void parseStreams(String masterUrl, VideoInfo video) {
         try {
-            final f0 request = new f0.a()
-                    .i(masterUrl)
-                    .c()
-                    .b();
+            final Request request = new Request.Builder()
+                    .url(masterUrl)
+                    .get()
+                    .build();
 
-            h0 resp = HttpClientHolder.getInstance().getClient().a(request).e();
-            if (resp.D0()) {
-                String body = resp.a().C();
+            Response resp = HttpClientHolder.getInstance().getClient().newCall(request).execute();
+            if (resp.isSuccessful()) {
+                String body = resp.body().string();
 
                 if (TextUtils.isEmpty(body)) {
                     return;

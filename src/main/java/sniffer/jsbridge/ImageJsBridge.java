@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 
 import com.yt.browser.core.impl.js.sniffer.social.SocialImage;
 
-import app.main.browser.core.view.BrowserWebView;
-import app.main.common.event.BusEvent;
-import app.main.common.event.EventDispatcher;
+import app.browser.webview.BrowserWebView;
+import app.events.BusEvent;
+import com.app.common.event.EventDispatcher;
 
 /**
  * Object exposed to page JavaScript; the methods with empty bodies accept calls and do nothing.

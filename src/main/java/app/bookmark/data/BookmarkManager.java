@@ -8,8 +8,8 @@ import com.yt.browser.core.db.Bookmark;
 import com.yt.browser.core.db.BookmarkDao;
 
 import app.browser.core.data.db.DaoMaster;
-import app.browser.core.data.db.DaoSession2;
-import app.browser.core.data.db.DatabaseProvider;
+import app.browser.database.DaoSession2;
+import app.browser.database.DatabaseProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,12 +16,9 @@ import com.afollestad.materialdialogs.Theme;
 
 import app.bookmark.callback.OnFolderConfirmListener;
 import app.ids.AppComponents;
-import app.resources.ids.BgRes;
-import app.resources.ids.ColorRes;
-import app.resources.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.ResourceIds;
 import app.resources.ids.StringIds;
-import app.resources.ids.StyleRes;
 
 public class FolderDialog implements View.OnClickListener {
     public Context context;
@@ -60,7 +57,7 @@ public class FolderDialog implements View.OnClickListener {
     public final void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent so the view can be handed to the dialog as its custom view.
-        view = inflater.inflate(LayoutRes.layout_add_folder, null);
+        view = inflater.inflate(R.layout.layout_add_folder, null);
         rootLayout = (LinearLayout) view.findViewById(ResourceIds.folder_add_root);
         titleView = (TextView) view.findViewById(ResourceIds.file_title);
         nameTitleView = (TextView) view.findViewById(ResourceIds.file_name_title);
@@ -100,10 +97,10 @@ public class FolderDialog implements View.OnClickListener {
     }
 
     public final void applyTheme() {
-        int textColor = nightMode ? ContextCompat.getColor(context, ColorRes.gray_dedede) : ContextCompat.getColor(context, ColorRes.dark_333333);
-        nameInput.setBackgroundResource(nightMode ? BgRes.bookmark_dialog_file_name_night_bg : BgRes.bookmark_dialog_file_name_bg);
-        pathValueView.setBackgroundResource(nightMode ? BgRes.bookmark_dialog_file_path_night_bg : BgRes.bookmark_dialog_file_path_bg);
-        pathForward.setBackgroundResource(nightMode ? BgRes.bookmark_dialog_file_forward_night_bg : BgRes.bookmark_dialog_file_forward_bg);
+        int textColor = nightMode ? ContextCompat.getColor(context, R.color.gray_dedede) : ContextCompat.getColor(context, R.color.dark_333333);
+        nameInput.setBackgroundResource(nightMode ? R.drawable.bookmark_dialog_file_name_night_bg : R.drawable.bookmark_dialog_file_name_bg);
+        pathValueView.setBackgroundResource(nightMode ? R.drawable.bookmark_dialog_file_path_night_bg : R.drawable.bookmark_dialog_file_path_bg);
+        pathForward.setBackgroundResource(nightMode ? R.drawable.bookmark_dialog_file_forward_night_bg : R.drawable.bookmark_dialog_file_forward_bg);
         titleView.setTextColor(textColor);
         nameTitleView.setTextColor(textColor);
         nameInput.setTextColor(textColor);
@@ -135,7 +132,7 @@ public class FolderDialog implements View.OnClickListener {
         Window window = dialog.getWindow();
         if (window != null) {
             // The animation is set on the window before show so it applies when the dialog opens.
-            window.setWindowAnimations(StyleRes.dialog_style);
+            window.setWindowAnimations(R.style.dialog_style);
         }
         dialog.show();
     }

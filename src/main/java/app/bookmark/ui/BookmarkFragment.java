@@ -25,17 +25,16 @@ import com.yt.browser.core.impl.tabmodel.TabModel;
 import app.bookmark.data.BookmarkManager;
 import app.bookmark.data.BookmarkSelection;
 import app.bookmark.dialog.FolderDialog;
-import app.bookmark.listener.OnFolderConfirmListener;
+import app.bookmark.callback.OnFolderConfirmListener;
 import app.data.AppServices;
-import app.data.url.UrlBookmarkStore;
-import app.event.BusEvent;
-import app.event.EventBus;
+import app.website.UrlBookmarkStore;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.ids.AppComponents;
-import app.ids.tab.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.resource.popup.BookmarkMenuPopup;
-import app.resources.ids.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.DrawableRes;
-import app.resources.ids.LayoutRes;
 import app.resources.ids.MenuRes;
 import app.resources.ids.ResourceIds;
 import app.resources.ids.StringIds;
@@ -455,7 +454,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
         // attached before that load can run.
         ThreadUtils.postDelayed2(new ReloadTask(), 100);
         setupItemListeners();
-        emptyView.setTextColor(ContextCompat.getColor(context, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
+        emptyView.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.gray_888888 : R.color.dark_333333));
         Drawable top = getResources().getDrawable(nightMode ? DrawableRes.empty_view_bookmarks_night : DrawableRes.empty_view_bookmarks);
         // setCompoundDrawables uses the drawable's own bounds, so they are set here first or the
         // icon would not be drawn.
@@ -465,7 +464,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(LayoutRes.layout_bookmark_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.layout_bookmark_fragment, container, false);
         this.rootView = rootView;
         nightMode = AppServices.getInstance().getFileStore().isNightMode();
         return rootView;
@@ -626,10 +625,10 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
                 }
             }
         });
-        snackbar.setActionTextColor(ContextCompat.getColor(context, ColorRes.yellow_A400));
-        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, ColorRes.color_normal_content_background));
+        snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.yellow_A400));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.color_normal_content_background));
         TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
-        textView.setTextColor(ContextCompat.getColor(context, ColorRes.color_text_title));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.color_text_title));
         snackbar.show();
         EventBus.getDefault().post(new BusEvent(1542));
     }

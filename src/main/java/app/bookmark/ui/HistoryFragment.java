@@ -26,15 +26,15 @@ import app.util.ShareUtils;
 import app.util.ThreadUtils;
 import app.data.AppServices;
 import app.bookmark.data.BookmarkManager;
-import app.browser.bookmark.adapter.BookmarkExpandableAdapter;
-import app.browser.bookmark.adapter.SearchResultAdapter;
-import app.browser.bookmark.anim.AnimationCallback;
-import app.browser.bookmark.anim.AnimationHelper;
-import app.browser.common.event.BusEvent;
-import app.browser.common.event.EventBus;
+import app.main.bookmark.adapter.BookmarkExpandableAdapter;
+import app.main.bookmark.adapter.SearchResultAdapter;
+import f.m.animation.AnimationCallback;
+import f.m.animation.AnimationHelper;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.browser.common.log.Logger;
-import app.browser.widget.dialog.FolderPickerDialog;
-import app.browser.widget.popup.BookmarkMenuPopup;
+import app.main.widget.dialog.FolderPickerDialog;
+import app.resource.popup.BookmarkMenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
 
     private void initEmptyView() {
         emptyView = (TextView) rootView.findViewById(R.id.history_empty_view);
-        emptyView.setTextColor(e.j.k.a.d(context, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        emptyView.setTextColor(androidx.core.content.ContextCompat.getColor(context, nightMode ? R.color.gray_888888 : R.color.dark_333333));
         Drawable top = getResources().getDrawable(nightMode ? R.drawable.empty_view_history_night : R.drawable.empty_view_history);
         // setCompoundDrawables needs bounds set by hand; the minimum size is used here.
         top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.yt.browser.core.impl.tabmodel.TabModel;
 
-import app.browser.view.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import app.ids.AppComponents;
 import app.ids.StringResources;
 import app.resources.DownloadHelper;
 import app.tab.Tab;
-import app.tab.environment.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 
 /**
  * Callbacks for a browser tab. New tabs open through the tab's environment with this tab as their

@@ -19,11 +19,11 @@ import app.util.ShareUtils;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 
-import j.d0;
-import j.f0;
-import j.h0;
-import j.j_2;
-import j.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,46 +136,46 @@ public class ImageShareTask {
         }
 
         HttpClientHolder httpClientHolder = HttpClientHolder.getInstance();
-        final d0 httpClient = httpClientHolder.getClient();
-        j_2 imageCall;
+        final OkHttpClient httpClient = httpClientHolder.getClient();
+        Call imageCall;
 
-        f0.a builder = new f0.a().i(imageUrl);
+        Request.Builder builder = new Request.Builder().url(imageUrl);
         if (!TextUtils.isEmpty(userAgent)) {
-            builder.a("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
         if (!TextUtils.isEmpty(cookie)) {
-            builder.a("cookie", cookie);
+            builder.header("cookie", cookie);
         }
 
-        imageCall = httpClient.a(builder.b());
+        imageCall = httpClient.newCall(builder.build());
         // The callback runs off the main thread. The dismissal in shareImageFile is posted back to
         // the main thread for that reason.
-        imageCall.L(new k_2() {
+        imageCall.enqueue(new Callback() {
 
             @Override
-            public void a(j_2 call, h0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 // A non-successful HTTP response writes no file and falls back instead.
-                if (!response.D0()) {
+                if (!response.isSuccessful()) {
                     fallbackShare();
                     return;
                 }
 
                 InputStream imageSource = null;
-                k.d_2 imageSink = null;
+                okio.BufferedSink imageSink = null;
 
                 try {
                     final File imageFile = new File(imagePath);
                     imageFile.createNewFile();
 
-                    imageSink = k.k_2.a(k.k_2.d(imageFile));
+                    imageSink = okio.Okio.buffer(okio.Okio.sink(imageFile));
 
-                    imageSource = response.a().b();
+                    imageSource = response.body().byteStream();
                     // The body is copied in 4 KB chunks until read returns -1 at end of stream.
                     byte[] buffer = new byte[4 * 1024];
                     int count;
                     while ((count = imageSource.read(buffer)) != -1) {
-                        imageSink.t(buffer, 0, count);
+                        imageSink.write(buffer, 0, count);
                     }
 
                     // The sink is flushed before sharing so the file is complete when the share
@@ -195,7 +195,7 @@ public class ImageShareTask {
             }
 
             @Override
-            public void b(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 fallbackShare();
             }
         });

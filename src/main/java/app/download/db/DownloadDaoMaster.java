@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.tellalin.tools.downloader.db.DownloadInfoDao;
 
-import l.a.a.h.g_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -13,17 +13,17 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Schema version is 1 in both constructors; OpenHelper.onCreate only ever creates the DownloadInfo
  * table.
  */
-public class DownloadDaoMaster extends l.a.a.b_2 {
+public class DownloadDaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         DownloadInfoDao.createTable(db, ifNotExists);
     }
 
     public DownloadDaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DownloadDaoMaster(l.a.a.h.a db) {
+    public DownloadDaoMaster(Database db) {
         // Schema version 1 must match the version passed by OpenHelper, or the helper and this
         // master will disagree on the schema.
         super(db, 1);
@@ -43,10 +43,10 @@ public class DownloadDaoMaster extends l.a.a.b_2 {
     }
 
     /**
-     * Calls {@link #createAllTables(l.a.a.h.a, boolean)} in
-     * {@link #onCreate(l.a.a.h.a)}.
+     * Calls {@link #createAllTables(Database, boolean)} in
+     * {@link #onCreate(Database)}.
      */
-    public static abstract class OpenHelper extends l.a.a.h.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             // Keep this version equal to the one in the DownloadDaoMaster constructor when the
             // schema changes.
@@ -54,7 +54,7 @@ public class DownloadDaoMaster extends l.a.a.b_2 {
         }
 
         @Override
-        public void onCreate(l.a.a.h.a db) {
+        public void onCreate(Database db) {
             // Passing false means the create statement does not guard against an existing table;
             // onCreate runs only on a fresh database.
             createAllTables(db, false);

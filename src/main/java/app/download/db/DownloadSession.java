@@ -5,24 +5,24 @@ import com.tellalin.tools.downloader.db.DownloadInfoDao;
 
 import java.util.Map;
 
-import l.a.a.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DownloadSession extends c_2 {
+public class DownloadSession extends AbstractDaoSession {
 
-    public final l.a.a.j.a downloadInfoDaoConfig;
+    public final DaoConfig downloadInfoDaoConfig;
 
     public final DownloadInfoDao downloadInfoDao;
 
-    public DownloadSession(l.a.a.h.a db, IdentityScopeType type, Map<Class<? extends l.a.a.a<?, ?>>, l.a.a.j.a>
+    public DownloadSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Cloning gives this session its own config, so setting the identity scope below does not
         // alter the shared master config.
         downloadInfoDaoConfig = daoConfigMap.get(DownloadInfoDao.class).clone();
-        downloadInfoDaoConfig.d(type);
+        downloadInfoDaoConfig.initIdentityScope(type);
 
         downloadInfoDao = new DownloadInfoDao(downloadInfoDaoConfig, this);
 

@@ -21,19 +21,17 @@ import com.yt.commonview.tablayout.ScaleTransitionPagerTitleView;
 import com.yt.commonview.tablayout.SimplePagerTitleView;
 
 import app.data.AppServices;
-import app.resources.ColorRes;
-import app.resources.DimenResIds;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.download.pager.DownloadPagerAdapter;
 import app.download.pager.ItemOperatorListener;
 import app.download.ui.DownloadPresenter;
 import app.downloader.DownloadStatus;
-import app.indicator.MagicIndicatorBinder;
-import app.indicator.NavigatorAdapter;
-import app.indicator.PagerIndicator;
-import app.indicator.PagerTitleView;
+import base.module.widget.tab.MagicIndicatorBinder;
+import base.module.widget.tab.NavigatorAdapter;
+import base.module.widget.tab.PagerIndicator;
+import base.module.widget.tab.PagerTitleView;
 import app.threads.ExecutorHolder;
 import app.util.ThreadUtils;
 
@@ -137,8 +135,8 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
     }
 
     public final void setupIndicator() {
-        indicatorHeight = context.getResources().getDimensionPixelSize(DimenResIds.indicator_height);
-        indicatorWidth = context.getResources().getDimensionPixelSize(DimenResIds.indicator_width);
+        indicatorHeight = context.getResources().getDimensionPixelSize(R.dimen.indicator_height);
+        indicatorWidth = context.getResources().getDimensionPixelSize(R.dimen.indicator_width);
         downloadedIndicator = rootView.findViewById(ViewIds.downloaded_indicator);
 
         CommonNavigator commonNavigator = new CommonNavigator(F1());
@@ -158,7 +156,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
                 linePagerIndicator.setLineHeight(indicatorHeight);
                 linePagerIndicator.setLineWidth(indicatorWidth);
                 linePagerIndicator.setRoundRadius(indicatorHeight);
-                linePagerIndicator.setColors(ContextCompat.d(DownloadedFragment.this.context, ColorRes.yellow_500));
+                linePagerIndicator.setColors(ContextCompat.d(DownloadedFragment.this.context, R.color.yellow_500));
                 return linePagerIndicator;
             }
 
@@ -173,9 +171,9 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
                 scaleTransitionPagerTitleView.setTextSize(16.0f);
 
 
-                scaleTransitionPagerTitleView.setNormalColor(ContextCompat.d(DownloadedFragment.this.context, nightMode?ColorRes.grey_300:ColorRes.color_text_title));
+                scaleTransitionPagerTitleView.setNormalColor(ContextCompat.d(DownloadedFragment.this.context, nightMode?R.color.grey_300:R.color.color_text_title));
                 scaleTransitionPagerTitleView.setSelectedColor(ContextCompat.d(DownloadedFragment.this.context,
-                        nightMode?ColorRes.color_text_title_white:ColorRes.color_text_title));
+                        nightMode?R.color.color_text_title_white:R.color.color_text_title));
                 scaleTransitionPagerTitleView.setOnClickListener(view -> selectTab(position, view));
 
                 return scaleTransitionPagerTitleView;
@@ -259,7 +257,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         // Not attached here; the returned view is attached by the caller.
-        rootView = inflater.inflate(LayoutRes.layout_downloaded_frament, container, false);
+        rootView = inflater.inflate(R.layout.layout_downloaded_frament, container, false);
         return rootView;
     }
 

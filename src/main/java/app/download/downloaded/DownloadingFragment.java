@@ -29,7 +29,7 @@ import app.events.BusEvent;
 import app.events.EventBus;
 import app.threads.ExecutorHolder;
 import app.util.ThreadUtils;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.download.media.ClickThrottle;
@@ -162,7 +162,7 @@ public class DownloadingFragment extends BaseDownloadFragment
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        rootView = inflater.inflate(LayoutRes.layout_downloading_frament, container, false);
+        rootView = inflater.inflate(R.layout.layout_downloading_frament, container, false);
         return rootView;
     }
 

@@ -14,7 +14,7 @@ import com.yt.browser.downloadprovider.bean.SystemFilesBean;
 
 import app.threads.ExecutorHolder;
 import app.util.ThreadUtils;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ViewIds;
 import app.download.media.MediaQuery;
 
@@ -48,7 +48,7 @@ public class FilesListFragment extends DownloadPage {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        rootView = inflater.inflate(LayoutRes.layout_files_list_fragment, container, false);
+        rootView = inflater.inflate(R.layout.layout_files_list_fragment, container, false);
         return rootView;
     }
 
@@ -95,7 +95,7 @@ public class FilesListFragment extends DownloadPage {
         emptyView = rootView.findViewById(ViewIds.filesEmptyView);
         recyclerView = rootView.findViewById(ViewIds.filesRecyclerView);
         // Starts with no data; rows arrive later through setNewData.
-        adapter = new FilesListAdapter(LayoutRes.item_list_files_view, null, filesType);
+        adapter = new FilesListAdapter(R.layout.item_list_files_view, null, filesType);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

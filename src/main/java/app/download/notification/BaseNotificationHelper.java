@@ -14,9 +14,9 @@ import com.yt.browser.downloadprovider.DownloadManager;
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 import com.yt.browser.downloadprovider.notify.DownloadReceiver;
 
-import e.j.j.j_2;
+import androidx.core.app.NotificationCompat;
 
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.StringResources;
 import app.resources.KeyCodeChecks;
 import app.download.media.NightModeUtils;
@@ -26,7 +26,7 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
     /**
      * One builder is cached per download id, so repeated progress updates reuse the same builder.
      */
-    public SparseArray<j_2.e_2> notifications = new SparseArray<>();
+    public SparseArray<NotificationCompat.Builder> notifications = new SparseArray<>();
 
     public final String channelId = "download_channel_id";
 
@@ -41,12 +41,12 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
             return;
         }
 
-        final j_2.e_2 builder = getOrCreateBuilder(context, downloadId);
-        RemoteViews openRemoteViews = new RemoteViews(context.getPackageName(), LayoutRes.download_notify_remoteview_finish);
-        builder.E(1);
-        builder.u(openRemoteViews);
-        builder.t(openRemoteViews);
-        builder.I(new j_2.f_2());
+        final NotificationCompat.Builder builder = getOrCreateBuilder(context, downloadId);
+        RemoteViews openRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notify_remoteview_finish);
+        builder.setPriority(1);
+        builder.setCustomContentView(openRemoteViews);
+        builder.setCustomBigContentView(openRemoteViews);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         updateFinishedView(context, builder, openRemoteViews, info);
         Intent openIntent = null;
         // The tap sends the open action only when isCode160 holds for the status. Any other status
@@ -61,14 +61,14 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
         // The download id is the request code, so each download keeps its own PendingIntent
         // instead of reusing another download's extras.
         PendingIntent openPendingIntent = PendingIntent.getBroadcast(context, info.getDownloadId(), openIntent, 0);
-        builder.q(openPendingIntent);
-        // builder.b() runs only when the posted task executes. It therefore reflects the builder
+        builder.setContentIntent(openPendingIntent);
+        // builder.build() runs only when the posted task executes. It therefore reflects the builder
         // at that moment, not at posting time.
         ThreadUtils.post2(new Runnable() {
             @Override
             public void run() {
                 NightModeUtils.getNotificationManager(context).cancel(info.getDownloadId());
-                NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.b());
+                NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.build());
             }
         });
         // Removing the cache entry does not affect the posted task, which holds its own reference
@@ -99,18 +99,18 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
                 return;
             }
 
-            final j_2.e_2 builder = getOrCreateBuilder(context, downloadId);
+            final NotificationCompat.Builder builder = getOrCreateBuilder(context, downloadId);
             RemoteViews openRemoteViews = null;
-            openRemoteViews = new RemoteViews(context.getPackageName(), LayoutRes.download_notify_remoteview);
-            builder.E(1);
-            builder.u(openRemoteViews);
-            builder.t(openRemoteViews);
-            builder.I(new j_2.f_2());
+            openRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notify_remoteview);
+            builder.setPriority(1);
+            builder.setCustomContentView(openRemoteViews);
+            builder.setCustomBigContentView(openRemoteViews);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             updateRunningView(context, builder, openRemoteViews, info);
             PendingIntent openPendingIntent = createOpenIntent(context);
-            builder.q(openPendingIntent);
+            builder.setContentIntent(openPendingIntent);
 
-            builder.w(createClearIntent(context, info.getDownloadId()));
+            builder.setDeleteIntent(createClearIntent(context, info.getDownloadId()));
             ThreadUtils.post2(new Runnable() {
                 @Override
                 public void run() {
@@ -118,9 +118,9 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
                     // before re-posting. Other statuses update in place.
                     if(KeyCodeChecks.isMediaCode(info.getCurrent_status())){
                         NightModeUtils.getNotificationManager(context).cancel(info.getDownloadId());
-                        NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.b());
+                        NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.build());
                     }else{
-                        NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.b());
+                        NightModeUtils.getNotificationManager(context).notify(info.getDownloadId(), builder.build());
                     }
                 }
             });
@@ -130,9 +130,9 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
         }
     }
 
-    public abstract void updateRunningView(Context context, j_2.e_2 builder, RemoteViews openRemoteViews, EDownloadInfo info);
+    public abstract void updateRunningView(Context context, NotificationCompat.Builder builder, RemoteViews openRemoteViews, EDownloadInfo info);
 
-    public abstract void updateFinishedView(Context context, j_2.e_2 builder, RemoteViews openRemoteViews, EDownloadInfo info);
+    public abstract void updateFinishedView(Context context, NotificationCompat.Builder builder, RemoteViews openRemoteViews, EDownloadInfo info);
 
     /**
      * The channel has vibration, lights and sound turned off. Re-creating an existing channel id
@@ -152,20 +152,20 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
      * The channel is created on API 26+ only when a builder for a new id is made. The application
      * context is used so no Activity is held by the cache.
      */
-    public final j_2.e_2 getOrCreateBuilder(final Context context, final int downloadId) {
+    public final NotificationCompat.Builder getOrCreateBuilder(final Context context, final int downloadId) {
         if (notifications == null) {
             notifications = new SparseArray<>();
         }
 
-        j_2.e_2 downloadNotificationBuilder = null;
+        NotificationCompat.Builder downloadNotificationBuilder = null;
         if (notifications.indexOfKey(downloadId) < 0) {
             // SDK_INT >= Build.VERSION_CODES.O
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel3(context, channelId,context.getResources().getString(StringResources.download_filedownload),NotificationManager.IMPORTANCE_DEFAULT);
-                downloadNotificationBuilder = new j_2.e_2(context.getApplicationContext(), channelId);
-                downloadNotificationBuilder.D(true);
+                downloadNotificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
+                downloadNotificationBuilder.setOnlyAlertOnce(true);
             } else {
-                downloadNotificationBuilder = new j_2.e_2(context.getApplicationContext());
+                downloadNotificationBuilder = new NotificationCompat.Builder(context.getApplicationContext());
             }
             notifications.put(downloadId, downloadNotificationBuilder);
         } else {

@@ -10,9 +10,10 @@ import android.widget.RemoteViews;
 
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 
-import e.j.j.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import app.resources.DrawableRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ResourceIds;
 import app.resources.KeyCodeChecks;
 import app.resources.StringResources;
@@ -46,7 +47,7 @@ public class DefaultNotificationHelper extends BaseNotificationHelper {
             e.printStackTrace();
         }
 
-        return e.j.k.a.f(context, ResourceIds.ic_launcher);
+        return ContextCompat.getDrawable(context, ResourceIds.ic_launcher);
     }
 
     public static DefaultNotificationHelper instance;
@@ -69,32 +70,32 @@ public class DefaultNotificationHelper extends BaseNotificationHelper {
      * status renders as failure.
      */
     @Override
-    public void updateFinishedView(Context context, j_2.e_2 builder,
+    public void updateFinishedView(Context context, NotificationCompat.Builder builder,
                                       RemoteViews openRemoteViews, EDownloadInfo info)
     {
         String content;
         int smallIcon;
 
         if (KeyCodeChecks.isCode160(info.getCurrent_status())) {
-            smallIcon = DrawableRes.download_status_success;
+            smallIcon = R.drawable.download_status_success;
             content = context.getResources().getString(
                     StringResources.notification_download_complete);
 
-            builder.J(context.getString(
+            builder.setTicker(context.getString(
                     StringResources.notification_ticker,
                     info.getFile_name()));
         } else {
-            smallIcon = DrawableRes.download_status_failure;
+            smallIcon = R.drawable.download_status_failure;
             content = context.getResources().getString(
                     StringResources.notification_download_failure);
         }
-        builder.G(smallIcon);
+        builder.setSmallIcon(smallIcon);
         openRemoteViews.setTextViewText(ViewIds.notify_content, content);
         openRemoteViews.setImageViewBitmap(ViewIds.notify_imageicon,((BitmapDrawable) loadAppIcon(context, context.getPackageName())).getBitmap());
-        builder.C(false);
-        builder.M(info.getLast_modification_time());
+        builder.setOngoing(false);
+        builder.setWhen(info.getLast_modification_time());
         openRemoteViews.setTextViewText(ViewIds.notify_title, info.getFile_name());
-        // A non-positive modification time is shown as the current time. builder.M still receives
+        // A non-positive modification time is shown as the current time. builder.setWhen still receives
         // the raw value.
         long modiTime = info.getLast_modification_time();
         if (modiTime <= 0)
@@ -110,7 +111,7 @@ public class DefaultNotificationHelper extends BaseNotificationHelper {
      */
     @Override
     public void updateRunningView(Context context,
-                                     j_2.e_2 builder, RemoteViews openRemoteViews, EDownloadInfo info)
+                                     NotificationCompat.Builder builder, RemoteViews openRemoteViews, EDownloadInfo info)
     {
         boolean isMedia = KeyCodeChecks.isMediaCode(info.getCurrent_status());
         boolean isMobileNotAllow = KeyCodeChecks.isCode103Or104(info.getCurrent_status());
@@ -123,36 +124,36 @@ public class DefaultNotificationHelper extends BaseNotificationHelper {
 
         if(isMedia||isMobileNotAllow || isNetError)
         {
-            smallIcon = DrawableRes.download_status_paused;
+            smallIcon = R.drawable.download_status_paused;
             iconControl = ResourceIds.ic_download_notification_start;
-            builder.C(false);
+            builder.setOngoing(false);
         }
         else
         {
             if (KeyCodeChecks.isCode130(info.getCurrent_status()))
             {
-                smallIcon = DrawableRes.download_status_running;
-                builder.J(context.getResources().getString(
+                smallIcon = R.drawable.download_status_running;
+                builder.setTicker(context.getResources().getString(
                         StringResources.starting_download_ticker));
             }
             else
             {
-                smallIcon = DrawableRes.download_status_queue;
-                builder.J(context.getResources().getString(
+                smallIcon = R.drawable.download_status_queue;
+                builder.setTicker(context.getResources().getString(
                         StringResources.queue4_download_ticker));
             }
             iconControl = ResourceIds.ic_download_notification_pause;
-            // builder.C(true) is set only while progress is below the total.
+            // builder.setOngoing(true) is set only while progress is below the total.
             if (info.getCurrentProgress() >= info.getTotal_bytes())
             {
-                builder.C(false);
+                builder.setOngoing(false);
             }
             else
             {
-                builder.C(true);
+                builder.setOngoing(true);
             }
         }
-        builder.G(smallIcon);
+        builder.setSmallIcon(smallIcon);
         openRemoteViews.setImageViewResource(ViewIds.notify_btncontrol, iconControl);
         // The percent text is null when the total is zero or less.
         openRemoteViews.setTextViewText(ViewIds.notify_content, formatPercent(context, info.getTotal_bytes(), info.getCurrentProgress()));

@@ -11,7 +11,7 @@ import com.tellalin.tools.downloader.db.DownloadInfo;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadStatus;
 import app.downloader.notification.BaseNotifier;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
@@ -51,7 +51,7 @@ public class DownloadNotificationBuilder extends BaseNotifier {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.view_download_notification;
+        return R.layout.view_download_notification;
     }
 
     /**

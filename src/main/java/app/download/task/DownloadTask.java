@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.download.listener.DownloadListener2;
 
-import app.download.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
 import com.tellalin.tools.downloader.db.DownloadInfo;
@@ -20,8 +20,8 @@ import app.downloader.AppConfig;
 import app.downloader.DownloadStatus;
 import app.downloader.log.Logger;
 
-import j.f0;
-import j.h0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -275,22 +275,22 @@ public abstract class DownloadTask implements Runnable {
      * @param client The HTTP client to use.
      * @return An HTTP response object.
      */
-    public h0 executeRequest(DownloadInfo info, boolean useRange,
+    public Response executeRequest(DownloadInfo info, boolean useRange,
                                              long filePos, long headerExpired,
                                              HttpClientHolder client) throws StopRequestException {
         String userAgent = info.getUserAgent();
         String referer = info.getReferer();
         String finalCookie = info.getCookie();
 
-        f0.a builder = new f0.a().i(info.getUrl());
+        Request.Builder builder = new Request.Builder().url(info.getUrl());
         if (!TextUtils.isEmpty(userAgent)) {
-            builder.a("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
         if (!TextUtils.isEmpty(referer)) {
-            builder.a("Referer", referer);
+            builder.header("Referer", referer);
         }
         if (!TextUtils.isEmpty(finalCookie)) {
-            builder.a("cookie", finalCookie);
+            builder.header("cookie", finalCookie);
         }
 
         // Add range header for resume support
@@ -300,12 +300,12 @@ public abstract class DownloadTask implements Runnable {
             if (headerExpired > filePos) {
                 sb.append(headerExpired);
             }
-            builder.a("Range", sb.toString());
+            builder.header("Range", sb.toString());
         }
 
-        f0 request = builder.b();
+        Request request = builder.build();
         try {
-            return client.getClient().a(request).e();
+            return client.getClient().newCall(request).execute();
         } catch (IOException e) {
             String message = e.getMessage();
             if (e instanceof ProtocolException && message != null) {

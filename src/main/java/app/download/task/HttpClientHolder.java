@@ -1,6 +1,6 @@
 package app.download.task;
 
-import j.d0;
+import okhttp3.OkHttpClient;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -12,18 +12,18 @@ import okhttp3.Protocol;
  */
 public class HttpClientHolder {
 
-    public final d0 client;
+    public final OkHttpClient client;
 
     public HttpClientHolder() {
         // Build a single client instance
-        d0.b_2 builder = new d0.b_2();
-        builder.e(30, TimeUnit.SECONDS);
-        builder.g(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
         // Restricting to HTTP/1.1 keeps each request on its own connection rather than multiplexed
         // HTTP/2.
-        builder.d(Collections.singletonList(Protocol.HTTP_1_1));
-        client = builder.a();
+        builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+        client = builder.build();
     }
 
     public static HttpClientHolder instance;
@@ -42,7 +42,7 @@ public class HttpClientHolder {
      *
      * @return the shared HTTP client instance
      */
-    public d0 getClient() {
+    public OkHttpClient getClient() {
         // The same client is shared by all tasks, so per-request settings belong on the request,
         // not here.
         return client;

@@ -8,16 +8,16 @@ import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.tellalin.tools.downloader.task.StopRequestException;
 import com.tellalin.tools.downloader.utils.FileUtils;
 
-import app.download.task.m3u8.M3u8Parser;
-import app.download.task.m3u8.M3u8Playlist;
-import app.download.task.m3u8.M3u8Segment;
-import app.download.utils.IoUtils;
+import app.hls.M3u8Parser;
+import app.hls.M3u8Playlist;
+import app.hls.M3u8Segment;
+import app.util.IoUtils;
 import app.downloader.AppConfig;
-import app.downloader.Downloads.DownloadStatus;
+import app.downloader.DownloadStatus;
 import app.downloader.log.Logger;
 
-import j.f0;
-import j.h0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,7 +177,7 @@ public class M3u8Task extends DownloadTask {
             FileOutputStream out = null;
             CipherOutputStream cipherOut = null;
             InputStream response = null;
-            h0 networkResponse = null;
+            Response networkResponse = null;
             try {
                 File segmentFile = new File(owner.tsDir + segment.getFileName());
                 // segment already on disk from an earlier run
@@ -185,9 +185,9 @@ public class M3u8Task extends DownloadTask {
                     segment.setFileSize(segmentFile.length());
                     downloadInfo.increaseFinishedTs();
                 } else {
-                    f0.a builder = new f0.a().i(segment.getUrl());
+                    Request.Builder builder = new Request.Builder().url(segment.getUrl());
                     try {
-                        networkResponse = httpClient.getClient().a(builder.b()).e();
+                        networkResponse = httpClient.getClient().newCall(builder.build()).execute();
                     } catch (IOException e) {
                         checkNetworkAllowed(owner.context, downloadInfo.getAllowNetworkType());
                         // A stop from checkNetworkAllowed takes priority. A network failure is
@@ -202,13 +202,13 @@ public class M3u8Task extends DownloadTask {
                     if (null == networkResponse) {
                         throwStopRequest(downloadInfo, 491, "unknown error");
                     }
-                    if (networkResponse.D0()) {
-                        response = networkResponse.a().b();
+                    if (networkResponse.isSuccessful()) {
+                        response = networkResponse.body().byteStream();
                     } else {
-                        Logger.log("WorkThread response error code=" + networkResponse.c() + " msg=" + networkResponse.s());
+                        Logger.log("WorkThread response error code=" + networkResponse.code() + " msg=" + networkResponse.message());
                         // The HTTP status code of a failed reply becomes the download's final
                         // status.
-                        throwStopRequest(downloadInfo, networkResponse.c(), networkResponse.s());
+                        throwStopRequest(downloadInfo, networkResponse.code(), networkResponse.message());
                     }
                     out = new FileOutputStream(segmentFile);
                     OutputStream outputStream;

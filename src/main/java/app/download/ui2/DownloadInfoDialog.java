@@ -15,10 +15,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.google.android.material.button.MaterialButton;
 
-import app.resources.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.DownloadHelper;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.download.media.FileNameParser;
@@ -31,7 +29,7 @@ import app.images.ImageLoader;
 import app.review.ToastUtils;
 import app.util.DimensionUtils;
 import app.util.NetworkUtils;
-import event.bus.annotation.Subscribe;
+import lib.bus.Subscribe;
 import support.core.content.ColorCompat;
 
 /**
@@ -103,7 +101,7 @@ public class DownloadInfoDialog implements View.OnClickListener {
     }
 
     public final void initViews() {
-        dialogView = inflater.inflate(LayoutRes.layout_download_info_view, null);
+        dialogView = inflater.inflate(R.layout.layout_download_info_view, null);
 
         closeIcon = dialogView.findViewById(ViewIds.close);
 
@@ -162,7 +160,7 @@ public class DownloadInfoDialog implements View.OnClickListener {
         // This colour is replaced by applyTheme at the end of bind.
         savePath = DownloadManager2.getInstance().getDownloadPath();
         savePathText.setText(savePath);
-        savePathText.setTextColor(ColorCompat.getColor(activity, ColorRes.dark_414141));
+        savePathText.setTextColor(ColorCompat.getColor(activity, R.color.dark_414141));
 
         this.fileName = fileName;
         this.referrer = referrer;
@@ -198,21 +196,21 @@ public class DownloadInfoDialog implements View.OnClickListener {
     }
 
     public final void applyTheme() {
-        networkInfoText.setTextColor(ColorCompat.getColor(activity, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
+        networkInfoText.setTextColor(ColorCompat.getColor(activity, nightMode ? R.color.gray_888888 : R.color.dark_333333));
         thumbnailIcon.setAlpha(nightMode ? 0.4f : 1f);
 
         //title root view
-        titleRoot.setBackgroundResource(nightMode ? DrawableRes.bg_video_download_title_night :
-                DrawableRes.bg_video_download_title);
-        titleEdit.setTextColor(ColorCompat.getColor(activity, nightMode ? ColorRes.gray_888888 : ColorRes.dark_414141));
+        titleRoot.setBackgroundResource(nightMode ? R.drawable.bg_video_download_title_night :
+                R.drawable.bg_video_download_title);
+        titleEdit.setTextColor(ColorCompat.getColor(activity, nightMode ? R.color.gray_888888 : R.color.dark_414141));
 
         //savePath root view
-        savePathText.setTextColor(ColorCompat.getColor(activity, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
-        pathDividerView.setBackgroundColor(ColorCompat.getColor(activity, nightMode ? ColorRes.gray_323433 : ColorRes.gray_d6d6d6));
+        savePathText.setTextColor(ColorCompat.getColor(activity, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        pathDividerView.setBackgroundColor(ColorCompat.getColor(activity, nightMode ? R.color.gray_323433 : R.color.gray_d6d6d6));
 
-        tagEdit.setTextColor(ColorCompat.getColor(activity, nightMode ? ColorRes.gray_888888 : ColorRes.dark_414141));
+        tagEdit.setTextColor(ColorCompat.getColor(activity, nightMode ? R.color.gray_888888 : R.color.dark_414141));
 
-        int textColor = ColorCompat.getColor(activity, nightMode ? ColorRes.blue_99ACD9 : ColorRes.blue_4C72BF);
+        int textColor = ColorCompat.getColor(activity, nightMode ? R.color.blue_99ACD9 : R.color.blue_4C72BF);
         cancelText.setTextColor(textColor);
         doneText.setTextColor(textColor);
 

@@ -15,7 +15,7 @@ import app.downloader.DownloadActions;
 import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.tellalin.tools.downloader.receiver.DownloadReceiver;
 
-import e.j.j.j_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Keeps one notification per download id. Subclasses supply the layout, the icon, the content
@@ -104,10 +104,10 @@ public abstract class BaseNotifier implements DownloadListener2 {
 
     public abstract void updateRemoteViews(RemoteViews remoteViews, DownloadInfo info);
 
-    public final j_2.e_2 createBuilder() {
+    public final NotificationCompat.Builder createBuilder() {
         // On API 26+ the builder gets the fixed CHANNEL_ID, not the channelId passed to the
         // constructor.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new j_2.e_2(context, CHANNEL_ID) : new j_2.e_2(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(context, CHANNEL_ID) : new NotificationCompat.Builder(context);
     }
 
     public final PendingIntent createContentIntent(int downloadId) {
@@ -125,7 +125,7 @@ public abstract class BaseNotifier implements DownloadListener2 {
 
     public static class NotificationState {
         public int id;
-        public j_2.e_2 builder;
+        public NotificationCompat.Builder builder;
         public RemoteViews remoteViews;
         public Notification notification;
         public long lastUpdate;
@@ -140,14 +140,14 @@ public abstract class BaseNotifier implements DownloadListener2 {
          */
         public final Notification buildNotification(DownloadInfo info, PendingIntent contentIntent, PendingIntent deleteIntent, int iconResId) {
             builder
-                    .o(remoteViews)
-                    .s(info.getFileName())
-                    .l(true)
-                    .q(contentIntent)
-                    .w(deleteIntent)
-                    .J(info.getFileName())
-                    .G(iconResId);
-            return builder.b();
+                    .setContent(remoteViews)
+                    .setContentTitle(info.getFileName())
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setDeleteIntent(deleteIntent)
+                    .setTicker(info.getFileName())
+                    .setSmallIcon(iconResId);
+            return builder.build();
         }
     }
 

@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.ids.ViewIds;
 import app.ids.StringResources;
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.DownloadHelper;
 
 // Playback and download-choice dialog logic for media links.
@@ -65,7 +65,7 @@ public class MediaActions {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .K(StringResources.web_download_titile)
                 .M(GravityEnum.CENTER)
-                .customView(LayoutRes.dlg_download_choice, false)
+                .customView(R.layout.dlg_download_choice, false)
                 .y(StringResources.cancel)
                 .d();
 

@@ -16,9 +16,9 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.ui.multiwindow.MultiWindowData;
 import com.yt.videodownloader.ui.multiwindow.MultiWindowView;
 
-import app.main.browser.core.db.DatabaseProvider;
+import app.browser.database.DatabaseProvider;
 import app.tab.Tab;
-import app.main.browser.core.tab.env.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.main.browser.core.tab.env.TabModelUtils;
 import app.util.DimensionUtils;
 import app.main.ui.multiwindow.preview.anim.ViewTransformHelper;

@@ -15,8 +15,7 @@ import androidx.annotation.NonNull;
 import com.yt.commonview.loading.LoadingView;
 
 import app.util.DimensionUtils;
-import app.ids.LayoutRes;
-import app.modules.browser.core.StyleRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 
 /**
@@ -27,9 +26,9 @@ public class LoadingDialog extends Dialog {
     public LoadingView loadingView;
 
     public LoadingDialog(@NonNull Context context) {
-        super(context, StyleRes.DialogStyle);
+        super(context, R.style.DialogStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes.dialog_ad_loading_view, null);
+        View view = inflater.inflate(R.layout.dialog_ad_loading_view, null);
         loadingView = (LoadingView) view.findViewById(ViewIds.ads_loading);
         addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setCancelable(false);

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.ids.LayoutRes;
-import app.modules.browser.core.StyleRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 
 /**
@@ -24,9 +23,9 @@ public class NoVideoDialog extends BottomSheetDialog {
 
 
     public NoVideoDialog(@NonNull Context context) {
-        super(context, StyleRes.Sniffer_DialogStyle);
+        super(context, R.style.Sniffer_DialogStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = inflater.inflate(LayoutRes.dialog_no_video_view, null);
+        contentView = inflater.inflate(R.layout.dialog_no_video_view, null);
         contentView.findViewById(ViewIds.no_video_ok).setOnClickListener(this::onOkClicked);
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -21,20 +21,19 @@ import com.yt.browser.core.impl.js.sniffer.social.SocialImage;
 import com.yt.browser.core.impl.view.video.ImageModel;
 import com.yt.browser.core.impl.view.video.SnifferImageAdapter;
 
-import app.downloader.lib.core.AppConfig;
-import app.downloader.lib.core.DownloadRequest;
-import app.modules.base.event.BusEvent;
+import app.downloader.AppConfig;
+import app.downloader.DownloadRequest;
+import app.events.BusEvent;
 import app.modules.base.event.MessageBus;
 import app.util.DimensionUtils;
-import app.modules.browser.common.download.DownloadManager2;
+import app.download.storage.DownloadManager2;
 import app.modules.browser.common.util.FileNameUtils;
 import app.ids.AppComponents;
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.StringResources;
-import app.modules.browser.core.StyleRes;
 import app.ids.ViewIds;
 import app.tab.Tab;
-import app.modules.browser.core.impl.window.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 
 import java.util.List;
 import java.util.Locale;
@@ -57,10 +56,10 @@ public class SnifferImageDialog extends BottomSheetDialog implements View.OnClic
     public SocialImage socialImage;
 
     public SnifferImageDialog(@NonNull Context context) {
-        super(context, StyleRes.Sniffer_DialogStyle);
+        super(context, R.style.Sniffer_DialogStyle);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(LayoutRes.dialog_sniffer_image_view, null);
+        rootView = inflater.inflate(R.layout.dialog_sniffer_image_view, null);
 
         checkedCountText = rootView.findViewById(ViewIds.sniffer_image_checked_count);
         checkAllView = rootView.findViewById(ViewIds.sniffer_image_checked_all);

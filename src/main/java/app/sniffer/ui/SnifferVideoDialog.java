@@ -24,29 +24,28 @@ import com.yt.browser.core.impl.view.video.SnifferQualityAdapter;
 import com.yt.browser.core.impl.view.video.VideoQualityModel;
 import com.yt.videodownloader.adview.model.AdsConfig;
 
-import app.downloader.lib.core.AppConfig;
-import app.downloader.lib.core.DownloadRequest;
-import app.modules.ads.reward.AdsManager;
-import app.modules.ads.reward.view.AdFloatView;
-import app.modules.ads.reward.view.AdLoadListener;
-import app.modules.base.event.BusEvent;
+import app.downloader.AppConfig;
+import app.downloader.DownloadRequest;
+import app.ads.AdsManager;
+import ads.core.AdFloatView;
+import ads.core.AdLoadListener;
+import app.events.BusEvent;
 import app.modules.base.event.MessageBus;
-import app.modules.base.image.ImageLoader;
+import app.images.ImageLoader;
 import app.util.DimensionUtils;
 import app.modules.base.util.VideoPlayerLauncher;
 import app.modules.browser.common.DownloadHint;
-import app.modules.browser.common.download.DownloadManager2;
+import app.download.storage.DownloadManager2;
 import app.modules.browser.common.util.FileNameUtils;
-import app.modules.browser.common.util.UrlUtils;
+import app.util.UrlUtils;
 import app.ids.AppComponents;
-import app.modules.browser.core.DrawableRes;
-import app.ids.LayoutRes;
+import app.resources.ids.DrawableRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.StringResources;
-import app.modules.browser.core.StyleRes;
 import app.ids.ViewIds;
 import app.modules.browser.core.impl.media.hls.HlsUtils;
 import app.tab.Tab;
-import app.modules.browser.core.impl.window.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.data.AppServices;
 import app.modules.widget.dialog.WaitDialog;
 
@@ -83,12 +82,12 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
     public LoadingDialog loadingDialog;
 
     public SnifferVideoDialog(@NonNull Context context) {
-        super(context, StyleRes.Sniffer_DialogStyle);
+        super(context, R.style.Sniffer_DialogStyle);
         // The context must be an Activity; any other context fails this cast.
         activity = (Activity) context;
         proUser = AppServices.getInstance().getAnalyticsStore().isPro();
         LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(LayoutRes.dialog_sniffer_video_view, null);
+        rootView = inflater.inflate(R.layout.dialog_sniffer_video_view, null);
         indexText = rootView.findViewById(ViewIds.sniffer_index);
         checkedView = rootView.findViewById(ViewIds.sniffer_checked);
         coverView = rootView.findViewById(ViewIds.sniffer_video_cover);
@@ -191,7 +190,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         quality.setActivated(!is_pro);
         updateActions(is_pro, true);
 
-        qualityAdapter = new SnifferQualityAdapter(LayoutRes.sniffer_item_grid_quality_view, items, false);
+        qualityAdapter = new SnifferQualityAdapter(R.layout.sniffer_item_grid_quality_view, items, false);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView.addItemDecoration(new GridSpacingDecoration(DimensionUtils.dpToPx(activity, 8f)));
         recyclerView.setAdapter(qualityAdapter);

@@ -5,8 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.browser.ColorRes;
-import app.browser.DimenRes;
+import com.yt.videodownloader.allvideodownloader.R;
 
 /*
  * 功能:图标-头像的单字母显示
@@ -25,7 +24,7 @@ public class LetterAvatar {
         int i = 0 + size;
         rectF.right = (float) i;
         rectF.bottom = (float) i;
-        int rdp = (int) ctx.getResources().getDimension(DimenRes.round_circle_radius);
+        int rdp = (int) ctx.getResources().getDimension(R.dimen.round_circle_radius);
 
         Paint paint = new Paint();
         paint.setColor(color);
@@ -48,7 +47,7 @@ public class LetterAvatar {
         Paint mpaint = new Paint(1);
         mpaint.setStrokeWidth(2.0f);
         mpaint.setTextSize(iconSize);
-        mpaint.setColor(e.j.k.a.d(ctx, ColorRes.white_ffffff));
+        mpaint.setColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.white_ffffff));
         Paint.FontMetricsInt fmi = mpaint.getFontMetricsInt();
         // Centers the text box vertically: the midpoint of top and bottom minus half the font's
         // top+bottom offset, nudged up 3px. For example size 100 with fmi.top -40 and fmi.bottom

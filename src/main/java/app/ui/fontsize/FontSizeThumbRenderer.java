@@ -15,7 +15,6 @@ import androidx.core.view.ViewCompat;
 import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.settings.font.FontSizeSeekBar;
 
-import app.intent.SeekBarStyleables;
 
 /**
  * Draws the seek bar's tick marks, using the thumb drawable as the tick, and a floating percentage
@@ -115,7 +114,7 @@ public class FontSizeThumbRenderer {
 
     public void loadAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = seekBar.getContext().obtainStyledAttributes(
-                attrs, SeekBarStyleables.AppCompatSeekBar);
+                attrs, R.styleable.AppCompatSeekBar);
 
         // The thumb drawable is taken from index 1 of the styleable array. The array must be
         // recycled once it has been read.

@@ -36,14 +36,14 @@ import app.downloader.DownloadRequest;
 import app.events.BusEvent;
 import app.events.EventBus;
 import app.ids.AppComponents;
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 import app.images.ImageLoader;
-import app.resource.dialog.WaitDialog;
+import app.modules.widget.dialog.WaitDialog;
 import app.resources.DownloadFlyAnimator;
 import app.review.ToastUtils;
 import app.tab.Tab;
-import app.tab.env.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.util.DimensionUtils;
 import app.util.NetworkUtils;
 import app.util.PlayerLauncher;
@@ -195,7 +195,7 @@ public class VideoSelectDialog {
     public void show() {
         if (activity != null && !activity.isFinishing()) {
             if (videos != null && !videos.isEmpty()) {
-                dialogView = LayoutInflater.from(activity).inflate(LayoutRes.dialog_select_video, null);
+                dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_select_video, null);
 
                 netTypeText = dialogView.findViewById(ViewIds.download_netType);
                 netDotView = dialogView.findViewById(ViewIds.download_netDot);
@@ -205,7 +205,7 @@ public class VideoSelectDialog {
                 titleInput = dialogView.findViewById(ViewIds.download_title);
                 videoList = dialogView.findViewById(ViewIds.download_recyclerView);
                 // The adapter is given the items list itself, not a copy.
-                sizeAdapter = new DownloadSizeAdapter(LayoutRes.item_list_download_size, items);
+                sizeAdapter = new DownloadSizeAdapter(R.layout.item_list_download_size, items);
                 videoList.setHasFixedSize(true);
                 // The column count must stay 3 to match GridSpacingDecoration.
                 videoList.setLayoutManager(new GridLayoutManager(appContext, 3));

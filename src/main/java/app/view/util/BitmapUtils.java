@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.ids.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 
 /**
  * Draws a view into a new bitmap, scaled and filled with a solid background.
@@ -28,7 +28,7 @@ public class BitmapUtils {
                 // Size is the view size times scale, truncated. For example, 1080x1920 at 0.5
                 // gives 540x960. A zero-size view makes createBitmap throw, which leads to null.
                 bitmap = Bitmap.createBitmap((int) (view.getWidth() * scale), (int) (view.getHeight() * scale), config);
-                bitmap.eraseColor(isDark ? ContextCompat.getColor(view.getContext(), ColorRes.public_content_color_night) : Color.WHITE);
+                bitmap.eraseColor(isDark ? ContextCompat.getColor(view.getContext(), R.color.public_content_color_night) : Color.WHITE);
 
                 Canvas canvas = new Canvas(bitmap);
                 canvas.scale(scale, scale);

@@ -10,8 +10,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.ids.ViewIds;
 import app.ids.StringResources;
-import app.ids.LayoutRes;
-import app.web.core.HttpAuthRequest;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.browser.webview.HttpAuthRequest;
 import app.res.log.Logger;
 
 // HTTP auth dialog for WebView requests.
@@ -23,7 +23,7 @@ public class HttpAuthDialog {
     public static void show(Activity activity, final HttpAuthRequest httpAuthRequest) {
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
-            View dialogView = layoutInflater.inflate(LayoutRes.dlg_httpauth, null);
+            View dialogView = layoutInflater.inflate(R.layout.dlg_httpauth, null);
 
             final EditText usernameInput = (EditText) dialogView.findViewById(ViewIds.et_username);
             final EditText passwordInput = (EditText) dialogView.findViewById(ViewIds.et_password);

@@ -3,9 +3,9 @@ package app.web.error;
 import android.content.Context;
 import android.net.Uri;
 
-import app.ids.AssetIds;
+import app.ids.StringResources2;
 import app.ids.StringResources;
-import app.web.core.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import app.util.AssetUtils;
 import app.util.NetworkUtils;
 
@@ -35,7 +35,7 @@ public class ErrorPageLoader {
 
             if (currentUrl != null) {
                 try {
-                    String errorHtml = AssetUtils.loadResourceText(context, AssetIds.error);
+                    String errorHtml = AssetUtils.loadResourceText(context, StringResources2.error);
                     errorHtml = errorHtml
                             .replace("%msgtitle%", errorTitle)
                             .replace("%msgrefresh%", refreshLabel)
@@ -58,7 +58,7 @@ public class ErrorPageLoader {
                 String pageNotAvailable = context.getString(StringResources.error_page_message_not_available);
                 String refreshLabel = context.getString(StringResources.error_page_message_refresh);
 
-                String errorHtml = AssetUtils.loadResourceText(context, AssetIds.error);
+                String errorHtml = AssetUtils.loadResourceText(context, StringResources2.error);
                 errorHtml = errorHtml
                         .replace("%msgtitle%", errorTitle)
                         .replace("%msgrefresh%", refreshLabel)

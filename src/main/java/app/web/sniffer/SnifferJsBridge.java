@@ -8,11 +8,11 @@ import android.webkit.JavascriptInterface;
 
 import com.yt.browser.core.impl.js.sniffer.VideoInfo;
 
-import app.web.core.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import app.resources.DownloadHelper;
 import app.util.ThreadUtils;
-import app.res.bus.EventBus;
-import app.res.bus.BusEvent;
+import app.events.EventBus;
+import app.events.BusEvent;
 import app.web.sniffer.detect.twitter.TwitterParser;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SnifferJsBridge {
                 Intent intent = new Intent();
                 intent.putExtra("num", num);
                 intent.putExtra("result", result);
-                e.v.a.a.b(getContext(SnifferJsBridge.this)).c(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext(SnifferJsBridge.this)).sendBroadcast(intent);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 
 import app.ids.api.BrowsingDataApi;
-import app.ids.db.DatabaseProvider;
+import app.browser.database.DatabaseProvider;
 
 /**
  * Implements BrowsingDataApi by clearing the process-wide WebView stores: cookies, web storage,

@@ -22,14 +22,14 @@ import com.yt.browser.core.impl.js.sniffer.social.SocialVideo;
 import com.yt.browser.core.impl.tab.LoadUrlParams;
 
 import app.ids.AppComponents;
-import app.ids.api.BrowserWebView;
-import app.ids.api.FindListener;
-import app.ids.api.HitTestResult;
-import app.ids.api.WebChromeClientApi;
-import app.ids.api.WebDownloadListener;
-import app.ids.api.WebScrollListener;
-import app.ids.api.WebTouchListener;
-import app.ids.api.WebViewClientApi;
+import app.browser.webview.BrowserWebView;
+import app.browser.webview.FindListener;
+import app.browser.webview.HitTestResult;
+import app.browser.webview.WebChromeClientApi;
+import app.browser.webview.WebDownloadListener;
+import app.browser.webview.WebScrollListener;
+import app.browser.webview.WebTouchListener;
+import app.browser.webview.WebViewClientApi;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 

@@ -2,7 +2,7 @@ package app.webkit.impl;
 
 import android.content.Context;
 
-import app.ids.api.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import app.ids.api.WebViewFactoryApi;
 
 public class WebViewFactory implements WebViewFactoryApi {

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.browser.base.bus.BusEvent;
-import app.browser.base.bus.EventBus;
-import app.browser.base.image.ImageLoader;
+import app.events.BusEvent;
+import app.events.EventBus;
+import app.images.ImageLoader;
 import app.util.StatusBarHelper;
 import app.util.UrlUtils;
 import app.bookmark.data.BookmarkManager;
 import app.browser.common.R;
 import app.ids.AppComponents;
 import app.data.AppServices;
-import app.browser.data.url.UrlBookmarkStore;
+import app.website.UrlBookmarkStore;
 import ui.toast.system.SystemToast;
 import com.yt.commonview.base.BaseStatusBarActivity;
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.browser.base.bus.BusEvent;
-import app.browser.base.bus.EventBus;
-import app.browser.bookmark.adapter.BookmarkAdapter;
+import app.events.BusEvent;
+import app.events.EventBus;
+import com.yt.bookmark.adapter.BookmarkAdapter;
 import app.bookmark.data.BookmarkManager;
 import app.browser.bookmark.item.BookmarkItem;
 import app.browser.bookmark.item.BookmarkItemCallbacks;

@@ -32,25 +32,22 @@ import com.yt.commonview.tablayout.MagicIndicator;
 import com.yt.commonview.tablayout.ScaleTransitionPagerTitleView;
 import com.yt.commonview.tablayout.SimplePagerTitleView;
 
-import e.r.d.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.bookmark.ui.BaseFragment;
 import app.bookmark.ui.BookmarkFragment;
 import app.bookmark.ui.HistoryFragment;
-import app.resources.ids.ColorRes;
-import app.module.resources.ids.DimenRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.DrawableRes;
-import app.module.resources.ids.IconRes;
-import app.resources.ids.LayoutRes;
 import app.resources.ids.ResourceIds;
 import app.resources.ids.StringIds;
 import app.ids.AppComponents;
 import app.util.StatusBarHelper;
 import app.util.ThreadUtils;
-import app.module.widget.tablayout.MagicIndicatorBinder;
-import app.module.widget.tablayout.NavigatorAdapter;
-import app.module.widget.tablayout.PagerIndicator;
-import app.module.widget.tablayout.PagerTitleView;
+import base.module.widget.tab.MagicIndicatorBinder;
+import base.module.widget.tab.NavigatorAdapter;
+import base.module.widget.tab.PagerIndicator;
+import base.module.widget.tab.PagerTitleView;
 
 public class UniteActivity extends BaseStatusBarActivity implements View.OnClickListener, BookmarkFragment.BookmarkCallback, SearchbarView.SearchbarListener {
 
@@ -85,7 +82,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.layout_unite;
+        return R.layout.layout_unite;
     }
 
     /**
@@ -143,8 +140,8 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
      */
     public final void initResources() {
         nightMode = AppComponents.getInstance().getSettings().isNightMode();
-        lineWidth = p.getResources().getDimensionPixelSize(DimenRes.dp_20);
-        lineHeight = p.getResources().getDimensionPixelSize(DimenRes.dp_45);
+        lineWidth = p.getResources().getDimensionPixelSize(R.dimen.dp_20);
+        lineHeight = p.getResources().getDimensionPixelSize(R.dimen.dp_45);
     }
 
     /**
@@ -182,8 +179,8 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
                 // behind it is wider than the text.
                 simplePagerTitleView.setText("  " + p.getResources().getString(tabTitles[position]) + "  ");
                 simplePagerTitleView.setTextSize(16);
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(p, nightMode ? ColorRes.grey_300 : ColorRes.color_text_title));
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(p, ColorRes.color_text_title));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(p, nightMode ? R.color.grey_300 : R.color.color_text_title));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(p, R.color.color_text_title));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,7 +222,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
 
         updateDeleteIcon(false);
         dividerView.setBackgroundColor(ContextCompat.getColor(p, nightMode
-                ? ColorRes.black_1d1d1d : ColorRes.gray_d6d6d6));
+                ? R.color.black_1d1d1d : R.color.gray_d6d6d6));
     }
 
     public final void initBottomBar() {
@@ -251,10 +248,10 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         // all of them.
         setBottomBarMode(pageId);
 
-        bottomDivider.setBackgroundColor(ContextCompat.getColor(p, nightMode ? ColorRes.black_1d1d1d : ColorRes.gray_d6d6d6));
-        selectAllButton.setTextColor(ContextCompat.getColor(p, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
-        deleteTextView.setTextColor(ContextCompat.getColor(p, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
-        cancelButton.setTextColor(ContextCompat.getColor(p, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
+        bottomDivider.setBackgroundColor(ContextCompat.getColor(p, nightMode ? R.color.black_1d1d1d : R.color.gray_d6d6d6));
+        selectAllButton.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        deleteTextView.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        cancelButton.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
     }
 
     public final void initViewPager() {
@@ -294,7 +291,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     public final void initStatusBar() {
         StatusBarHelper.setStatusBarColor(this,
                 ContextCompat.getColor(this, nightMode
-                        ? ColorRes.public_night_mode_content : ColorRes.statusbar_toolbar_color));
+                        ? R.color.public_night_mode_content : R.color.statusbar_toolbar_color));
     }
 
 
@@ -340,7 +337,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     public void onCountChanged(int count) {
         // With zero bookmarks the edit button is greyed out and cannot be clicked.
         editButton.setTextColor(ContextCompat.getColor(p, count > 0 ? (nightMode
-                ? ColorRes.gray_888888 : ColorRes.dark_333333) : ColorRes.gray_999999));
+                ? R.color.gray_888888 : R.color.dark_333333) : R.color.gray_999999));
         editButton.setClickable(count > 0);
     }
 
@@ -352,11 +349,11 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         deleteTextView.setText(String.format(template, selectionCount));
         if (selectionCount == 0){
             deleteTextView.setClickable(false);
-            deleteTextView.setTextColor(ContextCompat.getColor(this, ColorRes.gray_999999));
+            deleteTextView.setTextColor(ContextCompat.getColor(this, R.color.gray_999999));
         } else {
             deleteTextView.setClickable(true);
             deleteTextView.setTextColor(ContextCompat.getColor(this,
-                    nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
+                    nightMode ? R.color.gray_888888 : R.color.dark_333333));
 
         }
         updateSelectAllIcon(selectedAll);
@@ -462,7 +459,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         }
     }
 
-    public class TabPagerAdapter extends n_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Keeps one fragment per position, so a page is built at most once for each adapter.
@@ -477,16 +474,16 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
 
         // page count
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         // receives the fragment of the page now shown
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Called for every page the pager shows. This keeps currentFragment and the typed
             // references in step with the shown page, and re-attaches the listener to a bookmark
-            // fragment the fragment manager may have restored without going through v.
+            // fragment the fragment manager may have restored without going through getItem.
             currentFragment = (BaseFragment)object;
             if(currentFragment instanceof BookmarkFragment) {
                 bookmarkFragment = (BookmarkFragment)currentFragment;
@@ -494,12 +491,12 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             } else if(currentFragment instanceof HistoryFragment) {
                 historyFragment = (HistoryFragment)currentFragment;
             }
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         // creates the fragment of a page
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 or 1 returns null.
             BaseFragment fragment = fragmentCache.get(position);
             if(fragment == null) {
@@ -553,8 +550,8 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     public final void updateEditTextColor(){
         if (bookmarkFragment != null){
             editButton.setTextColor(
-                    ContextCompat.getColor(p, bookmarkFragment.isEmpty() ? ColorRes.gray_999999
-                            : (nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333)));
+                    ContextCompat.getColor(p, bookmarkFragment.isEmpty() ? R.color.gray_999999
+                            : (nightMode ? R.color.gray_888888 : R.color.dark_333333)));
         }
     }
 
@@ -567,22 +564,22 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         int tintId;
         if(currentIndex == 0) {
             if(editMode) {
-                resId = IconRes.icon_edit_enable;
+                resId = R.mipmap.icon_edit_enable;
             } else {
-                resId = IconRes.icon_edit_normal;
+                resId = R.mipmap.icon_edit_normal;
             }
         } else {
             if(editMode) {
                 resId = DrawableRes.ic_delete_blue;
             } else {
-                resId = IconRes.icon_delete;
+                resId = R.mipmap.icon_delete;
             }
         }
 
         if(editMode) {
-            tintId = ColorRes.color_button_background;
+            tintId = R.color.color_button_background;
         } else {
-            tintId = ColorRes.color_icon_tint_normal;
+            tintId = R.color.color_icon_tint_normal;
         }
         deleteButton.setImageResource(resId);
         deleteButton.setImageTintList(ContextCompat.getColorStateList(p, tintId));
@@ -609,7 +606,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
                 String template = getResources().getString(StringIds.edit_delete);
                 deleteTextView.setText(String.format(template, 0));
                 deleteTextView.setClickable(false);
-                deleteTextView.setTextColor(ContextCompat.getColor(this, ColorRes.gray_999999));
+                deleteTextView.setTextColor(ContextCompat.getColor(this, R.color.gray_999999));
             } else {
                 editBar.setVisibility(View.GONE);
                 bookmarkBottom.setVisibility(View.VISIBLE);
@@ -644,9 +641,9 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     public final void updateSelectAllIcon(boolean selectAll) {
         int resId;
         if (selectAll){
-            resId = IconRes.icon_edit_selected;
+            resId = R.mipmap.icon_edit_selected;
         } else {
-            resId = IconRes.icon_edit_unselected;
+            resId = R.mipmap.icon_edit_unselected;
         }
         Drawable img = ContextCompat.getDrawable(p, resId);
         // setCompoundDrawables draws nothing without bounds, so the bounds are set to the

@@ -58,7 +58,7 @@ import navbar.NavbarController;
 import lib.app.main.ui.searchinput.SearchInputManager;
 import app.tab2.ActivityTabObserver;
 import app.tab2.ToolbarController;
-import lib.app.resource.ui.WaitDialog;
+import app.modules.widget.dialog.WaitDialog;
 import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadStatus;

@@ -1,26 +1,26 @@
 package sniffer.social.api;
 
-import j.g0;
-import j.i0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import m.d_2;
-import m.y.a;
-import m.y.k_2;
-import m.y.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Endpoint receives the signed JSON body built by VideoFetcher.
  */
 public interface ExtractApi {
 
-    @k_2({
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
 
-    @o("extract/yt")
-    d_2<i0> extractVideo(
-        @a g0 body
+    @POST("extract/yt")
+    Call<ResponseBody> extractVideo(
+        @Body RequestBody body
     );
 
 }

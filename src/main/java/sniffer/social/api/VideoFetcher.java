@@ -9,13 +9,13 @@ import com.yt.browser.core.impl.js.sniffer.api.VideoQualityBean;
 import com.yt.browser.core.impl.js.sniffer.social.SocialVideo;
 
 import app.main.common.log.Logger;
-import app.main.common.net.SslFactoryProvider;
+import app.net.SslFactoryProvider;
 import app.util.HashUtil;
 
-import j.b0;
-import j.d0;
-import j.g0;
-import j.i0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +24,11 @@ import java.util.TreeMap;
 
 import javax.net.ssl.X509TrustManager;
 
-import m.d_2;
-import m.f_2;
-import m.r;
-import m.s;
-import m.x.a.a;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Singleton holding one HTTP client and one Retrofit-style API proxy; all requests go to baseUrl.
@@ -36,30 +36,30 @@ import m.x.a.a;
 public class VideoFetcher {
 
     public static VideoFetcher instance = new VideoFetcher();
-    public final d0 client;
+    public final OkHttpClient client;
     public final String baseUrl = "https://api.service.example/";
     public final ExtractApi api;
 
     public VideoFetcher() {
-        d0.b_2 b = new d0.b_2();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
 
         try {
             // If the custom SSL setup throws, the builder keeps its default TLS settings and the
             // client is still built.
-            b.f(SslFactoryProvider.socketFactory(), (X509TrustManager) SslFactoryProvider.trustManagers()[0]);
-            b.c(SslFactoryProvider.hostnameVerifier());
+            b.sslSocketFactory(SslFactoryProvider.socketFactory(), (X509TrustManager) SslFactoryProvider.trustManagers()[0]);
+            b.hostnameVerifier(SslFactoryProvider.hostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        client = b.a();
+        client = b.build();
 
-        api = new s.b_2()
-                .b(baseUrl)
-                .a(a.f())
-                .f(client)
-                .d()
-                .b(ExtractApi.class);
+        api = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(client)
+                .build()
+                .create(ExtractApi.class);
     }
 
     public static VideoFetcher getInstance() {
@@ -116,13 +116,13 @@ public class VideoFetcher {
      * response.
      */
     public void fetchVideo(String webUrl, VideoCallback<SocialVideo> callback) {
-        b0 mediaType = b0.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String s = buildRequestBody(webUrl);
-        g0 body = g0.c(mediaType, s);
+        RequestBody body = RequestBody.create(mediaType, s);
 
-        api.extractVideo(body).d0(new f_2<i0>() {
+        api.extractVideo(body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.log("onFailure: msg=%s", t.getMessage());
                 if (callback != null) {
                     callback.onFailure(-1, t.getMessage());
@@ -130,13 +130,13 @@ public class VideoFetcher {
             }
 
             @Override
-            public void b(d_2<i0> call, r<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 SocialVideo video = null;
                 try {
                     // A non-2xx response, empty body, or unsuccessful payload leaves video null
                     // and ends in onFailure via finally.
-                    if (response.d() && response.a() != null) {
-                        String resp = response.a().C();
+                    if (response.isSuccessful() && response.body() != null) {
+                        String resp = response.body().string();
 
                         if (TextUtils.isEmpty(resp)) {
                             return;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.DimensionUtils;
-import app.resource.LayoutIds;
-import app.resource.ViewIds;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.ids.ViewIds;
 
 public class CustomToast implements ToastController {
 
@@ -42,16 +42,16 @@ public class CustomToast implements ToastController {
         this.type = type;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //判断需要显示的toast布局类型
-        int layoutId = LayoutIds.toast_universal;
+        int layoutId = R.layout.toast_universal;
         switch (type) {
             case 1:
-                //默认为layoutId = LayoutIds.toast_universal
+                //默认为layoutId = R.layout.toast_universal
                 break;
             case 2:
-                layoutId = LayoutIds.toast_clickable;
+                layoutId = R.layout.toast_clickable;
                 break;
             case 3:
-                layoutId = LayoutIds.toast_clickable_double;
+                layoutId = R.layout.toast_clickable_double;
                 break;
         }
         this.context = context;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.DimensionUtils;
-import app.resource.ViewIds;
-import app.resource.LayoutIds;
+import app.ids.ViewIds;
+import com.yt.videodownloader.allvideodownloader.R;
 
 public class SystemToast {
 
@@ -17,7 +17,7 @@ public class SystemToast {
      * id is a string resource id; the text is placed in the tv_toast view of the inflated layout.
      */
     public static void showResourceText(Context context, int id) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds.layout_toast_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_view, null);
         TextView tv_toast = (TextView) view.findViewById(ViewIds.tv_toast);
         tv_toast.setText(id);
         Toast toast = new Toast(context);
@@ -33,7 +33,7 @@ public class SystemToast {
      * showResourceText.
      */
     public static void showText(Context context, String text) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds.layout_toast_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_view, null);
         TextView tv_toast = (TextView) view.findViewById(ViewIds.tv_toast);
         tv_toast.setText(text);
         Toast toast = new Toast(context);

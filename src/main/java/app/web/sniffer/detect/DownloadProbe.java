@@ -2,17 +2,17 @@ package app.web.sniffer.detect;
 
 import android.text.TextUtils;
 
-import app.res.bus.EventBus;
-import app.res.bus.BusEvent;
+import app.events.EventBus;
+import app.events.BusEvent;
 import app.res.http.HttpClientHolder;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 
-import j.f0;
-import j.h0;
-import j.j_2;
-import j.k_2;
-import j.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -21,22 +21,22 @@ import java.io.IOException;
 public class DownloadProbe {
 
     public static void probeAndQueue(final SniffedResource resource) {
-        f0 headRequest = new f0.a()
-                .i(resource.getUrl())
-                .c()
-                .b();
-        HttpClientHolder.getInstance().getClient().a(headRequest).L(new k_2() {
+        Request headRequest = new Request.Builder()
+                .url(resource.getUrl())
+                .get()
+                .build();
+        HttpClientHolder.getInstance().getClient().newCall(headRequest).enqueue(new Callback() {
             @Override
-            public void a(j_2 call, h0 response) {
-                if (call.s()) {
+            public void onResponse(Call call, Response response) {
+                if (call.isCanceled()) {
                     return;
                 }
-                if (response.D0() && response.g() != null) {
+                if (response.isSuccessful() && response.headers() != null) {
                     try {
-                        y headers = response.g();
-                        String contentLength = headers.c("content-length");
-                        String contentDisposition = headers.c("content-disposition");
-                        String contentType = headers.c("content-type");
+                        Headers headers = response.headers();
+                        String contentLength = headers.get("content-length");
+                        String contentDisposition = headers.get("content-disposition");
+                        String contentType = headers.get("content-type");
 
                         // Skip small files
                         if (!TextUtils.isEmpty(contentLength)) {
@@ -76,7 +76,7 @@ public class DownloadProbe {
             }
 
             @Override
-            public void b(j_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         });
     }
@@ -89,19 +89,19 @@ public class DownloadProbe {
             if (!UrlUtils.isWebUrl(url)) {
                 return;
             }
-            f0 getRequest = new f0.a()
-                    .i(url)
-                    .c()
-                    .b();
-            HttpClientHolder.getInstance().getClient().a(getRequest).L(new k_2() {
+            Request getRequest = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
+            HttpClientHolder.getInstance().getClient().newCall(getRequest).enqueue(new Callback() {
                 @Override
-                public void a(j_2 call, h0 response) {
-                    if (call.s()) {
+                public void onResponse(Call call, Response response) {
+                    if (call.isCanceled()) {
                         return;
                     }
-                    if (response.D0() && response.g() != null) {
+                    if (response.isSuccessful() && response.headers() != null) {
                         try {
-                            String contentLength = response.g().c("content-length");
+                            String contentLength = response.headers().get("content-length");
                             if (!TextUtils.isEmpty(contentLength)) {
                                 long length = Long.parseLong(contentLength);
                                 if (length > 0 && callback != null) {
@@ -117,7 +117,7 @@ public class DownloadProbe {
                 }
 
                 @Override
-                public void b(j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // ignored
                 }
             });

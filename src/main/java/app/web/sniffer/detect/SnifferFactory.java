@@ -2,7 +2,7 @@ package app.web.sniffer.detect;
 
 import android.text.TextUtils;
 
-import app.web.core.BrowserWebView;
+import app.browser.webview.BrowserWebView;
 import sniffer.dailymotion.DailymotionParser;
 
 import java.util.regex.Pattern;

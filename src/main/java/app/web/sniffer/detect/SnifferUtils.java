@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.yt.commontools.utils.VideoJSUtils;
 
-import app.ids.AssetIds;
-import app.web.core.BrowserWebView;
+import app.ids.StringResources2;
+import app.browser.webview.BrowserWebView;
 import app.util.AssetUtils;
 import app.util.PathUtils;
 
@@ -81,9 +81,9 @@ public class SnifferUtils {
             String downloaded = VideoJSUtils.loadScriptFile(PathUtils.getFilesDirPath(context) + "get_video.dat");
             cachedGetVideoScript = downloaded;
             if (TextUtils.isEmpty(downloaded)) {
-                cachedGetVideoScript = VideoJSUtils.loadScriptResource(context, AssetIds.get_video);
+                cachedGetVideoScript = VideoJSUtils.loadScriptResource(context, StringResources2.get_video);
             }
-            instagramScript = AssetUtils.loadResourceText(context, AssetIds.instagram);
+            instagramScript = AssetUtils.loadResourceText(context, StringResources2.instagram);
         }
 
         String currentUrl = webView.getUrl();

@@ -3,10 +3,10 @@ package app.web.sniffer.nightmode;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ids.AssetIds;
-import app.web.core.BrowserWebView;
+import app.ids.StringResources2;
+import app.browser.webview.BrowserWebView;
 import app.util.AssetUtils;
-import app.util.FileUtils3;
+import app.download.media.FileUtils3;
 
 // Night mode CSS + JS injection helpers.
 public class NightModeHelper {
@@ -18,7 +18,7 @@ public class NightModeHelper {
     // Prefers the updated night mode file, falls back to the bundled resource
     public static String loadNightModeCss(Context context) {
         String downloaded = FileUtils3.readText(context.getDir("update", 0) + "/nightmode/nightmode.dat");
-        return TextUtils.isEmpty(downloaded) ? AssetUtils.loadResourceText(context, AssetIds.bose_night_mode) : downloaded;
+        return TextUtils.isEmpty(downloaded) ? AssetUtils.loadResourceText(context, StringResources2.bose_night_mode) : downloaded;
     }
 
     public static void applyNightMode(Context context, BrowserWebView webView, boolean nightModeOn, boolean isDisabled) {

@@ -18,12 +18,12 @@ import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
 import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.tellalin.tools.downloader.receiver.DownloadReceiver;
 
-import e.j.j.j_2;
-import e.j.k.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import downloader.lib.AppConfig;
-import downloader.lib.DownloadActions;
-import downloader.lib.DownloadStatus;
+import app.downloader.AppConfig;
+import app.downloader.DownloadActions;
+import app.downloader.DownloadStatus;
 import downloader.lib.Drawables;
 import downloader.lib.Strings;
 import downloader.lib.log.Logger;
@@ -39,7 +39,7 @@ public class DownloadService extends Service {
     public static void startService(Context ctx) {
         try {
             Intent intent = new Intent(ctx, DownloadService.class);
-            a.o(ctx, intent);
+            ContextCompat.startForegroundService(ctx, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,9 +101,9 @@ public class DownloadService extends Service {
                     String title = TitleUtils.getTitle(getApplicationContext());
                     String contentText = getString(Strings.downloading);
 
-                    j_2.e_2 builder = new j_2.e_2(this, channelId);
-                    builder.s(title).r(contentText).G(Drawables.download_start);
-                    Notification notification = builder.b();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+                    builder.setContentTitle(title).setContentText(contentText).setSmallIcon(Drawables.download_start);
+                    Notification notification = builder.build();
                     notification.flags = Notification.FLAG_ONGOING_EVENT;//这行可省略
                     notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;//这行可省略
                     notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;

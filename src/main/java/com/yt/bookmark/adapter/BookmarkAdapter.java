@@ -13,10 +13,9 @@ import com.yt.browser.core.db.Bookmark;
 
 import app.bookmark.data.BookmarkSelection;
 import app.images.ImageLoader;
-import app.resources.ids.BgRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.DrawableRes;
-import app.browser.core.res.IdRes;
-import app.resources.ids.LayoutRes;
+import app.resources.ids.ResourceIds;
 
 import java.util.List;
 
@@ -34,13 +33,13 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<BookmarkSelection,
      * change needs a new adapter.
      */
     public BookmarkAdapter(Context context, List<BookmarkSelection> dataset, boolean nightMode) {
-        super(LayoutRes.layout_bookmark_item, dataset);
+        super(R.layout.layout_bookmark_item, dataset);
         mContext = context;
         setEditMode(0);
         alpha = 1.0F;
         folderIcon = nightMode ? DrawableRes.icon_folder_night : DrawableRes.icon_folder;
-        editSelectedIcon = BgRes.icon_edit_selected;
-        editUnselectedIcon = BgRes.icon_edit_unselected;
+        editSelectedIcon = R.mipmap.icon_edit_selected;
+        editUnselectedIcon = R.mipmap.icon_edit_unselected;
     }
 
     public void setEditMode(int editMode) {
@@ -52,18 +51,18 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<BookmarkSelection,
         Bookmark bookmark = bean.getBookmark();
         // Unboxes the Integer type, so a bookmark whose type is null throws here.
         int bookmarkType = bookmark.getType();
-        holder.setImageResource(IdRes.item_selected, bean.isSelected() ? editSelectedIcon : editUnselectedIcon);// push selection icon
-        holder.setGone(IdRes.item_selected, (editMode == 1));// Only display in select mode
-        holder.setGone(IdRes.item_url, (bookmarkType == 0));// Folder does not display URL
-        holder.setText(IdRes.item_title, bookmark.getTitle());// push title text
-        holder.setText(IdRes.item_url, bookmark.getUrl());// push url text
+        holder.setImageResource(ResourceIds.item_selected, bean.isSelected() ? editSelectedIcon : editUnselectedIcon);// push selection icon
+        holder.setGone(ResourceIds.item_selected, (editMode == 1));// Only display in select mode
+        holder.setGone(ResourceIds.item_url, (bookmarkType == 0));// Folder does not display URL
+        holder.setText(ResourceIds.item_title, bookmark.getTitle());// push title text
+        holder.setText(ResourceIds.item_url, bookmark.getUrl());// push url text
         bindFavicon(holder, bookmark.getFavicon(), bookmarkType);// Specify favicon data
         // These clicks reach the adapter's child click and long-click listeners with the row
         // position.
-        holder.addOnLongClickListener(IdRes.root);// Set long press
-        holder.addOnClickListener(IdRes.item_edit);// Set edit click
-        if (editMode == 0) holder.setGone(IdRes.item_edit, true);// Only display in edit mode
-        else holder.setGone(IdRes.item_edit, false);
+        holder.addOnLongClickListener(ResourceIds.root);// Set long press
+        holder.addOnClickListener(ResourceIds.item_edit);// Set edit click
+        if (editMode == 0) holder.setGone(ResourceIds.item_edit, true);// Only display in edit mode
+        else holder.setGone(ResourceIds.item_edit, false);
     }
 
     /**
@@ -73,17 +72,17 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<BookmarkSelection,
      */
     public final void bindFavicon(BookmarkViewHolder holder, byte[] fav_data, int bookmarkType) {
         // Alpha is set on every bind so a recycled row never keeps another row's value.
-        holder.setAlpha(IdRes.item_icon, alpha);
+        holder.setAlpha(ResourceIds.item_icon, alpha);
         if (bookmarkType == 1) {// Folder type
-            holder.setImageDrawable(IdRes.item_icon, ContextCompat.getDrawable(mContext, folderIcon));
+            holder.setImageDrawable(ResourceIds.item_icon, ContextCompat.getDrawable(mContext, folderIcon));
             return;
         }
         Drawable faviconDrawable = ContextCompat.getDrawable(mContext, DrawableRes.ic_default_earth);
         if (fav_data == null) {// No stored favicon, use the default icon
-            holder.setImageDrawable(IdRes.item_icon, faviconDrawable);
+            holder.setImageDrawable(ResourceIds.item_icon, faviconDrawable);
             return;
         }
-        ImageLoader.loadBytes(mContext, (ImageView) holder.getView(IdRes.item_icon), fav_data, faviconDrawable);
+        ImageLoader.loadBytes(mContext, (ImageView) holder.getView(ResourceIds.item_icon), fav_data, faviconDrawable);
     }
 
     public class BookmarkViewHolder extends BaseViewHolder {

@@ -14,7 +14,7 @@ import app.util.MediaStoreUtil;
 
 import f.k.a.d_2;
 
-import j.d0;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,10 +33,10 @@ public class AudioWorker implements Runnable {
     public EDownloadInfo downloadInfo;
     public Context context;
     public volatile boolean cancelled = false;
-    public d0 httpClient = new d0.b_2().b(30, TimeUnit.SECONDS)
-            .e(50, TimeUnit.SECONDS)
-            .g(50, TimeUnit.SECONDS)
-            .a();
+    public OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(50, TimeUnit.SECONDS)
+            .writeTimeout(50, TimeUnit.SECONDS)
+            .build();
 
     /**
      * Shared by all workers. A cached pool reuses idle threads and starts a new one for each

@@ -23,30 +23,28 @@ import com.yt.commonview.tablayout.MagicIndicator;
 import com.yt.commonview.tablayout.ScaleTransitionPagerTitleView;
 import com.yt.commonview.tablayout.SimplePagerTitleView;
 
-import e.r.d.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import f.l.a.h_2;
 
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.shared.browser.download.IconRes;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.ids.DrawableResources;
 import app.resources.StringResources;
 import app.resources.ViewIds;
-import app.shared.browser.download.page.DownloadNavListener;
+import app.download.downloaded.DownloadNavListener;
 import app.shared.browser.download.page.DownloadPage;
-import app.shared.browser.download.page.DownloadedFragment;
-import app.shared.browser.download.page.DownloadingFragment;
+import app.download.downloaded.DownloadedFragment;
+import app.download.downloaded.DownloadingFragment;
 import app.shared.browser.download.page.RefreshablePage;
-import app.shared.browser.download.util.NightModeUtils;
-import app.shared.common.bus.BusEvent;
-import app.shared.common.bus.EventBus;
+import app.download.media.NightModeUtils;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.util.DimensionUtils;
 import app.util.StatusBarHelper;
-import app.shared.widget.indicator.MagicIndicatorBinder;
-import app.shared.widget.indicator.NavigatorAdapter;
-import app.shared.widget.indicator.PagerIndicator;
-import app.shared.widget.indicator.PagerTitleView;
+import base.module.widget.tab.MagicIndicatorBinder;
+import base.module.widget.tab.NavigatorAdapter;
+import base.module.widget.tab.PagerIndicator;
+import base.module.widget.tab.PagerTitleView;
 
 public class DownloadActivity extends BaseStatusBarActivity implements View.OnClickListener, DownloadNavListener {
 
@@ -74,14 +72,14 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.layout_download_unite;
+        return R.layout.layout_download_unite;
     }
 
     private void initDividerColor() {
         if (nightMode) {
-            dividerColor = ContextCompat.getColor(mContext, ColorRes.black_1d1d1d);
+            dividerColor = ContextCompat.getColor(mContext, R.color.black_1d1d1d);
         } else {
-            dividerColor = ContextCompat.getColor(mContext, ColorRes.gray_ececec);
+            dividerColor = ContextCompat.getColor(mContext, R.color.gray_ececec);
         }
     }
 
@@ -118,7 +116,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
             @Override
             public PagerIndicator getIndicator(Context context) {
                 final CommonPagerIndicator indicator = new CommonPagerIndicator(context);
-                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, IconRes.indicator_bg));
+                indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, DrawableResources.indicator_bg));
                 indicator.setMode(1);
                 indicator.setYOffset(DimensionUtils.dpToPx(context, 6.0f));
                 indicator.setXOffset(DimensionUtils.dpToPx(context, -6.0f));
@@ -131,8 +129,8 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
                 ScaleTransitionPagerTitleView indicatorTitleView = new ScaleTransitionPagerTitleView(context);
                 indicatorTitleView.setText(tabTitles[index]);
                 indicatorTitleView.setTextSize(16);
-                indicatorTitleView.setNormalColor(ContextCompat.getColor(mContext, nightMode ? ColorRes.grey_300 : ColorRes.color_text_title));
-                indicatorTitleView.setSelectedColor(ContextCompat.getColor(mContext, nightMode ? ColorRes.grey_300 : ColorRes.color_text_title));
+                indicatorTitleView.setNormalColor(ContextCompat.getColor(mContext, nightMode ? R.color.grey_300 : R.color.color_text_title));
+                indicatorTitleView.setSelectedColor(ContextCompat.getColor(mContext, nightMode ? R.color.grey_300 : R.color.color_text_title));
                 indicatorTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -154,7 +152,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     private void applyStatusBarColor() {
-        StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, nightMode ? ColorRes.public_night_mode_content : ColorRes.statusbar_toolbar_color));
+        StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.statusbar_toolbar_color));
     }
 
     /**
@@ -172,7 +170,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
         backButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         privateFolderButton.setOnClickListener(this);
-        deleteButton.setImageResource(nightMode ? DrawableRes.icon_edit_white : IconRes.icon_edit_normal);
+        deleteButton.setImageResource(nightMode ? R.drawable.icon_edit_white : DrawableResources.icon_edit_normal);
         dividerView.setBackgroundColor(dividerColor);
     }
 
@@ -233,7 +231,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      */
     private void updateDeleteButton(boolean isInEditMode) {
         deleteButton.setTag(isInEditMode);
-        deleteButton.setImageResource(isInEditMode ? DrawableRes.icon_edit_night : (nightMode ? DrawableRes.icon_edit_white : IconRes.icon_edit_normal));
+        deleteButton.setImageResource(isInEditMode ? R.mipmap.icon_edit_night : (nightMode ? R.drawable.icon_edit_white : DrawableResources.icon_edit_normal));
     }
 
     /**
@@ -344,7 +342,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      * Creates each page once and keeps it in a per-position cache. This keeps downloadingFragment
      * and downloadedFragment pointing at the instances the pager shows.
      */
-    private class DownloadPagerAdapter extends n_2 {
+    private class DownloadPagerAdapter extends FragmentPagerAdapter {
 
         private SparseArray<DownloadPage> fragmentCache = new SparseArray<>(4);
         private DownloadPage primaryFragment;
@@ -354,14 +352,14 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public void q(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             primaryFragment =(DownloadPage)object;
-            super.q(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         /**
@@ -369,7 +367,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
          * tabTitles.length.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             DownloadPage fragment = fragmentCache.get(position);
             if (fragment == null) {
                 switch (position) {

@@ -13,13 +13,13 @@ import app.debug.DebugLog;
 import app.resources.m3u8.TsSegment;
 import app.resources.m3u8.Playlist;
 import app.resources.listener.DownloadListener;
-import app.resources.utils.NightModeUtils;
+import app.download.media.NightModeUtils;
 import app.resources.utils.FileOps;
 import app.log.Logger;
 import app.util.IoUtils;
-import app.util.FileUtils3;
+import app.download.media.FileUtils3;
 import app.util.StorageUtils;
-import app.resources.DownloadStatus;
+import app.downloader.DownloadStatus;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

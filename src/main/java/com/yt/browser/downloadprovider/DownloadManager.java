@@ -18,7 +18,7 @@ import app.shared.browser.download.DownloadStatusUtils;
 import app.resources.StringResources;
 import app.shared.browser.download.notify.DownloadNotifier;
 import app.shared.browser.download.notify.NotifierProvider;
-import app.shared.browser.download.util.NightModeUtils;
+import app.download.media.NightModeUtils;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ import f.k.a.d_2;
 
 import app.shared.browser.download.DownloadStatusUtils;
 import app.resources.StringResources;
-import app.shared.browser.download.settings.DownloadManager2;
-import app.shared.browser.download.util.NightModeUtils;
+import app.download.storage.DownloadManager2;
+import app.download.media.NightModeUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,17 +9,17 @@ import android.webkit.MimeTypeMap;
 
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 
-import app.resources.browser.common.notify.DownloadNotifier;
-import app.resources.browser.common.util.NightModeUtils;
+import app.shared.browser.download.notify.DownloadNotifier;
+import app.download.media.NightModeUtils;
 import app.resources.browser.common.StatusUtils;
-import app.resources.browser.common.settings.DownloadManager2;
+import app.download.storage.DownloadManager2;
 import app.resources.core.storage.ExpandUtils;
-import app.kit.log.AppLog;
+import app.logging.AppLog;
 
-import j.d0;
-import j.f0;
-import j.h0;
-import j.j_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,15 +47,15 @@ public class DownloadWorker implements Runnable {
     // 下载使用线程池
     public static ExecutorService executor = Executors.newCachedThreadPool();
 
-    public d0 client;
+    public OkHttpClient client;
 
     public DownloadWorker(EDownloadInfo info) {
         // 创建okhttp client
-        client = new d0.b_2()
-                .b(30, TimeUnit.SECONDS)
-                .e(50, TimeUnit.SECONDS)
-                .g(50, TimeUnit.SECONDS)
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(50, TimeUnit.SECONDS)
+                .writeTimeout(50, TimeUnit.SECONDS)
+                .build();
         stopped = false;
 
         downloadInfo = info;
@@ -487,25 +487,25 @@ public class DownloadWorker implements Runnable {
             InputStream inputStream = null;
             RandomAccessFile outputStream = null;
 
-            f0.a builder = new f0.a();
+            Request.Builder builder = new Request.Builder();
 
             if (downloadInfo.getCookie_data() != null)
-                builder.a("cookie", downloadInfo.getCookie_data());
+                builder.header("cookie", downloadInfo.getCookie_data());
             if (downloadInfo.getUser_agent() != null)
-                builder.a("User-Agent", downloadInfo.getUser_agent());
+                builder.header("User-Agent", downloadInfo.getUser_agent());
             if (downloadInfo.getReferer() != null)
-                builder.a("Referer", downloadInfo.getReferer());
+                builder.header("Referer", downloadInfo.getReferer());
 
             if (resumed)
-                builder.a("Range", end > 0 ? ("bytes=" + start + "-" + end) : "bytes=" + start + "-");
+                builder.header("Range", end > 0 ? ("bytes=" + start + "-" + end) : "bytes=" + start + "-");
 
-            f0 request = builder.i(downloadInfo.getLink_url()).b();
+            Request request = builder.url(downloadInfo.getLink_url()).build();
 
-            j_2 call = client.a(request);
-            h0 response = null;
+            Call call = client.newCall(request);
+            Response response = null;
 
             try {
-                response = call.e();
+                response = call.execute();
             } catch (IOException e) {
                 AppLog.debug("response io exception during execute is %s ", e.getMessage());
                 call.cancel();
@@ -514,7 +514,7 @@ public class DownloadWorker implements Runnable {
             }
 
             // If execute failed, checkRetry always throws, so response is non-null here.
-            int statusCode = response.c();
+            int statusCode = response.code();
             AppLog.debug(" download response status code is %d ", statusCode);
 
             if (statusCode >= 400) {
@@ -530,17 +530,17 @@ public class DownloadWorker implements Runnable {
             }
 
             try {
-                inputStream = response.a().b();
+                inputStream = response.body().byteStream();
 
                 // Size is learned here only when the ping did not find it; Content-Range total
                 // wins over Content-Length because a ranged reply's Content-Length is just the
                 // slice.
                 if (downloadInfo.getTotal_bytes() <= 0) {
-                    String contentType = normalizeMimeType(response.e( "Content-Type"));
+                    String contentType = normalizeMimeType(response.header("Content-Type"));
                     downloadInfo.setMime_type(contentType);
 
                     EDownloadInfo c = loadInfo();
-                    String contentLength = response.e( "Content-Length");
+                    String contentLength = response.header("Content-Length");
                     long fullSize = 0L;
                     if (!TextUtils.isEmpty(contentLength)) {
                         fullSize = Long.parseLong(contentLength);
@@ -548,7 +548,7 @@ public class DownloadWorker implements Runnable {
                     }
 
                     if (resumed) {
-                        String contentRange = response.e("Content-Range");
+                        String contentRange = response.header("Content-Range");
                         if (!TextUtils.isEmpty(contentRange)) {
                             long max = 0L;
                             try {
@@ -616,7 +616,7 @@ public class DownloadWorker implements Runnable {
                 if (downloadInfo.getTotal_bytes() <= 0) {
                     c = loadInfo();
                     c.syncTotalBytes();
-                    c.setMime_type(normalizeMimeType(response.e("Content-Type")));
+                    c.setMime_type(normalizeMimeType(response.header("Content-Type")));
                     saveInfo(c);
                 }
             } catch (IOException e) {
@@ -694,33 +694,33 @@ public class DownloadWorker implements Runnable {
     }
 
     public final void pingHead(boolean acceptAllRange) {
-        f0.a builder = new f0.a();
+        Request.Builder builder = new Request.Builder();
         if (downloadInfo.getCookie_data() != null)
-            builder.a("cookie", downloadInfo.getCookie_data());
+            builder.header("cookie", downloadInfo.getCookie_data());
         if (downloadInfo.getUser_agent() != null)
-            builder.a("User-Agent", downloadInfo.getUser_agent());
+            builder.header("User-Agent", downloadInfo.getUser_agent());
         if (downloadInfo.getReferer() != null)
-            builder.a("Referer", downloadInfo.getReferer());
+            builder.header("Referer", downloadInfo.getReferer());
 
-        builder.a("connection", "close");
+        builder.header("connection", "close");
 
         // 取前2个字节
         if (!acceptAllRange)
-            builder.a("range", "bytes=0-1");
+            builder.header("range", "bytes=0-1");
 
-        f0 request = builder.i(downloadInfo.getLink_url()).b();
+        Request request = builder.url(downloadInfo.getLink_url()).build();
 
-        j_2 call = client.a(request);
-        h0 response = null;
+        Call call = client.newCall(request);
+        Response response = null;
         try {
-            response = call.e();
+            response = call.execute();
         } catch (IOException e) {
             call.cancel();
             AppLog.debug("download response io exception during pingpong is %s ", e.getMessage());
             checkRetry(false);
         }
 
-        int statusCode = response.c();
+        int statusCode = response.code();
         AppLog.debug("download ping pong with HEAD method response status %s ", statusCode);
 
         boolean range416 = false;
@@ -745,15 +745,15 @@ public class DownloadWorker implements Runnable {
                 range416 = true;
         }
 
-        String contentType = normalizeMimeType(response.e( "Content-Type"));
-        String value = response.e("Content-Length");
+        String contentType = normalizeMimeType(response.header("Content-Type"));
+        String value = response.header("Content-Length");
         long fullSize = 0L;
         if (value != null && value.length() > 0) {
             fullSize = Long.parseLong(value);
         }
 
-        boolean isRangeAccept = ("bytes".equalsIgnoreCase(response.e("Accept-Ranges"))) ? true : false;
-        String contentRange = response.e("Content-Range");
+        boolean isRangeAccept = ("bytes".equalsIgnoreCase(response.header("Accept-Ranges"))) ? true : false;
+        String contentRange = response.header("Content-Range");
         //bytes 14529535-18404807/18404808
         if (!TextUtils.isEmpty(contentRange)) {
             long max = 0L;

@@ -14,13 +14,12 @@ import androidx.core.content.ContextCompat;
 
 import com.yt.commonview.base.BaseStatusBarActivity;
 
-import app.resources.ColorRes;
-import app.base.browser.module.DrawableIds;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.ids.DrawableResources;
 import app.resources.ViewIds;
 import app.base.browser.module.fragment.DownloadListFragment;
-import app.base.browser.module.util.NightModeUtils;
-import app.base.common.permission.PermissionUtils;
+import app.download.media.NightModeUtils;
+import app.permission.PermissionUtils;
 import app.util.StatusBarHelper;
 
 public class SortActivity extends BaseStatusBarActivity implements View.OnClickListener {
@@ -58,7 +57,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.layout_sort_ui;
+        return R.layout.layout_sort_ui;
     }
 
     public final void requestStoragePermission() {
@@ -124,8 +123,8 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public final void applyStatusBarColor() {
-        int statusBarColor = ContextCompat.getColor(this, nightMode ? ColorRes.public_night_mode_content
-                : ColorRes.statusbar_toolbar_color);
+        int statusBarColor = ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content
+                : R.color.statusbar_toolbar_color);
         StatusBarHelper.setStatusBarColor(this, statusBarColor);
     }
 
@@ -156,13 +155,13 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public void updateToolbarTheme() {
-        editView.setImageResource(nightMode ? DrawableIds.icon_edit_night
-                : DrawableIds.icon_edit_normal);
+        editView.setImageResource(nightMode ? DrawableResources.icon_edit_night
+                : DrawableResources.icon_edit_normal);
         titleView.setTextColor(ContextCompat.getColor(context, nightMode ?
-                ColorRes.gray_888888 : ColorRes.dark_333333));
+                R.color.gray_888888 : R.color.dark_333333));
 
-        toolbarDivider.setBackgroundColor(ContextCompat.getColor(context, nightMode ? ColorRes.black_1d1d1d
-                : ColorRes.gray_d6d6d6));
+        toolbarDivider.setBackgroundColor(ContextCompat.getColor(context, nightMode ? R.color.black_1d1d1d
+                : R.color.gray_d6d6d6));
     }
 
     public final void onPermissionGranted() {

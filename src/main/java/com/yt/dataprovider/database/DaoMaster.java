@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import l.a.a.b_2;
-import l.a.a.h.g_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Stored as the database version; any change makes existing installs run onUpgrade, which in
      * DevOpenHelper drops every table.
@@ -20,7 +20,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Tables are independent, so the order only needs to match the DAO list registered in the
         // constructor for readability.
         ApUsageDao.createTable(db, ifNotExists);
@@ -31,7 +31,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(l.a.a.h.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         ApUsageDao.dropTable(db, ifExists);
         OfflinePageDao.dropTable(db, ifExists);
         SearchEngineDao.dropTable(db, ifExists);
@@ -42,7 +42,7 @@ public class DaoMaster extends b_2 {
     /**
      * Subclasses must supply onUpgrade; only table creation is provided here.
      */
-    public static abstract class OpenHelper extends l.a.a.h.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -52,7 +52,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(l.a.a.h.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Plain CREATE TABLE without IF NOT EXISTS, so this is only safe on a database that
             // has no tables yet.
@@ -75,7 +75,7 @@ public class DaoMaster extends b_2 {
          * before recreating empty tables.
          */
         @Override
-        public void onUpgrade(l.a.a.h.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS is used so a partially created schema does not make the drop fail.
             dropAllTables(db, true);
@@ -84,14 +84,14 @@ public class DaoMaster extends b_2 {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO used by DaoSession must be registered here, or its config lookup in the session
      * returns null and the clone throws.
      */
-    public DaoMaster(l.a.a.h.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ApUsageDao.class);
         registerDaoClass(OfflinePageDao.class);
@@ -115,7 +115,7 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context,String name) {
         DevOpenHelper openHelper = new DevOpenHelper(context,name);
-        l.a.a.h.a db = openHelper.getWritableDb();
+        Database db = openHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }

@@ -2,21 +2,21 @@ package com.yt.dataprovider.database;
 
 import java.util.Map;
 
-import l.a.a.c_2;
-import l.a.a.j.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Session-managed DAO (schema version 1): keeps references of requested or inserted entity objects to ensure uniqueness.
 */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a apUsageDaoConfig;
-    private final a offlinePageDaoConfig;
-    private final a searchEngineDaoConfig;
-    private final a searchHistoryDaoConfig;
-    private final a websiteDaoConfig;
+    private final DaoConfig apUsageDaoConfig;
+    private final DaoConfig offlinePageDaoConfig;
+    private final DaoConfig searchEngineDaoConfig;
+    private final DaoConfig searchHistoryDaoConfig;
+    private final DaoConfig websiteDaoConfig;
 
     private final ApUsageDao apUsageDao;
     private final OfflinePageDao offlinePageDao;
@@ -27,26 +27,26 @@ public class DaoSession extends c_2 {
     /**
      * Builds one DAO per table from the master's configs for a given identity scope.
      */
-    public DaoSession(l.a.a.h.a db, IdentityScopeType type, Map<Class<? extends l.a.a.a<?, ?>>,
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             a> daoConfigMap) {
         super(db);
 
         // The config is cloned so the identity scope set next stays private to this session and
         // does not change the master's shared config.
         apUsageDaoConfig = daoConfigMap.get(ApUsageDao.class).clone();
-        apUsageDaoConfig.d(type);
+        apUsageDaoConfig.initIdentityScope(type);
 
         offlinePageDaoConfig = daoConfigMap.get(OfflinePageDao.class).clone();
-        offlinePageDaoConfig.d(type);
+        offlinePageDaoConfig.initIdentityScope(type);
 
         searchEngineDaoConfig = daoConfigMap.get(SearchEngineDao.class).clone();
-        searchEngineDaoConfig.d(type);
+        searchEngineDaoConfig.initIdentityScope(type);
 
         searchHistoryDaoConfig = daoConfigMap.get(SearchHistoryDao.class).clone();
-        searchHistoryDaoConfig.d(type);
+        searchHistoryDaoConfig.initIdentityScope(type);
 
         websiteDaoConfig = daoConfigMap.get(WebsiteDao.class).clone();
-        websiteDaoConfig.d(type);
+        websiteDaoConfig.initIdentityScope(type);
 
         apUsageDao = new ApUsageDao(apUsageDaoConfig, this);
         offlinePageDao = new OfflinePageDao(offlinePageDaoConfig, this);
@@ -66,11 +66,11 @@ public class DaoSession extends c_2 {
      * Clears each DAO's cached entities; later loads read again from the database.
      */
     public void clear() {
-        apUsageDaoConfig.a();
-        offlinePageDaoConfig.a();
-        searchEngineDaoConfig.a();
-        searchHistoryDaoConfig.a();
-        websiteDaoConfig.a();
+        apUsageDaoConfig.clearIdentityScope();
+        offlinePageDaoConfig.clearIdentityScope();
+        searchEngineDaoConfig.clearIdentityScope();
+        searchHistoryDaoConfig.clearIdentityScope();
+        websiteDaoConfig.clearIdentityScope();
     }
 
     public ApUsageDao getApUsageDao() {

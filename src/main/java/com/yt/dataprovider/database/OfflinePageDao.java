@@ -3,14 +3,14 @@ package com.yt.dataprovider.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "OFFLINE_PAGE".
 */
-public class OfflinePageDao extends a<OfflinePage, Long> {
+public class OfflinePageDao extends AbstractDao<OfflinePage, Long> {
 
     public static final String TABLENAME = "OFFLINE_PAGE";
 
@@ -23,29 +23,29 @@ public class OfflinePageDao extends a<OfflinePage, Long> {
          * Marked as primary key and mapped to "_id", the row id column used for loads, updates and
          * deletes.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 FileName = new f_2(1, String.class, "fileName", false, "FILE_NAME");
-        public final static f_2 FilePath = new f_2(2, String.class, "filePath", false, "FILE_PATH");
-        public final static f_2 FileSize = new f_2(3, long.class, "fileSize", false, "FILE_SIZE");
-        public final static f_2 Created = new f_2(4, long.class, "created", false, "CREATED");
-        public final static f_2 Url = new f_2(5, String.class, "url", false, "URL");
-        public final static f_2 PrivacyId = new f_2(6, String.class, "privacyId", false, "PRIVACY_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileName = new Property(1, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FilePath = new Property(2, String.class, "filePath", false, "FILE_PATH");
+        public final static Property FileSize = new Property(3, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Created = new Property(4, long.class, "created", false, "CREATED");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
+        public final static Property PrivacyId = new Property(6, String.class, "privacyId", false, "PRIVACY_ID");
     }
 
 
-    public OfflinePageDao(l.a.a.j.a config) {
+    public OfflinePageDao(DaoConfig config) {
         super(config);
     }
     
-    public OfflinePageDao(l.a.a.j.a config, DaoSession daoSession) {
+    public OfflinePageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true an existing table is kept as is, even if its columns differ.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.j("CREATE TABLE " + constraint + "\"OFFLINE_PAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"OFFLINE_PAGE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"FILE_NAME\" TEXT NOT NULL ," + // 1: fileName
                 "\"FILE_PATH\" TEXT NOT NULL ," + // 2: filePath
@@ -56,39 +56,39 @@ public class OfflinePageDao extends a<OfflinePage, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OFFLINE_PAGE\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, OfflinePage entity) {
+    public final void bindValues(DatabaseStatement stmt, OfflinePage entity) {
         // Clears earlier bindings so a reused statement does not keep a value from the previous
         // entity for a skipped null field.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves the parameter unbound, so SQLite assigns a new row id on insert.
         if (id != null) {
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
         // Bound without a null check; the column is NOT NULL, so a null name or path cannot be
         // stored.
-        stmt.k(2, entity.getFileName());
-        stmt.k(3, entity.getFilePath());
-        stmt.o(4, entity.getFileSize());
-        stmt.o(5, entity.getCreated());
+        stmt.bindString(2, entity.getFileName());
+        stmt.bindString(3, entity.getFilePath());
+        stmt.bindLong(4, entity.getFileSize());
+        stmt.bindLong(5, entity.getCreated());
  
         String url = entity.getUrl();
         // url and privacyId are optional; skipping the bind stores SQL NULL after the cleared
         // bindings.
         if (url != null) {
-            stmt.k(6, url);
+            stmt.bindString(6, url);
         }
  
         String privacyId = entity.getPrivacyId();
         if (privacyId != null) {
-            stmt.k(7, privacyId);
+            stmt.bindString(7, privacyId);
         }
     }
 

@@ -3,14 +3,14 @@ package com.yt.dataprovider.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "SEARCH_ENGINE".
 */
-public class SearchEngineDao extends a<SearchEngine, Void> {
+public class SearchEngineDao extends AbstractDao<SearchEngine, Void> {
 
     /**
      * Key type is Void: this table has no primary key the DAO can use.
@@ -26,37 +26,37 @@ public class SearchEngineDao extends a<SearchEngine, Void> {
          * Key flag is false and the column is "ID", not "_id"; it is a normal column with no
          * uniqueness.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", false, "ID");
-        public final static f_2 Search_engine_name = new f_2(1, String.class, "search_engine_name", false, "SEARCH_ENGINE_NAME");
-        public final static f_2 Domain = new f_2(2, String.class, "domain", false, "DOMAIN");
-        public final static f_2 Favicon_uri = new f_2(3, String.class, "favicon_uri", false, "FAVICON_URI");
-        public final static f_2 Search_uri = new f_2(4, String.class, "search_uri", false, "SEARCH_URI");
-        public final static f_2 Encoding = new f_2(5, String.class, "encoding", false, "ENCODING");
-        public final static f_2 Suggest_uri = new f_2(6, String.class, "suggest_uri", false, "SUGGEST_URI");
-        public final static f_2 Sort = new f_2(7, Integer.class, "sort", false, "SORT");
-        public final static f_2 SearchIcon = new f_2(8, String.class, "searchIcon", false, "SEARCH_ICON");
-        public final static f_2 SearchLogo = new f_2(9, String.class, "searchLogo", false, "SEARCH_LOGO");
+        public final static Property Id = new Property(0, Long.class, "id", false, "ID");
+        public final static Property Search_engine_name = new Property(1, String.class, "search_engine_name", false, "SEARCH_ENGINE_NAME");
+        public final static Property Domain = new Property(2, String.class, "domain", false, "DOMAIN");
+        public final static Property Favicon_uri = new Property(3, String.class, "favicon_uri", false, "FAVICON_URI");
+        public final static Property Search_uri = new Property(4, String.class, "search_uri", false, "SEARCH_URI");
+        public final static Property Encoding = new Property(5, String.class, "encoding", false, "ENCODING");
+        public final static Property Suggest_uri = new Property(6, String.class, "suggest_uri", false, "SUGGEST_URI");
+        public final static Property Sort = new Property(7, Integer.class, "sort", false, "SORT");
+        public final static Property SearchIcon = new Property(8, String.class, "searchIcon", false, "SEARCH_ICON");
+        public final static Property SearchLogo = new Property(9, String.class, "searchLogo", false, "SEARCH_LOGO");
         /**
          * Ordinal 10 is the last column; the boolean is mapped as an integer.
          */
-        public final static f_2 DefaultEngine = new f_2(10, boolean.class, "defaultEngine", false, "DEFAULT_ENGINE");
+        public final static Property DefaultEngine = new Property(10, boolean.class, "defaultEngine", false, "DEFAULT_ENGINE");
     }
 
 
-    public SearchEngineDao(l.a.a.j.a config) {
+    public SearchEngineDao(DaoConfig config) {
         super(config);
     }
     
-    public SearchEngineDao(l.a.a.j.a config, DaoSession daoSession) {
+    public SearchEngineDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Table has no PRIMARY KEY and only DEFAULT_ENGINE is NOT NULL; every other column may be
         // NULL.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.j("CREATE TABLE " + constraint + "\"SEARCH_ENGINE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_ENGINE\" (" + //
                 "\"ID\" INTEGER," + // 0: id
                 "\"SEARCH_ENGINE_NAME\" TEXT," + // 1: search_engine_name
                 "\"DOMAIN\" TEXT," + // 2: domain
@@ -71,71 +71,71 @@ public class SearchEngineDao extends a<SearchEngine, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_ENGINE\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, SearchEngine entity) {
+    public final void bindValues(DatabaseStatement stmt, SearchEngine entity) {
         // Clears earlier bindings so a skipped null field becomes NULL instead of keeping the last
         // entity's value.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Bound as an ordinary value; unlike a key column it gets no row id on insert when
             // null.
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
  
         String search_engine_name = entity.getSearch_engine_name();
         if (search_engine_name != null) {
-            stmt.k(2, search_engine_name);
+            stmt.bindString(2, search_engine_name);
         }
  
         String domain = entity.getDomain();
         if (domain != null) {
-            stmt.k(3, domain);
+            stmt.bindString(3, domain);
         }
  
         String favicon_uri = entity.getFavicon_uri();
         if (favicon_uri != null) {
-            stmt.k(4, favicon_uri);
+            stmt.bindString(4, favicon_uri);
         }
  
         String search_uri = entity.getSearch_uri();
         if (search_uri != null) {
-            stmt.k(5, search_uri);
+            stmt.bindString(5, search_uri);
         }
  
         String encoding = entity.getEncoding();
         if (encoding != null) {
-            stmt.k(6, encoding);
+            stmt.bindString(6, encoding);
         }
  
         String suggest_uri = entity.getSuggest_uri();
         if (suggest_uri != null) {
-            stmt.k(7, suggest_uri);
+            stmt.bindString(7, suggest_uri);
         }
  
         Integer sort = entity.getSort();
         if (sort != null) {
             // sort is an Integer widened to a long for binding.
-            stmt.o(8, sort);
+            stmt.bindLong(8, sort);
         }
  
         String searchIcon = entity.getSearchIcon();
         if (searchIcon != null) {
-            stmt.k(9, searchIcon);
+            stmt.bindString(9, searchIcon);
         }
  
         String searchLogo = entity.getSearchLogo();
         if (searchLogo != null) {
-            stmt.k(10, searchLogo);
+            stmt.bindString(10, searchLogo);
         }
         // Always bound, so inserts never break the NOT NULL constraint on DEFAULT_ENGINE.
-        stmt.o(11, entity.getDefaultEngine() ? 1L: 0L);
+        stmt.bindLong(11, entity.getDefaultEngine() ? 1L: 0L);
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.yt.dataprovider.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "SEARCH_HISTORY".
 */
-public class SearchHistoryDao extends a<SearchHistory, Long> {
+public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     public static final String TABLENAME = "SEARCH_HISTORY";
 
@@ -19,27 +19,27 @@ public class SearchHistoryDao extends a<SearchHistory, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Keyword = new f_2(1, String.class, "keyword", false, "KEYWORD");
-        public final static f_2 Created = new f_2(2, Long.class, "created", false, "CREATED");
-        public final static f_2 Reserved = new f_2(3, String.class, "reserved", false, "RESERVED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Keyword = new Property(1, String.class, "keyword", false, "KEYWORD");
+        public final static Property Created = new Property(2, Long.class, "created", false, "CREATED");
+        public final static Property Reserved = new Property(3, String.class, "reserved", false, "RESERVED");
     }
 
 
-    public SearchHistoryDao(l.a.a.j.a config) {
+    public SearchHistoryDao(DaoConfig config) {
         super(config);
     }
     
-    public SearchHistoryDao(l.a.a.j.a config, DaoSession daoSession) {
+    public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals and the 1-based bind indexes in
         // bindValues, where index = ordinal + 1, e.g. KEYWORD is ordinal 1 and bind index 2.
-        db.j("CREATE TABLE " + constraint + "\"SEARCH_HISTORY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_HISTORY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"KEYWORD\" TEXT NOT NULL ," + // 1: keyword
                 "\"CREATED\" INTEGER," + // 2: created
@@ -47,35 +47,35 @@ public class SearchHistoryDao extends a<SearchHistory, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_HISTORY\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, SearchHistory entity) {
+    public final void bindValues(DatabaseStatement stmt, SearchHistory entity) {
         // Clears bindings left from the previous row, so a null id, created or reserved is
         // inserted as NULL rather than as a stale value.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so SQLite assigns a new row id for the INTEGER
         // PRIMARY KEY.
         if (id != null) {
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
         // Keyword is bound without a null check because the column is NOT NULL; a null keyword
         // fails here rather than being stored.
-        stmt.k(2, entity.getKeyword());
+        stmt.bindString(2, entity.getKeyword());
  
         Long created = entity.getCreated();
         if (created != null) {
-            stmt.o(3, created);
+            stmt.bindLong(3, created);
         }
  
         String reserved = entity.getReserved();
         if (reserved != null) {
-            stmt.k(4, reserved);
+            stmt.bindString(4, reserved);
         }
     }
 

@@ -3,14 +3,14 @@ package com.yt.dataprovider.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "WEBSITE".
 */
-public class WebsiteDao extends a<Website, Long> {
+public class WebsiteDao extends AbstractDao<Website, Long> {
 
     public static final String TABLENAME = "WEBSITE";
 
@@ -19,36 +19,36 @@ public class WebsiteDao extends a<Website, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Title = new f_2(1, String.class, "title", false, "TITLE");
-        public final static f_2 Url = new f_2(2, String.class, "url", false, "URL");
-        public final static f_2 Icon = new f_2(3, String.class, "icon", false, "ICON");
-        public final static f_2 Sort = new f_2(4, int.class, "sort", false, "SORT");
-        public final static f_2 Editable = new f_2(5, boolean.class, "editable", false, "EDITABLE");
-        public final static f_2 Deleteable = new f_2(6, boolean.class, "deleteable", false, "DELETEABLE");
-        public final static f_2 Visit = new f_2(7, int.class, "visit", false, "VISIT");
-        public final static f_2 AddByUser = new f_2(8, boolean.class, "addByUser", false, "ADD_BY_USER");
-        public final static f_2 IsNew = new f_2(9, boolean.class, "isNew", false, "IS_NEW");
-        public final static f_2 Reserved = new f_2(10, String.class, "reserved", false, "RESERVED");
-        public final static f_2 Reserved2 = new f_2(11, String.class, "reserved2", false, "RESERVED2");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Icon = new Property(3, String.class, "icon", false, "ICON");
+        public final static Property Sort = new Property(4, int.class, "sort", false, "SORT");
+        public final static Property Editable = new Property(5, boolean.class, "editable", false, "EDITABLE");
+        public final static Property Deleteable = new Property(6, boolean.class, "deleteable", false, "DELETEABLE");
+        public final static Property Visit = new Property(7, int.class, "visit", false, "VISIT");
+        public final static Property AddByUser = new Property(8, boolean.class, "addByUser", false, "ADD_BY_USER");
+        public final static Property IsNew = new Property(9, boolean.class, "isNew", false, "IS_NEW");
+        public final static Property Reserved = new Property(10, String.class, "reserved", false, "RESERVED");
+        public final static Property Reserved2 = new Property(11, String.class, "reserved2", false, "RESERVED2");
     }
 
 
-    public WebsiteDao(l.a.a.j.a config) {
+    public WebsiteDao(DaoConfig config) {
         super(config);
     }
     
-    public WebsiteDao(l.a.a.j.a config, DaoSession daoSession) {
+    public WebsiteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id, RESERVED and RESERVED2 is NOT NULL. Booleans are stored as
         // INTEGER 0 or 1. Column order must match the Properties ordinals and the bind indexes,
         // which are ordinal + 1, e.g. IS_NEW is ordinal 9 and bind index 10.
-        db.j("CREATE TABLE " + constraint + "\"WEBSITE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"WEBSITE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TITLE\" TEXT NOT NULL ," + // 1: title
                 "\"URL\" TEXT NOT NULL ," + // 2: url
@@ -64,43 +64,43 @@ public class WebsiteDao extends a<Website, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WEBSITE\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, Website entity) {
+    public final void bindValues(DatabaseStatement stmt, Website entity) {
         // Clears bindings left from the previous row, so a null reserved or reserved2 is inserted
         // as NULL and not as the earlier row's value.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, letting SQLite assign the row id.
         if (id != null) {
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
         // Title, url and icon are bound with no null check because their columns are NOT NULL; any
         // of them being null fails the bind or insert.
-        stmt.k(2, entity.getTitle());
-        stmt.k(3, entity.getUrl());
-        stmt.k(4, entity.getIcon());
-        stmt.o(5, entity.getSort());
+        stmt.bindString(2, entity.getTitle());
+        stmt.bindString(3, entity.getUrl());
+        stmt.bindString(4, entity.getIcon());
+        stmt.bindLong(5, entity.getSort());
         // true is stored as 1 and false as 0; readEntity turns any nonzero value back into true.
-        stmt.o(6, entity.getEditable() ? 1L: 0L);
-        stmt.o(7, entity.getDeleteable() ? 1L: 0L);
-        stmt.o(8, entity.getVisit());
-        stmt.o(9, entity.getAddByUser() ? 1L: 0L);
-        stmt.o(10, entity.getIsNew() ? 1L: 0L);
+        stmt.bindLong(6, entity.getEditable() ? 1L: 0L);
+        stmt.bindLong(7, entity.getDeleteable() ? 1L: 0L);
+        stmt.bindLong(8, entity.getVisit());
+        stmt.bindLong(9, entity.getAddByUser() ? 1L: 0L);
+        stmt.bindLong(10, entity.getIsNew() ? 1L: 0L);
  
         String reserved = entity.getReserved();
         if (reserved != null) {
-            stmt.k(11, reserved);
+            stmt.bindString(11, reserved);
         }
  
         String reserved2 = entity.getReserved2();
         if (reserved2 != null) {
-            stmt.k(12, reserved2);
+            stmt.bindString(12, reserved2);
         }
     }
 

@@ -21,18 +21,18 @@ import com.yt.videodownloader.allvideodownloader.R;
 
 import app.main.bookmark.adapter.BookmarkExpandableAdapter;
 import app.main.bookmark.adapter.SearchResultAdapter;
-import app.main.bookmark.anim.AnimationCallback;
-import app.main.bookmark.anim.AnimationHelper;
+import f.m.animation.AnimationCallback;
+import f.m.animation.AnimationHelper;
 import app.bookmark.data.BookmarkManager;
-import app.main.common.event.BusEvent;
-import app.main.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.util.BrowserLauncher;
 import app.util.ShareUtils;
 import app.util.ThreadUtils;
 import app.tabs.TabView;
 import app.data.AppServices;
-import app.main.ui.dialog.FolderPickerDialog;
-import app.main.ui.popup.BookmarkMenuPopup;
+import app.main.widget.dialog.FolderPickerDialog;
+import app.resource.popup.BookmarkMenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;

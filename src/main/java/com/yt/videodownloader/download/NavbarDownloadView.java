@@ -15,12 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import e.r.d.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.main.download.ui.pages.DownloadNavListener;
+import app.download.downloaded.DownloadNavListener;
 import app.main.download.ui.pages.DownloadPage;
-import app.main.download.ui.pages.DownloadedFragment;
-import app.main.download.ui.pages.DownloadingFragment;
+import app.download.downloaded.DownloadedFragment;
+import app.download.downloaded.DownloadingFragment;
 import app.data.AppServices;
 import app.subscription.SubscriptionHelper;
 
@@ -113,7 +113,7 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
         }
     }
 
-    public class DownloadPagerAdapter extends q {
+    public class DownloadPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Keeps one page per position, so the fragment fields above are only assigned once per
@@ -126,18 +126,18 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             // position must be within tabTitles, whose length is also the page count.
             return activity.getResources().getString(tabTitles[position]);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             DownloadPage tab = fragmentCache.get(position);
             if (tab == null) {
                 switch (position) {
@@ -161,7 +161,7 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // Returns -2 for every object.
             return -2;
         }

@@ -20,13 +20,13 @@ import com.yt.videodownloader.homeview.most.MostVisitedView;
 import com.yt.videodownloader.homeview.searchbox.HomeSearchBoxView;
 import com.yt.videodownloader.homeview.topsite.TopSiteView;
 
-import app.main.browser.ads.AdsManager;
-import app.main.browser.ads.view.AdFloatView;
-import app.main.browser.ads.view.AdLoadListener;
+import app.ads.AdsManager;
+import ads.core.AdFloatView;
+import ads.core.AdLoadListener;
 import app.browser.BrowserDelegate;
 import app.browser.BrowserView;
 import app.browser.IdResources;
-import app.main.browser.ui.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.util.ThreadUtils;
 import app.data.AppServices;
 
@@ -78,7 +78,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
         // still fills the screen.
         setFillViewport(true);
 
-        LayoutInflater.from(context).inflate(LayoutResources.view_home, this);
+        LayoutInflater.from(context).inflate(R.layout.view_home, this);
 
         bindViews();
         bindListeners();

@@ -22,12 +22,11 @@ import java.util.ArrayList;
 
 import n.a.a.c.h_2;
 
-import app.modules.common.event.BusEvent;
-import app.modules.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.util.BrowserLauncher;
-import app.modules.features.player.DrawableRes;
-import app.modules.features.player.IdRes;
-import app.modules.features.player.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.ids.ViewIds;
 import app.modules.features.player.database.ProgressStore;
 
 import xyz.doikki.videocontroller.StandardVideoController;
@@ -118,7 +117,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_player);
+        setContentView(R.layout.activity_player);
         // The store must be initialised before the state listener can read a saved position.
         progressStore =  ProgressStore.getInstance();
         progressStore.init(getApplicationContext());
@@ -179,7 +178,7 @@ public class PlayerActivity extends AppCompatActivity {
         h_2.b().e(true);
         pipSupported = isPipSupported();
 
-        videoView = findViewById(IdRes.player);
+        videoView = findViewById(ViewIds.player);
         videoView.setPlayerFactory( n.a.a.b.b_2.b());
         videoView.k();
         videoController = new StandardVideoController(this);
@@ -202,13 +201,13 @@ public class PlayerActivity extends AppCompatActivity {
             public void a(int playState) {
                 switch (playState) {
                     case 4:
-                        updatePictureInPictureActions(DrawableRes.dkplayer_ic_action_play_arrow, "play", 1, 1);
+                        updatePictureInPictureActions(R.drawable.dkplayer_ic_action_play_arrow, "play", 1, 1);
                         break;
                     case 3:
-                        updatePictureInPictureActions(DrawableRes.dkplayer_ic_action_pause, "pause", 2, 2);
+                        updatePictureInPictureActions(R.drawable.dkplayer_ic_action_pause, "pause", 2, 2);
                         break;
                     case 5:
-                        updatePictureInPictureActions(DrawableRes.dkplayer_ic_action_replay, "replay", 3, 3);
+                        updatePictureInPictureActions(R.drawable.dkplayer_ic_action_replay, "replay", 3, 3);
                         break;
                     // State 2 is where the saved position is applied, so playback resumes where
                     // this URL last stopped; 0 or less means start from the beginning.

@@ -11,8 +11,8 @@ import com.google.android.material.button.MaterialButton;
 import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.common.event.BusEvent;
-import app.core.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.core.common.util.WindowStyleUtils;
 import app.data.AppServices;
 import app.subscription.BillingManager;

@@ -11,15 +11,15 @@ import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.subscript.view.SubsPriceRadioGroup;
 
-import app.core.common.event.BusEvent;
-import app.core.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.core.common.log.Logger;
 import app.core.common.util.WindowStyleUtils;
 import app.data.AppServices;
-import app.core.data.prefs.AnalyticsStore;
+import app.data.analytics.AnalyticsStore;
 import app.subscription.BillingManager;
 import app.core.ui.dialog.LoadFailedDialog;
-import app.core.ui.dialog.LoadingDialog;
+import app.sniffer.ui.LoadingDialog;
 import f.d.a.a.n_2;
 import f.l.a.h_2;
 

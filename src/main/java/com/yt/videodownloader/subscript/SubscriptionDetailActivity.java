@@ -108,7 +108,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements View.OnC
                 // expires:
                 builder.append(getString(R.string.member_due_date_prefix_text)).append(" ").append(dueDate);
                 // dueDate color.
-                int fg = e.j.k.a.d(this, R.color.yellow_700);
+                int fg = androidx.core.content.ContextCompat.getColor(this, R.color.yellow_700);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(builder);
                 // Colours just the trailing date. The date starts at its length counted back from
                 // the end of the builder.

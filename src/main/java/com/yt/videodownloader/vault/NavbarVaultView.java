@@ -22,10 +22,10 @@ import com.yt.commonview.tablayout.MagicIndicator;
 import com.yt.commonview.tablayout.ScaleTransitionPagerTitleView;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import base.download.core.config.AppConfig;
+import app.downloader.AppConfig;
 import app.data.AppServices;
 import base.module.app.ui.vip.VipHelper;
-import base.module.common.util.DisplayUtils;
+import app.core.common.utils.DisplayUtils;
 import app.util.ThreadUtils;
 import app.vault.VaultPagerAdapter;
 import base.module.widget.tab.MagicIndicatorBinder;

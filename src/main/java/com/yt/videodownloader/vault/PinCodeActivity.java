@@ -17,8 +17,8 @@ import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.data.AppServices;
-import base.module.common.event.BusEvent;
-import base.module.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 
 /**
  * Pin screen: sets a pin in two steps (enter, then confirm) or checks the stored pin; it posts a

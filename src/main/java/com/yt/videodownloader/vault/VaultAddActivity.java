@@ -21,9 +21,9 @@ import com.yt.commonview.tablayout.MagicIndicator;
 import com.yt.commonview.tablayout.ScaleTransitionPagerTitleView;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import base.download.core.config.AppConfig;
-import base.module.common.event.BusEvent;
-import base.module.common.event.EventBus;
+import app.downloader.AppConfig;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.util.ThreadUtils;
 import app.vault.FileUtils2;
 import app.vault.ListCallback;

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import base.module.common.image.ImageLoader;
+import app.images.ImageLoader;
 import app.vault.FileUtils2;
 
 import java.util.List;

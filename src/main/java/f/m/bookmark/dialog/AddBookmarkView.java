@@ -26,12 +26,10 @@ import app.images.ImageLoader;
 import app.util.UrlUtils;
 import app.data.AppServices;
 import app.website.UrlBookmarkStore;
-import app.resources.ids.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.DrawableRes;
-import app.resources.ids.LayoutRes;
 import app.resources.ids.ResourceIds;
 import app.resources.ids.StringIds;
-import app.resources.ids.StyleRes;
 import ui.toast.custom.ToastController;
 import ui.toast.custom.ToastFactory;
 
@@ -107,7 +105,7 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
      * parent because the dialog in show2 hosts it.
      */
     public final void initViews(Context context) {
-        contentView = LayoutInflater.from(context).inflate(LayoutRes.layout_add_bookmark, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.layout_add_bookmark, null);
 
         rootLayout = (LinearLayout) contentView.findViewById(ResourceIds.bookmark_add_root);
         titleEdit = (EditText) contentView.findViewById(ResourceIds.bookmark_add_title);
@@ -156,13 +154,13 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
 
     public final void applyTheme() {
         int backgroundColor = ContextCompat.getColor(context,
-                nightMode ? ColorRes.black_202020 : ColorRes.white);
+                nightMode ? R.color.black_202020 : R.color.white);
         int primaryTextColor = ContextCompat.getColor(context,
-                nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333);
+                nightMode ? R.color.gray_888888 : R.color.dark_333333);
         int secondaryTextColor = ContextCompat.getColor(context,
-                nightMode ? ColorRes.gray_888888 : ColorRes.gray_999999);
+                nightMode ? R.color.gray_888888 : R.color.gray_999999);
 
-        addToLabel.setTextColor(ContextCompat.getColor(context, ColorRes.gray_999999));
+        addToLabel.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));
 
         Drawable drawable = ContextCompat.getDrawable(context,
                 nightMode ? DrawableRes.icon_bm_add_edit_night : DrawableRes.icon_bm_add_edit);
@@ -308,7 +306,7 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
         Window window = dialog.getWindow();
         // The window animation is set before show, and only when the dialog has a window.
         if (window != null) {
-            window.setWindowAnimations(StyleRes.dialog_style);
+            window.setWindowAnimations(R.style.dialog_style);
         }
         
         dialog.show();

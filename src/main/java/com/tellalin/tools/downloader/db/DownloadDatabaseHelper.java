@@ -285,7 +285,7 @@ public class DownloadDatabaseHelper {
 
         // No migration on upgrade: existing tables are left as they are.
         @Override
-        public void onUpgrade(l.a.a.h.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
 
         }
     }

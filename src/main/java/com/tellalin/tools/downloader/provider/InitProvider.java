@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.tellalin.tools.downloader.DownloadService;
 
-import vendor.downloader.engine.core.AppConfig;
+import app.downloader.AppConfig;
 
 /**
  * Runs its setup in onCreate, which Android calls during process start, so the downloader config

@@ -15,10 +15,10 @@ import com.tellalin.tools.downloader.DownloadService;
 import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
 import com.tellalin.tools.downloader.db.DownloadInfo;
 
-import common.android.app.core.network.NetworkUtils;
+import app.util.NetworkUtils;
 
-import vendor.downloader.engine.core.AppConfig;
-import vendor.downloader.engine.core.DownloadActions;
+import app.downloader.AppConfig;
+import app.downloader.DownloadActions;
 import vendor.downloader.engine.core.log.Logger;
 
 import java.util.List;

@@ -19,13 +19,13 @@ import com.yt.browser.downloadprovider.ui.FlikerProgressBar;
 import com.yt.browser.downloadprovider.ui.RotateImageView;
 import com.yt.commontools.glide.apk.ApkCover;
 
-import app.base.browser.module.DrawableIds;
+import app.ids.DrawableResources;
 import app.resources.ViewIds;
 import app.resources.StringResources;
-import app.base.browser.module.util.NightModeUtils;
-import app.base.common.image.ImageLoader;
+import app.download.media.NightModeUtils;
+import app.images.ImageLoader;
 import app.base.common.util.TimeUtils;
-import app.downloader.core.status.DownloadStatus;
+import app.downloader.DownloadStatus;
 
 /**
  * A mixed list where item type 0 binds a section header and type 1 binds a download row. Any other
@@ -111,7 +111,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     public static void loadFileIcon(Context context, ImageView iconView, ImageView videoTagView, boolean showVideoTag, String mineType, String filePath, int thumbSize) {
         // With no mime type, the generic icon is used even when the extension is known.
         if (mineType == null) {
-            ImageLoader.loadResource(context, iconView, DrawableIds.ic_file_other);
+            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_other);
             return;
         }
 
@@ -124,25 +124,25 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         }
 
         if (mineType.startsWith("audio/")) {
-            ImageLoader.loadResource(context, iconView, DrawableIds.ic_file_audio);
+            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_audio);
         } else if (mineType.startsWith("video/") || ".mp4".equalsIgnoreCase(ext)) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableIds.ic_file_video, thumbSize);
+            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_video, thumbSize);
             videoTagView.setVisibility(showVideoTag ? View.VISIBLE : View.GONE);
         } else if (mineType.startsWith("image/")) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableIds.ic_file_picture, thumbSize);
+            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_picture, thumbSize);
         } else if (mineType.startsWith("text/") || ".txt".equalsIgnoreCase(ext)
                 || mineType.startsWith("application/pdf") || ".pdf".equalsIgnoreCase(ext)
                 || (mineType.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mineType.startsWith("application/msword") || ".docx".equalsIgnoreCase(ext))
                 || (mineType.startsWith("application/vnd.ms-excel") || ".xlsx".equalsIgnoreCase(ext))) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableIds.ic_file_document, thumbSize);
+            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_document, thumbSize);
         } else if ("application/zip".equalsIgnoreCase(mineType)
                 || "application/x-gzip".equalsIgnoreCase(mineType)
                 || "application/x-compressed".equalsIgnoreCase(mineType)) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableIds.ic_file_zip, thumbSize);
+            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_zip, thumbSize);
         } else if (".apk".equalsIgnoreCase(ext)) {
-            ImageLoader.loadApkCover(context, iconView, new ApkCover(filePath), DrawableIds.ic_file_apk, thumbSize);
+            ImageLoader.loadApkCover(context, iconView, new ApkCover(filePath), DrawableResources.ic_file_apk, thumbSize);
         } else {
-            ImageLoader.loadResource(context, iconView, DrawableIds.ic_file_other);
+            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_other);
         }
     }
 
@@ -209,7 +209,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getStatusTurnView(helper).stopRotate();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
-                ImageLoader.loadResource(context, ItemViewHolder.getIconView(helper), DrawableIds.ic_file_retry);
+                ImageLoader.loadResource(context, ItemViewHolder.getIconView(helper), DrawableResources.ic_file_retry);
                 ItemViewHolder.getProgressBar(helper).finishLoad();
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.GONE);
                 break;

@@ -13,11 +13,10 @@ import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.base.browser.module.DrawableIds;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
+import app.ids.DrawableResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ViewIds;
-import app.base.common.image.ImageLoader;
+import app.images.ImageLoader;
 import app.util.DimensionUtils;
 import app.base.common.util.TimeUtils;
 
@@ -38,13 +37,13 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
     public int unselectedIcon;
 
     public DownloadedAdapter(Context context, boolean nightMode) {
-        super(LayoutRes.layout_downloaded_list_item, null);
+        super(R.layout.layout_downloaded_list_item, null);
         this.context = context;
         this.cornerRadius = DimensionUtils.dp2px(context, 8.0F);
         // The selected icon is the same in both modes; only the unselected icon follows night
         // mode.
-        selectedIcon = DrawableRes.icon_download_selected_night;
-        this.unselectedIcon = nightMode ? DrawableRes.icon_unselected_night : DrawableIds.icon_edit_unselected;
+        selectedIcon = R.drawable.icon_download_selected_night;
+        this.unselectedIcon = nightMode ? R.drawable.icon_unselected_night : DrawableResources.icon_edit_unselected;
     }
 
     @Override
@@ -132,7 +131,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
         if (mimeType == null) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableIds.icon_other, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_other, cornerRadius);
             return;
         }
 
@@ -146,37 +145,37 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
         if (mimeType.startsWith("audio/")) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableIds.icon_music, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_music, cornerRadius);
         } else if (mimeType.startsWith("video/") || ".mp4".equalsIgnoreCase(ext)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.VISIBLE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
             DownloadedViewHolder.getDurationView(helper).setText(getVideoDuration(filePath));
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableIds.icon_video, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_video, cornerRadius);
         } else if (mimeType.startsWith("image/")) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableIds.icon_image, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_image, cornerRadius);
         } else if (".apk".equalsIgnoreCase(ext)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableIds.icon_apk, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_apk, cornerRadius);
         } else if ("application/zip".equalsIgnoreCase(mimeType)
                 || "application/x-gzip".equalsIgnoreCase(mimeType)
                 || "application/x-compressed".equalsIgnoreCase(mimeType)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableIds.icon_zip, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_zip, cornerRadius);
         } else if (mimeType.startsWith("text/") || ".txt".equalsIgnoreCase(ext)
                 || mimeType.startsWith("application/pdf") || ".pdf".equalsIgnoreCase(ext)
                 || (mimeType.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mimeType.startsWith("application/msword") || ".docx".equalsIgnoreCase(ext))
                 || (mimeType.startsWith("application/vnd.ms-excel") || ".xlsx".equalsIgnoreCase(ext))) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableIds.icon_doc, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_doc, cornerRadius);
         } else {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableIds.icon_other, cornerRadius);
+            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_other, cornerRadius);
         }
     }
 

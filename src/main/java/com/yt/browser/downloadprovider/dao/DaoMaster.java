@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import l.a.a.b_2;
-import l.a.a.h.a;
-import l.a.a.h.g_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -14,22 +14,22 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Schema version 5 is repeated as a literal in the constructor, both OpenHelper constructors and
  * the log line; changing it here alone leaves them out of step.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 5;
 
     public DaoMaster(SQLiteDatabase database) {
-        this(new g_2(database));
+        this(new StandardDatabase(database));
     }
 
     /**
      * Only the EDownloadInfo table exists in this schema; a new entity needs its create call here
      * too.
      */
-    public static void createAllTables(a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         EDownloadInfoDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         EDownloadInfoDao.dropTable(db, ifExists);
     }
 
@@ -44,7 +44,7 @@ public class DaoMaster extends b_2 {
      * Each DAO class must be registered here before newSession, since DaoSession looks up its
      * config by class.
      */
-    public DaoMaster(a db) {
+    public DaoMaster(Database db) {
         super(db, 5);
         registerDaoClass(EDownloadInfoDao.class);
     }
@@ -61,7 +61,7 @@ public class DaoMaster extends b_2 {
      * Subclasses supply onUpgrade; onCreate only runs on a fresh database and creates tables
      * without IF NOT EXISTS.
      */
-    public static abstract class OpenHelper extends l.a.a.h.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
             super(context, name, cursorFactory, 5);
         }
@@ -70,7 +70,7 @@ public class DaoMaster extends b_2 {
             super(context, name, 5);
         }
 
-        public void onCreate(a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 5");
             DaoMaster.createAllTables(db, false);
         }
@@ -88,7 +88,7 @@ public class DaoMaster extends b_2 {
         /**
          * Drops every table and recreates it, so all rows are lost on any version change.
          */
-        public void onUpgrade(a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             DaoMaster.dropAllTables(db, true);
             onCreate(db);

@@ -2,13 +2,13 @@ package com.yt.browser.downloadprovider.dao;
 
 import java.util.Map;
 
-import l.a.a.c_2;
-import l.a.a.j.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c_2 {
-    private final a eDownloadInfoDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig eDownloadInfoDaoConfig;
     private final EDownloadInfoDao eDownloadInfoDao;
 
     /**
@@ -16,10 +16,10 @@ public class DaoSession extends c_2 {
      * sessions built from the same map. A missing EDownloadInfoDao entry would throw a
      * NullPointerException here.
      */
-    public DaoSession(l.a.a.h.a db, IdentityScopeType identityScopeType, Map<Class<? extends l.a.a.a<?, ?>>, a> map) {
+    public DaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
         super(db);
         this.eDownloadInfoDaoConfig = map.get(EDownloadInfoDao.class).clone();
-        this.eDownloadInfoDaoConfig.d(identityScopeType);
+        this.eDownloadInfoDaoConfig.initIdentityScope(identityScopeType);
         this.eDownloadInfoDao = new EDownloadInfoDao(this.eDownloadInfoDaoConfig, this);
         registerDao(EDownloadInfo.class, this.eDownloadInfoDao);
     }
@@ -28,7 +28,7 @@ public class DaoSession extends c_2 {
      * Clears only this session's cloned config, leaving other sessions untouched.
      */
     public void clear() {
-        this.eDownloadInfoDaoConfig.a();
+        this.eDownloadInfoDaoConfig.clearIdentityScope();
     }
 
     public EDownloadInfoDao getEDownloadInfoDao() {

@@ -3,7 +3,7 @@ package com.yt.browser.downloadprovider.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import l.a.a.h.a;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Unlike DevOpenHelper, keeps user data across schema version changes.
@@ -14,6 +14,6 @@ public class DownloadDaoHelper extends DaoMaster.OpenHelper {
     }
 
     // Existing tables are left untouched on upgrade.
-    public void onUpgrade(a db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
     }
 }

@@ -3,16 +3,16 @@ package com.yt.browser.downloadprovider.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * This class maps EDownloadInfo entities to rows of the EDOWNLOAD_INFO table, keyed by the Long
  * _id column. The column layout is defined once in Properties and repeated by hand in createTable,
  * both bindValues overloads and both readEntity methods, so all of these must change together.
  */
-public class EDownloadInfoDao extends a<EDownloadInfo, Long> {
+public class EDownloadInfoDao extends AbstractDao<EDownloadInfo, Long> {
 
     /**
      * This is the table name used by createTable and dropTable.
@@ -27,64 +27,64 @@ public class EDownloadInfoDao extends a<EDownloadInfo, Long> {
      * later column.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Link_url = new f_2(1, String.class, "link_url", false, "LINK_URL");
-        public final static f_2 File_name = new f_2(2, String.class, "file_name", false, "FILE_NAME");
-        public final static f_2 Cache_path = new f_2(3, String.class, "cache_path", false, "CACHE_PATH");
-        public final static f_2 Save_path = new f_2(4, String.class, "save_path", false, "SAVE_PATH");
-        public final static f_2 Cookie_data = new f_2(5, String.class, "cookie_data", false, "COOKIE_DATA");
-        public final static f_2 User_agent = new f_2(6, String.class, "user_agent", false, "USER_AGENT");
-        public final static f_2 Referer = new f_2(7, String.class, "referer", false, "REFERER");
-        public final static f_2 Mime_type = new f_2(8, String.class, "mime_type", false, "MIME_TYPE");
-        public final static f_2 Total_bytes = new f_2(9, long.class, "total_bytes", false, "TOTAL_BYTES");
-        public final static f_2 Speed_bytes = new f_2(10, long.class, "speed_bytes", false, "SPEED_BYTES");
-        public final static f_2 Last_sample_time = new f_2(11, long.class, "last_sample_time", false, "LAST_SAMPLE_TIME");
-        public final static f_2 Last_sample_bytes = new f_2(12, long.class, "last_sample_bytes", false, "LAST_SAMPLE_BYTES");
-        public final static f_2 Thread_count = new f_2(13, int.class, "thread_count", false, "THREAD_COUNT");
-        public final static f_2 Thread_no1 = new f_2(14, long.class, "thread_no1", false, "THREAD_NO1");
-        public final static f_2 Thread_no2 = new f_2(15, long.class, "thread_no2", false, "THREAD_NO2");
-        public final static f_2 Thread_no3 = new f_2(16, long.class, "thread_no3", false, "THREAD_NO3");
-        public final static f_2 Is_show_notify = new f_2(17, boolean.class, "is_show_notify", false, "IS_SHOW_NOTIFY");
-        public final static f_2 Is_notification_shown = new f_2(18, boolean.class, "is_notification_shown", false, "IS_NOTIFICATION_SHOWN");
-        public final static f_2 Is_hide_from_list = new f_2(19, boolean.class, "is_hide_from_list", false, "IS_HIDE_FROM_LIST");
-        public final static f_2 Current_status = new f_2(20, int.class, "current_status", false, "CURRENT_STATUS");
-        public final static f_2 Allowed_network = new f_2(21, int.class, "allowed_network", false, "ALLOWED_NETWORK");
-        public final static f_2 Retry_count = new f_2(22, int.class, "retry_count", false, "RETRY_COUNT");
-        public final static f_2 Is_retry_on = new f_2(23, boolean.class, "is_retry_on", false, "IS_RETRY_ON");
-        public final static f_2 Creation_time = new f_2(24, long.class, "creation_time", false, "CREATION_TIME");
-        public final static f_2 Last_modification_time = new f_2(25, long.class, "last_modification_time", false, "LAST_MODIFICATION_TIME");
-        public final static f_2 Is_got_token = new f_2(26, boolean.class, "is_got_token", false, "IS_GOT_TOKEN");
-        public final static f_2 Is_deleted = new f_2(27, boolean.class, "is_deleted", false, "IS_DELETED");
-        public final static f_2 IsActionSelected = new f_2(28, boolean.class, "isActionSelected", false, "IS_ACTION_SELECTED");
-        public final static f_2 PrivacyId = new f_2(29, String.class, "privacyId", false, "PRIVACY_ID");
-        public final static f_2 Tag = new f_2(30, String.class, "tag", false, "TAG");
-        public final static f_2 FileType = new f_2(31, String.class, "fileType", false, "FILE_TYPE");
-        public final static f_2 IsVideoToAudio = new f_2(32, Boolean.class, "isVideoToAudio", false, "IS_VIDEO_TO_AUDIO");
-        public final static f_2 Expand = new f_2(33, String.class, "expand", false, "EXPAND");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Link_url = new Property(1, String.class, "link_url", false, "LINK_URL");
+        public final static Property File_name = new Property(2, String.class, "file_name", false, "FILE_NAME");
+        public final static Property Cache_path = new Property(3, String.class, "cache_path", false, "CACHE_PATH");
+        public final static Property Save_path = new Property(4, String.class, "save_path", false, "SAVE_PATH");
+        public final static Property Cookie_data = new Property(5, String.class, "cookie_data", false, "COOKIE_DATA");
+        public final static Property User_agent = new Property(6, String.class, "user_agent", false, "USER_AGENT");
+        public final static Property Referer = new Property(7, String.class, "referer", false, "REFERER");
+        public final static Property Mime_type = new Property(8, String.class, "mime_type", false, "MIME_TYPE");
+        public final static Property Total_bytes = new Property(9, long.class, "total_bytes", false, "TOTAL_BYTES");
+        public final static Property Speed_bytes = new Property(10, long.class, "speed_bytes", false, "SPEED_BYTES");
+        public final static Property Last_sample_time = new Property(11, long.class, "last_sample_time", false, "LAST_SAMPLE_TIME");
+        public final static Property Last_sample_bytes = new Property(12, long.class, "last_sample_bytes", false, "LAST_SAMPLE_BYTES");
+        public final static Property Thread_count = new Property(13, int.class, "thread_count", false, "THREAD_COUNT");
+        public final static Property Thread_no1 = new Property(14, long.class, "thread_no1", false, "THREAD_NO1");
+        public final static Property Thread_no2 = new Property(15, long.class, "thread_no2", false, "THREAD_NO2");
+        public final static Property Thread_no3 = new Property(16, long.class, "thread_no3", false, "THREAD_NO3");
+        public final static Property Is_show_notify = new Property(17, boolean.class, "is_show_notify", false, "IS_SHOW_NOTIFY");
+        public final static Property Is_notification_shown = new Property(18, boolean.class, "is_notification_shown", false, "IS_NOTIFICATION_SHOWN");
+        public final static Property Is_hide_from_list = new Property(19, boolean.class, "is_hide_from_list", false, "IS_HIDE_FROM_LIST");
+        public final static Property Current_status = new Property(20, int.class, "current_status", false, "CURRENT_STATUS");
+        public final static Property Allowed_network = new Property(21, int.class, "allowed_network", false, "ALLOWED_NETWORK");
+        public final static Property Retry_count = new Property(22, int.class, "retry_count", false, "RETRY_COUNT");
+        public final static Property Is_retry_on = new Property(23, boolean.class, "is_retry_on", false, "IS_RETRY_ON");
+        public final static Property Creation_time = new Property(24, long.class, "creation_time", false, "CREATION_TIME");
+        public final static Property Last_modification_time = new Property(25, long.class, "last_modification_time", false, "LAST_MODIFICATION_TIME");
+        public final static Property Is_got_token = new Property(26, boolean.class, "is_got_token", false, "IS_GOT_TOKEN");
+        public final static Property Is_deleted = new Property(27, boolean.class, "is_deleted", false, "IS_DELETED");
+        public final static Property IsActionSelected = new Property(28, boolean.class, "isActionSelected", false, "IS_ACTION_SELECTED");
+        public final static Property PrivacyId = new Property(29, String.class, "privacyId", false, "PRIVACY_ID");
+        public final static Property Tag = new Property(30, String.class, "tag", false, "TAG");
+        public final static Property FileType = new Property(31, String.class, "fileType", false, "FILE_TYPE");
+        public final static Property IsVideoToAudio = new Property(32, Boolean.class, "isVideoToAudio", false, "IS_VIDEO_TO_AUDIO");
+        public final static Property Expand = new Property(33, String.class, "expand", false, "EXPAND");
     }
 
 
-    public EDownloadInfoDao(l.a.a.j.a config) {
+    public EDownloadInfoDao(DaoConfig config) {
         super(config);
     }
 
     /**
      * This constructor also hands the session to the base class, unlike the single-argument one.
      */
-    public EDownloadInfoDao(l.a.a.j.a config, DaoSession daoSession) {
+    public EDownloadInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same IF NOT EXISTS prefix is applied to both the table and the index. Calling this
         // again with ifNotExists set therefore does not fail on either statement.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The columns declared NOT NULL are exactly the ones backed by primitive fields. The TEXT
         // columns and IS_VIDEO_TO_AUDIO may hold NULL.
-        db.j("CREATE TABLE " + constraint + "\"EDOWNLOAD_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EDOWNLOAD_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LINK_URL\" TEXT," + // 1: link_url
                 "\"FILE_NAME\" TEXT," + // 2: file_name
@@ -120,123 +120,123 @@ public class EDownloadInfoDao extends a<EDownloadInfo, Long> {
                 "\"IS_VIDEO_TO_AUDIO\" INTEGER," + // 32: isVideoToAudio
                 "\"EXPAND\" TEXT);"); // 33: expand
         // IS_DELETED has its own ascending index, separate from the primary key.
-        db.j("CREATE INDEX " + constraint + "IDX_EDOWNLOAD_INFO_IS_DELETED ON \"EDOWNLOAD_INFO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_EDOWNLOAD_INFO_IS_DELETED ON \"EDOWNLOAD_INFO\"" +
                 " (\"IS_DELETED\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(l.a.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Only the table is named here. SQLite drops the table's indexes together with the table,
         // including IDX_EDOWNLOAD_INFO_IS_DELETED. With ifExists false, dropping a missing table
         // raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EDOWNLOAD_INFO\"";
-        db.j(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, EDownloadInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, EDownloadInfo entity) {
         // This call runs before any binding for the same reason as in the SQLiteStatement
         // overload: fields that are null are skipped below, so nothing from an earlier entity may
         // remain.
-        stmt.b();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // Parameter indexes start at 1 and equal the column ordinal plus one. The same
             // numbering appears in the SQLiteStatement overload and must stay identical to it.
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
 
         String link_url = entity.getLink_url();
         if (link_url != null) {
-            stmt.k(2, link_url);
+            stmt.bindString(2, link_url);
         }
 
         String file_name = entity.getFile_name();
         if (file_name != null) {
-            stmt.k(3, file_name);
+            stmt.bindString(3, file_name);
         }
 
         String cache_path = entity.getCache_path();
         if (cache_path != null) {
-            stmt.k(4, cache_path);
+            stmt.bindString(4, cache_path);
         }
 
         String save_path = entity.getSave_path();
         if (save_path != null) {
-            stmt.k(5, save_path);
+            stmt.bindString(5, save_path);
         }
 
         String cookie_data = entity.getCookie_data();
         if (cookie_data != null) {
-            stmt.k(6, cookie_data);
+            stmt.bindString(6, cookie_data);
         }
 
         String user_agent = entity.getUser_agent();
         if (user_agent != null) {
-            stmt.k(7, user_agent);
+            stmt.bindString(7, user_agent);
         }
 
         String referer = entity.getReferer();
         if (referer != null) {
-            stmt.k(8, referer);
+            stmt.bindString(8, referer);
         }
 
         String mime_type = entity.getMime_type();
         if (mime_type != null) {
-            stmt.k(9, mime_type);
+            stmt.bindString(9, mime_type);
         }
-        stmt.o(10, entity.getTotal_bytes());
-        stmt.o(11, entity.getSpeed_bytes());
-        stmt.o(12, entity.getLast_sample_time());
-        stmt.o(13, entity.getLast_sample_bytes());
-        stmt.o(14, entity.getThread_count());
-        stmt.o(15, entity.getThread_no1());
-        stmt.o(16, entity.getThread_no2());
-        stmt.o(17, entity.getThread_no3());
+        stmt.bindLong(10, entity.getTotal_bytes());
+        stmt.bindLong(11, entity.getSpeed_bytes());
+        stmt.bindLong(12, entity.getLast_sample_time());
+        stmt.bindLong(13, entity.getLast_sample_bytes());
+        stmt.bindLong(14, entity.getThread_count());
+        stmt.bindLong(15, entity.getThread_no1());
+        stmt.bindLong(16, entity.getThread_no2());
+        stmt.bindLong(17, entity.getThread_no3());
         // Booleans are bound as 1L or 0L, matching the readers, which test the stored value
         // against 0.
-        stmt.o(18, entity.getIs_show_notify() ? 1L: 0L);
-        stmt.o(19, entity.getIs_notification_shown() ? 1L: 0L);
-        stmt.o(20, entity.getIs_hide_from_list() ? 1L: 0L);
-        stmt.o(21, entity.getCurrent_status());
-        stmt.o(22, entity.getAllowed_network());
-        stmt.o(23, entity.getRetry_count());
-        stmt.o(24, entity.getIs_retry_on() ? 1L: 0L);
-        stmt.o(25, entity.getCreation_time());
-        stmt.o(26, entity.getLast_modification_time());
-        stmt.o(27, entity.getIs_got_token() ? 1L: 0L);
-        stmt.o(28, entity.getIs_deleted() ? 1L: 0L);
-        stmt.o(29, entity.getIsActionSelected() ? 1L: 0L);
+        stmt.bindLong(18, entity.getIs_show_notify() ? 1L: 0L);
+        stmt.bindLong(19, entity.getIs_notification_shown() ? 1L: 0L);
+        stmt.bindLong(20, entity.getIs_hide_from_list() ? 1L: 0L);
+        stmt.bindLong(21, entity.getCurrent_status());
+        stmt.bindLong(22, entity.getAllowed_network());
+        stmt.bindLong(23, entity.getRetry_count());
+        stmt.bindLong(24, entity.getIs_retry_on() ? 1L: 0L);
+        stmt.bindLong(25, entity.getCreation_time());
+        stmt.bindLong(26, entity.getLast_modification_time());
+        stmt.bindLong(27, entity.getIs_got_token() ? 1L: 0L);
+        stmt.bindLong(28, entity.getIs_deleted() ? 1L: 0L);
+        stmt.bindLong(29, entity.getIsActionSelected() ? 1L: 0L);
 
         String privacyId = entity.getPrivacyId();
         if (privacyId != null) {
-            stmt.k(30, privacyId);
+            stmt.bindString(30, privacyId);
         }
 
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.k(31, tag);
+            stmt.bindString(31, tag);
         }
 
         String fileType = entity.getFileType();
         if (fileType != null) {
-            stmt.k(32, fileType);
+            stmt.bindString(32, fileType);
         }
 
         // A null isVideoToAudio is left unbound so that the column stays NULL instead of becoming
         // 0.
         Boolean isVideoToAudio = entity.getIsVideoToAudio();
         if (isVideoToAudio != null) {
-            stmt.o(33, isVideoToAudio ? 1L: 0L);
+            stmt.bindLong(33, isVideoToAudio ? 1L: 0L);
         }
 
         String expand = entity.getExpand();
         if (expand != null) {
-            stmt.k(34, expand);
+            stmt.bindString(34, expand);
         }
     }
 
@@ -373,7 +373,7 @@ public class EDownloadInfoDao extends a<EDownloadInfo, Long> {
 
     /**
      * This overload binds the same values to a plain Android SQLiteStatement. Its parameter order
-     * and null handling must stay identical to the c_2 overload.
+     * and null handling must stay identical to the DatabaseStatement overload.
      */
     @Override
     public final void bindValues(SQLiteStatement stmt, EDownloadInfo entity) {

@@ -11,8 +11,8 @@ import com.yt.browser.downloadprovider.DownloadService;
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 import com.yt.browser.downloadprovider.dao.EDownloadInfoDao;
 
-import app.log.core.AppLog;
-import app.main.download.res.utils.NightModeUtils;
+import app.logging.AppLog;
+import app.download.media.NightModeUtils;
 
 import java.util.List;
 

@@ -29,24 +29,24 @@ import com.yt.dataprovider.database.ApUsage;
 import com.yt.dataprovider.database.AppDatabaseService;
 import com.yt.videodownloader.adview.model.AdsConfig;
 
-import app.downloader.core.manager.AppConfig;
-import app.main.ads.core.AdsManager;
-import app.main.ads.core.view.AdFloatView;
-import app.main.ads.core.view.AdLoadListener;
-import app.main.common.stats.Analytics;
+import app.downloader.AppConfig;
+import app.ads.AdsManager;
+import ads.core.AdFloatView;
+import ads.core.AdLoadListener;
+import app.analytics.Analytics;
 import app.util.BrowserLauncher;
 import app.main.common.utils.DateUtils;
 import app.util.DimensionUtils;
 import app.data.AppServices;
-import app.main.download.res.DrawableRes;
-import app.resources.LayoutRes;
-import app.main.download.res.MenuRes;
+import app.resources.ids.DrawableRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.resources.ids.MenuRes;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.main.download.res.utils.GalleryUtils;
-import app.main.download.res.utils.NightModeUtils;
-import app.main.widget.dialog.WaitDialog;
-import app.main.widget.popup.BookmarkMenuPopup;
+import app.download.media.NightModeUtils;
+import app.modules.widget.dialog.WaitDialog;
+import app.resource.popup.BookmarkMenuPopup;
 import app.main.widget.popup.BookmarkMenuPopup.BookmarkPopupListener;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class PrivateFolderActivity extends BaseActivity
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_private_folder;
+        return R.layout.activity_private_folder;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class PrivateFolderActivity extends BaseActivity
      * The adapter must exist before bindListeners and the data load, which both use it.
      */
     public final void initRecyclerView() {
-        adapter = new PrivateFileAdapter(context, LayoutRes.item_private_download);
+        adapter = new PrivateFileAdapter(context, R.layout.item_private_download);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

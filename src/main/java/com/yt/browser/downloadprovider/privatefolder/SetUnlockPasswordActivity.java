@@ -22,9 +22,8 @@ import com.yt.commonview.base.BaseActivity;
 
 import app.data.AppServices;
 import app.main.data.prefs.PasswordStore;
-import app.resources.ColorRes;
-import app.main.download.res.DrawableRes;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.resources.ids.DrawableRes;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
@@ -52,7 +51,7 @@ public class SetUnlockPasswordActivity extends BaseActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_setunlock_password;
+        return R.layout.activity_setunlock_password;
     }
 
     @Override
@@ -201,7 +200,7 @@ public class SetUnlockPasswordActivity extends BaseActivity implements View.OnCl
         // disabled state on API 21+.
         doneButton.setEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ColorStateList colorStateList = ContextCompat.getColorStateList(this, ColorRes.color_done_tint_list);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.color_done_tint_list);
             doneButton.setImageTintList(colorStateList);
         }
     }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.ColorRes;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
@@ -58,7 +56,7 @@ public class BottombarView extends RelativeLayout implements View.OnClickListene
      */
     public final void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes.layout_download_bottombar, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_download_bottombar, this);
         divider = findViewById(ViewIds.bottom_divider);
         deleteText = findViewById(ViewIds.download_edit_delete);
         selectAllText = findViewById(ViewIds.download_edit_selected_all);
@@ -73,11 +71,11 @@ public class BottombarView extends RelativeLayout implements View.OnClickListene
     public void setNightMode(boolean night) {
         this.nightMode = night;
         divider.setBackgroundColor(ContextCompat.getColor(context,
-                night ? ColorRes.black_1d1d1d : ColorRes.white_e1e1e2));
+                night ? R.color.black_1d1d1d : R.color.white_e1e1e2));
         deleteText.setTextColor(ContextCompat.getColor(context,
-                night ? ColorRes.gray_888888 : ColorRes.dark_333333));
+                night ? R.color.gray_888888 : R.color.dark_333333));
         selectAllText.setTextColor(ContextCompat.getColor(context,
-                night ? ColorRes.gray_888888 : ColorRes.dark_333333));
+                night ? R.color.gray_888888 : R.color.dark_333333));
     }
 
     /**
@@ -116,9 +114,9 @@ public class BottombarView extends RelativeLayout implements View.OnClickListene
     public void setDeleteText(int count) {
         boolean enable = count != 0;
         deleteText.setClickable(enable);
-        int color = nightMode ? ContextCompat.getColor(context, ColorRes.gray_888888)
-                : enable ? ContextCompat.getColor(context, ColorRes.black_1F272B)
-                : ContextCompat.getColor(context, ColorRes.gray_999999);
+        int color = nightMode ? ContextCompat.getColor(context, R.color.gray_888888)
+                : enable ? ContextCompat.getColor(context, R.color.black_1F272B)
+                : ContextCompat.getColor(context, R.color.gray_999999);
         deleteText.setTextColor(color);
 
         if (source == 0) {
@@ -130,9 +128,9 @@ public class BottombarView extends RelativeLayout implements View.OnClickListene
     public void setSelectedText(boolean allSelected) {
         int res;
         if (allSelected) {
-            res = DrawableRes.icon_download_selected_night;
+            res = R.drawable.icon_download_selected_night;
         } else {
-            res = nightMode ? DrawableRes.icon_unselected_night : ResourceIds.icon_edit_unselected;
+            res = nightMode ? R.drawable.icon_unselected_night : ResourceIds.icon_edit_unselected;
         }
         Drawable drawable = ContextCompat.getDrawable(context, res);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set here or

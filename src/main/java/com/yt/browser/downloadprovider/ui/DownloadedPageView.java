@@ -32,7 +32,7 @@ import app.threads.ExecutorHolder;
 import app.util.BrowserLauncher;
 import app.util.ClipboardUtils;
 import app.util.ThreadUtils;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.MenuResIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
@@ -44,7 +44,7 @@ import app.download.media.MediaSaver;
 import app.download.media.MimeTypes;
 import app.download.media.NightModeUtils;
 import app.data.AppServices;
-import app.main.view.menu.BookmarkMenuPopup;
+import app.resource.popup.BookmarkMenuPopup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
         this.context = context;
         this.filterType = filterType;
         this.actionCallback = callback;
-        LayoutInflater.from(context).inflate(LayoutRes.layout_downloaded_page, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_downloaded_page, this);
 
         bottomBar = findViewById(ViewIds.downloaded_bottom_edit);
         emptyView = findViewById(ViewIds.downloaded_empty_view);

@@ -16,9 +16,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.DimenResIds;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ResourceIds;
-import app.main.download.provider.StyleableRes;
 
 /**
  * Rounded progress bar: a gray track inset by borderWidth, with a filled part sized by progress /
@@ -130,19 +129,19 @@ public class FlikerProgressBar extends View implements Runnable {
     }
 
     public final void readAttributes(AttributeSet attrs) {
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableRes.FlikerProgressBar);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.FlikerProgressBar);
         try {
             // The fallback 12 is in pixels, since getDimension returns its default unconverted.
-            textSize = (int) attributes.getDimension(StyleableRes.FlikerProgressBar_textSize, 12);
-            loadingColor = attributes.getColor(StyleableRes.FlikerProgressBar_loadingColor, Color.parseColor("#FD9A01"));
-            defaultColor = attributes.getColor(StyleableRes.FlikerProgressBar_stopColor, Color.parseColor("#FD9A01"));
+            textSize = (int) attributes.getDimension(R.styleable.FlikerProgressBar_textSize, 12);
+            loadingColor = attributes.getColor(R.styleable.FlikerProgressBar_loadingColor, Color.parseColor("#FD9A01"));
+            defaultColor = attributes.getColor(R.styleable.FlikerProgressBar_stopColor, Color.parseColor("#FD9A01"));
             // Reads the same stopColor attribute as defaultColor, but falls back to transparent
             // instead.
-            idleColor = attributes.getColor(StyleableRes.FlikerProgressBar_stopColor, ContextCompat.getColor(context,
+            idleColor = attributes.getColor(R.styleable.FlikerProgressBar_stopColor, ContextCompat.getColor(context,
                     android.R.color.transparent));
-            radius = (int) attributes.getDimension(StyleableRes.FlikerProgressBar_radius,
-                    getResources().getDimension(DimenResIds.dp_4));
-            borderWidth = (int) attributes.getDimension(StyleableRes.FlikerProgressBar_borderWidth, 0);
+            radius = (int) attributes.getDimension(R.styleable.FlikerProgressBar_radius,
+                    getResources().getDimension(R.dimen.dp_4));
+            borderWidth = (int) attributes.getDimension(R.styleable.FlikerProgressBar_borderWidth, 0);
 
             flickerBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.flicker_bg);
         } finally {

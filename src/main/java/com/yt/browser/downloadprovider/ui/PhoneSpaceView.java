@@ -17,9 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import app.resources.AnimationResIds;
-import app.resources.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ViewIds;
-import app.resources.LayoutRes;
 import app.resources.StringResources;
 
 import java.io.File;
@@ -49,8 +48,8 @@ public class PhoneSpaceView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        setBackgroundColor(ContextCompat.getColor(context, ColorRes.phone_space_background));
-        LayoutInflater.from(context).inflate(LayoutRes.layout_phone_sapce, this);
+        setBackgroundColor(ContextCompat.getColor(context, R.color.phone_space_background));
+        LayoutInflater.from(context).inflate(R.layout.layout_phone_sapce, this);
 
         progressBar = findViewById(ViewIds.phone_space_progress);
         sizeText = findViewById(ViewIds.phone_space_size);

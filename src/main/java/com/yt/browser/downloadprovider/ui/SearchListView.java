@@ -29,7 +29,7 @@ import app.events.EventBus;
 import app.events.BusEvent;
 import app.resources.MenuResIds;
 import app.resources.ViewIds;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.StringResources;
 import app.resource.popup.BookmarkMenuPopup;
 
@@ -200,7 +200,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
      */
     public final void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes.layout_search_list_view, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_search_list_view, this);
         setOrientation(LinearLayout.VERTICAL);
         initManager();
         initSearchBar();

@@ -14,11 +14,9 @@ import androidx.core.content.ContextCompat;
 
 import com.yt.browser.downloadprovider.SortActivity;
 
-import app.resources.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ViewIds;
-import app.resources.LayoutRes;
 import app.resources.ResourceIds;
-import app.resources.StyleableIds;
 
 /**
  * One category tile with icon, title and count read from XML attributes. Both click and long click
@@ -50,15 +48,15 @@ public class SortItemView extends LinearLayout implements View.OnClickListener, 
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes.layout_sort_item, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_sort_item, this);
 
         // Title and type are null when the attribute is absent. The count defaults to 0 and the
         // icon to icon_sort_others.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.SortItemView, defStyleAttr, 0);
-        title = a.getString(StyleableIds.SortItemView_sort_title);
-        count = a.getInteger(StyleableIds.SortItemView_sort_count, 0);
-        type = a.getString(StyleableIds.SortItemView_sort_type);
-        iconRes = a.getResourceId(StyleableIds.SortItemView_sort_image, ResourceIds.icon_sort_others);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SortItemView, defStyleAttr, 0);
+        title = a.getString(R.styleable.SortItemView_sort_title);
+        count = a.getInteger(R.styleable.SortItemView_sort_count, 0);
+        type = a.getString(R.styleable.SortItemView_sort_type);
+        iconRes = a.getResourceId(R.styleable.SortItemView_sort_image, ResourceIds.icon_sort_others);
         // The TypedArray must be recycled once read, and not used after.
         a.recycle();
 
@@ -122,8 +120,8 @@ public class SortItemView extends LinearLayout implements View.OnClickListener, 
 
     public void setSortNightMode(boolean nightMode) {
         iconView.setImageResource(iconRes);
-        titleView.setTextColor(ContextCompat.getColor(context, nightMode ? ColorRes.gray_dedede : ColorRes.dark_333333));
-        countView.setTextColor(ContextCompat.getColor(context, nightMode ? ColorRes.gray_4d4d4d : ColorRes.gray_757575));
+        titleView.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.gray_dedede : R.color.dark_333333));
+        countView.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.gray_4d4d4d : R.color.gray_757575));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import app.resources.ViewIds;
-import app.resources.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 
 /**
  * Row of six category tiles. A click on any tile is passed on as one onSortClick, without saying
@@ -42,7 +42,7 @@ public class SortView extends LinearLayout implements SortItemView.ItemClickList
         this.context = context;
         // Inflate first. Each id must exist in this layout, or the listener calls below hit a null
         // tile.
-        LayoutInflater.from(context).inflate(LayoutRes.layout_download_sort, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_download_sort, this);
         setOrientation(HORIZONTAL);
         musicItem = findViewById(ViewIds.sort_music);
         videoItem = findViewById(ViewIds.sort_video);

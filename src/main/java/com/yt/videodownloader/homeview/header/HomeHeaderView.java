@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.browser.IdResources;
-import app.main.browser.ui.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.util.DimensionUtils;
 import app.data.AppServices;
 
@@ -48,7 +48,7 @@ public class HomeHeaderView extends ConstraintLayout implements View.OnClickList
         setPadding(padValue, padValue, padValue, padValueSmall);
 
 
-        LayoutInflater.from(context).inflate(LayoutResources.layout_home_header_view, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_home_header_view, this);
 
         // Initialize views
         menuButton = findViewById(IdResources.iv_home_menu);

@@ -18,7 +18,7 @@ import com.yt.commonview.base.BaseActivity;
 
 import app.browser.AnimRes;
 import app.browser.IdResources;
-import app.main.browser.ui.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.main.common.util.StatusBarUtils;
 import app.data.AppServices;
 
@@ -34,7 +34,7 @@ public class HowToDownloadActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutResources.activity_how_to_download;
+        return R.layout.activity_how_to_download;
     }
 
     public final void setFullscreen() {
@@ -86,15 +86,15 @@ public class HowToDownloadActivity extends BaseActivity {
             if (viewType == 1) {
                 // Inflated without a parent, so the match-parent params are set by hand to fill
                 // the page.
-                View view = inflater.inflate(LayoutResources.item_video_guide2, null);
+                View view = inflater.inflate(R.layout.item_video_guide2, null);
                 view.setLayoutParams(itemLayoutParams);
                 return new PageViewHolder(view);
             } else if (viewType == 2) {
-                View view = inflater.inflate(LayoutResources.item_video_guide3, null);
+                View view = inflater.inflate(R.layout.item_video_guide3, null);
                 view.setLayoutParams(itemLayoutParams);
                 return new PageViewHolder(view);
             } else if (viewType == 3) {
-                View view = inflater.inflate(LayoutResources.item_video_guide4, null);
+                View view = inflater.inflate(R.layout.item_video_guide4, null);
                 view.setLayoutParams(itemLayoutParams);
 
                 // Only the last page has the start button, which closes the guide.
@@ -102,7 +102,7 @@ public class HowToDownloadActivity extends BaseActivity {
 
                 return new PageViewHolder(view);
             }
-            View view = inflater.inflate(LayoutResources.item_video_guide1, null);
+            View view = inflater.inflate(R.layout.item_video_guide1, null);
             view.setLayoutParams(itemLayoutParams);
             return new PageViewHolder(view);
         }

@@ -18,19 +18,19 @@ import com.yt.browser.core.db.Bookmark;
 
 import app.ids.AppComponents;
 import app.browser.IdResources;
-import app.main.browser.ui.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.MenuRes;
 import app.browser.StringResources;
 import f.m.g.i.visited.MostVisitedAdapter;
 import f.m.g.i.visited.MostVisitedBookmarks;
-import app.main.common.executor.ExecutorHolder;
+import app.threads.ExecutorHolder;
 import app.util.BrowserLauncher;
 import app.util.DimensionUtils;
 import app.main.common.util.ExternalLinkUtils;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 import app.main.widget.dialog.FolderPickerDialog;
-import app.main.widget.popup.BookmarkMenuPopup;
+import app.resource.popup.BookmarkMenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
 
 
     public final void initView(Context context) {
-        LayoutInflater.from(context).inflate(LayoutResources.layout_most_visited_view, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_most_visited_view, this);
         setOrientation(LinearLayout.VERTICAL);
         final int paddingVertical = DimensionUtils.toPx(context, 8.0F);
         final int paddingHorizontal = DimensionUtils.toPx(context, 16.0F);

@@ -15,7 +15,7 @@ import com.yt.videodownloader.qrcode.CaptureActivity;
 
 import app.browser.BrowserDelegate;
 import app.browser.IdResources;
-import com.app.browser.main.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import com.app.common.permission.PermissionHelper;
 import com.app.common.stats.StatsLogger;
 
@@ -47,7 +47,7 @@ public class HomeSearchBoxView extends ConstraintLayout implements View.OnClickL
     }
 
     public final void initView() {
-        LayoutInflater.from(context).inflate(LayoutResources.layout_home_search_view, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_home_search_view, this);
         scanButton = findViewById(IdResources.home_code_scan);
         scanButton.setOnClickListener(this);
         // The whole box acts as one button. Taps on the scan icon are taken by its own listener

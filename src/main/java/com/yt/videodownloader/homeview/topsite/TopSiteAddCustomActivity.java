@@ -14,11 +14,10 @@ import androidx.core.content.ContextCompat;
 
 import com.yt.dataprovider.database.Website;
 
-import app.browser.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
-import com.app.browser.main.LayoutResources;
 import app.browser.StringResources;
-import com.app.common.event.BusEvent;
+import app.events.BusEvent;
 import com.app.common.event.EventDispatcher;
 import app.util.StatusBarHelper;
 import app.util.UrlUtils;
@@ -64,7 +63,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
     }
 
     private void initViews() {
-        setContentLayout(LayoutResources.activity_add_custom_topsite);
+        setContentLayout(R.layout.activity_add_custom_topsite);
         setTitle(StringResources.add_custom_top_site);
         titleView.setText(StringResources.add_top_site);
         titleEdit = findViewById(IdResources.et_title);
@@ -84,7 +83,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 urlAnchor.setBackgroundColor(ContextCompat.getColor(appContext,
-                        hasFocus ? (nightMode ? ColorRes.blue_7686B3 : ColorRes.blue_4C72BF) : ColorRes.gray_757575));
+                        hasFocus ? (nightMode ? R.color.blue_7686B3 : R.color.blue_4C72BF) : R.color.gray_757575));
                 // Type 0 selects URL validation in validateField.
                 validateField(hasFocus, 0);
             }
@@ -94,7 +93,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 titleAnchor.setBackgroundColor(ContextCompat.getColor(appContext,
-                        hasFocus ? (nightMode ? ColorRes.blue_7686B3 : ColorRes.blue_4C72BF) : ColorRes.gray_757575));
+                        hasFocus ? (nightMode ? R.color.blue_7686B3 : R.color.blue_4C72BF) : R.color.gray_757575));
                 // Type 1 selects title validation in validateField.
                 validateField(hasFocus, 1);
             }
@@ -111,7 +110,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
     }
 
     public final void applyStatusBar() {
-        int color = ContextCompat.getColor(this, nightMode ? ColorRes.public_night_mode_content : ColorRes.statusbar_toolbar_color);
+        int color = ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.statusbar_toolbar_color);
         StatusBarHelper.setStatusBarColor(this, color);
     }
 
@@ -127,8 +126,8 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
 
     public final void updateColors() {
         setNightMode(nightMode);
-        urlEdit.setTextColor(ContextCompat.getColor(appContext, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
-        titleEdit.setTextColor(ContextCompat.getColor(appContext, nightMode ? ColorRes.gray_888888 : ColorRes.dark_333333));
+        urlEdit.setTextColor(ContextCompat.getColor(appContext, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        titleEdit.setTextColor(ContextCompat.getColor(appContext, nightMode ? R.color.gray_888888 : R.color.dark_333333));
     }
 
     /**

@@ -18,11 +18,10 @@ import com.yt.browser.core.impl.view.YtWebView;
 import com.yt.dataprovider.database.Website;
 
 import f.l.a.h_2;
-import com.app.common.event.BusEvent;
+import app.events.BusEvent;
 import com.app.common.event.EventDispatcher;
-import app.browser.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
-import com.app.browser.main.LayoutResources;
 import app.browser.StringResources;
 import com.app.common.util.AppInfoUtils;
 import app.util.StatusBarHelper;
@@ -93,12 +92,12 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
     }
 
     public final void applyStatusBar() {
-        int color = ContextCompat.getColor(this, nightMode ? ColorRes.public_night_mode_content : ColorRes.statusbar_toolbar_color);
+        int color = ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.statusbar_toolbar_color);
         StatusBarHelper.setStatusBarColor(this, color);
     }
 
     private void initViews() {
-        setContentLayout(LayoutResources.activity_add_web_topsite);
+        setContentLayout(R.layout.activity_add_web_topsite);
         setTitle(StringResources.add_top_site);
         titleView.setText(StringResources.add_top_site);
 

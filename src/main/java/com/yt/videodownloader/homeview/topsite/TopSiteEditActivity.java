@@ -20,15 +20,14 @@ import com.yt.dataprovider.database.Website;
 import com.yt.videodownloader.homeview.topsite.widget.CustomDotView;
 import com.yt.videodownloader.homeview.topsite.widget.ScrollLayout;
 
-import com.app.common.event.BusEvent;
+import app.events.BusEvent;
 import com.app.common.event.EventDispatcher;
 import app.util.DimensionUtils;
 import com.app.common.util.WeakRefHandler;
 import app.util.StatusBarHelper;
 import app.browser.AnimRes;
-import app.browser.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
-import com.app.browser.main.LayoutResources;
 import f.m.g.i.topsite.TopSiteGridAdapter;
 
 import java.util.ArrayList;
@@ -77,12 +76,12 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
 
     @Override
     public int getLayoutId() {
-        return LayoutResources.layout_topsite_edit;
+        return R.layout.layout_topsite_edit;
     }
 
     @Override
     public int getStatusBarColor() {
-        return ContextCompat.getColor(context, ColorRes.white);
+        return ContextCompat.getColor(context, R.color.white);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
     }
 
     public final void applyStatusBar() {
-        int color = ContextCompat.getColor(this, nightMode ? ColorRes.public_night_mode_content : ColorRes.statusbar_toolbar_color);
+        int color = ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.statusbar_toolbar_color);
         StatusBarHelper.setStatusBarColor(this, color);
     }
 

@@ -12,13 +12,13 @@ import com.yt.videodownloader.homeview.topsite.widget.CustomDotView;
 import com.yt.videodownloader.homeview.topsite.widget.ScrollLayout;
 
 import app.browser.IdResources;
-import app.browser.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.StringResources;
 import f.m.g.i.topsite.AddWebsiteDialog;
 import f.m.g.i.topsite.TopSiteGridAdapter;
 import app.data.AppServices;
 import app.website.UrlBookmarkStore;
-import app.eventbus.Subscribe;
+import lib.bus.Subscribe;
 import app.events.BusEvent;
 import app.events.EventBus;
 import app.threads.ExecutorHolder;
@@ -67,7 +67,7 @@ public class TopSiteView extends LinearLayout implements ScrollLayout.OnPageChan
         this.context = context;
         nightMode = AppServices.getInstance().getFileStore().isNightMode();
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(LayoutResources.layout_topsite, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_topsite, this);
         init();
         initViews();
         scheduleReload();

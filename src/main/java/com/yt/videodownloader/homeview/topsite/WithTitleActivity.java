@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yt.commonview.base.BaseStatusBarActivity;
 
 import app.browser.IdResources;
-import app.browser.LayoutResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import f.m.g.i.topsite.AddWebsiteDialog;
 
 /**
@@ -34,7 +34,7 @@ public class WithTitleActivity extends BaseStatusBarActivity implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return LayoutResources.activity_with_title;
+        return R.layout.activity_with_title;
     }
 
     /**

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.modules.features.player.database.DaoSession;
 
-import l.a.a.a;
-import l.a.a.f_2;
-import l.a.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "PLAY_INFO".
  */
-public class PlayInfoDao extends a<PlayInfo, Long> {
+public class PlayInfoDao extends AbstractDao<PlayInfo, Long> {
 
     /**
      * Maps PlayInfo rows; the player stores a position per URL here.
@@ -23,29 +23,29 @@ public class PlayInfoDao extends a<PlayInfo, Long> {
      * Properties of entity PlayInfo.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Title = new f_2(1, String.class, "title", false, "TITLE");
-        public final static f_2 Url = new f_2(2, String.class, "url", false, "URL");
-        public final static f_2 Type = new f_2(3, String.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
         /**
          * Both POS and TIME are NOT NULL primitives, so they are always bound, with 0 when unset.
          */
-        public final static f_2 Pos = new f_2(4, long.class, "pos", false, "POS"); // 进度
-        public final static f_2 Time = new f_2(5, long.class, "time", false, "TIME");
-        public final static f_2 Extra1 = new f_2(6, String.class, "extra1", false, "EXTRA1");
-        public final static f_2 Extra2 = new f_2(7, String.class, "extra2", false, "EXTRA2");
+        public final static Property Pos = new Property(4, long.class, "pos", false, "POS"); // 进度
+        public final static Property Time = new Property(5, long.class, "time", false, "TIME");
+        public final static Property Extra1 = new Property(6, String.class, "extra1", false, "EXTRA1");
+        public final static Property Extra2 = new Property(7, String.class, "extra2", false, "EXTRA2");
     }
 
 
-    public PlayInfoDao(l.a.a.j.a config, DaoSession daoSession) {
+    public PlayInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(l.a.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, repeated creation does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.j("CREATE TABLE " + constraint + "\"PLAY_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PLAY_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"URL\" TEXT," + // 2: url
@@ -98,41 +98,41 @@ public class PlayInfoDao extends a<PlayInfo, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, PlayInfo entity) {
+    public final void bindValues(DatabaseStatement stmt, PlayInfo entity) {
         // Same binding as the SQLiteStatement version but through the wrapper type; both must
         // follow the same column order.
-        stmt.b();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.o(1, id);
+            stmt.bindLong(1, id);
         }
 
         String title = entity.getTitle();
         if (title != null) {
-            stmt.k(2, title);
+            stmt.bindString(2, title);
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.k(3, url);
+            stmt.bindString(3, url);
         }
 
         String type = entity.getType();
         if (type != null) {
-            stmt.k(4, type);
+            stmt.bindString(4, type);
         }
-        stmt.o(5, entity.getPos());
-        stmt.o(6, entity.getTime());
+        stmt.bindLong(5, entity.getPos());
+        stmt.bindLong(6, entity.getTime());
 
         String extra1 = entity.getExtra1();
         if (extra1 != null) {
-            stmt.k(7, extra1);
+            stmt.bindString(7, extra1);
         }
 
         String extra2 = entity.getExtra2();
         if (extra2 != null) {
-            stmt.k(8, extra2);
+            stmt.bindString(8, extra2);
         }
     }
 

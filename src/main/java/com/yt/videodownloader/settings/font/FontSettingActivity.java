@@ -59,21 +59,21 @@ public class FontSettingActivity extends BaseStatusBarActivity implements View.O
      */
     public final void applyTheme() {
         // root
-        int windowBgColor = e.j.k.a.d(this, nightMode ? R.color.public_night_mode_content : R.color.white_ffffff);
+        int windowBgColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.white_ffffff);
         findViewById(R.id.root_layout).setBackgroundColor(windowBgColor);
         // toolbar
-        int toolbarTextColor = e.j.k.a.d(this, nightMode ? R.color.public_night_mode_text : R.color.dark_333333);
+        int toolbarTextColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_text : R.color.dark_333333);
         TextView titleView = findViewById(com.applovin.sdk.R.id.title);
         titleView.setText(R.string.setting_font_size);
         titleView.setTextColor(toolbarTextColor);
 
-        int toolbarLineColor = e.j.k.a.d(this, nightMode ? R.color.public_night_mode_line : R.color.content_bg_gray);
+        int toolbarLineColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_line : R.color.content_bg_gray);
         findViewById(R.id.toolbar_line).setBackgroundColor(toolbarLineColor);
         ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this::onBackClicked);
 
         // status bar
-        StatusBarHelper.setStatusBarColor(this, !nightMode ? e.j.k.a.d(this, R.color.statusbar_toolbar_color) : windowBgColor);
+        StatusBarHelper.setStatusBarColor(this, !nightMode ? androidx.core.content.ContextCompat.getColor(this, R.color.statusbar_toolbar_color) : windowBgColor);
     }
 
     /**
@@ -109,8 +109,8 @@ public class FontSettingActivity extends BaseStatusBarActivity implements View.O
         TextView tvForce = findViewById(R.id.tv_force);
         TextView tvForceDesc = findViewById(R.id.tv_force_desc);
 
-        int primaryTextColor = e.j.k.a.d(this, nightMode ? R.color.public_night_mode_text : R.color.dark_333333);
-        int secondaryTextColor = e.j.k.a.d(this, nightMode ? R.color.public_night_mode_assist_text : R.color.gray_999999);
+        int primaryTextColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_text : R.color.dark_333333);
+        int secondaryTextColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_assist_text : R.color.gray_999999);
         sampleText.setTextColor(primaryTextColor);
         sampleText.setBackgroundResource(nightMode ? R.drawable.bg_font_sample_night : R.drawable.bg_font_sample);
         sizeSeekBar.setNightMode(nightMode);

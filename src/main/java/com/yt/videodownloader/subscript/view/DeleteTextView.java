@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.main.StyleableAttrs;
 
 /**
  * Text view that draws one horizontal line across its padded width on top of its text, in a color
@@ -65,7 +64,7 @@ public class DeleteTextView extends AppCompatTextView {
     public final void initAttributes(Context context, AttributeSet attrs) {
         int defaultColor = ContextCompat.getColor(context, R.color.gray_666666);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.StrikethroughTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrikethroughTextView);
             try {
                 // Index 0 is the first attribute in StrikethroughTextView; if the XML does not set
                 // it, the line is gray.

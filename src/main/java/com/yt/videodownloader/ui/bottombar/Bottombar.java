@@ -17,9 +17,9 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.vault.PinCodeActivity;
 
 import app.tab.Tab;
-import app.core.common.analytics.EventLogger;
+import app.analytics.EventLogger;
 import app.browser.BrowserDelegate;
-import app.core.main.toolbar.provider.ToolbarDataProvider;
+import app.core.ui.component.toolbar.ToolbarDataProvider;
 import app.core.settings.AccountStore;
 
 /**

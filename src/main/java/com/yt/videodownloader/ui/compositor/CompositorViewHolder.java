@@ -13,7 +13,7 @@ import com.yt.browser.core.impl.tabmodel.TabModel;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.ids.AppComponents;
-import app.core.browser.base.tabs.model.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.core.browser.base.tabs.model.TabEnvironmentObserver;
 import app.core.browser.base.tabs.model.TabUtils;
 import app.tab.EmptyTabObserver;

@@ -21,7 +21,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 
 import app.analytics.Analytics;
 import swipe.ToolbarCallback;
-import app.main.feature.page.tabs.SwipeCallback;
+import swipe.SwipeCallback;
 import app.main.feature.page.tabs.TabInfo;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.yt.browser.core.impl.settings.IWebSettings;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.ids.AppComponents;
-import app.main.browser.core.tab.model.TabEnvironment;
+import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.events.BusEvent;
 import app.events.EventBus;
 import app.main.feature.page.preview.PreviewItemAnimator;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.core.ui.search.input.SearchCallback;
+import app.core.ui.component.search.SearchCallback;
 
 /**
  * Base for panels inside the search input; the incognito and night-mode setters do nothing here,

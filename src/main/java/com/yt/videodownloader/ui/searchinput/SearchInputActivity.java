@@ -8,11 +8,11 @@ import android.os.Bundle;
 import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.common.analytics.Analytics;
+import app.analytics.Analytics;
 import app.util.BrowserLauncher;
 import app.util.ThreadUtils;
-import app.core.data.engine.SearchEngine2;
-import app.core.ui.search.input.SearchCallback;
+import app.search.SearchEngine2;
+import app.core.ui.component.search.SearchCallback;
 
 /**
  * Full-screen search entry that hands a query to the search engine and closes itself.

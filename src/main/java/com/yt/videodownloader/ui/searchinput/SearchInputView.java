@@ -33,7 +33,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.ui.searchinput.mix.most.MixedView;
 import com.yt.videodownloader.ui.searchinput.recommend.SearchRecommendView;
 
-import app.core.common.image.ImageLoader;
+import app.images.ImageLoader;
 import app.core.common.log.Logger;
 import app.util.DimensionUtils;
 import app.util.UrlUtils;
@@ -42,7 +42,7 @@ import app.core.engine.data.model.SearchConfig;
 import app.data.AppServices;
 import app.ids.AppComponents;
 import f.m.g.i.s.engine.EnginePopupWindow;
-import app.core.main.page.helper.SearchCallback;
+import app.core.ui.component.search.SearchCallback;
 import app.core.main.page.helper.TextNormalizer;
 
 import java.util.ArrayList;

@@ -16,19 +16,18 @@ import com.google.android.material.button.MaterialButton;
 import com.yt.dataprovider.database.Website;
 
 import app.browser.IdResources;
-import app.main.home.browser.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.StringResources;
-import app.main.home.browser.StyleRes;
-import app.main.common.event.BusEvent;
-import app.main.common.event.EventBus;
-import app.main.common.image.ImageLoader;
+import app.events.BusEvent;
+import app.events.EventBus;
+import app.images.ImageLoader;
 import app.util.UrlUtils;
 
 public class AddWebsiteDialog extends BottomSheetDialog {
 
     public AddWebsiteDialog(Context context) {
-        super(context, StyleRes.dialog);
-        View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_website_add_layout, null);
+        super(context, R.style.dialog);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_website_add_layout, null);
         AppCompatEditText editTextName = view.findViewById(IdResources.edit_text_name);
         AppCompatEditText editTextUrl = view.findViewById(IdResources.edit_text_url);
 

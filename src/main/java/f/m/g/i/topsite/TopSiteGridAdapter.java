@@ -11,10 +11,9 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.yt.dataprovider.database.Website;
 
-import app.browser.ColorRes;
-import app.main.home.browser.LayoutRes;
-import app.main.common.analytics.Analytics;
-import app.main.common.executor.ExecutorHolder;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.analytics.Analytics;
+import app.threads.ExecutorHolder;
 import app.util.BrowserLauncher;
 import app.main.common.util.ExternalLinkOpener;
 import app.util.ThreadUtils;
@@ -35,7 +34,7 @@ public class TopSiteGridAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.sites = sites;
-        textColor = ContextCompat.getColor(this.context, ColorRes.color_text_title);
+        textColor = ContextCompat.getColor(this.context, R.color.color_text_title);
     }
 
     public interface OnDataChangedListener {
@@ -51,7 +50,7 @@ public class TopSiteGridAdapter {
     }
 
     public View getSiteView(final int position) {
-        TopSiteItemView itemView = new TopSiteItemView(inflater, LayoutRes.layout_topsite_item);
+        TopSiteItemView itemView = new TopSiteItemView(inflater, R.layout.layout_topsite_item);
         View view = itemView.getView();
         final Website site = sites.get(position);
         itemView.setTitle(site.getTitle(), textColor);
@@ -185,6 +184,6 @@ public class TopSiteGridAdapter {
     }
 
     public void refreshTextColor(boolean isNightMode) {
-        textColor = ContextCompat.getColor(context, ColorRes.color_text_title);
+        textColor = ContextCompat.getColor(context, R.color.color_text_title);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.yt.videodownloader.homeview.topsite.widget.CircleImageView;
 
-import app.browser.ColorRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
-import app.main.common.image.ImageLoader;
+import app.images.ImageLoader;
 import app.util.UrlUtils;
 
 public class TopSiteItemView implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class TopSiteItemView implements View.OnClickListener {
 
     public void loadIcon(String url) {
         iconView.setVisibility(View.VISIBLE);
-        ImageLoader.load(itemView.getContext(), url, ColorRes.gray_c0c2c3, iconView);
+        ImageLoader.load(itemView.getContext(), url, R.color.gray_c0c2c3, iconView);
     }
 
     public void setAdFlagVisible(boolean visible) {

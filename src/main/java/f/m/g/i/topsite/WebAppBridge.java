@@ -7,8 +7,8 @@ import com.yt.dataprovider.database.Website;
 import com.yt.videodownloader.homeview.topsite.TopSiteAddCustomActivity;
 
 import app.ids.AppComponents;
-import app.main.common.event.BusEvent;
-import app.main.common.event.EventBus;
+import app.events.BusEvent;
+import app.events.EventBus;
 import app.util.BrowserLauncher;
 import app.util.ThreadUtils;
 

@@ -15,7 +15,7 @@ import com.yt.browser.core.db.Bookmark;
 
 import app.browser.DrawableRes;
 import app.browser.IdResources;
-import app.main.home.browser.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
     @Override
     public MostVisitedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MostVisitedViewHolder(LayoutInflater.from(context)
-                .inflate(LayoutRes.layout_most_visited_item, parent, false));
+                .inflate(R.layout.layout_most_visited_item, parent, false));
     }
 
     public void setBookmarks(List<Bookmark> data) {

@@ -2,7 +2,7 @@ package f.m.g.i.visited;
 
 import android.text.TextUtils;
 
-import app.main.base.data.db.DatabaseProvider;
+import app.browser.database.DatabaseProvider;
 import app.util.UrlUtils;
 import com.yt.browser.core.db.Bookmark;
 

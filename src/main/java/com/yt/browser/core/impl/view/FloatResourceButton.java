@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.ids.ColorRes;
-import app.ids.DrawableRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.resources.ids.DrawableRes;
 
 /**
  * Draggable floating button: a short touch counts as a click, and any drag ends by docking the
@@ -36,10 +36,10 @@ public class FloatResourceButton extends FloatingActionButton implements View.On
 
     public FloatResourceButton(Context context, AttributeSet attributeSet, int defaultValue) {
         super(context, attributeSet,defaultValue);
-        setBackgroundTintList(ContextCompat.getColorStateList(context, ColorRes.color_video_button_background));
+        setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.color_video_button_background));
         setImageResource(DrawableRes.ic_no_video_download_white);
         if (Build.VERSION.SDK_INT >= 21) {
-            setImageTintList(ContextCompat.getColorStateList(context, ColorRes.color_video_button_icon));
+            setImageTintList(ContextCompat.getColorStateList(context, R.color.color_video_button_icon));
         }
         setCompatPressedTranslationZ(0);
         setUseCompatPadding(true);

@@ -20,9 +20,8 @@ import com.yt.videodownloader.adview.model.AdsConfig;
 
 import app.data.AppServices;
 import app.ids.AppComponents;
-import app.ids.ColorRes;
-import app.ids.DrawableRes;
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.resources.ids.DrawableRes;
 import app.ids.StringResources;
 import app.ids.ViewIds;
 import app.resources.DownloadHelper;
@@ -32,13 +31,13 @@ import app.web.sniffer.detect.SniffedResource;
 import app.web.sniffer.detect.SnifferUtils;
 
 import app.resources.player.VideoPlayer;
-import app.image.ImageLoader;
+import app.images.ImageLoader;
 import app.image.source.ImageSource;
-import app.toast.ToastUtils;
-import app.dialog.WaitDialog;
+import app.review.ToastUtils;
+import app.modules.widget.dialog.WaitDialog;
 import app.ads.AdsManager;
-import app.ads.view.AdFloatView;
-import app.ads.view.AdLoadListener;
+import ads.core.AdFloatView;
+import ads.core.AdLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +64,8 @@ public class YtResourceView extends LinearLayout {
     public YtResourceView( Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(LayoutRes.view_resourcelist, this);
-        setBackgroundResource(ColorRes.color_dialog_background);
+        LayoutInflater.from(context).inflate(R.layout.view_resourcelist, this);
+        setBackgroundResource(R.color.color_dialog_background);
         initToolbar();
         initRecyclerView();
     }
@@ -78,7 +77,7 @@ public class YtResourceView extends LinearLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ResourceAdapter(LayoutRes.item_resource);
+        adapter = new ResourceAdapter(R.layout.item_resource);
 
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);

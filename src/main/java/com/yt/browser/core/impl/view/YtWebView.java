@@ -22,15 +22,15 @@ import app.browser.contextmenu.ContextMenuParams;
 import app.browser.contextmenu.LinkContextMenu;
 import app.browser.contextmenu.WebViewContextMenuCallbacks;
 import app.ids.AppComponents;
-import app.ids.Styleable;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.DownloadHelper;
 
-import app.webview.BrowserWebView;
-import app.webview.HitTestResult;
-import app.webview.WebDownloadListener;
-import app.webview.WebTouchListener;
-import app.prefs.BrowserPrefs;
-import app.webclient.YtWebViewClient;
+import app.browser.webview.BrowserWebView;
+import app.browser.webview.HitTestResult;
+import app.browser.webview.WebDownloadListener;
+import app.browser.webview.WebTouchListener;
+import app.settings.BrowserPrefs;
+import app.browser.webview2.YtWebViewClient;
 import app.log.Logger;
 
 /**
@@ -63,11 +63,11 @@ public class YtWebView extends FrameLayout {
         super(context, attributeSet, defaultValue);
         this.context = context;
 
-        final TypedArray ta = context.obtainStyledAttributes(attributeSet, Styleable.KWebView);
-        keepFontSize = ta.getBoolean(Styleable.KWebView_keep_font_size, false);
-        enableAdblock = ta.getBoolean(Styleable.KWebView_enable_adblock, true);
-        saveHistory = ta.getBoolean(Styleable.KWebView_save_history, true);
-        showContextMenu = ta.getBoolean(Styleable.KWebView_show_context_menu, true);
+        final TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.KWebView);
+        keepFontSize = ta.getBoolean(R.styleable.KWebView_keep_font_size, false);
+        enableAdblock = ta.getBoolean(R.styleable.KWebView_enable_adblock, true);
+        saveHistory = ta.getBoolean(R.styleable.KWebView_save_history, true);
+        showContextMenu = ta.getBoolean(R.styleable.KWebView_show_context_menu, true);
         // The TypedArray must be recycled after reading; it is read before initWebView because the
         // flags are applied there.
         ta.recycle();

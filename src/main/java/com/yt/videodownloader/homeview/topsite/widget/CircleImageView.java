@@ -28,8 +28,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.browser.DimenRes;
-import app.browser.StyleableResources;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ui.avatar.ColorPalette;
 import app.ui.avatar.LetterAvatar;
 
@@ -96,13 +95,13 @@ public class CircleImageView extends AppCompatImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableResources.CircleImageView, defStyleAttr, 0);
-        circle = array.getBoolean(StyleableResources.CircleImageView_civ_shape, true);
-        borderWidth = array.getDimensionPixelSize(StyleableResources.CircleImageView_civ_border_width, 0);
-        borderColor = array.getColor(StyleableResources.CircleImageView_civ_border_color, Color.BLACK);
-        borderOverlay = array.getBoolean(StyleableResources.CircleImageView_civ_border_overlay, false);
-        circleBackgroundColor = array.getColor(StyleableResources.CircleImageView_civ_circle_background_color, Color.TRANSPARENT);
-        textSize = array.getDimensionPixelSize(StyleableResources.CircleImageView_civ_circle_text_size, 74);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, 0);
+        circle = array.getBoolean(R.styleable.CircleImageView_civ_shape, true);
+        borderWidth = array.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
+        borderColor = array.getColor(R.styleable.CircleImageView_civ_border_color, Color.BLACK);
+        borderOverlay = array.getBoolean(R.styleable.CircleImageView_civ_border_overlay, false);
+        circleBackgroundColor = array.getColor(R.styleable.CircleImageView_civ_circle_background_color, Color.TRANSPARENT);
+        textSize = array.getDimensionPixelSize(R.styleable.CircleImageView_civ_circle_text_size, 74);
         array.recycle();
         init();
     }
@@ -454,7 +453,7 @@ public class CircleImageView extends AppCompatImageView {
         if (circle) {
             cornerRadius = Math.min(drawRect.height() / 2f, drawRect.width() / 2f);
         } else {
-            cornerRadius = context.getResources().getDimensionPixelSize(DimenRes.round_circle_radius);
+            cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.round_circle_radius);
         }
         updateColorFilter();
         updateShaderMatrix();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.browser.DrawableResources;
+import com.yt.videodownloader.allvideodownloader.R;
 
 /**
  * Page-indicator dot drawn only by its background drawable. Its size comes from the layout params
@@ -39,9 +39,9 @@ public class CustomDotView extends View {
 
     public final void updateBackground() {
         if (isSelected()) {
-            setBackgroundResource(DrawableResources.indicator_selected_shape);
+            setBackgroundResource(R.drawable.indicator_selected_shape);
         } else {
-            setBackgroundResource(DrawableResources.indicator_normal_shape);
+            setBackgroundResource(R.drawable.indicator_normal_shape);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.util.ThreadUtils;
 import app.core.ui.component.search.SearchCallback;
 import app.core.ui.component.search.SearchItem;
 import app.core.ui.component.search.suggest.SuggestionAdapter;
-import app.core.ui.component.search.suggest.SuggestionFetcher;
+import app.search.suggest2.SuggestionFetcher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yt.dataprovider.database.SearchEngine;
 
 import app.browser.IdResources;
-import app.main.home.browser.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.util.DimensionUtils;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class EnginePopupWindow extends PopupWindow implements SearchEngineAdapte
         setWidth(popupWidth);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = LayoutInflater.from(context)
-                .inflate(LayoutRes.layout_search_engine_choose, null);
+                .inflate(R.layout.layout_search_engine_choose, null);
         recyclerView = (RecyclerView) contentView.findViewById(IdResources.recycler_engine);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SearchEngineAdapter(context, null, isRtl);

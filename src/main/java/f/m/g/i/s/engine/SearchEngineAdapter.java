@@ -16,8 +16,8 @@ import com.yt.dataprovider.database.SearchEngine;
 
 import app.browser.DrawableRes;
 import app.browser.IdResources;
-import app.main.home.browser.LayoutRes;
-import app.main.common.image.ImageLoader;
+import com.yt.videodownloader.allvideodownloader.R;
+import app.images.ImageLoader;
 import app.util.UrlUtils;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
     @Override
     public EngineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes.layout_search_engine_choose_item, parent, false);
+        View view = inflater.inflate(R.layout.layout_search_engine_choose_item, parent, false);
         return new EngineViewHolder(view);
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 import app.util.DimensionUtils;
 
@@ -75,7 +75,7 @@ public class FloatResourceView extends ConstraintLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         screenWidth = DimensionUtils.getScreenWidth(context);
 
-        LayoutInflater.from(context).inflate(LayoutRes.sniffer_float_resource_view, this);
+        LayoutInflater.from(context).inflate(R.layout.sniffer_float_resource_view, this);
         videoIcon = findViewById(ViewIds.sniffer_video_icon);
         imageIcon = findViewById(ViewIds.sniffer_image_icon);
         videoCountView = findViewById(ViewIds.sniffer_video_count);

@@ -9,8 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.images.ImageLoader;
-import app.ids.ColorRes;
-import app.ids.LayoutRes;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 import app.util.DimensionUtils;
 
@@ -18,7 +17,7 @@ import java.util.List;
 
 public class SnifferImageAdapter extends BaseQuickAdapter<ImageModel, SnifferImageAdapter.ImageViewHolder> {
     public SnifferImageAdapter(List<ImageModel> data) {
-        super(LayoutRes.sniffer_item_grid_image_view, data);
+        super(R.layout.sniffer_item_grid_image_view, data);
     }
 
     /**
@@ -29,7 +28,7 @@ public class SnifferImageAdapter extends BaseQuickAdapter<ImageModel, SnifferIma
         helper.setGone(ViewIds.sniffer_item_image_checked, item.isChecked());
 
         ShapeableImageView imageView = helper.getView(ViewIds.sniffer_item_image);
-        ImageLoader.loadUrlWithPlaceholder(mContext, item.getImageUrl(), ColorRes.gray_757575, imageView);
+        ImageLoader.loadUrlWithPlaceholder(mContext, item.getImageUrl(), R.color.gray_757575, imageView);
         // Resized on every bind so each cell is square.
         resizeItemView(imageView);
     }

@@ -18,12 +18,12 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.ui.searchinput.ChildLinearLayout;
 
 import app.ids.AppComponents;
-import app.core.common.executor.ExecutorHolder;
+import app.threads.ExecutorHolder;
 import app.util.DimensionUtils;
 import app.util.ThreadUtils;
 import app.data.AppServices;
-import app.core.dialog.picker.FolderPickerDialog;
-import app.core.dialog.popup.BookmarkMenuPopup;
+import app.main.widget.dialog.FolderPickerDialog;
+import app.resource.popup.BookmarkMenuPopup;
 import app.core.ui.component.search.HistoryItem;
 import app.core.ui.component.search.SearchCallback;
 import app.core.ui.component.search.SearchItem;
