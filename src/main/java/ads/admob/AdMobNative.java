@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import ads.AdLayouts;
+import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.ViewIds;
 import app.util.DimensionUtils;
 import app.util.ThreadUtils;
@@ -152,7 +152,7 @@ public class AdMobNative implements AdBanner {
             // The view is inflated with a null root, so the caller sets its layout params when
             // attaching it. A layout root that is not a NativeAdView throws here, and that
             // exception is swallowed without a callback.
-            NativeAdView nativeAdView = (NativeAdView) inflater.inflate(AdLayouts.ad_google_native, null);
+            NativeAdView nativeAdView = (NativeAdView) inflater.inflate(R.layout.ad_google_native, null);
             bindAd(ad, nativeAdView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,21 +34,21 @@ public class ConfigManager {
     public void init(Context activity) {
         this.context = activity;
         channelProvider = new ChannelProvider();
-        channel = channelProvider.getChannel(activity, "CHANNEL_VALUE");
-        channelProvider.fetchConfig(this::onChannelReady);
+        channel = channelProvider.getMetaData(activity, "CHANNEL_VALUE");
+        channelProvider.fetchRemoteConfig(this::onChannelReady);
     }
 
     private void onChannelReady(boolean success) {
         if (success) {
-            notifyConfigChanged(channelProvider.getConfigValue("ad_config_ytDownloader_" + channel));
-            parseConfigAsync(channelProvider.getConfigValue("topsites"));
-            updateSearchEngines(channelProvider.getConfigValue("search_engines_ytDownloader_" + channel));
-            updateSubsProducts(channelProvider.getConfigValue("remove_ads_subs_ytDownloader_" + channel));
+            notifyConfigChanged(channelProvider.getRemoteString("ad_config_ytDownloader_" + channel));
+            parseConfigAsync(channelProvider.getRemoteString("topsites"));
+            updateSearchEngines(channelProvider.getRemoteString("search_engines_ytDownloader_" + channel));
+            updateSubsProducts(channelProvider.getRemoteString("remove_ads_subs_ytDownloader_" + channel));
         }
     }
 
     public String getAdConfig() {
-        return channelProvider.getConfigValue("ad_config_ytDownloader_" + channel);
+        return channelProvider.getRemoteString("ad_config_ytDownloader_" + channel);
     }
 
     public final void parseConfigAsync(String str) {
@@ -64,14 +64,14 @@ public class ConfigManager {
                 return;
             }
             int serverVersion = json.getIntValue("version");
-            int localVersion = AppServices.getInstance().getFileStore().getTopSitesVersion();
+            int localVersion = AppServices.getInstance().getFileStore().getRemoteWebsiteVersion();
             // Top sites are only rewritten when the remote version differs from the stored one.
             if (serverVersion == localVersion) {
                 return;
             }
             updateTopSites(json);
-            AppServices.getInstance().getFileStore().setTopSitesVersion(serverVersion);
-            ThreadUtils.postDelayed(() -> {
+            AppServices.getInstance().getFileStore().setRemoteWebsiteVersion(serverVersion);
+            ThreadUtils.postDelayed2(() -> {
                 BusEvent busEvent = new BusEvent(1030);
                 EventBus.getDefault().post(busEvent);
             }, 100L);
@@ -122,22 +122,22 @@ public class ConfigManager {
                     if (searchEngineBean == null) {
                         return;
                     }
-                    long configTs = AppServices.getInstance().getFileStore().getSearchEngineTimestamp();
+                    long configTs = AppServices.getInstance().getFileStore().getSearchEnginesTimestamp();
                     if (searchEngineBean.getTimestamp() == configTs) {
                         return;
                     }
                     saveEngines(searchEngineBean.getEngines());
-                    AppServices.getInstance().getFileStore().setSearchEngineTimestamp(searchEngineBean.getTimestamp());
+                    AppServices.getInstance().getFileStore().setSearchEnginesTimestamp(searchEngineBean.getTimestamp());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             public final void saveEngines(List<SearchEngine> engines) {
-                AppServices.getInstance().getRepository().saveSearchEngines(engines);
-                String selectedEngine = AppServices.getInstance().getFileStore().getSelectedSearchEngine();
+                AppServices.getInstance().getRepository().saveEngines(engines);
+                String selectedEngine = AppServices.getInstance().getFileStore().getDefaultServerEngine();
                 if (!TextUtils.isEmpty(selectedEngine)) {
-                    AppServices.getInstance().getRepository().selectSearchEngine(selectedEngine);
+                    AppServices.getInstance().getRepository().setCurrentEngine(selectedEngine);
                 }
             }
         });
@@ -153,13 +153,13 @@ public class ConfigManager {
                 if (subsProducts == null) {
                     return;
                 }
-                int local = AppServices.getInstance().getAnalyticsStore().getProductsVersion();
+                int local = AppServices.getInstance().getAnalyticsStore().getProductVersion();
                 if (subsProducts.getVersion_code() == local) {
                     return;
                 }
                 List<SubsProductModel.Products> products = subsProducts.getProducts();
                 AppServices.getInstance().getAnalyticsStore().saveProducts(products);
-                AppServices.getInstance().getAnalyticsStore().setProductsVersion(subsProducts.getVersion_code());
+                AppServices.getInstance().getAnalyticsStore().setProductVersion(subsProducts.getVersion_code());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -167,7 +167,7 @@ public class ConfigManager {
     }
 
     public static void notifyConfigChanged(String data) {
-        ThreadUtils.postDelayed(() -> {
+        ThreadUtils.postDelayed2(() -> {
             EventBus.getDefault().post(new BusEvent(275, data));
         }, 1000L);
     }

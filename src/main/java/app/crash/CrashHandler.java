@@ -7,9 +7,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 
-import lib.crash.report.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.util.StorageUtils;
-import app.res.log.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
 
-        Logger.error("CrashHandler", "uncaughtException", throwable);
+        Logger.error("CrashHandler", "uncaughtException " + throwable);
         // Hands the crash to the previous handler only when recording or saving failed and such a
         // handler exists; otherwise falls through to the checks below.
         if (!handleException(throwable) && defaultHandler != null) {
@@ -119,7 +119,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return false;
         }
         try {
-            CrashReporter.getInstance().recordException(throwable);
+            FirebaseCrashlytics.getInstance().recordException(throwable);
             return saveCrashLog(throwable);
         } catch (Exception e) {
             return false;
@@ -205,7 +205,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             return true;
         } catch (Exception e2) {
-            Logger.error("CrashHandler", "save exception error", e2);
+            Logger.error("CrashHandler", "save exception error " + e2);
             if (fos != null) {
                 try {
                     fos.close();

@@ -6,14 +6,14 @@ import com.yt.dataprovider.database.AppDatabaseService;
 
 import app.data.settings.SettingsStore;
 import app.data.settings.SettingsStoreImpl;
-import app.data.repo.core.Repository;
-import app.data.repo.core.RepositoryImpl;
-import app.data.file.FileStore;
-import app.data.file.FileStoreImpl;
-import app.data.analytics.AnalyticsStore;
-import app.data.analytics.AnalyticsStoreImpl;
+import app.search.repository.SearchEngineRepository;
+import app.search.repository.SearchEngineRepositoryImpl;
+import app.settings2.AppSettingsStore;
+import app.settings2.AppSettings;
+import app.subscript.SubscriptionStore;
+import app.subscript.SubscriptionStoreImpl;
 import app.website.UrlBookmarkStore;
-import app.data.bookmark.UrlBookmarkStoreImpl;
+import app.website.WebsiteStoreImpl;
 
 /**
  * Process-wide holder of the data-layer stores; init must run before getInstance, which otherwise
@@ -21,24 +21,24 @@ import app.data.bookmark.UrlBookmarkStoreImpl;
  */
 public class AppServices {
     public static AppServices instance;
-    public FileStore fileStore;
+    public AppSettingsStore fileStore;
     public AppDatabaseService databaseService;
     public Context context;
-    public Repository repository;
+    public SearchEngineRepository repository;
     public UrlBookmarkStore cacheStore;
     public SettingsStore settingsStore;
-    public AnalyticsStore analyticsStore;
+    public SubscriptionStore analyticsStore;
 
     /**
      * All stores except the repository are built eagerly here, sharing the same context.
      */
     public AppServices(Context context) {
         this.context = context;
-        this.fileStore = new FileStoreImpl(context);
+        this.fileStore = new AppSettings(context);
         this.databaseService = new AppDatabaseService(context);
-        this.cacheStore = new UrlBookmarkStoreImpl(this.context);
+        this.cacheStore = new WebsiteStoreImpl(this.context);
         this.settingsStore = new SettingsStoreImpl(this.context);
-        this.analyticsStore = new AnalyticsStoreImpl(this.context);
+        this.analyticsStore = new SubscriptionStoreImpl(this.context);
     }
 
     public static AppServices getInstance() {
@@ -56,19 +56,19 @@ public class AppServices {
         return databaseService;
     }
 
-    public FileStore getFileStore() {
+    public AppSettingsStore getFileStore() {
         return fileStore;
     }
 
     // Created lazily on first access
-    public Repository getRepository() {
+    public SearchEngineRepository getRepository() {
         // Not synchronized, so concurrent first calls may build separate repositories.
         if (repository == null)
-            repository = new RepositoryImpl(context, fileStore);
+            repository = new SearchEngineRepositoryImpl(context, fileStore);
         return repository;
     }
 
-    public AnalyticsStore getAnalyticsStore() {
+    public SubscriptionStore getAnalyticsStore() {
         return analyticsStore;
     }
 

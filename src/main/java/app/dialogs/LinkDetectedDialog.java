@@ -97,7 +97,7 @@ public class LinkDetectedDialog {
         // The false flag passed to f is taken to make the dialog non-cancelable here; the same
         // setter receives true in the failed dialog. Under that reading the user must pick a
         // button to leave it.
-        dialog = new MaterialDialog.Builder(activity).c(R.color.color_dialog_background).customView(view, false).f(false).d();
+        dialog = new MaterialDialog.Builder(activity).backgroundColorRes(R.color.color_dialog_background).customView(view, false).cancelable(false).build();
 
         Window window = dialog.getWindow();
         if (window != null) {

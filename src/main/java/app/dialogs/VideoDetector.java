@@ -16,7 +16,7 @@ import app.sniffer.ui.SnifferVideoDialog;
 import app.util.ThreadUtils;
 import app.events.BusEvent;
 import app.events.EventBus;
-import app.base.common.log.Logger;
+import app.log.Logger;
 import sniffer.social.api.VideoFetcher;
 
 /**
@@ -51,7 +51,7 @@ public class VideoDetector {
 
             @Override
             public void onFailure(int statusCode, String text) {
-                Logger.log("VideoApi_fail: code=%d,msg=%s",statusCode,text);
+                Logger.print("VideoApi_fail: code=%d,msg=%s",statusCode,text);
                 // A failure leaves video null, so the timeout task later shows the failed dialog.
                 video = null;
             }
@@ -105,7 +105,7 @@ public class VideoDetector {
 
         // Unlike the loading dialog, this dialog is built with true flags and can be dismissed by
         // the user.
-        failedDialog = new MaterialDialog.Builder(activity).c(R.color.color_dialog_background).customView(view, false).f(true).e(true).d();
+        failedDialog = new MaterialDialog.Builder(activity).backgroundColorRes(R.color.color_dialog_background).customView(view, false).cancelable(true).canceledOnTouchOutside(true).build();
 
         Window window = failedDialog.getWindow();
         if (window != null) {
@@ -126,7 +126,7 @@ public class VideoDetector {
 
         // The loading dialog can only be closed with its cancel button. Cancelling does not stop
         // the fetch or the timer, so a dialog may still appear afterwards.
-        loadingDialog = new MaterialDialog.Builder(activity).c(R.color.color_dialog_background).customView(view, false).f(false).e(false).d();
+        loadingDialog = new MaterialDialog.Builder(activity).backgroundColorRes(R.color.color_dialog_background).customView(view, false).cancelable(false).canceledOnTouchOutside(false).build();
 
         Window window = loadingDialog.getWindow();
         if (window != null) {

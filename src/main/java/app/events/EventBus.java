@@ -1,27 +1,30 @@
 package app.events;
 
-import f.l.a.b_2;
-
 import app.util.ThreadUtils;
 
-public class EventBus extends b_2 {
+public class EventBus extends org.greenrobot.eventbus.EventBus {
     public static EventBus instance = new EventBus();
 
     public static EventBus getInstance() {
         return instance;
     }
 
+    // Hides greenrobot's getDefault() so callers of either getter share this one bus.
+    public static EventBus getDefault() {
+        return instance;
+    }
+
     @Override
-    public void i(final Object object) {
-        // On the main thread super.i runs at once. Otherwise it is deferred through
+    public void post(final Object object) {
+        // On the main thread super.post runs at once. Otherwise it is deferred through
         // ThreadUtils.post2 and runs after this method returns.
         if (ThreadUtils.isOnMainThread()) {
-            super.i(object);
+            super.post(object);
         } else {
             ThreadUtils.post2(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.super.i(object);
+                    EventBus.super.post(object);
                 }
             });
         }

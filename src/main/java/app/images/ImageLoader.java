@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import com.yt.commontools.glide.apk.ApkCover;
 
 import app.key.StringKey;
-import app.request.c_2;
-import f.g.a.l.k.h_2;
-import f.g.a.l.m.d.i_2;
-import f.g.a.l.m.d.v;
-import f.g.a.p.e_2;
-import f.g.a.p.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,43 +86,43 @@ public class ImageLoader {
      * Only success reaches the callback; a failed load leaves it uncalled.
      */
     public static void loadBitmap(Context context, String url, final LoadCallback callback) {
-        c_2.t(context).j().K0(url)
-                .D0(new g_2<Bitmap>() {
+        Glide.with(context).asBitmap().load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap resource, f.g.a.p.i.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (callback != null) {
-                            callback.onBitmapLoaded(resource);
+                            callback.onLoaded(resource);
                         }
                     }
                 });
     }
 
     /**
-     * rid is boxed to an Integer for p.
+     * rid is boxed to an Integer for load.
      */
     public static void loadResourceImage(Context context, ImageView imageView, int rid) {
         if (imageView == null) {
             return;
         }
-        c_2.t(context)
-                .p(rid)
-                .c()
-                .i()
-                .h(h_2.a)
-                .G0(imageView);
+        Glide.with(context)
+                .load(rid)
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadApkCover(Context context, ImageView imageView, ApkCover apkCover, int errorId, int radius) {
         if (imageView == null || apkCover == null) {
             return;
         }
-        c_2.t(context)
-                .q(apkCover)
-                .b0(errorId)
-                .a(new e_2().r0(new i_2(), new v(radius)))
-                .i()
-                .h(h_2.a)
-                .G0(imageView);
+        Glide.with(context)
+                .load(apkCover)
+                .placeholder(errorId)
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadUrlWithSize(Context ctx, ImageView imageView, String url, int placeHolder, int radius) {
@@ -131,13 +131,13 @@ public class ImageLoader {
             return;
         }
 
-        c_2.t(ctx)
-                .r(url)
-                .a(new e_2().r0(new i_2(), new v(radius)))
-                .i()
-                .b0(placeHolder)
-                .h(h_2.a)
-                .G0(imageView);
+        Glide.with(ctx)
+                .load(url)
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
+                .dontAnimate()
+                .placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
     }
 
@@ -145,13 +145,13 @@ public class ImageLoader {
         if (imageView == null || data == null) {
             return;
         }
-        c_2.t(context)
-                .s(data)
-                .c()
-                .i()
-                .c0(defaultPlaceHolder)
-                .h(h_2.a)
-                .G0(imageView);
+        Glide.with(context)
+                .load(data)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(defaultPlaceHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadCoverImage(Context context, StringKey key, int placeHolder, ImageView coverImage) {
@@ -159,13 +159,13 @@ public class ImageLoader {
             return;
         }
         // This uses the application context rather than the caller's.
-        c_2.t(context.getApplicationContext())
-                .q(key)
-                .c()
-                .i()
-                .b0(placeHolder)
-                .h(h_2.a)
-                .G0(coverImage);
+        Glide.with(context.getApplicationContext())
+                .load(key)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(coverImage);
     }
 
     public static void loadUrlWithPlaceholder(Context ctx, String url, int placeHolder, ImageView imageView) {
@@ -173,30 +173,30 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url) || imageView == null) {
             return;
         }
-        c_2.t(ctx)
-                .r(url)
-                .c()
-                .i()
-                .b0(placeHolder)
-                .h(h_2.a)
-                .G0(imageView);
+        Glide.with(ctx)
+                .load(url)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(placeHolder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
     }
 
     abstract public static class LoadCallback {
-        abstract public void onBitmapLoaded(Bitmap bitmap);
+        abstract public void onLoaded(Bitmap bitmap);
     }
 
     public static void loadRoundedUrl(Context context, String url, ImageView imageview, int radius) {
         if (TextUtils.isEmpty(url) || imageview == null) {
             return;
         }
-        c_2.t(context)
-                .r(url)
-                .a(new e_2().r0(new i_2(), new v(radius)))
-                .i()
-                .h(h_2.a)
-                .G0(imageview);
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)))
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageview);
 
     }
 

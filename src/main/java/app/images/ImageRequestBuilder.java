@@ -10,44 +10,46 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import app.request.c_2;
-import app.request.g_2;
-import app.request.h_2;
-import f.g.a.l.e_2;
-import f.g.a.l.i_2;
-import f.g.a.p.a;
-import f.g.a.p.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
- * None of these overrides changes behaviour. Each one casts the g_2 result so chains keep
+ * None of these overrides changes behaviour. Each one casts the RequestBuilder result so chains keep
  * ImageRequestBuilder and its TranscodeType. The casts are unchecked, so a wrong type surfaces as
  * a ClassCastException only where the result is used as an ImageRequestBuilder. Each cast assumes
- * super returns this builder or a copy of the same class. A chained method added to g_2 without an
+ * super returns this builder or a copy of the same class. A chained method added to RequestBuilder without an
  * override here drops back to the base type mid-chain.
  */
-public class ImageRequestBuilder<TranscodeType> extends g_2<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * The arguments pass to super unchanged. ImageRequestManager.i supplies them from its own g
-     * and p fields.
+     * The arguments pass to super unchanged. ImageRequestManager.as supplies them from its own glide
+     * and context fields.
      */
-    public ImageRequestBuilder(@NonNull c_2 glide, h_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    public ImageRequestBuilder(@NonNull Glide glide, RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> t0(d_2<TranscodeType> listener) {
-        return (ImageRequestBuilder<TranscodeType>) super.t0(listener);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> a(@NonNull a<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c() {
-        return (ImageRequestBuilder<TranscodeType>) super.c();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
@@ -59,129 +61,129 @@ public class ImageRequestBuilder<TranscodeType> extends g_2<TranscodeType> imple
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> f(@NonNull Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> h(@NonNull f.g.a.l.k.h_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.h(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
-    }
-
-    @NonNull
-    @Override
-    public ImageRequestBuilder<TranscodeType> j(@NonNull DownsampleStrategy strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.j(strategy);
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> I0(@Nullable Integer resourceId) {
-        // Nullable model overloads I0, J0, K0 and L0 forward null unchanged, so null handling lies
+    public ImageRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
+    }
+
+    @NonNull
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        // Nullable model overloads of load forward null unchanged, so null handling lies
         // with the superclass.
-        return (ImageRequestBuilder<TranscodeType>) super.I0(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> J0(@Nullable Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.J0(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> K0(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.K0(string);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> L0(@Nullable byte[] model) {
-        return (ImageRequestBuilder<TranscodeType>) super.L0(model);
+    public ImageRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> T() {
-        return (ImageRequestBuilder<TranscodeType>) super.T();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> U() {
-        return (ImageRequestBuilder<TranscodeType>) super.U();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> V() {
-        return (ImageRequestBuilder<TranscodeType>) super.V();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> Z(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.Z(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> b0(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.b0(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> c0(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.c0(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> e0(@NonNull Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.e0(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> i0(@NonNull e_2<Y> option, @NonNull Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.i0(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> j0(@NonNull f.g.a.l.c_2 key) {
-        return (ImageRequestBuilder<TranscodeType>) super.j0(key);
+    public ImageRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> k0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.k0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> l0(boolean skipMemoryCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.l0(skipMemoryCache);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> m0(@NonNull i_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.m0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<TranscodeType> s0(boolean isTransitionEnabled) {
-        return (ImageRequestBuilder<TranscodeType>) super.s0(isTransitionEnabled);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isTransitionEnabled) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isTransitionEnabled);
     }
 
 

@@ -7,70 +7,71 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.request.c_2;
-import app.request.h_2;
-import f.g.a.m.l_2;
-import f.g.a.p.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends h_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(@NonNull c_2 glide, @NonNull f.g.a.m.h_2 lifecycle, @NonNull l_2 treeNode, @NonNull Context context) {
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> i(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder this manager creates goes through here as an ImageRequestBuilder. The
-        // casts in j, k, p, q, r and s assume the base class builds its results through this
+        // casts in asBitmap, asDrawable and the load methods assume the base class builds its results through this
         // method.
-        return new ImageRequestBuilder<>(g, this, resourceClass, p);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Bitmap> j() {
-        return (ImageRequestBuilder<Bitmap>) super.j();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> k() {
-        return (ImageRequestBuilder<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> p(@Nullable Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.p(resourceId);
+    public ImageRequestBuilder<Drawable> load(@Nullable Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> q(@Nullable Object model) {
-        return (ImageRequestBuilder<Drawable>) super.q(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> r(@Nullable String string) {
-        return (ImageRequestBuilder<Drawable>) super.r(string);
+    public ImageRequestBuilder<Drawable> load(@Nullable String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @NonNull
     @Override
-    public ImageRequestBuilder<Drawable> s(@Nullable byte[] model) {
-        return (ImageRequestBuilder<Drawable>) super.s(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable byte[] model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public void x(@NonNull e_2 options) {
-        // Options of any other type are copied into a new ImageRequestOptions first, so super.x
+    public void setRequestOptions(@NonNull RequestOptions options) {
+        // Options of any other type are copied into a new ImageRequestOptions first, so super.setRequestOptions
         // always receives this subclass.
         if (options instanceof ImageRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 }

@@ -8,22 +8,23 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import f.g.a.l.c_2;
-import f.g.a.l.i_2;
-import f.g.a.l.k.h_2;
-import f.g.a.p.a;
-import f.g.a.p.e_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override adds no behaviour of its own. It casts the e_2 result so chained calls keep the
+ * Each override adds no behaviour of its own. It casts the RequestOptions result so chained calls keep the
  * ImageRequestOptions type without casts at the call site. Every cast assumes super returns this
- * instance or one of this class. A chained method added to e_2 without an override here returns
+ * instance or one of this class. A chained method added to RequestOptions without an override here returns
  * the base type.
  */
-public final class ImageRequestOptions extends e_2 implements Cloneable{
+public final class ImageRequestOptions extends RequestOptions implements Cloneable{
     @Override
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
 
@@ -35,119 +36,119 @@ public final class ImageRequestOptions extends e_2 implements Cloneable{
 
     @NonNull
     @Override
-    public ImageRequestOptions f(@NonNull Class<?> resourceClass) {
-        return (ImageRequestOptions) super.f(resourceClass);
+    public ImageRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions h(@NonNull h_2 strategy) {
-        return (ImageRequestOptions) super.h(strategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions j(@NonNull DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.j(strategy);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions S() {
-        return (ImageRequestOptions) super.S();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions T() {
-        return (ImageRequestOptions) super.T();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions U() {
-        return (ImageRequestOptions) super.U();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions V() {
-        return (ImageRequestOptions) super.V();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions Z(int width, int height) {
-        return (ImageRequestOptions) super.Z(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions b0(int resourceId) {
-        return (ImageRequestOptions) super.b0(resourceId);
+    public ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions c0(Drawable drawable) {
-        return (ImageRequestOptions) super.c0(drawable);
+    public ImageRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions e0(Priority priority) {
-        return (ImageRequestOptions) super.e0(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @Override
-    public <Y> ImageRequestOptions i0(@NonNull f.g.a.l.e_2<Y> option, @NonNull Y value) {
-        return (ImageRequestOptions) super.i0(option, value);
+    public <Y> ImageRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions j0(@NonNull c_2 transformation) {
-        return (ImageRequestOptions) super.j0(transformation);
+    public ImageRequestOptions signature(@NonNull Key transformation) {
+        return (ImageRequestOptions) super.signature(transformation);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions k0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.k0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions l0(boolean memoryCacheable) {
-        return (ImageRequestOptions) super.l0(memoryCacheable);
+    public ImageRequestOptions skipMemoryCache(boolean memoryCacheable) {
+        return (ImageRequestOptions) super.skipMemoryCache(memoryCacheable);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions m0(@NonNull i_2<Bitmap> transformation) {
-        return (ImageRequestOptions) super.m0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @NonNull
     @Override
-    public final ImageRequestOptions r0(@NonNull i_2<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.r0(transformations);
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @NonNull
     @Override
-    public ImageRequestOptions s0(boolean allow) {
-        return (ImageRequestOptions) super.s0(allow);
+    public ImageRequestOptions useAnimationPool(boolean allow) {
+        return (ImageRequestOptions) super.useAnimationPool(allow);
     }
 
     /**
-     * ImageRequestManager.x uses this to copy options of any other type into an
+     * ImageRequestManager.setRequestOptions uses this to copy options of any other type into an
      * ImageRequestOptions.
      */
     @Override
-    public ImageRequestOptions a(@NonNull a<?> other) {
-        return (ImageRequestOptions) super.a(other);
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (ImageRequestOptions) super.apply(other);
     }
 }

@@ -3,7 +3,6 @@ package app.net;
 import app.util.ThreadUtils;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,7 +70,7 @@ public class HttpClientHolder {
             sb.deleteCharAt(sb.length() - 1);
             str2 = sb.toString();
         }
-        this.client.newCall(new Request.Builder().url(str2).get().build()).enqueue(new Callback() {
+        this.client.newCall(new Request.Builder().url(str2).get().build()).enqueue(new okhttp3.Callback() {
             public void onResponse(Call call, Response response) {
                 // Any failed check is reported with the same code and text as a read error below.
                 if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {

@@ -169,4 +169,39 @@ public class NullTab implements TabContent {
     public void onDestroy() {
 
     }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return "";
+    }
+
+    @Override
+    public String getUrl() {
+        return "";
+    }
+
+    @Override
+    public View getView() {
+        return null;
+    }
+
+    @Override
+    public void freeze() {
+
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public Bitmap captureBitmap(Bitmap.Config config, int width, int height) {
+        return null;
+    }
 }

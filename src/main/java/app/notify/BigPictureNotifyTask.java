@@ -65,6 +65,6 @@ public class BigPictureNotifyTask implements Runnable {
             helper.loadImageAndPost(bitmapReport, context, url, intent, subText, title, text, contentInfo, bigContentTitle, summaryText, iconRes);
             return;
         }
-        ImageLoader.load(context, imageUrl, new BigPictureLoadCallback(this));
+        ImageLoader.loadBitmap(context, imageUrl, new BigPictureLoadCallback(this));
     }
 }

@@ -47,6 +47,6 @@ public class ImageNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoader.load(context, url, new ImageLoadCallback(this));
+        ImageLoader.loadBitmap(context, url, new ImageLoadCallback(this));
     }
 }

@@ -140,7 +140,7 @@ public class NotificationHelper {
     public final void loadImageAndPost(Bitmap icon, Context context, String imageUrl, PendingIntent pendingIntent,
                                 String subText, String title, String text, String contentInfo, String bigContentTitle, String summaryText, int startId) {
         Bitmap icon2 = icon;
-        ImageLoader.load(context, imageUrl, new ImageLoader.LoadCallback() {
+        ImageLoader.loadBitmap(context, imageUrl, new ImageLoader.LoadCallback() {
             @Override
             public void onLoaded(Bitmap image) {
                 if (image != null && icon2 != null) {

@@ -4,17 +4,18 @@ import android.content.Context;
 
 import app.images.ImageRequestManager;
 
-import app.request.c_2;
-import app.request.h_2;
-import f.g.a.m.k_2;
-import f.g.a.m.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Passes all four arguments, in order, to a new ImageRequestManager on each call.
  */
-public final class TranscoderFactory implements k_2.b_2 {
+public final class TranscoderFactory implements RequestManagerRetriever.RequestManagerFactory {
   @Override
-  public h_2 a(c_2 glideContext, f.g.a.m.h_2 engine, l_2 requestManagerTree, Context context) {
+  public RequestManager build(Glide glideContext, Lifecycle engine, RequestManagerTreeNode requestManagerTree, Context context) {
     return new ImageRequestManager(glideContext, engine, requestManagerTree, context);
   }
 }

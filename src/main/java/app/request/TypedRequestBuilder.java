@@ -1,11 +1,11 @@
 package app.request;
 
-import app.request.i_2;
+import com.bumptech.glide.TransitionOptions;
 
 /**
- * Adds no members and passes itself as i_2's first type argument.
+ * Adds no members and passes itself as TransitionOptions' first type argument.
  */
 public final class TypedRequestBuilder<TranscodeType>
-    extends i_2<TypedRequestBuilder<TranscodeType>, TranscodeType> {
+    extends TransitionOptions<TypedRequestBuilder<TranscodeType>, TranscodeType> {
 
 }

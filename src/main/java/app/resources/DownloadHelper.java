@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import app.download.media.FileNameParser;
-import app.download.media.FileUtils3;
+import app.download.media.FileExtensionUtils;
 import app.download.storage.DownloadManager2;
 import app.download.ui2.DownloadInfoDialog;
 import app.downloader.AppConfig;
@@ -38,13 +38,13 @@ public class DownloadHelper {
         // ".M3U8" is not caught.
         boolean isM3u8 = fileName.endsWith(".m3u8") || fileName.endsWith(".m3u");
         if (isM3u8)
-            fileName = FileUtils3.stripExtension(fileName)+".mp4";
+            fileName = FileExtensionUtils.stripExtension(fileName)+".mp4";
         // The uniqueness check runs after the rename so that it tests the final .mp4 name.
-        String uniqueFileName = FileUtils3.makeUniqueFileName(savePath, fileName);
+        String uniqueFileName = FileExtensionUtils.makeUniqueFileName(savePath, fileName);
 
 
 
-        String type = FileUtils3.getFileCategory(activity.getApplicationContext(), fileName);
+        String type = FileExtensionUtils.getFileCategory(activity.getApplicationContext(), fileName);
         DownloadRequest request = new DownloadRequest()
                 .setUrl(url)
                 .setIsM3u8(isM3u8)

@@ -68,7 +68,7 @@ public class SslHelper {
         if (validUrl) {
             // 0 means ask again, 1 means allow and 2 means deny. Any other value falls through to
             // the dialog, the same as 0.
-            switch (DatabaseProvider.getSslDecisions().getDecision(serverName)) {
+            switch (DatabaseProvider.getInstance().getSslExceptionState(serverName)) {
                 case
                 0: // decision is to ask again
                 default:
@@ -142,14 +142,14 @@ public class SslHelper {
                             // A decision is saved only when the dialog's n() check holds. The
                             // decision is keyed by host and includes the primary error code.
                             if (dialog.n()) {
-                                DatabaseProvider.getSslDecisions().saveDecision(host, primary, true);
+                                DatabaseProvider.getInstance().setSslException(host, primary, true);
                             }
                         } else if (action == DialogAction.NEGATIVE) {
                             handler.cancel();
                             if (callback != null) callback.onDecision(false);
                             dialog.dismiss();
                             if (dialog.n()) {
-                                DatabaseProvider.getSslDecisions().saveDecision(host, primary, false);
+                                DatabaseProvider.getInstance().setSslException(host, primary, false);
                             }
                         }
                     }

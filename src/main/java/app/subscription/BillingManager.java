@@ -21,7 +21,7 @@ import app.data.AppServices;
 import app.events.BusEvent;
 import app.events.EventBus;
 
-import f.i.d.q.h.l.b0;
+import com.google.firebase.crashlytics.internal.model.ImmutableList;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class BillingManager {
                             .build();
                     billingClient.acknowledgePurchase(params, ackResult -> onPurchaseAcknowledged(purchase, ackResult));
                 } else {
-                    AppServices.getInstance().getAnalyticsStore().setPurchased(true);
+                    AppServices.getInstance().getAnalyticsStore().setFreeAds(true);
                 }
             }
         } else {
@@ -110,7 +110,7 @@ public class BillingManager {
     private void onPurchaseAcknowledged(Purchase purchase, BillingResult ackResult) {
         if (ackResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             selectedProduct = null;
-            AppServices.getInstance().getAnalyticsStore().setPurchased(true);
+            AppServices.getInstance().getAnalyticsStore().setFreeAds(true);
             PurchaseRecord record = SubscriptionHelper.toPurchaseRecord(purchase);
             String jsonRecord = JSON.toJSONString(record);
             AppServices.getInstance().getAnalyticsStore().savePurchaseRecord(jsonRecord);
@@ -195,13 +195,13 @@ public class BillingManager {
             }
             if (!subsQueryParams.isEmpty()) {
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                        .setProductList(b0.e(subsQueryParams))
+                        .setProductList(ImmutableList.from(subsQueryParams))
                         .build();
                 queryProductDetails(params, BillingClient.SkuType.SUBS, listener);
             }
             if (!inappQueryParams.isEmpty()) {
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                        .setProductList(b0.e(inappQueryParams))
+                        .setProductList(ImmutableList.from(inappQueryParams))
                         .build();
                 queryProductDetails(params, BillingClient.SkuType.INAPP, listener);
             }
@@ -343,7 +343,7 @@ public class BillingManager {
             subscribed = false;
         }
         AppServices.getInstance().getAnalyticsStore().setSubscribed(subscribed);
-        AppServices.getInstance().getAnalyticsStore().setPurchased(sub);
+        AppServices.getInstance().getAnalyticsStore().setFreeAds(sub);
     }
 
     public boolean isProductsLoaded() {

@@ -32,7 +32,7 @@ public class SubscriptionHelper {
     }
 
     public static void openSubscriptionPage(Context context) {
-        boolean returnUser = AppServices.getInstance().getAnalyticsStore().hasSubscription();
+        boolean returnUser = AppServices.getInstance().getAnalyticsStore().isSubscribed();
         try {
             Intent intent;
             if (returnUser) {

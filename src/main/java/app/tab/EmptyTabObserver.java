@@ -64,4 +64,34 @@ public class EmptyTabObserver implements TabCallback {
     public void onVisibilityChanged(Tab tab) {
 
     }
+
+    @Override
+    public void onPageStarted(Tab tab) {
+
+    }
+
+    @Override
+    public void onPageFinished(Tab tab) {
+
+    }
+
+    @Override
+    public void onCreated(Tab tab) {
+
+    }
+
+    @Override
+    public void onTitleChanged(Tab tab, String title) {
+
+    }
+
+    @Override
+    public void onSecurityLevelChanged(Tab tab, int flags) {
+
+    }
+
+    @Override
+    public void onFocused(Tab tab) {
+
+    }
 }

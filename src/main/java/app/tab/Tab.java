@@ -166,6 +166,30 @@ public class Tab{
         controller.pauseCurrent();
     }
 
+    /**
+     * Steps forward in the tab's history.
+     */
+    public void goForward() {
+        controller.goForward();
+    }
+
+    /**
+     * @return Whether the page is shown with the desktop user agent.
+     */
+    public boolean isLoading() {
+        return controller.isCurrentFullscreen();
+    }
+
+    /**
+     * Makes this tab the selected one of its model.
+     */
+    public void select() {
+        if (navState != null) {
+            TabModel model = navState.getModel(incognito);
+            model.setIndex(model.indexOfTab(this), TabModel.TabSelectionType.FROM_USER);
+        }
+    }
+
     public void onResume() {
         controller.reloadCurrent();
     }
@@ -238,15 +262,15 @@ public class Tab{
     }
 
     public View getView() {
-        return controller.getCurrentContentView();
+        return controller.getCurrentProviderView();
     }
 
     public void addObserver(TabCallback observer) {
-        observers.addObserver(observer);
+        observers.add(observer);
     }
 
     public void removeObserver(TabCallback observer) {
-        observers.removeObserver(observer);
+        observers.remove(observer);
     }
 
     /**
@@ -279,7 +303,7 @@ public class Tab{
     public void loadUrlWithParams(LoadUrlParams loadParams) {
         // With Do Not Track on, a DNT: 1 header is added, either to a new map or to the caller's
         // existing map.
-        if (BrowserPrefs.getInstance().isDoNotTrackEnabled()) {
+        if (BrowserPrefs.getInstance(activity).isDoNotTrack()) {
             if (loadParams.getExtraHeaders() == null) {
                 HashMap<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("DNT", "1");
@@ -427,7 +451,7 @@ public class Tab{
     }
 
     public boolean isFrozen() {
-        return controller.isCurrentFrozen();
+        return controller.isCurrentFullscreen();
     }
 
     public boolean isDisplayed() {
@@ -490,7 +514,7 @@ public class Tab{
     }
 
     public void resumeMedia() {
-        controller.resumeCurrentMedia();
+        controller.clearCurrentHistory();
     }
 
     public TabModel.TabLaunchType getLaunchType() {

@@ -22,4 +22,13 @@ public interface TabCallback {
     void onSecurityLevelChanged(Tab tab, int flags);
     void onFocused(Tab tab);
     void onDestroyed(Tab tab);
+    /** The URL the tab shows or was asked to load changed. */
+    void onUrlChanged(Tab tab, String url);
+    void onPageLoaded(Tab tab);
+    /** The tab's contents were brought back or stepped to through its history. */
+    void onRestored(Tab tab);
+    /** code is the web view's error code. */
+    void onError(Tab tab, int code);
+    void onLoadStarted(Tab tab);
+    void onVisibilityChanged(Tab tab);
 }

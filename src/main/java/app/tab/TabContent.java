@@ -29,11 +29,14 @@ public interface TabContent{
     void goBack();
 
     /**
-     * Mirrors canGoBack for forward history.
+     * Whether this content can go forward on its own; {@link #freeze()} then goes forward.
      */
-    boolean canGoForward();
+    boolean isCrashed();
 
-    void goForward();
+    /**
+     * 冻结
+     */
+    void freeze();
 
     /**
      * Load url.
@@ -45,7 +48,7 @@ public interface TabContent{
     String getUserAgentString();
 
     /** set user-agent string*/
-    void setUserAgentString(String query);
+    void setUserAgent(String query);
 
     /**
      * @return Progress the current page load progress, ranging from 0 to 100.
@@ -77,25 +80,33 @@ public interface TabContent{
     View getProviderView();
 
     /**
-     * Reports whether the content is ready, as decided by the implementation.
+     * Reports whether the content can be scrolled, as decided by the implementation.
      */
-    boolean isReady();
+    boolean isNavigable();
 
-    void clearFocus();
-
-    boolean isPlaying();
+    boolean isRendering();
 
     boolean isLoading();
 
     /**
-     * Freezing the screen and the pause, stop, release and destroy calls are lifecycle hooks that
-     * the owning tab forwards to the content.
+     * Showing, hiding, pausing and the other lifecycle hooks are forwarded by the owning tab's
+     * {@link TabList} to the content.
      */
-    void freezeScreen();
+    void onShow();
 
-    void pauseMedia();
+    void hide();
 
-    void stopMedia();
+    void pause();
+
+    void resume();
+
+    void reset();
+
+    void flushCookies();
+
+    void onDestroy();
+
+    void setAudioMuted(boolean muted);
 
     void setLayoutFlags(boolean sidebar, boolean direction);
 
@@ -108,14 +119,7 @@ public interface TabContent{
      */
     void reload();
 
-    void suspend();
-
-    void release();
-
-    /**
-     * 冻结
-     */
-    void freeze();
+    void stopLoading();
 
     void onResume();
 
@@ -125,10 +129,8 @@ public interface TabContent{
 
     void setFindListener(FindListener listener);
 
-    Bitmap createScreenshot(Bitmap.Config config, int width, int height);
+    Bitmap captureBitmap(Bitmap.Config config, int width, int height);
 
     // 获取网页图标
     Bitmap getFavicon();
-
-    void setDesktopMode(boolean enabled);
 }

@@ -27,13 +27,13 @@ public class TabFactory {
 
     public static YtWebPage createPage(String baseUrl, String url, Activity window, Tab tab) {
         YtWebPage nativePage = new YtWebPage(window);
-        nativePage.loadUrl(baseUrl, url, window, tab, false);
+        nativePage.loadWithUrl(baseUrl, url, window, tab, false);
         return nativePage;
     }
 
     public static YtWebPage createIncognitoPage(String baseUrl, String url, Activity window, Tab tab) {
         YtWebPage nativePage = new YtWebPage(window);
-        nativePage.loadUrl(baseUrl, url, window, tab, true);
+        nativePage.loadWithUrl(baseUrl, url, window, tab, true);
         return nativePage;
     }
 

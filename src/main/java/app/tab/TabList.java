@@ -476,7 +476,7 @@ public class TabList {
      * pauses it and adds a home page tab, dropping forward entries.
      */
     public void openHomePage() {
-        String home = AppComponents.getInstance().getSettings().getHomePage();
+        String home = AppComponents.getInstance().getWebSettings().getHomepageUrl();
         TabContent current = getCurrentTab();
         if (current != null) {
             if (current.getType() != 1 && !home.equals(current.getUrl())) {

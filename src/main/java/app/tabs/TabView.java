@@ -16,4 +16,12 @@ public interface TabView {
     View getView();
 
     void loadUrl(String url, int switchType);
+
+    /** The page became the pager's current page. */
+    void onPageShown();
+
+    void onPageScrolled(View view, int positionOffset, int positionOffsetPixels);
+
+    /** Deletes every entry the page lists. */
+    void clearAll();
 }

@@ -3,6 +3,8 @@ package app.util;
 import android.content.res.Resources;
 import android.graphics.Color;
 
+import app.view.util.MathUtils;
+
 public class ColorUtils {
     /**
      * Ratio 0 gives color1 and ratio 1 gives color2. Alpha is dropped, and the (int) cast

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import io.FileIo;
-import io.InputBuffer;
-import io.OutputBuffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class FileUtils2 {
     public static boolean fileExists(String path) {
@@ -21,10 +21,10 @@ public class FileUtils2 {
         File afile = new File(file);
         String result = "";
         if (afile.exists() && afile.isFile()) {
-            InputBuffer inputBuffer = null;
+            BufferedSource inputBuffer = null;
             try {
-                inputBuffer = FileIo.bufferSource(FileIo.fileSource(afile));
-                result = inputBuffer.readText();
+                inputBuffer = Okio.buffer(Okio.source(afile));
+                result = inputBuffer.readUtf8();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -56,10 +56,10 @@ public class FileUtils2 {
         } catch (IOException e) {
             return false;
         }
-        OutputBuffer outputBuffer = null;
+        BufferedSink outputBuffer = null;
         try {
-            outputBuffer = FileIo.bufferSink(FileIo.fileSink(file));
-            outputBuffer.writeText(content);
+            outputBuffer = Okio.buffer(Okio.sink(file));
+            outputBuffer.writeUtf8(content);
             outputBuffer.flush();
         } catch (Exception e) {
             e.printStackTrace();

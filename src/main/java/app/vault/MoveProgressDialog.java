@@ -92,13 +92,13 @@ public class MoveProgressDialog extends Dialog {
             // Locale.US keeps the digits ASCII regardless of device locale.
             String text = String.format(Locale.US, context.getString(R.string.vault_move_file_count), fileCount);
             loadingCountText.setText(text);
-            loadingView.startLoading();
+            loadingView.start();
         } else {
             movedContainer.setVisibility(View.VISIBLE);
             loadingContainer.setVisibility(View.GONE);
             String text = String.format(Locale.US, context.getString(R.string.vault_moved_file_count), fileCount);
             movedCountText.setText(text);
-            loadingView.stopLoading();
+            loadingView.stop();
         }
     }
 

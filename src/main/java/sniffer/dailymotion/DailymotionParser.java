@@ -11,10 +11,10 @@ import app.web.sniffer.detect.SniffResultListener;
 
 import app.browser.webview.BrowserWebView;
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 import app.threads.ExecutorHolder;
-import app.main.common.log.Logger;
-import app.main.common.net.HttpClientHolder;
+import app.log.Logger;
+import app.net.HttpClientHolder;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -49,7 +49,7 @@ public class DailymotionParser implements SniffResultListener {
             String videoId = extractVideoId(webUrl);
             String url = String.format("https://www.dailymotion.com/player/metadata/video/%s", videoId);
 
-            Logger.log("Dailymotion: requestUrl=%s", url);
+            Logger.print("Dailymotion: requestUrl=%s", url);
 
             Request request = new Request.Builder()
                     .url(url)
@@ -90,7 +90,7 @@ public class DailymotionParser implements SniffResultListener {
                 video.setImageUrl(t);
 
                 String masterUrl = arr.getJSONObject(0).getString("url");
-                Logger.log("Dailymotion: m3u8Url=%s", masterUrl);
+                Logger.print("Dailymotion: m3u8Url=%s", masterUrl);
 
                 parseStreams(masterUrl, video);
             }
@@ -101,7 +101,7 @@ public class DailymotionParser implements SniffResultListener {
 
     @Override
     public void onResult(String webUrl, String jsText) {
-        Logger.log("Dailymotion: url=%s,title=%s", webUrl, jsText);
+        Logger.print("Dailymotion: url=%s,title=%s", webUrl, jsText);
 
         // Moved off the calling thread because fetchMetadata does synchronous HTTP.
         ExecutorHolder.getInstance().execute(() -> {
@@ -131,7 +131,7 @@ public class DailymotionParser implements SniffResultListener {
                     host.setVideos(videos);
                     // The event is posted through ThreadUtils, while setVideos runs on the worker
                     // thread.
-                    ThreadUtils.post(() -> EventDispatcher.getDefault().post(new BusEvent(770)));
+                    ThreadUtils.post(() -> EventBus.getInstance().post(new BusEvent(770)));
                 }
             }
         } catch (IOException e) {
@@ -150,7 +150,7 @@ public class DailymotionParser implements SniffResultListener {
             while (matcher.find()) {
                 String group = matcher.group(0);
                 videoId = matcher.group(1);
-                Logger.log("Dailymotion: group=%s,videoId=%s", group, videoId);
+                Logger.print("Dailymotion: group=%s,videoId=%s", group, videoId);
             }
 
             if (videoId != null && videoId.contains("?playlist")) {
@@ -176,7 +176,7 @@ public class DailymotionParser implements SniffResultListener {
                 String videoQua = matcher.group(1);
                 String videoUrl = matcher.group(2);
 
-                Logger.log("Dailymotion: videoQuality=%s,videoUrl=%s", videoQua, videoUrl);
+                Logger.print("Dailymotion: videoQuality=%s,videoUrl=%s", videoQua, videoUrl);
 
                 qualities.put(videoQua, videoUrl);
             }

@@ -7,7 +7,7 @@ import com.yt.browser.core.impl.js.sniffer.social.SocialImage;
 
 import app.browser.webview.BrowserWebView;
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 
 /**
  * Object exposed to page JavaScript; the methods with empty bodies accept calls and do nothing.
@@ -48,7 +48,7 @@ public class ImageJsBridge {
 
             if (result.isValid()) {
                 host.setImageData(result);
-                EventDispatcher.getDefault().post(new BusEvent(784));
+                EventBus.getInstance().post(new BusEvent(784));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import com.yt.browser.core.impl.view.YtWebView;
 
 import app.browser.webview.BrowserWebView;
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 
 /**
  * Object exposed to page JavaScript that receives the video lists the scripts have extracted.
@@ -61,9 +61,9 @@ public class VideoJsBridge {
                 if (host.getView().getParent() instanceof YtWebView) {
                     // Inside YtWebView the event carries the video; otherwise event 770 carries
                     // the page URL.
-                    EventDispatcher.getDefault().post(new BusEvent(776, result));
+                    EventBus.getInstance().post(new BusEvent(776, result));
                 } else {
-                    EventDispatcher.getDefault().post(new BusEvent(770, host.getUrl()));
+                    EventBus.getInstance().post(new BusEvent(770, host.getUrl()));
                 }
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.yt.browser.core.db.Bookmark;
 import com.yt.browser.core.db.BookmarkDao;
 
-import app.browser.core.data.db.DaoMaster;
+import app.browser.database.DaoMaster;
 import app.browser.database.DaoSession2;
 import app.browser.database.DatabaseProvider;
 
@@ -123,7 +123,7 @@ public class BookmarkManager {
     public ArrayList<Bookmark> getVisibleBookmarks() {
         ArrayList<Bookmark> visibleBookmarks = new ArrayList<>();
         // History rows ordered by date; the q(...) ordering comes from the DAO query builder.
-        List<Bookmark> bookmarks = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Bookmark.a(Boolean.FALSE)).q(BookmarkDao.Properties.Date).n();
+        List<Bookmark> bookmarks = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Bookmark.eq(Boolean.FALSE)).orderDesc(BookmarkDao.Properties.Date).list();
 
         if (bookmarks != null && !bookmarks.isEmpty()) {
             for (Bookmark b : bookmarks) {
@@ -251,11 +251,11 @@ public class BookmarkManager {
 
     public boolean hasBookmark(String title, String url, long folderId) {
         List<Bookmark> result = bookmarkDao.queryBuilder().where(
-                BookmarkDao.Properties.Title.a(title),
-                BookmarkDao.Properties.Url.a(url),
-                BookmarkDao.Properties.Bookmark.a(Boolean.TRUE),
-                BookmarkDao.Properties.FolderId.a(folderId)
-        ).m(1).n();
+                BookmarkDao.Properties.Title.eq(title),
+                BookmarkDao.Properties.Url.eq(url),
+                BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE),
+                BookmarkDao.Properties.FolderId.eq(folderId)
+        ).limit(1).list();
         if (result != null) {
             return !result.isEmpty();
         }
@@ -266,7 +266,7 @@ public class BookmarkManager {
      * 根据url查询书签
      */
     public Bookmark findByUrl(String url) {
-        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Url.a(url)).q(BookmarkDao.Properties.Date).n();
+        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Url.eq(url)).orderDesc(BookmarkDao.Properties.Date).list();
         // Takes the first row in date order; the ordering direction comes from q(...), and a null
         // list would throw.
         if (!result.isEmpty()) {
@@ -280,10 +280,10 @@ public class BookmarkManager {
      */
     public boolean hasBookmarkInFolder(String title, long folderId) {
         List<Bookmark> result = bookmarkDao.queryBuilder().where(
-                BookmarkDao.Properties.Bookmark.a(Boolean.TRUE),
-                BookmarkDao.Properties.FolderId.a(folderId),
-                BookmarkDao.Properties.Title.a(title)
-        ).n();
+                BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE),
+                BookmarkDao.Properties.FolderId.eq(folderId),
+                BookmarkDao.Properties.Title.eq(title)
+        ).list();
         if (result != null) {
             return !result.isEmpty();
         }
@@ -291,7 +291,7 @@ public class BookmarkManager {
     }
 
     public boolean hasUrlBookmark(String url) {
-        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Url.a(url), BookmarkDao.Properties.Bookmark.a(Boolean.TRUE)).q(BookmarkDao.Properties.Date).n();
+        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Url.eq(url), BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE)).orderDesc(BookmarkDao.Properties.Date).list();
         if (result != null) {
             return !result.isEmpty();
         }
@@ -302,14 +302,14 @@ public class BookmarkManager {
      * 获取指定类型书签
      */
     public List<Bookmark> getBookmarksByType(int type) {
-        return bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Bookmark.a(Boolean.TRUE), BookmarkDao.Properties.Type.a(type)).n();
+        return bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE), BookmarkDao.Properties.Type.eq(type)).list();
     }
 
     /**
      * 根据相同标题，查询书签是否有重复
      */
     private boolean hasTitleBookmark(String title) {
-        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Title.a(title), BookmarkDao.Properties.Bookmark.a(Boolean.TRUE)).q(BookmarkDao.Properties.Date).n();
+        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Title.eq(title), BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE)).orderDesc(BookmarkDao.Properties.Date).list();
         if (result != null) {
             return !result.isEmpty();
         }
@@ -322,9 +322,9 @@ public class BookmarkManager {
     public List<Bookmark> getChildren(long folderId) {
         // Clearing the session cache makes the query return rows read fresh, not cached entities.
         session.clear();
-        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.FolderId.a(folderId),
-                BookmarkDao.Properties.Bookmark.a(Boolean.TRUE))
-                .q(BookmarkDao.Properties.Date).n();
+        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.FolderId.eq(folderId),
+                BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE))
+                .orderDesc(BookmarkDao.Properties.Date).list();
         // Folders (type 1) come before links, each kept in date order; an empty or null result is
         // returned as is.
         return (result == null || result.isEmpty()) ? result : sortByType(result);
@@ -334,7 +334,7 @@ public class BookmarkManager {
      * 根据id查询文件夹名称
      */
     public String getTitleById(long id) {
-        List<Bookmark> bookmarks = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Id.a(id)).m(1).n();
+        List<Bookmark> bookmarks = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Id.eq(id)).limit(1).list();
         if (bookmarks != null && !bookmarks.isEmpty()) {
             Bookmark bookmark = bookmarks.get(0);
             return bookmark.getTitle();
@@ -349,9 +349,9 @@ public class BookmarkManager {
         // The keyword goes into the LIKE pattern unescaped, so "%" and "_" in it act as wildcards.
         List<Bookmark> result = bookmarkDao.queryBuilder().where(
                 BookmarkDao.Properties.Title.like("%" + keyword + "%"),
-                BookmarkDao.Properties.Type.a(0),
-                BookmarkDao.Properties.Bookmark.a(containBookmark))
-                .n();
+                BookmarkDao.Properties.Type.eq(0),
+                BookmarkDao.Properties.Bookmark.eq(containBookmark))
+                .list();
         if (!containBookmark && result != null && !result.isEmpty()) {
             List<Bookmark> books = new ArrayList<>();
             for (Bookmark b : result) {
@@ -404,8 +404,8 @@ public class BookmarkManager {
     public void saveBookmark(String oldTitle, String oldUrl, String newTitle, String newUrl, long folderId) {
         // Matches the old title and URL in any folder; if none is found a new bookmark is inserted
         // instead.
-        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Title.a(oldTitle),
-                BookmarkDao.Properties.Url.a(oldUrl), BookmarkDao.Properties.Bookmark.a(Boolean.TRUE)).m(1).n();
+        List<Bookmark> result = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Title.eq(oldTitle),
+                BookmarkDao.Properties.Url.eq(oldUrl), BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE)).limit(1).list();
         if (result == null || result.isEmpty()) {
             Bookmark bk = new Bookmark(null, // Id
                     newTitle, // Title
@@ -440,11 +440,11 @@ public class BookmarkManager {
     public void renameBookmark(String newTitle, String oldTitle, long folderId) {
         // Only the first match in the folder is renamed when several rows share the old title.
         List<Bookmark> result = bookmarkDao.queryBuilder().where(
-                BookmarkDao.Properties.Title.a(oldTitle),
-                BookmarkDao.Properties.FolderId.a(folderId),
-                BookmarkDao.Properties.Bookmark.a(Boolean.TRUE))
-                .m(1)
-                .n();
+                BookmarkDao.Properties.Title.eq(oldTitle),
+                BookmarkDao.Properties.FolderId.eq(folderId),
+                BookmarkDao.Properties.Bookmark.eq(Boolean.TRUE))
+                .limit(1)
+                .list();
         if (result != null && !result.isEmpty()) {
             Bookmark origin = result.get(0);
             origin.setTitle(newTitle);

@@ -42,7 +42,7 @@ import app.util.BrowserLauncher;
 import app.util.ShareUtils;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
-import lib.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import ui.toast.system.SystemToast;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
                 if (bookmark == null) {
                     return;
                 }
-                // The popup and onMenuItemSelected act on this field, so it must be set before
+                // The popup and onMenuItemClick act on this field, so it must be set before
                 // showPopupMenu is called.
                 selectedBookmark = bookmark;
                 showPopupMenu(view);
@@ -490,7 +490,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
      * Acts on the bookmark from the last popup and does nothing if none was chosen.
      */
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onMenuItemClick(int id) {
         Bookmark bookmark = selectedBookmark;
         if (bookmark == null) {
             return;

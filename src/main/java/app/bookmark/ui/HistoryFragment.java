@@ -32,7 +32,7 @@ import f.m.animation.AnimationCallback;
 import f.m.animation.AnimationHelper;
 import app.events.BusEvent;
 import app.events.EventBus;
-import app.browser.common.log.Logger;
+import app.log.Logger;
 import app.main.widget.dialog.FolderPickerDialog;
 import app.resource.popup.BookmarkMenuPopup;
 
@@ -90,7 +90,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
         popupMenu = new BookmarkMenuPopup(((Activity) context), nightMode);
         popupMenu.setListener(new BookmarkMenuPopup.BookmarkPopupListener() {
             @Override
-            public void onMenuItemSelected(int itemId) {
+            public void onMenuItemClick(int itemId) {
                 if (itemId == R.id.history_delete_item) {
                     bookmarkManager.deleteBookmark(bookmark);
 
@@ -146,7 +146,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
     }
 
     @Override
-    public void clearAllHistory() {
+    public void clearAll() {
         // Rows are deleted only after the fade-out ends, so the list fades before the data
         // changes.
         Animation anim = AnimationHelper.createFadeOut(1f,

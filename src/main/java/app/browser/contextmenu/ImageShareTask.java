@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.ids.AppComponents;
 import app.ids.StringResources;
-import app.http.HttpClientHolder;
+import app.net.HttpClientHolder;
 import app.permission.PermissionUtils;
 import app.util.IoUtils;
 import app.util.NetworkUtils;

@@ -133,4 +133,30 @@ public interface BrowserWebView {
      * Content height, separate from getVerticalScrollRange above.
      */
     int getContentHeight();
+
+    /**
+     * Asks the page's own script for the videos it holds (getVideoInfo(document.URL)).
+     */
+    void fetchVideoInfo();
+
+    /**
+     * Whether the web view can darken pages itself (algorithmic darkening or force dark).
+     */
+    boolean isReady();
+
+    void resumeTimers();
+
+    void pauseTimers();
+
+    /**
+     * Drops the videos, video data and images sniffed from the page shown so far.
+     */
+    void clearMedia();
+
+    void removeJavascriptInterface(String name);
+
+    /**
+     * Mutes or unmutes the audio and video elements of the page.
+     */
+    void setAudioMuted(boolean muted);
 }

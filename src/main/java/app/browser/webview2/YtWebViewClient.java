@@ -136,13 +136,13 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         if (this.browserTab != null) {
             browserTab.notifyUrlChanged();
         }
-        if (appConfig.isNightModeEnabled()) {
+        if (appConfig.isNightMode()) {
             NightModeHelper.applyNightMode(appContext, webView, true, darkModeAllowed);
         }
         installJsInterfaces();
         if (appConfig.isResourcesSniffer()) {
             DownloadQueue.clearQueue();
-            webView.flingScroll();
+            webView.clearMedia();
         }
     }
 
@@ -170,14 +170,14 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         pageUrl = url;
         isLoading = false;
         progressReported = false;
-        if (!settings.isJavaScriptEnabled() && !appConfig.isPrivateBrowsing()
+        if (!settings.isJavaScriptEnabled() && !appConfig.isIncognitoMode()
                 && settings.isLoadsImagesAutomatically()) {
             String currentUrl = webView.getUrl();
             if(!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("http")) {
                 ThreadUtils.post2(new PageRecordTask(appContext, pageTitle, currentUrl));
             }
         }
-        if (appConfig.isNightModeEnabled()) {
+        if (appConfig.isNightMode()) {
             NightModeHelper.applyNightMode(appContext, webView, true, darkModeAllowed);
         }
         if (appConfig.isResourcesSniffer()) {
@@ -194,7 +194,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         String current = view.getUrl();
         if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith("http") && failingUrl.equals(current)){
             view.clearFormData();
-            ErrorPageLoader.loadErrorPage(appContext, webView, errorCode, failingUrl, appConfig.isPrivateBrowsing());
+            ErrorPageLoader.loadErrorPage(appContext, webView, errorCode, failingUrl, appConfig.isIncognitoMode());
             if (browserTab != null) {
                 browserTab.notifyWebViewError(errorCode);
             }
@@ -355,7 +355,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         if (!jsInterfaceInstalled) {
             return;
         }
-        webView.setMediaUrl("sumebrowser");
+        webView.removeJavascriptInterface("sumebrowser");
         jsInterfaceInstalled = false;
     }
 
@@ -393,7 +393,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
                         e.printStackTrace();
                     }
                 }
-            }, appConfig.isNightModeEnabled());
+            }, appConfig.isNightMode());
         }
     }
 
@@ -404,7 +404,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
 
     @Override
     public void onTabStateChanged(String tabUrl, boolean isActive) {
-        if(appConfig.isNightModeEnabled()) {
+        if(appConfig.isNightMode()) {
             NightModeHelper.applyNightMode(appContext, webView, true, darkModeAllowed);
         }
     }
@@ -415,7 +415,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
             if (favicon == null || !favicon.sameAs(icon)) {
                 favicon = icon;
                 if (browserTab != null){
-                    if (!settings.isJavaScriptEnabled() && !appConfig.isPrivateBrowsing()){
+                    if (!settings.isJavaScriptEnabled() && !appConfig.isIncognitoMode()){
                         ThreadUtils.post2(new BitmapSaveTask(appContext, webView.getUrl(), icon));
                     }
                     browserTab.notifyLoadStarted();
@@ -523,7 +523,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         if (appConfig.isResourcesSniffer()) {
             SnifferUtils.injectSniffer(appContext, webView);
         }
-        if (appConfig.isNightModeEnabled()) {
+        if (appConfig.isNightMode()) {
             NightModeHelper.applyNightMode(appContext, webView, true, darkModeAllowed);
         }
 

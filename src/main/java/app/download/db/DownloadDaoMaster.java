@@ -8,6 +8,9 @@ import com.tellalin.tools.downloader.db.DownloadInfoDao;
 import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
  * Schema version is 1 in both constructors; OpenHelper.onCreate only ever creates the DownloadInfo

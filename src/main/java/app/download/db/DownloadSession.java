@@ -8,6 +8,9 @@ import java.util.Map;
 import org.greenrobot.greendao.AbstractDaoSession;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DownloadSession extends AbstractDaoSession {
 

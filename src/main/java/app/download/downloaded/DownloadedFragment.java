@@ -28,10 +28,10 @@ import app.download.pager.DownloadPagerAdapter;
 import app.download.pager.ItemOperatorListener;
 import app.download.ui.DownloadPresenter;
 import app.downloader.DownloadStatus;
-import base.module.widget.tab.MagicIndicatorBinder;
-import base.module.widget.tab.NavigatorAdapter;
-import base.module.widget.tab.PagerIndicator;
-import base.module.widget.tab.PagerTitleView;
+import com.yt.commonview.tablayout.MagicIndicatorBinder;
+import com.yt.commonview.tablayout.NavigatorAdapter;
+import com.yt.commonview.tablayout.PagerIndicator;
+import com.yt.commonview.tablayout.PagerTitleView;
 import app.threads.ExecutorHolder;
 import app.util.ThreadUtils;
 

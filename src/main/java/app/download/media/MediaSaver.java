@@ -221,7 +221,7 @@ public class MediaSaver {
     public static void saveToGallery(Context context, DownloadInfo download, boolean showSuccessToast) {
         try {
             MimeTypeMap mtm = MimeTypeMap.getSingleton();
-            String extension = FileUtils3.getFileExtension(download.getFileName());
+            String extension = FileExtensionUtils.getFileExtension(download.getFileName());
             final String mimeType = mtm.getMimeTypeFromExtension(extension);
             save(context, download, mimeType, (result) -> {
                 if (result && showSuccessToast) {

@@ -15,7 +15,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
-import app.download.media.FileUtils3;
+import app.download.media.FileExtensionUtils;
 import app.util.FileSizeUtils;
 
 /**
@@ -60,7 +60,7 @@ public class DownloadNotificationBuilder extends BaseNotifier {
     @Override
     public void updateRemoteViews(RemoteViews remoteViews, DownloadInfo downloadInfo) {
         remoteViews.setImageViewResource(ViewIds.icon,
-                FileUtils3.getFileIcon(downloadInfo.getFileName()));
+                FileExtensionUtils.getFileIcon(downloadInfo.getFileName()));
         remoteViews.setTextViewText(ViewIds.title, downloadInfo.getFileName());
         String currentSize = FileSizeUtils.formatFileSizeText(context, downloadInfo.getCurrentBytes());
         String totalSize = FileSizeUtils.formatFileSizeText(context, downloadInfo.getTotalBytes());

@@ -332,7 +332,7 @@ public abstract class DownloadTask implements Runnable {
      * @param message The error message.
      */
     public static void throwStopRequest(DownloadInfo info, int finalStatus, String message) throws StopRequestException {
-        Logger.log("throwStopRequestException status=" + finalStatus + " message=" + message);
+        Logger.logDebug("throwStopRequestException status=" + finalStatus + " message=" + message);
         // A download already pending retry stops with 194 again without using up another retry.
         if (DownloadStatus.Checker.isRetryPending(info.getStatus())) {
             // waiting for retry

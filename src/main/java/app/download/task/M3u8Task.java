@@ -53,11 +53,11 @@ public class M3u8Task extends DownloadTask {
         } catch (StopRequestException e) {
             info.setStatus(e.getFinalStatus());
             dbHelper.update(info);
-            Logger.error(e, "M3u8Task StopRequestException url=%s", info.getUrl());
+            Logger.logError(e, "M3u8Task StopRequestException url=%s", info.getUrl());
         } catch (Exception e) {
             info.setStatus(491);
             dbHelper.update(info);
-            Logger.error(e, "M3u8Task Exception url=%s", info.getUrl());
+            Logger.logError(e, "M3u8Task Exception url=%s", info.getUrl());
         }
         int status = info.getStatus();
         // Paused (193) and canceled (490) downloads skip the merge step and only publish the
@@ -134,7 +134,7 @@ public class M3u8Task extends DownloadTask {
      * Any worker may call this. It deletes that worker's partial file and stops all the others.
      */
     public final void handleError(M3u8Segment segment) {
-        Logger.log("handler Error, showdown executor");
+        Logger.logDebug("handler Error, showdown executor");
         if (null != segment) {
             FileUtils.deleteFile(tsDir + segment.getFileName());
         }
@@ -205,7 +205,7 @@ public class M3u8Task extends DownloadTask {
                     if (networkResponse.isSuccessful()) {
                         response = networkResponse.body().byteStream();
                     } else {
-                        Logger.log("WorkThread response error code=" + networkResponse.code() + " msg=" + networkResponse.message());
+                        Logger.logDebug("WorkThread response error code=" + networkResponse.code() + " msg=" + networkResponse.message());
                         // The HTTP status code of a failed reply becomes the download's final
                         // status.
                         throwStopRequest(downloadInfo, networkResponse.code(), networkResponse.message());
@@ -241,17 +241,17 @@ public class M3u8Task extends DownloadTask {
                 }
             } catch (StopRequestException e) {
                 downloadInfo.setStatus(e.getFinalStatus());
-                Logger.error(e, "workthread StopRequestException url= ", downloadInfo.getUrl());
+                Logger.logError(e, "workthread StopRequestException url= ", downloadInfo.getUrl());
                 // The shared info takes this worker's status. The partial segment file is deleted,
                 // and the whole pool is stopped so the remaining segments are abandoned.
                 owner.handleError(segment);
             } catch (IOException e) {
                 downloadInfo.setStatus(492);
-                Logger.error(e, "workthread IOException url= ", downloadInfo.getUrl());
+                Logger.logError(e, "workthread IOException url= ", downloadInfo.getUrl());
                 owner.handleError(segment);
             } catch (Exception e) {
                 downloadInfo.setStatus(491);
-                Logger.error(e, "workthread Exception url= ", downloadInfo.getUrl());
+                Logger.logError(e, "workthread Exception url= ", downloadInfo.getUrl());
                 owner.handleError(segment);
             } finally {
                 // Progress is saved on both success and failure.
@@ -274,7 +274,7 @@ public class M3u8Task extends DownloadTask {
                 try {
                     len = response.read(buf);
                 } catch (IOException e) {
-                    Logger.error(e, "Failed reading response: url=%s", downloadInfo.getUrl());
+                    Logger.logError(e, "Failed reading response: url=%s", downloadInfo.getUrl());
                     checkNetworkAllowed(owner.context, downloadInfo.getAllowNetworkType());
                     throwStopRequest(downloadInfo, 495, "Failed reading response: " + e.getMessage());
                 }
@@ -288,7 +288,7 @@ public class M3u8Task extends DownloadTask {
                     // Speed is updated after every write, for each worker thread.
                     owner.updateSpeed();
                 } catch (Exception e) {
-                    Logger.error(e, "writeFile write error url=%s", downloadInfo.getUrl());
+                    Logger.logError(e, "writeFile write error url=%s", downloadInfo.getUrl());
                     checkNetworkAllowed(owner.context, downloadInfo.getAllowNetworkType());
                     throwStopRequest(downloadInfo, 492, e.getMessage());
                 }

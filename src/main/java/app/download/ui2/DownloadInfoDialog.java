@@ -29,7 +29,7 @@ import app.images.ImageLoader;
 import app.review.ToastUtils;
 import app.util.DimensionUtils;
 import app.util.NetworkUtils;
-import lib.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import support.core.content.ColorCompat;
 
 /**
@@ -169,7 +169,7 @@ public class DownloadInfoDialog implements View.OnClickListener {
         this.audioSource = audioSource;
         this.extraInfo = extraInfo;
 
-        String networkInfo = NetworkUtils.getNetworkInfo(activity);
+        String networkInfo = NetworkUtils.getNetworkTypeName(activity);
         // With no network description, only the icon is hidden and the text stays empty.
         if (TextUtils.isEmpty(networkInfo)) {
             networkSignIcon.setVisibility(View.GONE);

@@ -411,7 +411,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
             // When a tab has no live thumbnail, the cached one stored under its original URL is
             // used, and it may still be null.
             if (bitmap == null) {
-                bitmap = provider.getCachedThumbnail(url);
+                bitmap = provider.getFavicon2(url);
             }
             dataList.add(new MultiWindowData(
                     tab.getTitle(),

@@ -24,10 +24,9 @@ import com.yt.browser.core.impl.view.video.SnifferImageAdapter;
 import app.downloader.AppConfig;
 import app.downloader.DownloadRequest;
 import app.events.BusEvent;
-import app.modules.base.event.MessageBus;
+import app.events.EventBus;
 import app.util.DimensionUtils;
 import app.download.storage.DownloadManager2;
-import app.modules.browser.common.util.FileNameUtils;
 import app.ids.AppComponents;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.StringResources;
@@ -70,11 +69,11 @@ public class SnifferImageDialog extends BottomSheetDialog implements View.OnClic
         downloadButton.setOnClickListener(this);
 
         setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        n(true);
+        setDismissWithAnimation(true);
         setCanceledOnTouchOutside(true);
         BottomSheetBehavior<?> behavior = BottomSheetBehavior.from((FrameLayout) findViewById(ViewIds.design_bottom_sheet));
-        behavior.F0(true);
-        behavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public SnifferImageDialog setImage(SocialImage socialImage) {
@@ -158,7 +157,7 @@ public class SnifferImageDialog extends BottomSheetDialog implements View.OnClic
 
         // With no active window or tab the referer and origin stay empty and the cookie is looked
         // up for an empty URL.
-        TabEnvironment adapter = AppComponents.getInstance().getActiveWindow();
+        TabEnvironment adapter = AppComponents.getInstance().getActivityView();
 
         String refererUrl = "";
         String originUrl = "";
@@ -171,7 +170,7 @@ public class SnifferImageDialog extends BottomSheetDialog implements View.OnClic
         }
 
         //每个图片的下载，需要获取到正确的Referer值以及cookie
-        String cookie = AppComponents.getInstance().getCookieProvider().getCookie(originUrl);
+        String cookie = AppComponents.getInstance().getCookies().resolve(originUrl);
 
         List<ImageModel> list = getCheckedImages();
 
@@ -187,19 +186,19 @@ public class SnifferImageDialog extends BottomSheetDialog implements View.OnClic
                 fileName = i + "-" + fileName;
             }
 
-            String pathDir = DownloadManager2.getInstance().getDownloadDir();
-            String cachePath = FileNameUtils.getDownloadPath(context, fileName);
-            DownloadRequest downRequest = new DownloadRequest().setUrl(imageUrl).setM3u8(false).setFileName((fileName)).setFilePath(cachePath).setSaveDir(pathDir).setReferer(refererUrl).setCookie(cookie).setOriginUrl(originUrl);
-            AppConfig.getInstance().addTask(downRequest);
+            String pathDir = DownloadManager2.getInstance().getDownloadPath();
+            DownloadRequest downRequest = new DownloadRequest().setUrl(imageUrl).setIsM3u8(false).setFileName((fileName)).setSavePath(pathDir).setReferer(refererUrl).setCookie(cookie);
+            downRequest.webUrl = originUrl;
+            AppConfig.getInstance().enqueue(downRequest);
         }
         // Event 2311 is also posted after queueing a video, so listeners react the same way to
         // both.
-        MessageBus.getInstance().post(new BusEvent(2311));
+        EventBus.getInstance().post(new BusEvent(2311));
     }
 
     public final boolean fileExists(String fileName) {
         // The check is against the download task database, not files on disk.
-        return !AppConfig.getInstance().getTaskDao().queryByFileName(fileName).isEmpty();
+        return !AppConfig.getInstance().getDatabase().queryByFileName(fileName).isEmpty();
     }
 
     public final List<ImageModel> getCheckedImages() {

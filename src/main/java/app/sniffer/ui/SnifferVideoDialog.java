@@ -30,20 +30,19 @@ import app.ads.AdsManager;
 import ads.core.AdFloatView;
 import ads.core.AdLoadListener;
 import app.events.BusEvent;
-import app.modules.base.event.MessageBus;
+import app.events.EventBus;
 import app.images.ImageLoader;
 import app.util.DimensionUtils;
-import app.modules.base.util.VideoPlayerLauncher;
-import app.modules.browser.common.DownloadHint;
+import app.util.PlayerLauncher;
+import app.resources.DownloadFlyAnimator;
 import app.download.storage.DownloadManager2;
-import app.modules.browser.common.util.FileNameUtils;
+import app.download.media.FileExtensionUtils;
 import app.util.UrlUtils;
 import app.ids.AppComponents;
 import app.resources.ids.DrawableRes;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.StringResources;
 import app.ids.ViewIds;
-import app.modules.browser.core.impl.media.hls.HlsUtils;
 import app.tab.Tab;
 import lib.app.browser.core.impl.manager.TabEnvironment;
 import app.data.AppServices;
@@ -85,7 +84,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         super(context, R.style.Sniffer_DialogStyle);
         // The context must be an Activity; any other context fails this cast.
         activity = (Activity) context;
-        proUser = AppServices.getInstance().getAnalyticsStore().isPro();
+        proUser = AppServices.getInstance().getAnalyticsStore().isSubscribed();
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.dialog_sniffer_video_view, null);
         indexText = rootView.findViewById(ViewIds.sniffer_index);
@@ -108,11 +107,11 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         downloadLayout.setOnClickListener(this);
 
         setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        n(true);
+        setDismissWithAnimation(true);
         setCanceledOnTouchOutside(true);
         BottomSheetBehavior<?> behavior = BottomSheetBehavior.from((FrameLayout) findViewById(ViewIds.design_bottom_sheet));
-        behavior.F0(true);
-        behavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public SnifferVideoDialog setVideo(SocialVideo socialVideo) {
@@ -146,7 +145,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         } else if (v == proLayout) {
             dismiss();
             // Event 2322 is left for other listeners to handle after the sheet closes.
-            MessageBus.getInstance().post(new BusEvent(2322));
+            EventBus.getInstance().post(new BusEvent(2322));
         } else if (v == freeLayout) {
             showLoading();
             // The loading dialog is shown first; onAdUnlocked dismisses it when the ad loads or
@@ -165,7 +164,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         }
         String indexString = String.format(Locale.US, activity.getString(StringResources.sniffer_index), 1, 1);
         indexText.setText(indexString);
-        ImageLoader.load(activity, socialVideo.getThumbnail_url(), DrawableRes.ic_thumbnail_video, coverView);
+        ImageLoader.loadUrlWithPlaceholder(activity, socialVideo.getThumbnail_url(), DrawableRes.ic_thumbnail_video, coverView);
 
         String duration = SnifferUtils.formatDurationText(socialVideo.getVideo_duration());
         if (TextUtils.isEmpty(duration)) {
@@ -206,12 +205,12 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
         if (quality != null) {
             String refererUrl = null;
             // The active window is used without a null check here, unlike in downloadVideo.
-            Tab tab = AppComponents.getInstance().getActiveWindow().getCurrentTab();
+            Tab tab = AppComponents.getInstance().getActivityView().getCurrentTab();
             if (tab != null) {
                 refererUrl = tab.getRealUrl();
             }
             String playUrl = quality.getQualityInfo().getVideo_url();
-            VideoPlayerLauncher.play(activity, playUrl, socialVideo.getName(), refererUrl, "video/*","","");
+            PlayerLauncher.launchPlayer(activity, playUrl, socialVideo.getName(), refererUrl, "video/*","","");
         }
     }
 
@@ -246,7 +245,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
     }
 
     public final void loadAd() {
-        AdsConfig config = AdsManager.getInstance().getAdsConfig();
+        AdsConfig config = AdsManager.getInstance().getVideoDownloadAd();
         if (config != null && config.isValid()) {
             // Only one ad loader is ever created per dialog; later taps reuse nothing and start no
             // new load.
@@ -279,7 +278,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
 
                     }
 
@@ -288,7 +287,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
 
                     }
                 });
-                adLoader.load();
+                adLoader.loadNextSource();
             }
         }
     }
@@ -332,7 +331,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
 
     public final void downloadVideo() {
 
-        TabEnvironment window = AppComponents.getInstance().getActiveWindow();
+        TabEnvironment window = AppComponents.getInstance().getActivityView();
 
         String refererUrl = "";
         String originUrl = "";
@@ -344,7 +343,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
             }
         }
 
-        String cookie = AppComponents.getInstance().getCookieProvider().getCookie(originUrl);
+        String cookie = AppComponents.getInstance().getCookies().resolve(originUrl);
 
         //准备下载地址
         VideoQualityModel videoQualityModel = getSelectedQuality();
@@ -354,17 +353,17 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
             downloadUrl = videoQualityModel.getQualityInfo().getVideo_url();
         }
         //从下载地址获取文件名称
-        String fileName = UrlUtils.guessFileName(downloadUrl, null, null);
+        String fileName = UrlUtils.buildDownloadFileName(downloadUrl, null, null);
 
 
         //文件类型
-        String ext = FileNameUtils.getExtension(fileName);
+        String ext = FileExtensionUtils.getFileExtension(fileName);
 
         //ext为bin的，默认为mp4
         if ("bin".equals(ext))
             ext = "mp4";
 
-        boolean isM3U8 = HlsUtils.isHlsUrl(ext);
+        boolean isM3U8 = app.web.sniffer.detect.SnifferUtils.isHlsUrl(ext);
 
         //名称不为空时，使用视频名称
         String name = socialVideo.getName();
@@ -384,32 +383,31 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
             }
         }
 
-        String pathDir = DownloadManager2.getInstance().getDownloadDir();
+        String pathDir = DownloadManager2.getInstance().getDownloadPath();
 
         //去除特殊字符
-        fileName = FileNameUtils.sanitizeFileName(fileName);
+        fileName = FileExtensionUtils.sanitizeFileName(fileName);
 
         //如果是m3u8，处理成输出.mp4
         if (isM3U8) {
             //生成mp4的文件名称
-            String mp4FileName = FileNameUtils.removeExtension(fileName) + ".mp4";
+            String mp4FileName = FileExtensionUtils.stripExtension(fileName) + ".mp4";
             fileName = mp4FileName;
         }
 
         // Made unique against the download folder only after the final extension is fixed, so the
         // check uses the real output name.
-        fileName = FileNameUtils.getUniqueFileName(pathDir, fileName);
+        fileName = FileExtensionUtils.makeUniqueFileName(pathDir, fileName);
 
-        String cachePath = FileNameUtils.getDownloadPath(activity, fileName);
-
-        DownloadRequest downRequest = new DownloadRequest().setUrl(downloadUrl).setM3u8(isM3U8).setFileName((fileName)).setFilePath(cachePath).setSaveDir(pathDir).setReferer(refererUrl).setCookie(cookie).setOriginUrl(originUrl);
-        AppConfig.getInstance().addTask(downRequest);
-        MessageBus.getInstance().post(new BusEvent(2311));
+        DownloadRequest downRequest = new DownloadRequest().setUrl(downloadUrl).setIsM3u8(isM3U8).setFileName((fileName)).setSavePath(pathDir).setReferer(refererUrl).setCookie(cookie);
+        downRequest.webUrl = originUrl;
+        AppConfig.getInstance().enqueue(downRequest);
+        EventBus.getInstance().post(new BusEvent(2311));
 
         // The hint is shown last and its failure is only logged; the task is already queued by
         // then.
         try {
-            DownloadHint ui = new DownloadHint();
+            DownloadFlyAnimator ui = new DownloadFlyAnimator();
             ui.show(activity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ import ads.core.AdFloatView;
 import ads.core.AdLoadListener;
 import app.data.AppServices;
 import app.download.media.FileNameParser;
-import app.download.media.FileUtils3;
+import app.download.media.FileExtensionUtils;
 import app.download.storage.DownloadManager2;
 import app.downloader.AppConfig;
 import app.downloader.DownloadRequest;
@@ -120,7 +120,7 @@ public class VideoSelectDialog {
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
-        if (WindowUtils.isLandscapeNotFullscreen(activity)) {
+        if (WindowUtils.isLandscapeFullscreen(activity)) {
             WindowUtils.hideNavigationBar(activity);
         }
 
@@ -238,9 +238,9 @@ public class VideoSelectDialog {
                 dialog = new MaterialDialog.Builder(activity)
                         .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                         .customView(dialogView, false)
-                        .f(true)
-                        .I(d -> onDialogShow(d))
-                        .p(d -> onDialogDismiss(d))
+                        .cancelable(true)
+                        .showListener(d -> onDialogShow(d))
+                        .dismissListener(d -> onDialogDismiss(d))
                         .build();
                 dialog.show();
             }
@@ -263,10 +263,10 @@ public class VideoSelectDialog {
             }
         }
 
-        String cookie = AppComponents.getInstance().getCookies().getCookie(referrer);
+        String cookie = AppComponents.getInstance().getCookies().resolve(referrer);
         String url = selectedVideo.getUrl();
         String fileName = FileNameParser.getFileName(url, null, null);
-        String fileExt = FileUtils3.getFileExtension(fileName);
+        String fileExt = FileExtensionUtils.getFileExtension(fileName);
         // HLS is detected from the URL-derived name, before the title replaces it.
         boolean isM3U8 = SnifferUtils.isHlsUrl(fileExt);
         String title = ("" + titleInput.getText()).trim();
@@ -287,17 +287,17 @@ public class VideoSelectDialog {
         }
 
         String path = DownloadManager2.getInstance().getDownloadPath();
-        fileName = FileUtils3.sanitizeFileName(fileName);
+        fileName = FileExtensionUtils.sanitizeFileName(fileName);
 
         // HLS streams are saved as .mp4
         if (isM3U8) {
-            fileName = FileUtils3.stripExtension(fileName) + ".mp4";
+            fileName = FileExtensionUtils.stripExtension(fileName) + ".mp4";
         }
 
         // Uniqueness is checked in the save folder only after the final extension is set.
-        fileName = FileUtils3.makeUniqueFileName(path, fileName);
+        fileName = FileExtensionUtils.makeUniqueFileName(path, fileName);
 
-        String fileType = FileUtils3.getFileCategory(appContext, fileName);
+        String fileType = FileExtensionUtils.getFileCategory(appContext, fileName);
 
         DownloadRequest request = new DownloadRequest()
                 .setUrl(url)

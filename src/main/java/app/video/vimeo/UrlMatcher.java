@@ -61,6 +61,13 @@ public class UrlMatcher {
     }
 
     /**
+     * Sites whose parsed videos are kept in VideoCache under the page URL.
+     */
+    public static boolean isSupportedSite(String url) {
+        return isVimeoUrl(url);
+    }
+
+    /**
      * Returns "" when root is null or has no "thumbs". It prefers "base", otherwise the first
      * non-empty value in the order JSONObject yields its keys.
      */

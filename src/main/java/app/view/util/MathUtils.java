@@ -14,4 +14,11 @@ public class MathUtils {
             return value > upper ? upper : value;
         }
     }
+
+    /**
+     * Linear interpolation: fraction 0 gives start, 1 gives stop.
+     */
+    public static float lerp(float start, float stop, float fraction) {
+        return start + (stop - start) * fraction;
+    }
 }

@@ -12,7 +12,7 @@ import app.ids.ViewIds;
 import app.ids.StringResources;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.webview.HttpAuthRequest;
-import app.res.log.Logger;
+import app.log.Logger;
 
 // HTTP auth dialog for WebView requests.
 public class HttpAuthDialog {

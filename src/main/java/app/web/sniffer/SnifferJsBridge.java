@@ -70,7 +70,7 @@ public class SnifferJsBridge {
                     @Override
                     public void run() {
                         if (getContext(SnifferJsBridge.this) instanceof Activity) {
-                            DownloadHelper.startImageDownload(
+                            DownloadHelper.downloadFromUrl(
                                     (Activity) getContext(SnifferJsBridge.this),
                                     "", imageUrl, "", "", "image/jpeg", 0L, "", "", referer);
                         }
@@ -90,7 +90,7 @@ public class SnifferJsBridge {
     public void onVideoFound(String pageUrl, String originUrl, String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                List<VideoInfo> videos = f.c.a.a.parseArray(json, VideoInfo.class);
+                List<VideoInfo> videos = com.alibaba.fastjson.JSON.parseArray(json, VideoInfo.class);
                 if (videos != null && !videos.isEmpty()) {
                     Collections.sort(videos);
                     webView.setVideos(videos);
@@ -106,7 +106,7 @@ public class SnifferJsBridge {
     public void onVideoInfoReady(String pageUrl, String referer, String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                List<VideoInfo> videos = f.c.a.a.parseArray(json, VideoInfo.class);
+                List<VideoInfo> videos = com.alibaba.fastjson.JSON.parseArray(json, VideoInfo.class);
                 if (videos != null && !videos.isEmpty()) {
                     Collections.sort(videos);
                     webView.setVideos(videos);
@@ -138,7 +138,7 @@ public class SnifferJsBridge {
     public void onVideoInfoReadyTwitter(String referer, String origin, String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                List<VideoInfo> videos = f.c.a.a.parseArray(json, VideoInfo.class);
+                List<VideoInfo> videos = com.alibaba.fastjson.JSON.parseArray(json, VideoInfo.class);
                 if (videos != null && !videos.isEmpty()) {
                     TwitterParser.parseVideo(context, videos.get(0));
                 }
@@ -153,7 +153,7 @@ public class SnifferJsBridge {
         ThreadUtils.post2(new Runnable() {
             @Override
             public void run() {
-                getWebView(SnifferJsBridge.this).reloadPage();
+                getWebView(SnifferJsBridge.this).reload();
             }
         });
     }

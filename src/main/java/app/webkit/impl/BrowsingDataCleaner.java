@@ -7,14 +7,14 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 
-import app.ids.api.BrowsingDataApi;
+import app.browser.webview.WebStorageBridge;
 import app.browser.database.DatabaseProvider;
 
 /**
- * Implements BrowsingDataApi by clearing the process-wide WebView stores: cookies, web storage,
+ * Implements WebStorageBridge by clearing the process-wide WebView stores: cookies, web storage,
  * the WebView cache, the form, auth and password databases, and geolocation grants.
  */
-public class BrowsingDataCleaner implements BrowsingDataApi {
+public class BrowsingDataCleaner implements WebStorageBridge {
 
     public Context context;
     public WebViewDatabase webViewDatabase;
@@ -82,7 +82,7 @@ public class BrowsingDataCleaner implements BrowsingDataApi {
     @Override
     public void clearAppCache() {
         // Clears the app's own database, not WebView data.
-        DatabaseProvider.getInstance().clear();
+        DatabaseProvider.getInstance().clearGeolocations();
     }
 
 }

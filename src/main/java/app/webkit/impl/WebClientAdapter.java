@@ -63,7 +63,7 @@ public class WebClientAdapter extends WebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        this.pageListener.onReceivedHttpAuthRequest(new HandlerAuthRequest(handler, host, realm));
+        this.pageListener.onHttpAuthRequest(new HandlerAuthRequest(handler, host, realm));
     }
 
     @Override

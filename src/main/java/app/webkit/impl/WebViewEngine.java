@@ -41,10 +41,10 @@ import java.util.List;
  */
 public class WebViewEngine implements BrowserWebView {
 
-    public final WebSettingsImpl settings;
+    public final WebSettingsAdapter settings;
     public final AWebView webView;
-    public WebViewClientImpl webViewClient;
-    public WebChromeClientImpl webChromeClient;
+    public WebClientAdapter webViewClient;
+    public ChromeClientAdapter webChromeClient;
 
     public WebDownloadListener downloadListener;
     public String loadedUrl, originalUrl;
@@ -60,8 +60,8 @@ public class WebViewEngine implements BrowserWebView {
      */
     public WebViewEngine(Context context, boolean isIncognito, boolean isNightMode) {
         webView = new AWebView(context, isNightMode);
-        settings = new WebSettingsImpl(webView, webView.getSettings(), isIncognito);
-        settings.applyNightMode(isNightMode);
+        settings = new WebSettingsAdapter(webView, webView.getSettings(), isIncognito);
+        settings.setDarkMode(isNightMode);
 
         setupWebViewClient();
         setupChromeClient();
@@ -106,7 +106,7 @@ public class WebViewEngine implements BrowserWebView {
     }
 
     @Override
-    public void loadJavascript(final String script, boolean direct) {
+    public void injectScript(final String script, boolean direct) {
         evaluateJavascript(script, direct, null);
     }
 
@@ -115,7 +115,7 @@ public class WebViewEngine implements BrowserWebView {
         String script = "getVideoInfo(document.URL)";
         // Relies on a getVideoInfo function already being defined in the page; its result is
         // discarded because no callback is passed.
-        loadJavascript(script, true);
+        injectScript(script, true);
     }
 
     public void setLoadedUrlIfValid(String url) {
@@ -161,10 +161,10 @@ public class WebViewEngine implements BrowserWebView {
     }
 
     @Override
-    public void loadUrlWithParams(LoadUrlParams params) {
+    public void loadUrl(LoadUrlParams params) {
         // When a WAP profile is configured it is sent as an x-wap-profile header. It is added to
         // the caller's header map in place, or to a new map when none was given.
-        String profile = AppComponents.getInstance().getBrowserConfig().getWapProfile();
+        String profile = AppComponents.getInstance().getWebSettings().getCustomUserProfile();
 
         String url = params.getUrl();
         HashMap<String, String> headers = params.getExtraHeaders();
@@ -189,7 +189,7 @@ public class WebViewEngine implements BrowserWebView {
     }
 
     @Override
-    public Bitmap captureBitmap(Bitmap.Config bitmapConfig, int maxWidth, int maxHeight) {
+    public Bitmap createBitmap(Bitmap.Config bitmapConfig, int maxWidth, int maxHeight) {
         // Drawing must happen on the main thread, so this call blocks until the task finishes. It
         // returns null if the task skipped or failed.
         BitmapSnapshotTask task = new BitmapSnapshotTask((WebView) getView(), maxWidth, maxHeight, bitmapConfig);
@@ -305,13 +305,13 @@ public class WebViewEngine implements BrowserWebView {
     }
 
     @Override
-    public void findAllAsync(String searchText) {
+    public void findAll(String searchText) {
         webView.findAllAsync(searchText);
     }
 
     @Override
     public boolean isReady() {
-        return settings.isReady();
+        return settings.isBlockNetworkImage();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class WebViewEngine implements BrowserWebView {
         if (this.imageData == null) {
             this.imageData = imageData;
         } else {
-            this.imageData.addImage_url_list(imageData.getImage_url_list());
+            this.imageData.getImage_url_list().addAll(imageData.getImage_url_list());
         }
     }
 
@@ -429,12 +429,12 @@ public class WebViewEngine implements BrowserWebView {
     public void setWebViewChromeClient(WebChromeClientApi client) {
         // Replaces the delegate inside the installed client; the WebView keeps the same client
         // object.
-        this.webChromeClient.setClient(client);
+        this.webChromeClient.setListener(client);
     }
 
     @Override
     public void setWebViewClient(WebViewClientApi client) {
-        this.webViewClient.setClient(client);
+        this.webViewClient.setListener(client);
     }
 
     @Override
@@ -444,12 +444,12 @@ public class WebViewEngine implements BrowserWebView {
     }
 
     public final void setupChromeClient() {
-        webChromeClient = new WebChromeClientImpl(this);
+        webChromeClient = new ChromeClientAdapter(this);
         webView.setWebChromeClient(webChromeClient);
     }
 
     public final void setupWebViewClient() {
-        webViewClient = new WebViewClientImpl(this);
+        webViewClient = new WebClientAdapter(this);
         webView.setWebViewClient(webViewClient);
     }
 
@@ -470,6 +470,44 @@ public class WebViewEngine implements BrowserWebView {
     @Override
     public void removeJavascriptInterface(String name) {
         webView.removeJavascriptInterface(name);
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        settings.setUserAgent(userAgent);
+    }
+
+    /**
+     * A page counts as loading until the web view reports full progress.
+     */
+    @Override
+    public boolean isLoading() {
+        return webView.getProgress() < 100;
+    }
+
+    @Override
+    public void clearHistory() {
+        webView.clearHistory();
+    }
+
+    @Override
+    public void clearCache() {
+        webView.clearCache(true);
+    }
+
+    @Override
+    public void zoomIn() {
+        webView.zoomIn();
+    }
+
+    @Override
+    public void zoomOut() {
+        webView.zoomOut();
+    }
+
+    @Override
+    public void setAudioMuted(boolean muted) {
+        injectScript("document.querySelectorAll('video,audio').forEach(function(m){m.muted=" + muted + ";});", false);
     }
 
     /**

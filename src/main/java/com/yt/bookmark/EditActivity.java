@@ -376,7 +376,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
 
                 // The host is stored as the icon path only if an icon for it is already cached;
                 // otherwise an empty path is saved.
-                String iconPath = ImageLoader.hasCachedIcon(context,null, host) ? host : "";
+                String iconPath = ImageLoader.assetExists(context,null, host) ? host : "";
                 // Keyed by the original pageUrl, with the edited title and url as the new values.
                 store.saveBookmark(pageUrl, titleText, addUrl, iconPath, true);
                 EventBus.getInstance().post(new BusEvent(1030));
@@ -444,7 +444,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
 
 
     //父目录路径修改监听
-    @f.l.a.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void updateFilePath(BusEvent e) {
         try {
             // Only 1025 events are handled, which FolderActivity posts when a folder is picked.

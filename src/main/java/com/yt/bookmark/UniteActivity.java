@@ -44,10 +44,10 @@ import app.resources.ids.StringIds;
 import app.ids.AppComponents;
 import app.util.StatusBarHelper;
 import app.util.ThreadUtils;
-import base.module.widget.tab.MagicIndicatorBinder;
-import base.module.widget.tab.NavigatorAdapter;
-import base.module.widget.tab.PagerIndicator;
-import base.module.widget.tab.PagerTitleView;
+import com.yt.commonview.tablayout.MagicIndicatorBinder;
+import com.yt.commonview.tablayout.NavigatorAdapter;
+import com.yt.commonview.tablayout.PagerIndicator;
+import com.yt.commonview.tablayout.PagerTitleView;
 
 public class UniteActivity extends BaseStatusBarActivity implements View.OnClickListener, BookmarkFragment.BookmarkCallback, SearchbarView.SearchbarListener {
 
@@ -140,8 +140,8 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
      */
     public final void initResources() {
         nightMode = AppComponents.getInstance().getSettings().isNightMode();
-        lineWidth = p.getResources().getDimensionPixelSize(R.dimen.dp_20);
-        lineHeight = p.getResources().getDimensionPixelSize(R.dimen.dp_45);
+        lineWidth = mContext.getResources().getDimensionPixelSize(R.dimen.dp_20);
+        lineHeight = mContext.getResources().getDimensionPixelSize(R.dimen.dp_45);
     }
 
     /**
@@ -162,7 +162,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             }
 
             @Override
-            public PagerIndicator getPagerIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 ImageBgPagerIndicator indicator = new ImageBgPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
@@ -177,10 +177,10 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 // The two spaces on each side pad the title, so the indicator background drawn
                 // behind it is wider than the text.
-                simplePagerTitleView.setText("  " + p.getResources().getString(tabTitles[position]) + "  ");
+                simplePagerTitleView.setText("  " + mContext.getResources().getString(tabTitles[position]) + "  ");
                 simplePagerTitleView.setTextSize(16);
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(p, nightMode ? R.color.grey_300 : R.color.color_text_title));
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(p, R.color.color_text_title));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(mContext, nightMode ? R.color.grey_300 : R.color.color_text_title));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.color_text_title));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -221,7 +221,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         applyPageIndex(pageId);
 
         updateDeleteIcon(false);
-        dividerView.setBackgroundColor(ContextCompat.getColor(p, nightMode
+        dividerView.setBackgroundColor(ContextCompat.getColor(mContext, nightMode
                 ? R.color.black_1d1d1d : R.color.gray_d6d6d6));
     }
 
@@ -248,10 +248,10 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         // all of them.
         setBottomBarMode(pageId);
 
-        bottomDivider.setBackgroundColor(ContextCompat.getColor(p, nightMode ? R.color.black_1d1d1d : R.color.gray_d6d6d6));
-        selectAllButton.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
-        deleteTextView.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
-        cancelButton.setTextColor(ContextCompat.getColor(p, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        bottomDivider.setBackgroundColor(ContextCompat.getColor(mContext, nightMode ? R.color.black_1d1d1d : R.color.gray_d6d6d6));
+        selectAllButton.setTextColor(ContextCompat.getColor(mContext, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        deleteTextView.setTextColor(ContextCompat.getColor(mContext, nightMode ? R.color.gray_888888 : R.color.dark_333333));
+        cancelButton.setTextColor(ContextCompat.getColor(mContext, nightMode ? R.color.gray_888888 : R.color.dark_333333));
     }
 
     public final void initViewPager() {
@@ -336,7 +336,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     @Override
     public void onCountChanged(int count) {
         // With zero bookmarks the edit button is greyed out and cannot be clicked.
-        editButton.setTextColor(ContextCompat.getColor(p, count > 0 ? (nightMode
+        editButton.setTextColor(ContextCompat.getColor(mContext, count > 0 ? (nightMode
                 ? R.color.gray_888888 : R.color.dark_333333) : R.color.gray_999999));
         editButton.setClickable(count > 0);
     }
@@ -550,7 +550,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
     public final void updateEditTextColor(){
         if (bookmarkFragment != null){
             editButton.setTextColor(
-                    ContextCompat.getColor(p, bookmarkFragment.isEmpty() ? R.color.gray_999999
+                    ContextCompat.getColor(mContext, bookmarkFragment.isEmpty() ? R.color.gray_999999
                             : (nightMode ? R.color.gray_888888 : R.color.dark_333333)));
         }
     }
@@ -582,7 +582,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             tintId = R.color.color_icon_tint_normal;
         }
         deleteButton.setImageResource(resId);
-        deleteButton.setImageTintList(ContextCompat.getColorStateList(p, tintId));
+        deleteButton.setImageTintList(ContextCompat.getColorStateList(mContext, tintId));
     }
 
     /**
@@ -645,7 +645,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         } else {
             resId = R.mipmap.icon_edit_unselected;
         }
-        Drawable img = ContextCompat.getDrawable(p, resId);
+        Drawable img = ContextCompat.getDrawable(mContext, resId);
         // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
         // drawable's own minimum size.
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());

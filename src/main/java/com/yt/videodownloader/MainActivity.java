@@ -35,7 +35,7 @@ import app.download.media.MediaSaver;
 import app.download.storage.DownloadManager2;
 import app.analytics.Analytics;
 import app.events.BusEvent;
-import lib.app.common.event.EventCenter;
+import app.events.EventBus;
 import app.theme.ThemeUtils;
 import app.util.ThreadUtils;
 import app.data.AppServices;
@@ -63,7 +63,7 @@ import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadStatus;
 
-import f.l.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         initFromAppHandler();
         registerDownloadReceiver();
         applyThemeMode();
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
         IntentHandler.handleIntent(this, tabManager, getIntent());
         Analytics.reportDailyUser(getApplicationContext());
     }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         releaseCompositor();
         releaseAdView();
         unregisterDownloadReceiver();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
      * getData catch a wrong type and print it. Cases 2312, 2313 and 2320 use navbarManager or
      * bottomBar without a null check.
      */
-    @h_2
+    @Subscribe
     public void onSettingsChanged(BusEvent busEvent) {
         int event = busEvent.getType();
         if (event == 1027) {

@@ -8,7 +8,7 @@ import com.yt.browser.core.impl.js.sniffer.api.VideoDataBean;
 import com.yt.browser.core.impl.js.sniffer.api.VideoQualityBean;
 import com.yt.browser.core.impl.js.sniffer.social.SocialVideo;
 
-import app.main.common.log.Logger;
+import app.log.Logger;
 import app.net.SslFactoryProvider;
 import app.util.HashUtil;
 
@@ -123,7 +123,7 @@ public class VideoFetcher {
         api.extractVideo(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logger.log("onFailure: msg=%s", t.getMessage());
+                Logger.print("onFailure: msg=%s", t.getMessage());
                 if (callback != null) {
                     callback.onFailure(-1, t.getMessage());
                 }

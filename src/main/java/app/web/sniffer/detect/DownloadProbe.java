@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.events.EventBus;
 import app.events.BusEvent;
-import app.res.http.HttpClientHolder;
+import app.net.HttpClientHolder;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 

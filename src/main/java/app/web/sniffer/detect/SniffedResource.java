@@ -35,6 +35,8 @@ public class SniffedResource {
 
     public String getReferer() { return referer; }
 
+    public String getPageUrl() { return pageUrl; }
+
     public boolean isAudio() {
         if (mimeType != null && mimeType.startsWith("Audio/")) {
             return true;

@@ -78,46 +78,46 @@ public class SnifferUtils {
      */
     public static void injectSniffer(Context context, BrowserWebView webView) {
         if (TextUtils.isEmpty(cachedGetVideoScript)) {
-            String downloaded = VideoJSUtils.loadScriptFile(PathUtils.getFilesDirPath(context) + "get_video.dat");
+            String downloaded = VideoJSUtils.readFileToString(PathUtils.getFilesDirPath(context) + "get_video.dat");
             cachedGetVideoScript = downloaded;
             if (TextUtils.isEmpty(downloaded)) {
-                cachedGetVideoScript = VideoJSUtils.loadScriptResource(context, StringResources2.get_video);
+                cachedGetVideoScript = VideoJSUtils.readRawResource(context, StringResources2.get_video);
             }
-            instagramScript = AssetUtils.loadResourceText(context, StringResources2.instagram);
+            instagramScript = AssetUtils.readRawResource(context, StringResources2.instagram);
         }
 
         String currentUrl = webView.getUrl();
 
         if (currentUrl.contains("instagram.com")) {
             // Instagram
-            webView.evaluateJs(instagramScript, true);
+            webView.injectScript(instagramScript, true);
         } else if (currentUrl.contains("pornhub.com")) {
             // PornHub
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/pornhub.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/pornhub.js"), true);
         } else if (currentUrl.contains("xnxx.com")) {
             // XNXX
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/xnxx.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/xnxx.js"), true);
         } else if (currentUrl.contains("xvideos.com")) {
             // XVideos
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/xvideos.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/xvideos.js"), true);
         } else if (currentUrl.contains("tiktok.com")) {
             // TikTok
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/tiktok.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/tiktok.js"), true);
         } else if (currentUrl.contains("vimeo.com")) {
             // Vimeo
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/vimeo.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/vimeo.js"), true);
         } else if (currentUrl.contains("dailymotion.com")) {
             // Dailymotion
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/dailymotion.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/dailymotion.js"), true);
         } else if (currentUrl.contains("youporn.com")) {
             // YouPorn
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/youporn.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/youporn.js"), true);
         } else if (currentUrl.contains("onlyfans.com")) {
             // OnlyFans
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/onlyfans.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/onlyfans.js"), true);
         } else {
             // Common sniffer for everything else
-            webView.evaluateJs(AssetUtils.loadAssetText(context, "js/common.js"), true);
+            webView.injectScript(AssetUtils.readAsset(context, "js/common.js"), true);
         }
 
         // get_video.js injection, then query the page's video info
@@ -125,8 +125,8 @@ public class SnifferUtils {
                 && !currentUrl.contains("pornhub.com")
                 && !currentUrl.contains("xvideos.com")
                 && !currentUrl.contains("tiktok.com")) {
-            webView.evaluateJsWithCallback(cachedGetVideoScript, true,
-                    result -> webView.evaluateJs("getVideoInfo(document.URL)", true));
+            webView.evaluateJavascript(cachedGetVideoScript, true,
+                    result -> webView.injectScript("getVideoInfo(document.URL)", true));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ids.StringResources2;
 import app.browser.webview.BrowserWebView;
 import app.util.AssetUtils;
-import app.download.media.FileUtils3;
+import app.util.FileUtils2;
 
 // Night mode CSS + JS injection helpers.
 public class NightModeHelper {
@@ -17,8 +17,8 @@ public class NightModeHelper {
 
     // Prefers the updated night mode file, falls back to the bundled resource
     public static String loadNightModeCss(Context context) {
-        String downloaded = FileUtils3.readText(context.getDir("update", 0) + "/nightmode/nightmode.dat");
-        return TextUtils.isEmpty(downloaded) ? AssetUtils.loadResourceText(context, StringResources2.bose_night_mode) : downloaded;
+        String downloaded = FileUtils2.readTextFile(context.getDir("update", 0) + "/nightmode/nightmode.dat");
+        return TextUtils.isEmpty(downloaded) ? AssetUtils.readRawResource(context, StringResources2.bose_night_mode) : downloaded;
     }
 
     public static void applyNightMode(Context context, BrowserWebView webView, boolean nightModeOn, boolean isDisabled) {
@@ -27,12 +27,12 @@ public class NightModeHelper {
                 if (TextUtils.isEmpty(cachedNightModeCss)) {
                     cachedNightModeCss = loadNightModeCss(context);
                 }
-                webView.evaluateJs(cachedNightModeCss, true);
+                webView.injectScript(cachedNightModeCss, true);
             } else {
                 if (TextUtils.isEmpty(cachedDisableNightModeJs)) {
                     cachedDisableNightModeJs = "javascript:(function(){var css=document.getElementById('zte_night_mode_style');if(css){css.parentNode.removeChild(css);}}());";
                 }
-                webView.evaluateJs(cachedDisableNightModeJs, true);
+                webView.injectScript(cachedDisableNightModeJs, true);
             }
         }
     }

@@ -24,9 +24,9 @@ import androidx.core.content.ContextCompat;
 import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadStatus;
-import downloader.lib.Drawables;
-import downloader.lib.Strings;
-import downloader.lib.log.Logger;
+import app.downloader.DownloadIds;
+import app.downloader.DownloadStrings;
+import app.downloader.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,14 +53,14 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("DownloadService onCreate");
+        Logger.logDebug("DownloadService onCreate");
         showForegroundNotification();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("DownloadService onDestroy");
+        Logger.logDebug("DownloadService onDestroy");
         // Tells the queue loop to exit after its current step; the thread itself is not
         // interrupted.
         stopped = true;
@@ -82,13 +82,13 @@ public class DownloadService extends Service {
 
     public final void showForegroundNotification() {
         try {
-            Logger.log("DownloadService inspectRunServiceForeground");
+            Logger.logDebug("DownloadService inspectRunServiceForeground");
             // Below Android O no channel or foreground notification is posted, so the service runs
             // as a plain background service there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    String channelName = getString(Strings.download_manager);
+                    String channelName = getString(DownloadStrings.download_manager);
                     String channelId = "file_download";
                     // IMPORTANCE_NONE with no sound and no badge keeps the ongoing download
                     // notification silent.
@@ -99,10 +99,10 @@ public class DownloadService extends Service {
                     notificationManager.createNotificationChannel(channel);
 
                     String title = TitleUtils.getTitle(getApplicationContext());
-                    String contentText = getString(Strings.downloading);
+                    String contentText = getString(DownloadStrings.downloading);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-                    builder.setContentTitle(title).setContentText(contentText).setSmallIcon(Drawables.download_start);
+                    builder.setContentTitle(title).setContentText(contentText).setSmallIcon(DownloadIds.download_start);
                     Notification notification = builder.build();
                     notification.flags = Notification.FLAG_ONGOING_EVENT;//这行可省略
                     notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;//这行可省略
@@ -114,7 +114,7 @@ public class DownloadService extends Service {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e, "inspectRunServiceForeground error");
+            Logger.logError(e, "inspectRunServiceForeground error");
             e.printStackTrace();
         }
     }
@@ -136,7 +136,7 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             runQueueLoop(DownloadService.this);
-            Logger.log("QueueLoopThread exit");
+            Logger.logDebug("QueueLoopThread exit");
         }
     }
 

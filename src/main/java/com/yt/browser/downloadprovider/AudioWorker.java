@@ -12,7 +12,7 @@ import app.download.notification.NotificationHelper;
 import app.media.AudioExtractor;
 import app.util.MediaStoreUtil;
 
-import f.k.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.OkHttpClient;
 
@@ -329,7 +329,7 @@ public class AudioWorker implements Runnable {
                 });
             } catch (StopException e) {
                 e.printStackTrace();
-                d_2.b("downloading end with StopException " + e.getMessage());
+                Logger.d("downloading end with StopException " + e.getMessage());
                 // Status 0 stops without touching the record; any other status is written to a
                 // freshly loaded record.
                 if (e.getErrorStatus() != 0) {
@@ -339,7 +339,7 @@ public class AudioWorker implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                d_2.b("downloading end with other Exception " + e.getMessage());
+                Logger.d("downloading end with other Exception " + e.getMessage());
                 EDownloadInfo downloadInfo = loadDownloadInfo();
                 // The record may no longer exist; then nothing is written.
                 if (downloadInfo != null) {
@@ -354,7 +354,7 @@ public class AudioWorker implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d_2.b("downloading end with exception %s ", e.getMessage());
+            Logger.d("downloading end with exception %s ", e.getMessage());
         }
     }
 }

@@ -25,7 +25,7 @@ import com.yt.commonview.tablayout.SimplePagerTitleView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import f.l.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.DrawableResources;
@@ -41,10 +41,10 @@ import app.events.BusEvent;
 import app.events.EventBus;
 import app.util.DimensionUtils;
 import app.util.StatusBarHelper;
-import base.module.widget.tab.MagicIndicatorBinder;
-import base.module.widget.tab.NavigatorAdapter;
-import base.module.widget.tab.PagerIndicator;
-import base.module.widget.tab.PagerTitleView;
+import com.yt.commonview.tablayout.MagicIndicatorBinder;
+import com.yt.commonview.tablayout.NavigatorAdapter;
+import com.yt.commonview.tablayout.PagerIndicator;
+import com.yt.commonview.tablayout.PagerTitleView;
 
 public class DownloadActivity extends BaseStatusBarActivity implements View.OnClickListener, DownloadNavListener {
 
@@ -147,7 +147,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
         tabIndicator.setNavigator(navigator);
         // Selects the initial tab on the indicator directly, so the first frame already shows the
         // page chosen by the intent extra.
-        tabIndicator.c(initialPage);
+        tabIndicator.onPageSelected(initialPage);
         MagicIndicatorBinder.bind(tabIndicator, viewPager);
     }
 
@@ -327,7 +327,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      * Bus handler. Only event type 1796 refreshes the page, and only the page currently shown; the
      * other page is left as it is.
      */
-    @h_2
+    @Subscribe
     public void updateDownloadData(BusEvent event) {
         if (event.getType() == 1796) {
             if (pagerAdapter != null) {

@@ -9,7 +9,6 @@ import android.webkit.MimeTypeMap;
 
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 
-import app.debug.DebugLog;
 import app.resources.m3u8.TsSegment;
 import app.resources.m3u8.Playlist;
 import app.resources.listener.DownloadListener;
@@ -17,7 +16,7 @@ import app.download.media.NightModeUtils;
 import app.resources.utils.FileOps;
 import app.log.Logger;
 import app.util.IoUtils;
-import app.download.media.FileUtils3;
+import app.download.media.FileUtils2;
 import app.util.StorageUtils;
 import app.downloader.DownloadStatus;
 
@@ -261,7 +260,7 @@ public class DownloadM3U8Worker implements Runnable {
                                 FileOps.mergeSegments(this.playlist, mergedFile.getPath(), cacheDirPath);
                                 // The segment cache is removed only after mergeSegments returns
                                 // without an exception.
-                                FileUtils3.delete(cacheDirPath);
+                                FileUtils2.deleteRecursively(new File(cacheDirPath));
 
                                 d.setFile_name(mergedFile.getName());
                                 d.setCurrent_status(160);
@@ -512,7 +511,7 @@ public class DownloadM3U8Worker implements Runnable {
                 try {
                     chunk = iStream.read(buffer);
                 } catch (IOException e) {
-                    Logger.error("Failed reading response: ", e);
+                    Logger.error("Failed reading response: ", e.toString());
                     throw new StopException(144, "error when read stream");
                 }
 
@@ -526,7 +525,7 @@ public class DownloadM3U8Worker implements Runnable {
 
                     this.updateSpeed(this.info);
                 } catch (Exception e) {
-                    Logger.error("writeFile write error", e);
+                    Logger.error("writeFile write error", e.toString());
                     throw new StopException(144, "error when read stream");
                 }
 
@@ -589,7 +588,7 @@ public class DownloadM3U8Worker implements Runnable {
                     }
 
                     long tsFileLength = tsfile.length();
-                    Logger.debug("tsFileLength = %d", tsFileLength);
+                    Logger.print("tsFileLength = %d", tsFileLength);
                     // The first finished segment sets the base size, and the total is estimated as
                     // that size times the playlist multiplier. Each later segment adds its
                     // difference from the base. For example, a first segment of 500000 bytes with
@@ -766,7 +765,7 @@ public class DownloadM3U8Worker implements Runnable {
                 try {
                     length = this.parseContentRangeTotal(contentRange);
                 } catch (Exception e) {
-                    DebugLog.log("download ping pong can't get range max length for head value { %s } with exception :", contentRange, e.toString());
+                    Logger.print("download ping pong can't get range max length for head value { %s } with exception :", contentRange, e.toString());
                 }
 
                 if (length > 0L) {

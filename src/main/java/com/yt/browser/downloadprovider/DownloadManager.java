@@ -12,7 +12,7 @@ import com.yt.browser.downloadprovider.dao.DaoSession;
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 import com.yt.browser.downloadprovider.dao.EDownloadInfoDao;
 
-import f.k.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import app.shared.browser.download.DownloadStatusUtils;
 import app.resources.StringResources;
@@ -117,9 +117,9 @@ public class DownloadManager {
      */
     public EDownloadInfo findDownloadInfo(long downloadId) {
         List<EDownloadInfo> list = this.downloadInfoDao.queryBuilder()
-                .r(EDownloadInfoDao.Properties.Id.a(downloadId))
-                .m(1)
-                .n();
+                .where(EDownloadInfoDao.Properties.Id.eq(downloadId))
+                .limit(1)
+                .list();
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
@@ -235,7 +235,7 @@ public class DownloadManager {
             } else {
                 context.startService(i);
             }
-            d_2.b("download %s continue to retry.", downloadId);
+            Logger.d("download %s continue to retry.", downloadId);
         }
     }
 

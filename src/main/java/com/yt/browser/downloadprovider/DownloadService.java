@@ -19,7 +19,7 @@ import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 import com.yt.browser.downloadprovider.dao.EDownloadInfoDao;
 import com.yt.browser.downloadprovider.notify.DownloadReceiver;
 
-import f.k.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import app.shared.browser.download.DownloadStatusUtils;
 import app.resources.StringResources;
@@ -113,7 +113,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
             // The concurrency limit is the user setting capped at 6. For example, a setting of 10
             // gives 6 tasks and a setting of 3 gives 3.
             maxTasks = Math.min(DownloadManager2.getInstance().getMaxNum(), 6);
-            d_2.b("download task count adjust to %d ", maxTasks);
+            Logger.d("download task count adjust to %d ", maxTasks);
         }
     }
 
@@ -138,7 +138,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         final SparseArray<EDownloadInfo> downloadQueue = new SparseArray<>();
         // tankCount holds the start slots still free; it begins equal to the limit.
         AtomicInteger tankCount = new AtomicInteger(getMaxTasks());
-        d_2.b("download queue start loop ");
+        Logger.d("download queue start loop ");
         while (!stopRequested) {
             List<EDownloadInfo> downloadInfos = DownloadManager.getInstance().getAllDownloadInfos();
             int workCount = 0;
@@ -159,7 +159,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                         // or deleted before the service started are skipped.
                         EDownloadInfo stopDown = downloadQueue.get(downloadInfo.getDownloadId());
                         if (stopDown != null) {
-                            d_2.b("stoped downloadInfos with " + stopDown.getFile_name());
+                            Logger.d("stoped downloadInfos with " + stopDown.getFile_name());
                             if (downloadInfo.hasDownloadToken()) {
                                 downloadInfo.removeDownloadToken();
                                 updateDownloadInfo(downloadInfo);
@@ -199,7 +199,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                             Intent intent1 = new Intent("com.ume.mini.download.action_download_in_queue");
                             intent1.putExtra("download_id", downloadInfo.getDownloadId());
                             LocalBroadcastManager.getInstance(this).c(intent1);
-                            d_2.b("enqueue downloadInfo about " + downloadInfo.getFile_name());
+                            Logger.d("enqueue downloadInfo about " + downloadInfo.getFile_name());
                         }
 
                         if (DownloadStatusUtils.isReadyStatus(downloadInfo.getCurrent_status())) {
@@ -216,7 +216,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                                 updateDownloadInfo(downloadInfo);
                                 runDownloadService(downloadInfo);
                                 ++workCount;
-                                d_2.b("run downloadInfo about %s, with total %d", downloadInfo.getFile_name(), workCount);
+                                Logger.d("run downloadInfo about %s, with total %d", downloadInfo.getFile_name(), workCount);
                             }
                         }
                     }
@@ -284,9 +284,9 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
      */
     private void pauseAllDownloads() {
         List<EDownloadInfo> downloadInfos = DownloadManager.getInstance().getDownloadInfoDao().queryBuilder()
-                .r(EDownloadInfoDao.Properties.Current_status.a(130))
-                .c()
-                .f();
+                .where(EDownloadInfoDao.Properties.Current_status.eq(130))
+                .build()
+                .list();
         List<Integer> clearNotificationIds = new ArrayList<Integer>();
         for (EDownloadInfo info : downloadInfos) {
             info.removeDownloadToken();
@@ -309,9 +309,9 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
      * Deleted records are removed from the table only here, when the service is destroyed.
      */
     private void removeDeletedDownloads() {
-        List<EDownloadInfo> downloadInfos = DownloadManager.getInstance().getDownloadInfoDao().queryBuilder().r(EDownloadInfoDao.Properties.Is_deleted.a(true))
-                .c()
-                .f();
+        List<EDownloadInfo> downloadInfos = DownloadManager.getInstance().getDownloadInfoDao().queryBuilder().where(EDownloadInfoDao.Properties.Is_deleted.eq(true))
+                .build()
+                .list();
         DownloadManager.getInstance().getDownloadInfoDao().deleteInTx(downloadInfos);
     }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.yt.dataprovider.config.model.SearchEngineModel;
+import com.yt.dataprovider.config.model.SearchEngineBean;
 
 import app.analytics.Analytics;
 import app.util.AssetUtils;
@@ -107,7 +107,7 @@ public class AppDatabaseService {
     }
 
     public List<OfflinePage> getAllOfflineData(String directory) {
-        return mOfflinePageDao.queryBuilder().q(OfflinePageDao.Properties.Created).list();
+        return mOfflinePageDao.queryBuilder().orderDesc(OfflinePageDao.Properties.Created).list();
     }
 
     public List<SearchEngine> getAllSearchEngines() {
@@ -118,7 +118,7 @@ public class AppDatabaseService {
             // initialize database from "search_engines.json"
             try {
                 String json = AssetUtils.readAsset(mContext, "search/search_engines.json");
-                SearchEngineModel model = JSON.parseObject(json, SearchEngineModel.class);
+                SearchEngineBean model = JSON.parseObject(json, SearchEngineBean.class);
                 lEngines = model.getEngines();
                 mSearchEngineDao.insertInTx(lEngines);
             } catch (Exception e) {
@@ -131,7 +131,7 @@ public class AppDatabaseService {
 
     public ArrayList<SearchHistory> getAllSearchHistory() {
         return (ArrayList<SearchHistory>) mSearchHistoryDao.queryBuilder()
-                .q(SearchHistoryDao.Properties.Created).list();
+                .orderDesc(SearchHistoryDao.Properties.Created).list();
     }
 
     public List<Website> getAllWebsite() {

@@ -6,6 +6,8 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Session-managed DAO (schema version 1): keeps references of requested or inserted entity objects to ensure uniqueness.
@@ -28,7 +30,7 @@ public class DaoSession extends AbstractDaoSession {
      * Builds one DAO per table from the master's configs for a given identity scope.
      */
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
-            a> daoConfigMap) {
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // The config is cloned so the identity scope set next stays private to this session and

@@ -76,7 +76,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
     }
 
     @Override
-    public void deleteAll() {
+    public void clearAll() {
         // Fades the list out from 1 to 0 first. Deletion and the reload only run when the fade
         // ends, and any exception there is swallowed.
         Animation animation = AnimationHelper.createFadeAnimation(1, 0, new AnimationCallback() {
@@ -263,7 +263,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
 
         // Casts the context to Activity, so this view needs an Activity context to show the popup.
         BookmarkMenuPopup bookmarkMenuPopup = new BookmarkMenuPopup((Activity) context,isVip);
-        bookmarkMenuPopup.setOnMenuItemClickListener(id -> {
+        bookmarkMenuPopup.setListener(id -> {
             onMenuItemClick(bookmark,id);
         });
         bookmarkMenuPopup.show(menu,anchor);

@@ -128,7 +128,7 @@ public class NavbarBookmarkView extends ConstraintLayout implements SearchbarVie
     }
 
     @Override
-    public void onSearchToggled(boolean show) {
+    public void onSearchStateChanged(boolean show) {
 
     }
 
@@ -139,7 +139,7 @@ public class NavbarBookmarkView extends ConstraintLayout implements SearchbarVie
             if (tabView != null) {
                 // Mode for loadUrl: 1 when search is inactive, 2 when search is active with empty
                 // text, 0 when search is active with text.
-                tabView.loadUrl(newText, searchBar.isSearchActive() ? (!TextUtils.isEmpty(newText) ? 0 : 2) : 1);
+                tabView.loadUrl(newText, searchBar.isSearching() ? (!TextUtils.isEmpty(newText) ? 0 : 2) : 1);
             }
         }
     }

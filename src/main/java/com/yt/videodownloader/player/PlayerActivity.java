@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import n.a.a.c.h_2;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 
 import app.events.BusEvent;
 import app.events.EventBus;
@@ -175,7 +175,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     public final void setupPlayer() {
-        h_2.b().e(true);
+        VideoViewManager.instance().setPlayOnMobileNetwork(true);
         pipSupported = isPipSupported();
 
         videoView = findViewById(ViewIds.player);

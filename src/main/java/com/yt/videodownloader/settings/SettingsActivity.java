@@ -36,7 +36,7 @@ import app.permission.PermissionUtils;
 import app.theme.ThemeUtils;
 import app.util.BrowserLauncher;
 import app.util.ThreadUtils;
-import app.main.common.util.AppUtils;
+import com.app.common.util.AppInfoUtils;
 import ui.toast.system.SystemToast;
 import app.data.AppServices;
 import app.main.data.prefs.AppPreferences;
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             } else if (which[i].intValue() == 3) {
                                 // Clearing location also empties the `DatabaseProvider` store.
                                 dataCleaner.clearLocation();
-                                DatabaseProvider.getInstance().clear();
+                                DatabaseProvider.getInstance().clearGeolocations();
                             } else if (which[i].intValue() == 4) {
                                 // Passwords, form data and HTTP auth are cleared together under
                                 // one item.
@@ -373,7 +373,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public final void bindAboutSection() {
         aboutTitle.setText(R.string.setting_version_info);
-        String versionName = AppUtils.getVersionName(this.context);
+        String versionName = AppInfoUtils.getVersionName(this.context);
         aboutValue.setText(versionName);
         // These rows are looked up and labelled again after `findViews`, which leaves them with
         // the same views and text.

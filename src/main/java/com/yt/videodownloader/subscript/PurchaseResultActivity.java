@@ -13,11 +13,11 @@ import com.yt.videodownloader.allvideodownloader.R;
 
 import app.events.BusEvent;
 import app.events.EventBus;
-import app.core.common.util.WindowStyleUtils;
+import app.util.WindowUtils2;
 import app.data.AppServices;
 import app.subscription.BillingManager;
 import f.d.a.a.n_2;
-import f.l.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the outcome of a purchase. The outcome comes first from the intent and can later be
@@ -93,7 +93,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean convertBlack = AppServices.getInstance().getFileStore().isNightMode();
-        WindowStyleUtils.applyWindowStyle(this, false, convertBlack, true);
+        WindowUtils2.setStatusBarStyle(this, false, convertBlack, true);
 
         // Registered before the views exist. An event arriving in that window would call
         // updateResultView while the views are still null.
@@ -115,7 +115,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
      * Event 2321 carries a Boolean purchase outcome. Any other payload type throws
      * ClassCastException on the cast.
      */
-    @h_2
+    @Subscribe
     public void onPurchaseState(BusEvent event) {
         if (event.getCode() == 2321) {
             isSuccess = (boolean) event.getData();

@@ -13,15 +13,15 @@ import com.yt.videodownloader.subscript.view.SubsPriceRadioGroup;
 
 import app.events.BusEvent;
 import app.events.EventBus;
-import app.core.common.log.Logger;
-import app.core.common.util.WindowStyleUtils;
+import app.log.Logger;
+import app.util.WindowUtils2;
 import app.data.AppServices;
-import app.data.analytics.AnalyticsStore;
+import app.subscript.SubscriptionStore;
 import app.subscription.BillingManager;
 import app.core.ui.dialog.LoadFailedDialog;
 import app.sniffer.ui.LoadingDialog;
 import f.d.a.a.n_2;
-import f.l.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -103,7 +103,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void loadSubscriptionState() {
-        AnalyticsStore analyticsStore = AppServices.getInstance().getAnalyticsStore();
+        SubscriptionStore analyticsStore = AppServices.getInstance().getAnalyticsStore();
         isSubscribed = analyticsStore.isSubscribed();
         selectedProductId = analyticsStore.getSelectedProductId();
         products = BillingManager.getInstance().getProducts();
@@ -161,7 +161,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             showQueryError();
             return;
         }
-        Logger.log("guddd 查询到可售列表=%s", f.c.a.a.toJSONString(products));
+        Logger.print("guddd 查询到可售列表=%s", com.alibaba.fastjson.JSON.toJSONString(products));
     }
 
     public final void showQueryError() {
@@ -336,7 +336,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean convertBlack = AppServices.getInstance().getFileStore().isNightMode();
-        WindowStyleUtils.applyWindowStyle(this, false, convertBlack, true);
+        WindowUtils2.setStatusBarStyle(this, false, convertBlack, true);
         EventBus.getInstance().register(this);
         initViews();
         bindRadioGroup();
@@ -352,7 +352,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     /**
      * Closes only on a successful purchase event. A failure keeps the plans screen open.
      */
-    @h_2
+    @Subscribe
     public void onPurchasedStatus(BusEvent event) {
         if (event.getCode() == 2321) {
             boolean result = (boolean) event.getData();

@@ -16,7 +16,7 @@ import com.yt.commonview.base.BaseActivity;
 import com.yt.dataprovider.subscript.PurchaseRecord;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.common.util.WindowStyleUtils;
+import app.util.WindowUtils2;
 import app.data.AppServices;
 
 import java.text.SimpleDateFormat;
@@ -170,7 +170,7 @@ public class SubscriptionDetailActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean convertBlack = AppServices.getInstance().getFileStore().isNightMode();
-        WindowStyleUtils.applyWindowStyle(this, false, convertBlack, true);
+        WindowUtils2.setStatusBarStyle(this, false, convertBlack, true);
 
         initViews();
         // Needs initViews first, because showMembershipInfo writes into those views.

@@ -25,13 +25,13 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.downloader.AppConfig;
 import app.data.AppServices;
 import base.module.app.ui.vip.VipHelper;
-import app.core.common.utils.DisplayUtils;
+import app.util.DimensionUtils;
 import app.util.ThreadUtils;
 import app.vault.VaultPagerAdapter;
-import base.module.widget.tab.MagicIndicatorBinder;
-import base.module.widget.tab.NavigatorAdapter;
-import base.module.widget.tab.PagerIndicator;
-import base.module.widget.tab.PagerTitleView;
+import com.yt.commonview.tablayout.MagicIndicatorBinder;
+import com.yt.commonview.tablayout.NavigatorAdapter;
+import com.yt.commonview.tablayout.PagerIndicator;
+import com.yt.commonview.tablayout.PagerTitleView;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
     public final void initAddArrow() {
         Drawable drawable = ResourcesCompat.getDrawable(viewContext.getResources(), R.mipmap.vault_add_arrow, null);
         if (drawable != null) {
-            int left = DisplayUtils.dp2px(viewContext, 50);
+            int left = DimensionUtils.dp2px(viewContext, 50);
             drawable.setBounds(left, 0, left + drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             addArrowView.setCompoundDrawablesRelative(null, null, null, drawable);
         }
@@ -138,7 +138,7 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
@@ -169,7 +169,7 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
         indicator.setNavigator(commonNavigator);
         // Starts the indicator on tab 0 so it matches the pager's first page before the two are
         // bound.
-        indicator.c(0);
+        indicator.onPageSelected(0);
 
         // Binding last means the pager already has an adapter when page changes begin driving the
         // indicator.

@@ -29,10 +29,10 @@ import app.vault.FileUtils2;
 import app.vault.ListCallback;
 import app.vault.MoveProgressDialog;
 import app.vault.VaultPagerAdapter;
-import base.module.widget.tab.MagicIndicatorBinder;
-import base.module.widget.tab.NavigatorAdapter;
-import base.module.widget.tab.PagerIndicator;
-import base.module.widget.tab.PagerTitleView;
+import com.yt.commonview.tablayout.MagicIndicatorBinder;
+import com.yt.commonview.tablayout.NavigatorAdapter;
+import com.yt.commonview.tablayout.PagerIndicator;
+import com.yt.commonview.tablayout.PagerTitleView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -104,7 +104,7 @@ public class VaultAddActivity extends BaseActivity implements ListCallback {
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
@@ -135,7 +135,7 @@ public class VaultAddActivity extends BaseActivity implements ListCallback {
         });
 
         indicator.setNavigator(commonNavigator);
-        indicator.c(0);
+        indicator.onPageSelected(0);
 
         MagicIndicatorBinder.bind(indicator, viewPager);
     }

@@ -61,7 +61,7 @@ public class VaultListAdapter extends BaseQuickAdapter<DownloadInfo, VaultListAd
         // hidden.
         if (mimeType == null) {
             duration.setVisibility(View.GONE);
-            ImageLoader.load(mContext, path, R.mipmap.icon_other, thumbnail);
+            ImageLoader.loadUrlWithPlaceholder(mContext, path, R.mipmap.icon_other, thumbnail);
             return;
         }
 
@@ -96,7 +96,7 @@ public class VaultListAdapter extends BaseQuickAdapter<DownloadInfo, VaultListAd
         }
 
         // The chosen icon is passed as the placeholder while the thumbnail for path loads.
-        ImageLoader.load(mContext, path, res, thumbnail);
+        ImageLoader.loadUrlWithPlaceholder(mContext, path, res, thumbnail);
     }
 
     public static class VaultViewHolder extends BaseViewHolder {

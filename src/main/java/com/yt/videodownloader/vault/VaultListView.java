@@ -145,7 +145,7 @@ public class VaultListView extends ConstraintLayout implements VaultListPage, Bo
     }
 
     @Override
-    public void onMenuItemSelected(int item) {
+    public void onMenuItemClick(int item) {
         if (item == R.id.edit_delete) {
             showDeleteDialog();
         } else if (item == R.id.edit_sync_to_gallery) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.db.DownloadDaoMaster;
+import org.greenrobot.greendao.database.Database;
 
 @Keep
 public class DownloadDatabaseHelper {
@@ -53,8 +54,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> getDownloadByFileType(String type) {
         try {
             List<DownloadInfo> vs = mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Type.a(type),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Type.eq(type),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
             return vs;
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,8 +70,8 @@ public class DownloadDatabaseHelper {
     public int getDownloadCountByFileType(String type, boolean privacy) {
         try {
             long size = mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Type.a(type), DownloadInfoDao.Properties.Privacy.a(privacy),DownloadInfoDao.Properties.Deleted.a(false))
-                    .j();
+                    .where(DownloadInfoDao.Properties.Type.eq(type), DownloadInfoDao.Properties.Privacy.eq(privacy),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .count();
             // The cast would wrap if the count ever exceeded Integer.MAX_VALUE.
             return (int) size;
         } catch (Exception e) {
@@ -122,8 +123,8 @@ public class DownloadDatabaseHelper {
     public DownloadInfo load(String url) {
         try {
             List<DownloadInfo> downloadRecordList = mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Url.a(url),DownloadInfoDao.Properties.Deleted.a(false))
-                    .m(1).c().f();
+                    .where(DownloadInfoDao.Properties.Url.eq(url),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .limit(1).build().list();
             if(!downloadRecordList.isEmpty()){
                 return downloadRecordList.get(0);
             }
@@ -143,8 +144,8 @@ public class DownloadDatabaseHelper {
                 List<DownloadInfo> ds = mDownloadInfoDao.loadAll();
                 return ds;
             } else {
-                List<DownloadInfo> ds = mDownloadInfoDao.queryBuilder().r(DownloadInfoDao.Properties.Deleted.a(false))
-                        .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                List<DownloadInfo> ds = mDownloadInfoDao.queryBuilder().where(DownloadInfoDao.Properties.Deleted.eq(false))
+                        .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
                 return ds;
             }
         } catch (Exception e) {
@@ -159,8 +160,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadCompletedDownload() {
         try {
             return mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Status.a(200),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Status.eq(200),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -170,8 +171,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadCompletedDownload(boolean privacy) {
         try {
             return mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Status.a(200), DownloadInfoDao.Properties.Privacy.a(privacy),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Status.eq(200), DownloadInfoDao.Properties.Privacy.eq(privacy),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -181,8 +182,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadDownloadInfoByUrl(String url) {
         try {
             List<DownloadInfo> result = mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Url.a(url),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Url.eq(url),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,8 +194,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadRunningDownload() {
         try {
             return mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Status.a(192),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Status.eq(192),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -204,8 +205,8 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadUnCompletedDownload() {
         try {
             return mDownloadInfoDao.queryBuilder()
-                    .r(DownloadInfoDao.Properties.Status.e(200),DownloadInfoDao.Properties.Deleted.a(false))
-                    .q(DownloadInfoDao.Properties.CreateDate).c().f();
+                    .where(DownloadInfoDao.Properties.Status.notEq(200),DownloadInfoDao.Properties.Deleted.eq(false))
+                    .orderDesc(DownloadInfoDao.Properties.CreateDate).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -219,7 +220,7 @@ public class DownloadDatabaseHelper {
     public List<DownloadInfo> loadWaitForNetworkDownload() {
         try {
             return mDownloadInfoDao.queryBuilder()
-                    .s(DownloadInfoDao.Properties.Status.a(195), DownloadInfoDao.Properties.Status.a(196)).c().f();
+                    .whereOr(DownloadInfoDao.Properties.Status.eq(195), DownloadInfoDao.Properties.Status.eq(196)).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -233,7 +234,7 @@ public class DownloadDatabaseHelper {
      */
     public List<DownloadInfo> queryByFileName(String fileName) {
         try {
-            List<DownloadInfo> list = mDownloadInfoDao.queryBuilder().r(DownloadInfoDao.Properties.FileName.a(fileName)).c().f();
+            List<DownloadInfo> list = mDownloadInfoDao.queryBuilder().where(DownloadInfoDao.Properties.FileName.eq(fileName)).build().list();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +244,7 @@ public class DownloadDatabaseHelper {
 
     public List<DownloadInfo> queryByUrl(String url) {
         try {
-            List<DownloadInfo> list = mDownloadInfoDao.queryBuilder().r(DownloadInfoDao.Properties.Url.a(url)).c().f();
+            List<DownloadInfo> list = mDownloadInfoDao.queryBuilder().where(DownloadInfoDao.Properties.Url.eq(url)).build().list();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +279,7 @@ public class DownloadDatabaseHelper {
     /**
      * Binds the shared database name so callers only need a Context.
      */
-    public static final class DatabaseOpenHelper extends DownloadDaoMaster.DevOpenHelper {
+    public static final class DatabaseOpenHelper extends DownloadDaoMaster.OpenHelper {
         public DatabaseOpenHelper(Context context) {
             super(context, DATABASE_NAME);
         }

@@ -19,7 +19,7 @@ import app.util.NetworkUtils;
 
 import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
-import vendor.downloader.engine.core.log.Logger;
+import app.downloader.log.Logger;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger.log("DownloadReceiver action= %s", action);
+        Logger.logDebug("DownloadReceiver action= %s", action);
         try {
             if (DownloadActions.getDeleteNotificationAction(context).equals(action)) {
                 processDeleteNotification(intent);

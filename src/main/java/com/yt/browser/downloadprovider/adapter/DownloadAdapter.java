@@ -24,7 +24,7 @@ import app.resources.ViewIds;
 import app.resources.StringResources;
 import app.download.media.NightModeUtils;
 import app.images.ImageLoader;
-import app.base.common.util.TimeUtils;
+import app.vault.FileUtils2;
 import app.downloader.DownloadStatus;
 
 /**
@@ -111,7 +111,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     public static void loadFileIcon(Context context, ImageView iconView, ImageView videoTagView, boolean showVideoTag, String mineType, String filePath, int thumbSize) {
         // With no mime type, the generic icon is used even when the extension is known.
         if (mineType == null) {
-            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_other);
+            ImageLoader.loadResourceImage(context, iconView, DrawableResources.ic_file_other);
             return;
         }
 
@@ -124,25 +124,25 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         }
 
         if (mineType.startsWith("audio/")) {
-            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_audio);
+            ImageLoader.loadResourceImage(context, iconView, DrawableResources.ic_file_audio);
         } else if (mineType.startsWith("video/") || ".mp4".equalsIgnoreCase(ext)) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_video, thumbSize);
+            ImageLoader.loadUrlWithSize(context, iconView, filePath, DrawableResources.ic_file_video, thumbSize);
             videoTagView.setVisibility(showVideoTag ? View.VISIBLE : View.GONE);
         } else if (mineType.startsWith("image/")) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_picture, thumbSize);
+            ImageLoader.loadUrlWithSize(context, iconView, filePath, DrawableResources.ic_file_picture, thumbSize);
         } else if (mineType.startsWith("text/") || ".txt".equalsIgnoreCase(ext)
                 || mineType.startsWith("application/pdf") || ".pdf".equalsIgnoreCase(ext)
                 || (mineType.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mineType.startsWith("application/msword") || ".docx".equalsIgnoreCase(ext))
                 || (mineType.startsWith("application/vnd.ms-excel") || ".xlsx".equalsIgnoreCase(ext))) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_document, thumbSize);
+            ImageLoader.loadUrlWithSize(context, iconView, filePath, DrawableResources.ic_file_document, thumbSize);
         } else if ("application/zip".equalsIgnoreCase(mineType)
                 || "application/x-gzip".equalsIgnoreCase(mineType)
                 || "application/x-compressed".equalsIgnoreCase(mineType)) {
-            ImageLoader.loadImage(context, iconView, filePath, DrawableResources.ic_file_zip, thumbSize);
+            ImageLoader.loadUrlWithSize(context, iconView, filePath, DrawableResources.ic_file_zip, thumbSize);
         } else if (".apk".equalsIgnoreCase(ext)) {
             ImageLoader.loadApkCover(context, iconView, new ApkCover(filePath), DrawableResources.ic_file_apk, thumbSize);
         } else {
-            ImageLoader.loadResource(context, iconView, DrawableResources.ic_file_other);
+            ImageLoader.loadResourceImage(context, iconView, DrawableResources.ic_file_other);
         }
     }
 
@@ -209,7 +209,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getStatusTurnView(helper).stopRotate();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
-                ImageLoader.loadResource(context, ItemViewHolder.getIconView(helper), DrawableResources.ic_file_retry);
+                ImageLoader.loadResourceImage(context, ItemViewHolder.getIconView(helper), DrawableResources.ic_file_retry);
                 ItemViewHolder.getProgressBar(helper).finishLoad();
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.GONE);
                 break;
@@ -224,7 +224,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 // For a finished file, the progress text shows the total size, and the speed text
                 // shows the creation date.
                 ItemViewHolder.getProgressText(helper).setText(Formatter.formatFileSize(context, total));
-                ItemViewHolder.getSpeedView(helper).setText(TimeUtils.formatDate(itemDownloadInfo.getCreateDate()));
+                ItemViewHolder.getSpeedView(helper).setText(FileUtils2.formatDate(itemDownloadInfo.getCreateDate()));
                 ItemViewHolder.getStatusView(helper).setVisibility(View.GONE);
                 ItemViewHolder.getStatusTurnView(helper).stopRotate();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ViewIds;
 import app.images.ImageLoader;
 import app.util.DimensionUtils;
-import app.base.common.util.TimeUtils;
+import app.vault.FileUtils2;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
         String filePath = itemDownloadInfo.getFullSaveFilePath();
 
         DownloadedViewHolder.getSizeView(helper).setText(Formatter.formatFileSize(context, total));
-        DownloadedViewHolder.getTimeView(helper).setText(TimeUtils.formatDate(itemDownloadInfo.getCreateDate()));
+        DownloadedViewHolder.getTimeView(helper).setText(FileUtils2.formatDate(itemDownloadInfo.getCreateDate()));
 
         // 加载缩略图
         updateThumbnail(mimeType, filePath, helper);
@@ -131,7 +131,7 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
         if (mimeType == null) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_other, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_other, cornerRadius);
             return;
         }
 
@@ -145,37 +145,37 @@ public class DownloadedAdapter extends BaseQuickAdapter<DownloadInfo, Downloaded
         if (mimeType.startsWith("audio/")) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_music, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_music, cornerRadius);
         } else if (mimeType.startsWith("video/") || ".mp4".equalsIgnoreCase(ext)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.VISIBLE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
             DownloadedViewHolder.getDurationView(helper).setText(getVideoDuration(filePath));
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_video, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_video, cornerRadius);
         } else if (mimeType.startsWith("image/")) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_image, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), filePath, DrawableResources.icon_image, cornerRadius);
         } else if (".apk".equalsIgnoreCase(ext)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_apk, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_apk, cornerRadius);
         } else if ("application/zip".equalsIgnoreCase(mimeType)
                 || "application/x-gzip".equalsIgnoreCase(mimeType)
                 || "application/x-compressed".equalsIgnoreCase(mimeType)) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_zip, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_zip, cornerRadius);
         } else if (mimeType.startsWith("text/") || ".txt".equalsIgnoreCase(ext)
                 || mimeType.startsWith("application/pdf") || ".pdf".equalsIgnoreCase(ext)
                 || (mimeType.startsWith("application/vnd.openxmlformats-officedocument.wordprocessingml.document") || mimeType.startsWith("application/msword") || ".docx".equalsIgnoreCase(ext))
                 || (mimeType.startsWith("application/vnd.ms-excel") || ".xlsx".equalsIgnoreCase(ext))) {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_doc, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_doc, cornerRadius);
         } else {
             DownloadedViewHolder.getDurationView(helper).setVisibility(View.GONE);
             DownloadedViewHolder.getThumbView(helper).setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_other, cornerRadius);
+            ImageLoader.loadUrlWithSize(context, DownloadedViewHolder.getThumbView(helper), "", DrawableResources.icon_other, cornerRadius);
         }
     }
 

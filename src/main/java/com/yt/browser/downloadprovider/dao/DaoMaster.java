@@ -9,6 +9,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
  * Schema version 5 is repeated as a literal in the constructor, both OpenHelper constructors and

@@ -6,6 +6,8 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 
 public class DaoSession extends AbstractDaoSession {
     private final DaoConfig eDownloadInfoDaoConfig;

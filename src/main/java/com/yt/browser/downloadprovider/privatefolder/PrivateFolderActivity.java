@@ -35,7 +35,7 @@ import ads.core.AdFloatView;
 import ads.core.AdLoadListener;
 import app.analytics.Analytics;
 import app.util.BrowserLauncher;
-import app.main.common.utils.DateUtils;
+import app.vault.FileUtils2;
 import app.util.DimensionUtils;
 import app.data.AppServices;
 import app.resources.ids.DrawableRes;
@@ -43,11 +43,11 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.MenuRes;
 import app.resources.StringResources;
 import app.resources.ViewIds;
-import app.main.download.res.utils.GalleryUtils;
+import app.download.media.MediaSaver;
 import app.download.media.NightModeUtils;
 import app.modules.widget.dialog.WaitDialog;
 import app.resource.popup.BookmarkMenuPopup;
-import app.main.widget.popup.BookmarkMenuPopup.BookmarkPopupListener;
+import app.resource.popup.BookmarkMenuPopup.BookmarkPopupListener;
 
 import java.io.File;
 import java.util.List;
@@ -314,7 +314,7 @@ public class PrivateFolderActivity extends BaseActivity
 
         } else if (menuId == ViewIds.edit_sync_to_gallery) {
             // sync to gallery
-            GalleryUtils.syncToGallery(this, selectedInfo, true);
+            MediaSaver.saveToGallery(this, selectedInfo, true);
             Analytics.logEvent(context, "download_menu", "sync_to_gallery");
 
         } else if (menuId == ViewIds.menu_go_to_website) {
@@ -454,7 +454,7 @@ public class PrivateFolderActivity extends BaseActivity
 
             ItemViewHolder.getSizeView(helper).setText(Formatter.formatFileSize(context, info.getTotalBytes()));
 
-            final String date = DateUtils.formatDate(info.getCreateDate());
+            final String date = FileUtils2.formatDate(info.getCreateDate());
             ItemViewHolder.getDateView(helper).setText(date);
 
             helper.addOnClickListener(ViewIds.edit);

@@ -177,7 +177,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
 
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void onSearchStateChanged(boolean hasFocus) {
         // The result list is shown only while the search bar has focus; the listener is told
         // afterwards.
         if (hasFocus) {
@@ -232,7 +232,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
     }
 
     @Override
-    public void onQueryChanged(String keyword) {
+    public void onSearchTextChanged(String keyword) {
         // Stores the new keyword and drops the current results.
         searchKeyword = keyword;
         clearItems();
@@ -245,7 +245,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
         // The context must be an Activity, or this cast throws ClassCastException. The PopupMenu
         // only supplies the Menu built from the menu resource.
         BookmarkMenuPopup menuPopup = new BookmarkMenuPopup((Activity) context, nightMode);
-        menuPopup.setPopupListener(this);
+        menuPopup.setListener(this);
         menuPopup.show(menu, v);
     }
 

@@ -19,7 +19,7 @@ import com.yt.commonview.base.BaseActivity;
 import app.browser.AnimRes;
 import app.browser.IdResources;
 import com.yt.videodownloader.allvideodownloader.R;
-import app.main.common.util.StatusBarUtils;
+import app.util.WindowUtils2;
 import app.data.AppServices;
 
 /**
@@ -53,7 +53,7 @@ public class HowToDownloadActivity extends BaseActivity {
         viewPager = findViewById(IdResources.viewpager);
         setFullscreen();
         boolean isNightMode = AppServices.getInstance().getFileStore().isNightMode();
-        StatusBarUtils.apply(this, false, isNightMode, true);
+        WindowUtils2.setStatusBarStyle(this, false, isNightMode, true);
 
         guideAdapter = new GuideAdapter(this);
         viewPager.setAdapter(guideAdapter);

@@ -26,7 +26,7 @@ import f.m.g.i.visited.MostVisitedBookmarks;
 import app.threads.ExecutorHolder;
 import app.util.BrowserLauncher;
 import app.util.DimensionUtils;
-import app.main.common.util.ExternalLinkUtils;
+import app.util.IntentUtils;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 import app.main.widget.dialog.FolderPickerDialog;
@@ -95,7 +95,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
     }
 
     public final void updateVisibility() {
-        // Hidden when no bookmarks remain, as after clearBookmarks or deleting the last item.
+        // Hidden when no bookmarks remain, as after clearAll or deleting the last item.
         if (bookmarks.isEmpty() || adapter == null) {
             setVisibility(View.GONE);
         } else {
@@ -129,14 +129,14 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
         if (UrlUtils.isWebUrl(url)) {
             BrowserLauncher.open(context, url, false);
         } else {
-            ExternalLinkUtils.openExternal(context, url);
+            IntentUtils.handleExternalScheme(context, url);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v == deleteButton) {
-            // The header delete button opens a dialog whose listener callback, clearBookmarks,
+            // The header delete button opens a dialog whose listener callback, clearAll,
             // removes every shown bookmark.
             FolderPickerDialog dialog = new FolderPickerDialog(context, nightMode);
             dialog.setListener(this);
@@ -150,7 +150,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void clearBookmarks() {
+    public void clearAll() {
         // Deletes from storage first and then clears the in-memory list, which also hides the
         // view.
         MostVisitedBookmarks.deleteBookmarks(bookmarks);
@@ -169,7 +169,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
         Menu menu = popupMenu.getMenu();
         // Assumes the view lives in an Activity; any other context makes this cast throw.
         BookmarkMenuPopup popup = new BookmarkMenuPopup((Activity) context, nightMode);
-        popup.setOnItemClickListener(id -> onBookmarkMenuClick(position, id));
+        popup.setListener(id -> onBookmarkMenuClick(position, id));
         popup.show(menu, anchorView);
     }
 

@@ -16,8 +16,8 @@ import com.yt.videodownloader.qrcode.CaptureActivity;
 import app.browser.BrowserDelegate;
 import app.browser.IdResources;
 import com.yt.videodownloader.allvideodownloader.R;
-import com.app.common.permission.PermissionHelper;
-import com.app.common.stats.StatsLogger;
+import app.permission.PermissionUtils;
+import app.analytics.Analytics;
 
 /**
  * Search box on the home view. A tap on the box itself hands off to the delegate, and the scan
@@ -66,9 +66,9 @@ public class HomeSearchBoxView extends ConstraintLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == scanButton) {
-            if (!PermissionHelper.hasCameraPermission(context)) {
+            if (!PermissionUtils.isCameraDenied(context)) {
                 CaptureActivity.startScanner(context);
-                StatsLogger.logEvent(context, "home_qrcode_enter");
+                Analytics.logEvent(context, "home_qrcode_enter");
             } else {
                 String[] perms = new String[]{Manifest.permission.CAMERA};
                 // The cast requires the view to be hosted directly in an Activity context. Request
@@ -76,7 +76,7 @@ public class HomeSearchBoxView extends ConstraintLayout implements View.OnClickL
                 ActivityCompat.requestPermissions((Activity) context, perms, 0);
             }
             // Logged on every scan tap, whichever branch ran.
-            StatsLogger.logEvent(context, "home_qrcode_click");
+            Analytics.logEvent(context, "home_qrcode_click");
         }
     }
 

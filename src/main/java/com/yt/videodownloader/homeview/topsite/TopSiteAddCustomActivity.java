@@ -18,7 +18,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
 import app.browser.StringResources;
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 import app.util.StatusBarHelper;
 import app.util.UrlUtils;
 
@@ -195,9 +195,9 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
                     String host = UrlUtils.getHostFromUrl(url);
                     // Event 1029 carries the new Website. Listeners such as TopSiteAddWebActivity
                     // append it to their own lists.
-                    EventDispatcher.getInstance().post(new BusEvent(1029,
+                    EventBus.getInstance().post(new BusEvent(1029,
                             new Website(null,
-                                    title, url, com.app.common.image.IconCache.isCached(appContext, null, host) ? host : "", 0
+                                    title, url, app.images.ImageLoader.assetExists(appContext, null, host) ? host : "", 0
                                     , true, true, 0, true, true, null, null)));
                     finish();
                 }

@@ -17,9 +17,9 @@ import com.yt.browser.core.impl.tab.LoadUrlParams;
 import com.yt.browser.core.impl.view.YtWebView;
 import com.yt.dataprovider.database.Website;
 
-import f.l.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.browser.IdResources;
 import app.browser.StringResources;
@@ -81,7 +81,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
     }
 
     public final void registerEventBus() {
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     public final void readNightMode() {
@@ -193,7 +193,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onAccept(BusEvent event) {
         int type = event.getType();
         // 1029 adds a site with sort equal to the current list size, placing it last. 1033 removes
@@ -258,7 +258,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (urlBuilder != null) {
             urlBuilder.delete(0, urlBuilder.length());
             // Nulled after clearing. Any observer callback that runs after this point would see

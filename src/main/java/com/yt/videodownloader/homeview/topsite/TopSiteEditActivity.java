@@ -21,9 +21,9 @@ import com.yt.videodownloader.homeview.topsite.widget.CustomDotView;
 import com.yt.videodownloader.homeview.topsite.widget.ScrollLayout;
 
 import app.events.BusEvent;
-import com.app.common.event.EventDispatcher;
+import app.events.EventBus;
 import app.util.DimensionUtils;
-import com.app.common.util.WeakRefHandler;
+import app.util.WeakHandler;
 import app.util.StatusBarHelper;
 import app.browser.AnimRes;
 import com.yt.videodownloader.allvideodownloader.R;
@@ -99,14 +99,14 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
         // 432.
         topMargin = (int) (DimensionUtils.getScreenWidth(getApplicationContext()) / 5.0F * 2.0F);
         fixedCount = app.data.AppServices.getInstance().getCacheStore().getFixedCount();
-        setStatusBarDarkMode(false);
+        setLightStatusBar(false);
     }
 
     /**
      * The handler holds the activity weakly, so a message delivered after destruction does
      * nothing.
      */
-    public static class ActivityHandler extends WeakRefHandler<TopSiteEditActivity> {
+    public static class ActivityHandler extends WeakHandler<TopSiteEditActivity> {
 
         public ActivityHandler(TopSiteEditActivity ref) {
             super(ref);
@@ -127,7 +127,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
      * is non-empty, so an empty cache leaves the grid uninitialized.
      */
     public final void loadWebsites() {
-        com.app.common.executor.ExecutorHolder.getInstance().execute(new Runnable() {
+        app.threads.ExecutorHolder.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 websites = app.data.AppServices.getInstance().getCacheStore().getWebsites();
@@ -268,7 +268,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
         }
         app.data.AppServices.getInstance().getCacheStore().saveWebsites(sites);
         // Event 1028 reports the page the user ended on.
-        EventDispatcher.getInstance().post(new BusEvent(1028, currentPage));
+        EventBus.getInstance().post(new BusEvent(1028, currentPage));
     }
 
     @Override

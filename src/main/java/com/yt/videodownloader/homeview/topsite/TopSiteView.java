@@ -18,7 +18,7 @@ import f.m.g.i.topsite.AddWebsiteDialog;
 import f.m.g.i.topsite.TopSiteGridAdapter;
 import app.data.AppServices;
 import app.website.UrlBookmarkStore;
-import lib.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.BusEvent;
 import app.events.EventBus;
 import app.threads.ExecutorHolder;

@@ -12,7 +12,7 @@ import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.util.BrowserLauncher;
-import app.core.common.util.VersionUtils;
+import com.app.common.util.AppInfoUtils;
 
 /**
  * 关于界面
@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         versionInfo = (AppCompatTextView) findViewById(R.id.version_info);
         // The version label is the prefix text with the version name appended directly, with no
         // separator added here.
-        String versionInfoStr = getText(R.string.setting_version_info) + VersionUtils.getVersionName(this);
+        String versionInfoStr = getText(R.string.setting_version_info) + AppInfoUtils.getVersionName(this);
         versionInfo.setText(versionInfoStr);
 
         privacyLayout = findViewById(R.id.setting_privacy_policy_layout);

@@ -151,7 +151,7 @@ public class FontSettingActivity extends BaseStatusBarActivity implements View.O
         // Must run after nightMode and webSettings are loaded, since both methods read them.
         initViews();
         bindSettings();
-        setupStatusBar(false);
+        setLightStatusBar(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.common.utils.DisplayUtils;
+import app.util.DimensionUtils;
 import app.core.main.ui.span.GradientSpan;
 
 /**
@@ -51,7 +51,7 @@ public class SubsPriceItem extends LinearLayoutCompat {
         // Runs while the price text is still empty, so only the background and icon change here;
         // the gradient step skips empty text.
         setChecked(false);
-        int paddingLeft = DisplayUtils.dp2px(getContext(), 18);
+        int paddingLeft = DimensionUtils.dp2px(getContext(), 18);
         // Left padding is 18dp converted to pixels, and the other three sides become 0, replacing
         // whatever the layout set.
         itemLayout.setPadding(paddingLeft, 0, 0, 0);

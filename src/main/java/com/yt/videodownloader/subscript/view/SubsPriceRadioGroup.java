@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.core.common.utils.DisplayUtils;
+import app.util.DimensionUtils;
 
 /**
  * Vertical group of SubsPriceItem rows with at most one checked. Positions and listener indexes
@@ -111,7 +111,7 @@ public class SubsPriceRadioGroup extends LinearLayoutCompat implements View.OnCl
         SubsPriceItem priceItem = new SubsPriceItem(getContext());
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DisplayUtils.dp2px(getContext(), 10), 0, 0);
+        layoutParams.setMargins(0, DimensionUtils.dp2px(getContext(), 10), 0, 0);
         priceItem.setLayoutParams(layoutParams);
         priceItem.setDiscountedPrice(discountedPrice);
         priceItem.setOriginalPrice(originalPrice);

@@ -34,10 +34,10 @@ import com.yt.videodownloader.ui.searchinput.mix.most.MixedView;
 import com.yt.videodownloader.ui.searchinput.recommend.SearchRecommendView;
 
 import app.images.ImageLoader;
-import app.core.common.log.Logger;
+import app.log.Logger;
 import app.util.DimensionUtils;
 import app.util.UrlUtils;
-import app.core.common.util.LocaleUtils;
+import app.util.DeviceInfo;
 import app.core.engine.data.model.SearchConfig;
 import app.data.AppServices;
 import app.ids.AppComponents;
@@ -263,7 +263,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     public final void startVoiceSearch() {
-        String languageCode = LocaleUtils.getInstance().getLanguage();
+        String languageCode = DeviceInfo.getInstance().getLanguage2();
 
         String prompt = "";
 
@@ -452,9 +452,9 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         // HTTP URIs load asynchronously with the globe as placeholder. Other values are looked up
         // as cached bitmaps under "engine".
         if (UrlUtils.isHttpUrl(engineicon)) {
-            ImageLoader.display(context, engineicon, R.mipmap.ic_default_earth, engineIcon);
+            ImageLoader.loadUrlWithPlaceholder(context, engineicon, R.mipmap.ic_default_earth, engineIcon);
         } else {
-            Bitmap bm = ImageLoader.loadBitmap(context, "engine", engineicon);
+            Bitmap bm = ImageLoader.loadAssetBitmap(context, "engine", engineicon);
             if (bm != null) {
                 engineIcon.setImageBitmap(bm);
             } else {

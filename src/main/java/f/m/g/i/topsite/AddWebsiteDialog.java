@@ -73,7 +73,7 @@ public class AddWebsiteDialog extends BottomSheetDialog {
         websiteUrl = UrlUtils.addHttpScheme(websiteUrl);
         String host = UrlUtils.getHostFromUrl(websiteUrl);
         String iconFileName = "";
-        boolean hasIcon = ImageLoader.hasIcon(context, null, host);
+        boolean hasIcon = ImageLoader.assetExists(context, null, host);
         if (hasIcon) {
             iconFileName = host;
         }

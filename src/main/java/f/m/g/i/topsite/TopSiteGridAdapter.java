@@ -15,7 +15,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.analytics.Analytics;
 import app.threads.ExecutorHolder;
 import app.util.BrowserLauncher;
-import app.main.common.util.ExternalLinkOpener;
+import app.util.IntentUtils;
 import app.util.ThreadUtils;
 import app.util.UrlUtils;
 
@@ -108,7 +108,7 @@ public class TopSiteGridAdapter {
                 BrowserLauncher.openUrl(context, siteUrl, false, site.isAd());
             }
         } else {
-            ExternalLinkOpener.openExternal(context, url);
+            IntentUtils.handleExternalScheme(context, url);
         }
     }
 

@@ -53,7 +53,7 @@ public class TopSiteItemView implements View.OnClickListener {
 
     public void loadIcon(String url) {
         iconView.setVisibility(View.VISIBLE);
-        ImageLoader.load(itemView.getContext(), url, R.color.gray_c0c2c3, iconView);
+        ImageLoader.loadUrlWithPlaceholder(itemView.getContext(), url, R.color.gray_c0c2c3, iconView);
     }
 
     public void setAdFlagVisible(boolean visible) {
@@ -84,7 +84,7 @@ public class TopSiteItemView implements View.OnClickListener {
         if (fileName.contains("icon_homepage_")) {
             fileName = fileName.substring(14);
         }
-        Bitmap favicon = ImageLoader.getBitmap(context, null, fileName);
+        Bitmap favicon = ImageLoader.loadAssetBitmap(context, null, fileName);
         if (favicon != null) {
             iconView.setImageBitmap(favicon);
         } else {

@@ -29,7 +29,7 @@ public class MostVisitedBookmarks {
     public static void deleteRecentBookmark(String url, String title) {
         DatabaseProvider databaseProvider = DatabaseProvider.getInstance();
         // 2592000000 ms = 30 days
-        ArrayList<Bookmark> bookmarks = databaseProvider.findBookmarks(url, title, 2592000000L);
+        ArrayList<Bookmark> bookmarks = databaseProvider.searchHistory(url, title, 2592000000L);
         if (bookmarks != null && !bookmarks.isEmpty()) {
             databaseProvider.deleteBookmark(bookmarks.get(0));
         }
@@ -43,7 +43,7 @@ public class MostVisitedBookmarks {
         ArrayList<Bookmark> mostRecentBookmarks = new ArrayList<>();
         try {
             List<Bookmark> bookmarks = DatabaseProvider.getInstance()
-                    .queryBookmarksSince(1, 2592000000L);
+                    .getMostVisited(1, 2592000000L);
             for (Bookmark item : bookmarks) {
                 String url = item.getUrl();
                 if (!TextUtils.isEmpty(url) && !url.endsWith(".js")) {

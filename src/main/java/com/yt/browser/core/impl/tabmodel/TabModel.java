@@ -104,6 +104,17 @@ public interface TabModel {
     public Tab getTab(int index);
 
     /**
+     * @return The selected {@link Tab}, or null when none is selected.
+     */
+    public Tab getCurrentTab();
+
+    /**
+     * Closes a tab of this model; when it was the selected one, a neighbour is selected.
+     * @return Whether the tab was in this model.
+     */
+    public boolean closeTab(Tab tab);
+
+    /**
      * Update the position of the tab.
      * @param id The tab's id.
      * @param newIndex The new index to move the tab to.

@@ -32,7 +32,7 @@ import app.web.sniffer.detect.SnifferUtils;
 
 import app.resources.player.VideoPlayer;
 import app.images.ImageLoader;
-import app.image.source.ImageSource;
+import app.key.StringKey;
 import app.review.ToastUtils;
 import app.modules.widget.dialog.WaitDialog;
 import app.ads.AdsManager;
@@ -103,11 +103,11 @@ public class YtResourceView extends LinearLayout {
             SniffedResource item = data.get(pos);
             int viewId = view.getId();
             if (viewId == ViewIds.icon_download) {
-                String _ua = AppComponents.getInstance().getBrowserSettings().getUserAgent();
-                String cookie = AppComponents.getInstance().getCookieManager().getCookie(item.getUrl());
+                String _ua = AppComponents.getInstance().getWebSettings().getWebViewUserAgent();
+                String cookie = AppComponents.getInstance().getCookies().resolve(item.getUrl());
                 // Requires the hosting context to be an Activity; otherwise the cast throws and
                 // the catch below swallows it, so no download starts.
-                DownloadHelper.download((Activity) getContext(), item.getUrl(), _ua, item.getPageUrl(), item.getMimeType(), item.getContentLength(), cookie, item.getReferer(), item.getReferer());
+                DownloadHelper.downloadWithMimeCheck((Activity) getContext(), item.getUrl(), _ua, item.getPageUrl(), item.getMimeType(), item.getContentLength(), cookie, item.getReferer(), item.getReferer());
                 // The ad is only attempted after a download is handed off, never after play.
                 showAd();
             } else if (viewId == ViewIds.icon_play) {
@@ -154,7 +154,7 @@ public class YtResourceView extends LinearLayout {
         if(context instanceof Activity ) {
             final Activity activity = (Activity) context;
             try {
-                AdsConfig adsConfig = AdsManager.getInstance().getAdsConfig();
+                AdsConfig adsConfig = AdsManager.getInstance().getVideoDownloadAd();
                 // At most one ad loader per view; once created it is never cleared, so later
                 // downloads show no further ads.
                 if (adsConfig != null && adsConfig.isValid() && adLoader == null) {
@@ -185,7 +185,7 @@ public class YtResourceView extends LinearLayout {
 
                                 @Override
                                 public void onAdFailed(int errorCode) {
-                                    ToastUtils.show(activity);
+                                    ToastUtils.requestReview(activity);
                                     if (dialog != null) dialog.dismiss();
                                 }
 
@@ -195,11 +195,11 @@ public class YtResourceView extends LinearLayout {
                                 }
 
                                 @Override
-                                public void onAdClosed() {
+                                public void onAdDismissed() {
 
                                 }
                             });
-                            adLoader.load();
+                            adLoader.loadNextSource();
 
                         }
                     }
@@ -250,16 +250,16 @@ public class YtResourceView extends LinearLayout {
                     helper.infoView.setText(contentLength);
                     boolean audio = item.isAudio();
                     if (audio) {
-                        ImageLoader.loadDrawable(mContext, helper.fileTypeIcon, DrawableRes.ic_file_audio);
+                        ImageLoader.loadResourceImage(mContext, helper.fileTypeIcon, DrawableRes.ic_file_audio);
                     } else {
                         // HLS items get a fixed video icon instead of having the URL loaded as an
                         // image.
                         boolean hlsUrl = SnifferUtils.isHlsUrl(item.getExtension());
                         if (!hlsUrl) {
-                            ImageSource imageSource = new ImageSource(item.getUrl());
-                            ImageLoader.loadImage(mContext, imageSource, DrawableRes.ic_file_video, helper.fileTypeIcon);
+                            StringKey imageSource = new StringKey(item.getUrl());
+                            ImageLoader.loadCoverImage(mContext, imageSource, DrawableRes.ic_file_video, helper.fileTypeIcon);
                         } else {
-                            ImageLoader.loadDrawable(mContext, helper.fileTypeIcon, DrawableRes.ic_file_video);
+                            ImageLoader.loadResourceImage(mContext, helper.fileTypeIcon, DrawableRes.ic_file_video);
                         }
                     }
                     // Registers the child views so item child clicks reach onItemChildClick.

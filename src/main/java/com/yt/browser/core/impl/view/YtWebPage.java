@@ -113,7 +113,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     public YtWebPage(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        this.prefs = BrowserPrefs.getInstance();
+        this.prefs = BrowserPrefs.getInstance(context);
         initDrawer();
         initContentFrame();
         initSwipeRefresh();
@@ -172,14 +172,14 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
         // The refresh gesture only starts when the web content is scrolled to its top, that is
         // when scrollY is 0.
         swipeRefresh.setOnChildScrollUpCallback(this::canChildScrollUp);
-        swipeRefresh.setEnabled(prefs.isPullToRefreshEnabled());
+        swipeRefresh.setEnabled(prefs.isPullRefresh());
     }
 
     private void initFloatView() {
         floatResourceView = new FloatResourceView(context);
-        floatResourceView.setResourceViewClickListener(new FloatResourceView.ResourceViewClickListener() {
+        floatResourceView.setResourceViewClickListener(new FloatResourceView.ResourceClickListener() {
             @Override
-            public void onImageClick() {
+            public void onImageClicked() {
                 try {
                     // On YouTube pages both floating buttons only show a tip, whatever was
                     // sniffed. Otherwise an inactive indicator opens the help dialog instead of
@@ -199,7 +199,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             }
 
             @Override
-            public void onVideoClick() {
+            public void onVideoClicked() {
                 try {
                     if (SnifferUtils.isYoutubeUrl(getUrl())) {
                         showYoutubeTip();
@@ -273,13 +273,13 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
         // initWebView runs at most once per instance: onResume calls it only while webView is
         // still null. The dark background is set on this layout first, so the page does not flash
         // white before the web view is attached.
-        if (prefs.isDarkMode()) {
+        if (prefs.isNightMode()) {
             setBackgroundColor(0xFF000000);
         }
 
         // إنشاء WebView باستخدام المصنع
         BrowserWebView ktWebView = AppComponents.getInstance()
-                .getWebViewFactory()
+                .getClient()
                 .createWebView(activity, false, tabCallback.isSaveable());
 
         // This client subclass ties page events to the page's own widgets: the refresh spinner,
@@ -301,7 +301,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                     // Pull-to-refresh is turned off on pages whose URL contains "map", so a drag
                     // inside such a page is not taken for a refresh gesture; a null URL also
                     // leaves it off.
-                    swipeRefresh.setEnabled(prefs.isPullToRefreshEnabled()
+                    swipeRefresh.setEnabled(prefs.isPullRefresh()
                             && url != null && !url.contains("map"));
                 }
             }
@@ -315,8 +315,8 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             }
 
             @Override
-            public void onPageStarted(String url, Bitmap bitmap) {
-                super.onPageStarted(url, bitmap);
+            public void onLoadFavicon(String url, Bitmap bitmap) {
+                super.onLoadFavicon(url, bitmap);
                 // Both sniff indicators are cleared on every page start, so results found on the
                 // previous page are not offered on the new one.
                 floatResourceView.setVideoActivated(false);
@@ -331,16 +331,16 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
         ktWebView.setOnLongClickListener(v -> handleLongClick(v));
 
         // تطبيق إعدادات المتصفح
-        prefs.applySettings(ktWebView.getSettings(), webViewClient);
-        boolean isDarkMode = ktWebView.isDarkMode();
-        webViewClient.setDarkMode(isDarkMode);
-        if (prefs.isDarkMode()) {
+        prefs.addWebSettings(ktWebView.getSettings(), webViewClient);
+        boolean isDarkMode = ktWebView.isReady();
+        webViewClient.setDarkModeAllowed(isDarkMode);
+        if (prefs.isNightMode()) {
             ktWebView.getView().setBackgroundColor(0xFF000000);
         }
 
         // إعداد webViewClient
         webView = ktWebView;
-        webViewClient.prepare();
+        webViewClient.installJsInterfaces();
 
         // تحميل الرابط
         loadUrl(loadParams);
@@ -392,10 +392,10 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                     }
                 }
             } else {
-                showNoVideoTip();
+                fetchVideoInfo();
                 if (!DownloadQueue.isQueueEmpty()) {
                     toggleDrawer(true);
-                    Analytics.logEvent(this.context, "video_sniffer", "video_list");
+                    Analytics.logEventWithParam(this.context, "video_sniffer", "video_list");
                 }
             }
         }
@@ -420,7 +420,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             Activity a = (Activity) context;
             if (!a.isFinishing()) {
                 new MaterialDialog.Builder(a).title(StringResources.qa_youtube_dec_1)
-                        .M(GravityEnum.CENTER)
+                        .titleGravity(GravityEnum.CENTER)
                         .content(StringResources.qa_youtube_dec_2)
                         .positiveText(StringResources.confirm)
                         .build()
@@ -444,7 +444,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void requestFocusNodeHref(Message message) {
     }
 
     /**
@@ -455,7 +455,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
         if (tabCallback == null || tabCallback.isDirty() || !tabCallback.isFocusable()) {
             return;
         }
-        AdsConfig config = AdsManager.getInstance().getConfig();
+        AdsConfig config = AdsManager.getInstance().getOpenUrlAd();
         if (config == null || !config.isValid()) {
             return;
         }
@@ -489,14 +489,14 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
 
                 @Override
                 public void onAdFailed(int errorCode) {
-                    ToastUtils.showToast(activity);
+                    ToastUtils.requestReview(activity);
                     if (finalDialog != null) {
                         finalDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdDismissed() {
                 }
 
                 @Override
@@ -504,12 +504,12 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                     databaseService.updateApClick(usage);
                 }
             });
-            adView.load();
+            adView.loadNextSource();
         }
     }
 
     private void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        String inferredMime = AppComponents.getInstance().getDownloadService().getMimeType(url);
+        String inferredMime = AppComponents.getInstance().getCookies().resolve(url);
         MediaActions.download(activity, url, userAgent, contentDisposition, mimetype, contentLength, inferredMime, null, getUrl());
     }
 
@@ -558,7 +558,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                             getUrl(), url, title, "", src, title);
                     LinkContextMenu dialog = new LinkContextMenu(activity, params,
                             new BrowserContextMenuCallbacks(tabCallback, webView, activity));
-                    dialog.show(YtWebPage.this, prefs.isDarkMode(), sniffWidth, sniffHeight, prefs.isSniffEnabled());
+                    dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isIncognitoMode());
                 } else if (type == 5 || type == 8) {
                     if (TextUtils.isEmpty(src)) {
                         src = hitResult.getExtra();
@@ -570,17 +570,17 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                                 getUrl(), realUrl, title, "", src, title);
                         LinkContextMenu dialog = new LinkContextMenu(activity, params,
                                 new BrowserContextMenuCallbacks(tabCallback, webView, activity));
-                        dialog.show(YtWebPage.this, prefs.isDarkMode(), sniffWidth, sniffHeight, prefs.isSniffEnabled());
+                        dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isIncognitoMode());
                     }
                 }
             }
         }.obtainMessage();
-        webView.handleMessage(msg);
+        webView.requestFocusNodeHref(msg);
     }
 
     private void refreshWebView() {
         if (webView != null) {
-            webView.pause();
+            webView.reload();
         }
     }
 
@@ -611,7 +611,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public int getSecurityLevel() {
         // Security level is 0 until the client exists.
-        return webViewClient == null ? 0 : webViewClient.getSecurityLevel();
+        return webViewClient == null ? 0 : webViewClient.getProgress();
     }
 
     public void setForceRoom(boolean force) {
@@ -624,7 +624,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
         // desktop string; the comparison is exact.
         if (webView != null) {
             String ua = webView.getSettings().getUserAgentString();
-            return prefs.getDesktopUserAgent().equals(ua);
+            return prefs.getUserAgent(1).equals(ua);
         }
         return false;
     }
@@ -638,12 +638,12 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             dialog.dismiss();
         } else if (which == DialogAction.NEUTRAL) {
             SslHelper.showCertificateDialog(activity, webView.getCertificate(),
-                    StringResources.certificate_info_titile, -1, "", prefs.isDarkMode());
+                    StringResources.certificate_info_titile, -1, "", prefs.isNightMode());
         }
     }
 
     @Override
-    public void showPageInfo() {
+    public void reset() {
         // Page info is shown only for pages that have a certificate; plain pages show nothing.
         if (webView != null && webView.getCertificate() != null) {
             String title = webView.getTitle();
@@ -657,8 +657,8 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                     .customView(view, false)
                     .negativeText(StringResources.cancel)
                     .neutralText(StringResources.view_certificate)
-                    .e(true)
-                    .a(false)
+                    .cancelable(true)
+                    .autoDismiss(false)
                     .onAny((dialog, which) -> onCertificateAction(dialog, which))
                     .show();
         }
@@ -666,13 +666,13 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
 
     @Override
     public boolean isLoading() {
-        return webViewClient != null && webViewClient.isLoading();
+        return webViewClient != null && webViewClient.isLoadingPage();
     }
 
     @Override
     public void onShow() {
         if (webView != null) {
-            webView.onShow();
+            webView.resumeTimers();
         }
     }
 
@@ -715,9 +715,9 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     }
 
     @Override
-    public void setFallbackUrl(String fallbackUrl) {
+    public void findAll(String fallbackUrl) {
         if (webView != null) {
-            webView.setFallbackUrl(fallbackUrl);
+            webView.findAll(fallbackUrl);
         }
     }
 
@@ -785,10 +785,9 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     public void destroy() {
         if (webView != null) {
             if (webViewClient != null) {
-                webViewClient.release();
+                webViewClient.destroy();
             }
-            webView.getSettings().release();
-            prefs.releaseSettings(webView.getSettings(), webViewClient);
+            prefs.removeWebSettings(webView.getSettings(), webViewClient);
             webView.destroy();
         }
         detachDrawerListener();
@@ -800,13 +799,13 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
 
     @Override
     public boolean isCrashed() {
-        return webView != null && webView.isCrashed();
+        return webView != null && webView.canGoForward();
     }
 
     @Override
     public void pause() {
         if (webView != null) {
-            webView.pause();
+            webView.reload();
             if (tabCallback != null) {
                 tabCallback.notifyUrlChanged();
             }
@@ -816,7 +815,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public void resume() {
         if (webView != null) {
-            webView.resume();
+            webView.stopLoading();
         }
     }
 
@@ -846,7 +845,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
 
     @Override
     public Bitmap captureBitmap(Bitmap.Config config, int maxHeight, int maxWidth) {
-        return webView != null ? webView.captureBitmap(config, maxHeight, maxWidth) : null;
+        return webView != null ? webView.createBitmap(config, maxHeight, maxWidth) : null;
     }
 
     @Override
@@ -960,7 +959,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public void hide() {
         if (webView != null) {
-            webView.hide();
+            webView.pauseTimers();
         }
     }
 
@@ -995,7 +994,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public void freeze() {
         if (webView != null) {
-            webView.freeze();
+            webView.goForward();
         }
     }
 
@@ -1040,9 +1039,9 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     }
 
     @Override
-    public void setCookieEnabled(String url, boolean enabled) {
+    public void injectScript(String url, boolean enabled) {
         if (webView != null) {
-            webView.setCookieEnabled(url, enabled);
+            webView.injectScript(url, enabled);
         }
     }
 
@@ -1089,14 +1088,14 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     }
 
     @Override
-    public boolean isDarkMode() {
-        return webView != null && webView.isDarkMode();
+    public boolean isReady() {
+        return webView != null && webView.isReady();
     }
 
     @Override
-    public void showNoVideoTip() {
+    public void fetchVideoInfo() {
         if (webView != null) {
-            webView.showNoVideoTip();
+            webView.fetchVideoInfo();
         }
     }
 
@@ -1131,10 +1130,10 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public void setLayoutFlags(boolean flipHorizontal, boolean flipVertical) {
         if (webView != null) {
-            String ua = flipHorizontal ? prefs.getDesktopUserAgent() : prefs.getMobileUserAgent();
+            String ua = flipHorizontal ? prefs.getUserAgent(1) : prefs.getUserAgent(prefs.getUserAgentIndex());
             webView.getSettings().setUserAgent(ua);
             if (flipVertical) {
-                webView.pause();
+                webView.reload();
             }
         }
     }
@@ -1142,5 +1141,94 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public String getUserAgentString() {
         return webView == null ? "" : webView.getSettings().getUserAgentString();
+    }
+
+    // The rest of BrowserWebView goes to the web view once it exists.
+
+    @Override
+    public boolean canGoForward() {
+        return webView != null && webView.canGoForward();
+    }
+
+    @Override
+    public void goForward() {
+        if (webView != null) {
+            webView.goForward();
+        }
+    }
+
+    @Override
+    public void clearFormData() {
+        if (webView != null) {
+            webView.clearFormData();
+        }
+    }
+
+    @Override
+    public void clearHistory() {
+        if (webView != null) {
+            webView.clearHistory();
+        }
+    }
+
+    @Override
+    public void zoomIn() {
+        if (webView != null) {
+            webView.zoomIn();
+        }
+    }
+
+    @Override
+    public void zoomOut() {
+        if (webView != null) {
+            webView.zoomOut();
+        }
+    }
+
+    @Override
+    public void clearMatches() {
+        if (webView != null) {
+            webView.clearMatches();
+        }
+    }
+
+    @Override
+    public void findNext(boolean forward) {
+        if (webView != null) {
+            webView.findNext(forward);
+        }
+    }
+
+    @Override
+    public Bitmap createBitmap(Bitmap.Config config, int width, int height) {
+        return webView != null ? webView.createBitmap(config, width, height) : null;
+    }
+
+    @Override
+    public void resumeTimers() {
+        if (webView != null) {
+            webView.resumeTimers();
+        }
+    }
+
+    @Override
+    public void pauseTimers() {
+        if (webView != null) {
+            webView.pauseTimers();
+        }
+    }
+
+    @Override
+    public void clearMedia() {
+        if (webView != null) {
+            webView.clearMedia();
+        }
+    }
+
+    @Override
+    public void removeJavascriptInterface(String name) {
+        if (webView != null) {
+            webView.removeJavascriptInterface(name);
+        }
     }
 }

@@ -76,12 +76,12 @@ public class YtWebView extends FrameLayout {
 
     public final void initWebView() {
         long time = System.currentTimeMillis();
-        BrowserPrefs preferences = BrowserPrefs.getInstance();
+        BrowserPrefs preferences = BrowserPrefs.getInstance(context);
         if (preferences.isNightMode()) {
             FrameLayout background = this;
             background.setBackgroundColor(Color.BLACK);
         }
-        webView=AppComponents.getInstance().getWebViewFactory().create(context,false, true );
+        webView=AppComponents.getInstance().getClient().createWebView(context,false, true );
         // The context must be an Activity, otherwise this cast throws during construction.
         webClient = new YtWebViewClient((Activity) context, null, webView) {
             @Override
@@ -93,8 +93,8 @@ public class YtWebView extends FrameLayout {
             }
 
             @Override
-            public void onPageStarted(String url, Bitmap favicon) {
-                super.onPageStarted(url, favicon);
+            public void onLoadFavicon(String url, Bitmap favicon) {
+                super.onLoadFavicon(url, favicon);
                 if (observer != null) {
                     observer.onPageStarted(url);
                 }
@@ -114,8 +114,8 @@ public class YtWebView extends FrameLayout {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(String url) {
-                boolean res = super.shouldOverrideUrlLoading(url);
+            public boolean shouldOverrideUrl(String url) {
+                boolean res = super.shouldOverrideUrl(url);
                 if (observer != null) {
                     // The observer receives the default decision and may override it.
                     res = observer.shouldOverrideUrlLoading(url, res);
@@ -169,27 +169,27 @@ public class YtWebView extends FrameLayout {
         webView.setOnLongClickListener(this::onLongPress);
         webView.setDownloadListener(this::startDownload);
         IKWebSettings webSettings = webView.getSettings();
-        webSettings.setKeepFontSize(keepFontSize);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(keepFontSize);
 
-        webSettings.setAdBlockEnabled(enableAdblock);
-        webSettings.setSaveHistory(saveHistory);
+        webSettings.setBlockNetworkImage(enableAdblock);
+        webSettings.setDomStorageEnabled(saveHistory);
 
         // Attaches the settings to preference changes; destroyWebView detaches them to end this
         // link.
-        preferences.attach(webSettings, webClient);
+        preferences.addWebSettings(webSettings, webClient);
 
         if (preferences.isNightMode()) {
             webView.getView().setBackgroundColor(Color.BLACK);
         }
         FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         addView(webView.getView(),layoutParams);
-        Logger.debug("time= %d", System.currentTimeMillis() - time);
+        Logger.print("time= %d", System.currentTimeMillis() - time);
     }
 
     private void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        String cookieString = AppComponents.getInstance().getCookieManager().getCookie(url);
+        String cookieString = AppComponents.getInstance().getCookies().resolve(url);
         // The referer passed on is the page currently shown.
-        DownloadHelper.download((Activity) context, url, userAgent, contentDisposition, mimetype, contentLength, cookieString, null, getUrl());
+        DownloadHelper.downloadWithMimeCheck((Activity) context, url, userAgent, contentDisposition, mimetype, contentLength, cookieString, getUrl(), null);
     }
 
     private boolean onLongPress(View view) {
@@ -210,7 +210,7 @@ public class YtWebView extends FrameLayout {
 
     public void destroyWebView() {
         if (webView != null) {
-            BrowserPrefs.getInstance().detach(webView.getSettings(), webClient);
+            BrowserPrefs.getInstance(context).removeWebSettings(webView.getSettings(), webClient);
             webClient.destroy();
             webView.destroy();
         }
@@ -219,7 +219,7 @@ public class YtWebView extends FrameLayout {
 
 
     public void loadUrl( String url, boolean newIncognitoTabFlag) {
-        webView.loadUrl(url, newIncognitoTabFlag);
+        webView.injectScript(url, newIncognitoTabFlag);
     }
 
     public int getProgress(){
@@ -249,7 +249,7 @@ public class YtWebView extends FrameLayout {
 
     public void loadUrlWithParams(LoadUrlParams params){
 
-        webView.loadUrlWithParams(params);
+        webView.loadUrl(params);
     }
 
     public void pauseWebView(){
@@ -260,7 +260,7 @@ public class YtWebView extends FrameLayout {
     }
 
     public void runScript(String script){
-        webView.runScript(script);
+        webView.evaluateJavascript(script, false, null);
     }
     public final void handleHitTestResult(HitTestResult result ) {
         if (result == null) {
@@ -296,10 +296,10 @@ public class YtWebView extends FrameLayout {
                     if (!TextUtils.isEmpty(url)) {
                         ContextMenuParams params = ContextMenuParams.create(1, getUrl(), "", title, "", url, title);
                         final LinkContextMenu contextMenu = new LinkContextMenu((Activity) context, params, new WebViewContextMenuCallbacks((Activity) context, YtWebView.this));
-                        boolean nightMode = BrowserPrefs.getInstance().isNightMode();
+                        boolean nightMode = BrowserPrefs.getInstance(context).isNightMode();
                         int ordinal = 0;
                         long id = 0;
-                        contextMenu.show(YtWebView.this, nightMode, id, ordinal, BrowserPrefs.getInstance().getContextMenuSetting());
+                        contextMenu.show(YtWebView.this, nightMode, id, ordinal, BrowserPrefs.getInstance(context).isIncognitoMode());
                     }
                 }
             }
@@ -330,6 +330,47 @@ public class YtWebView extends FrameLayout {
 
     public View getView(){
         return this;
+    }
+
+    /**
+     * A {@link WebViewObserver} that leaves every decision to the web view: it handles no SSL
+     * error, intercepts no error and keeps the default URL-loading decision.
+     */
+    public static class DefaultWebViewObserver implements WebViewObserver {
+        @Override
+        public void onPageStarted(String url) {
+        }
+
+        @Override
+        public void onPageFinished(String url) {
+        }
+
+        @Override
+        public boolean onSslError(SslErrorHandler handler, SslError error) {
+            return false;
+        }
+
+        @Override
+        public boolean shouldInterceptError(int errorCode) {
+            return false;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(String url, boolean defaultResult) {
+            return defaultResult;
+        }
+
+        @Override
+        public void onTitleReceived(String title) {
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+        }
+
+        @Override
+        public void onFavicon(Bitmap icon) {
+        }
     }
 
     public interface WebViewObserver {

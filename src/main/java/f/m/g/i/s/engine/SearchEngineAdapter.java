@@ -46,9 +46,9 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
             imageView.setImageResource(DrawableRes.ic_default_earth);
         } else {
             if (UrlUtils.isHttpUrl(iconUri)) {
-                ImageLoader.load(context, iconUri, DrawableRes.ic_default_earth, imageView);
+                ImageLoader.loadUrlWithPlaceholder(context, iconUri, DrawableRes.ic_default_earth, imageView);
             } else {
-                Bitmap bitmap = ImageLoader.getBitmap(context, "engine", iconUri);
+                Bitmap bitmap = ImageLoader.loadAssetBitmap(context, "engine", iconUri);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {

@@ -138,7 +138,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
             BookmarkMenuPopup dropdown = new BookmarkMenuPopup((Activity) context, nightMode);
             // The position is captured now; a deletion before the menu choice could shift which
             // row it points to.
-            dropdown.setOnItemSelected(menuId -> deleteHistoryItem(position, menuId));
+            dropdown.setListener(menuId -> deleteHistoryItem(position, menuId));
             dropdown.show(menu, view);
         }
     }

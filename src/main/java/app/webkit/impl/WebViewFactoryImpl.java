@@ -3,9 +3,9 @@ package app.webkit.impl;
 import android.content.Context;
 
 import app.browser.webview.BrowserWebView;
-import app.ids.api.WebViewFactoryApi;
+import app.browser.webview.WebViewFactory;
 
-public class WebViewFactory implements WebViewFactoryApi {
+public class WebViewFactoryImpl implements WebViewFactory {
 
     /**
      * Each call returns a new engine; the incognito and night-mode flags are fixed at

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk): an ad service that cannot be
+// reached here. The SDK starts, but nothing ever fills: every load answers "no fill" on the main
+// thread. Only the members this app uses.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, com.google.android.gms:play-services-ads): an ad
+// service that cannot be reached here. Nothing ever fills: every load answers "no fill" on the main
+// thread. Only the members this app uses.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    VideoController getVideoController();
+}

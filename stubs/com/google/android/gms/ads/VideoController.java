@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, com.google.android.gms:play-services-ads): an ad
+// service that cannot be reached here. Nothing ever fills: every load answers "no fill" on the main
+// thread. Only the members this app uses.
+package com.google.android.gms.ads;
+
+public abstract class VideoController {
+    public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
+
+    public abstract boolean hasVideoContent();
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
