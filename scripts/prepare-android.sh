@@ -15,7 +15,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 
 stamp=$WORK/stamp
-newest=$(ls -t pom.xml src/main/AndroidManifest.xml $(find src/main/res -type f) scripts/prepare-android.sh 2>/dev/null | head -1)
+newest=$(ls -t pom.xml src/main/AndroidManifest.xml $(find src/main/res -type f) scripts/prepare-android.sh 2>/dev/null | head -1 || true)
 if [ -f "$stamp" ] && [ "$stamp" -nt "$newest" ] && [ -f "$WORK/app.ap_" ]; then
   exit 0
 fi

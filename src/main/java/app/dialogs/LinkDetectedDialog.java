@@ -118,13 +118,13 @@ public class LinkDetectedDialog {
             if (appType == AppType.Other) {
                 // try to open this link by activity
                 ClipboardUtils.clearClipboard(activity, false);
-                BrowserLauncher.openUrl(activity, link, false);
+                BrowserLauncher.openWeb(activity, link, false);
             } else {
                 ClipboardUtils.clearClipboard(activity, false);
                 // App links are passed on only when the host is MainActivity. In any other
                 // activity the click just dismisses the dialog.
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).handleAppLink(appType, link);
+                    ((MainActivity) activity).openFromApp(appType, link);
                 }
             }
         }

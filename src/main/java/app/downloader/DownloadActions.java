@@ -26,6 +26,13 @@ public class DownloadActions {
         return context.getPackageName() + DOWNLOADER_INTENT_PREFIX + ".RETRY";
     }
 
+    /**
+     * Sent to the download receiver with the record id once a download has succeeded.
+     */
+    public static String getSuccessAction(Context context) {
+        return context.getPackageName() + DOWNLOADER_INTENT_PREFIX + ".SUCCESS";
+    }
+
     public static String getNotificationClearedAction(Context context) {
         return context.getPackageName() + DOWNLOADER_INTENT_PREFIX + ".NOTIFICATION_CLEARED";
     }

@@ -56,4 +56,11 @@ public class M3u8Segment {
     public void setDuration(long duration) {
 
     }
+
+    /** Size of the segment file on disk once it has been fetched. */
+    public long fileSize;
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
 }

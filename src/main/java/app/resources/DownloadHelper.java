@@ -100,7 +100,7 @@ public class DownloadHelper {
     public static void showDownloadDialog(Activity activity, String url, String userAg, String contentDisposition, String mimeType, long n, String cookie, String referer, String postData) {
         DownloadInfoDialog dialog=new DownloadInfoDialog(activity);
         dialog.bind(url, contentDisposition, mimeType, n, userAg, cookie, referer, postData);
-        dialog.show4();
+        dialog.show();
     }
     public static void downloadFromUrl(final Activity activity,String jsCodeMediaName,String url, String userAg, String contentDisposition, String mimeType, long n, String cookie, String referer, String postData) {
         if ("application/vnd.oma.drm.message".equals(mimeType) || "application/vnd.oma.dd+xml".equals(mimeType)) {

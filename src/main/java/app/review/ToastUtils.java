@@ -5,8 +5,8 @@ import android.app.Activity;
 import app.analytics.Analytics;
 import app.util.ThreadUtils;
 
-import f.i.b.e.a.g.a;
-import f.i.b.e.a.g.b_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class ToastUtils {
     public static void requestReview(final Activity activity) {
@@ -14,11 +14,11 @@ public class ToastUtils {
         ThreadUtils.postDelayed2(new Runnable() {
             public void run() {
                 try {
-                    final a manager = b_2.a(activity.getApplicationContext());
-                    manager.b().a(task -> {
-                        if (task.g()) {
+                    final ReviewManager manager = ReviewManagerFactory.create(activity.getApplicationContext());
+                    manager.requestReviewFlow().addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             try {
-                                manager.a(activity, task.e()).a(result -> {
+                                manager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(result -> {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();

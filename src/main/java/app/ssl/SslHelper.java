@@ -80,7 +80,7 @@ public class SslHelper {
 
                     Snackbar.make(context.getWindow().getDecorView(),
                             String.format(context.getResources().getString(StringResources.SslExceptionAccessAllowedByUserToast), serverName),
-                            Snackbar.LENGTH_SHORT).R();
+                            Snackbar.LENGTH_SHORT).show();
                     showDialog = false;
                     break;
                 case
@@ -90,7 +90,7 @@ public class SslHelper {
 
                     Snackbar.make(context.getWindow().getDecorView(),
                             String.format(context.getResources().getString(StringResources.SslExceptionAccessDisallowedByUserToast), serverName),
-                            Snackbar.LENGTH_SHORT).R();
+                            Snackbar.LENGTH_SHORT).show();
                     showDialog = false;
                     break;
             }
@@ -125,14 +125,14 @@ public class SslHelper {
         // it.
         final String host = serverName;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.J(nightMode ? Theme.DARK : Theme.LIGHT)
-                .r(DrawableResources.icon_security_warning)
-                .K(StringResources.dialog_ssl_title)
-                .o(root, false)
-                .F(StringResources.Continue)
-                .y(StringResources.cancel)
-                .e(false).a(false)
-                .C(new MaterialDialog.SingleButtonCallback() {
+        builder.theme(nightMode ? Theme.DARK : Theme.LIGHT)
+                .iconRes(DrawableResources.icon_security_warning)
+                .title(StringResources.dialog_ssl_title)
+                .customView(root, false)
+                .positiveText(StringResources.Continue)
+                .negativeText(StringResources.cancel)
+                .cancelable(false).autoDismiss(false)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         if (action == DialogAction.POSITIVE) {
@@ -141,19 +141,19 @@ public class SslHelper {
                             dialog.dismiss();
                             // A decision is saved only when the dialog's n() check holds. The
                             // decision is keyed by host and includes the primary error code.
-                            if (dialog.n()) {
+                            if (dialog.isPromptCheckBoxChecked()) {
                                 DatabaseProvider.getInstance().setSslException(host, primary, true);
                             }
                         } else if (action == DialogAction.NEGATIVE) {
                             handler.cancel();
                             if (callback != null) callback.onDecision(false);
                             dialog.dismiss();
-                            if (dialog.n()) {
+                            if (dialog.isPromptCheckBoxChecked()) {
                                 DatabaseProvider.getInstance().setSslException(host, primary, false);
                             }
                         }
                     }
-                }).H();
+                }).show();
         return true;
     }
 
@@ -313,14 +313,14 @@ public class SslHelper {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         if (iconId != -1) {
-            builder.r(iconId);
+            builder.iconRes(iconId);
         }
         if (titleId != -1) {
-            builder.K(titleId);
+            builder.title(titleId);
         }
-        builder.o(root, true)
-                .J(nightMode ? Theme.DARK : Theme.LIGHT)
-                .F(StringResources.confirm).e(true).H();
+        builder.customView(root, true)
+                .theme(nightMode ? Theme.DARK : Theme.LIGHT)
+                .positiveText(StringResources.confirm).cancelable(true).show();
     }
 
     /**

@@ -131,7 +131,7 @@ public class DailymotionParser implements SniffResultListener {
                     host.setVideos(videos);
                     // The event is posted through ThreadUtils, while setVideos runs on the worker
                     // thread.
-                    ThreadUtils.post(() -> EventBus.getInstance().post(new BusEvent(770)));
+                    ThreadUtils.post2(() -> EventBus.getInstance().post(new BusEvent(770)));
                 }
             }
         } catch (IOException e) {

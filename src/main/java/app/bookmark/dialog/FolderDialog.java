@@ -114,9 +114,9 @@ public class FolderDialog implements View.OnClickListener {
         dialog = new MaterialDialog.Builder(context)
                 .customView(view, false)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .z(context.getResources().getString(StringIds.cancel))
-                .G(context.getResources().getString(StringIds.ok))
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(context.getResources().getString(StringIds.cancel))
+                .positiveText(context.getResources().getString(StringIds.ok))
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Dismisses before notifying. Only the positive action reaches the
@@ -127,7 +127,7 @@ public class FolderDialog implements View.OnClickListener {
                         }
                     }
                 })
-                .d();
+                .build();
 
         Window window = dialog.getWindow();
         if (window != null) {

@@ -252,8 +252,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
         args.putBoolean("nightMode", nightMode);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

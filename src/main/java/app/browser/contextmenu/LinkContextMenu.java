@@ -133,7 +133,7 @@ public class LinkContextMenu {
                 });
         // Builds and shows the dialog through the library builder. Nothing is shown until this
         // call.
-        callback.H();
+        callback.show();
 
     }
 

@@ -25,7 +25,7 @@ public class PageRecordTask implements Runnable{
     public void run() {
         try {
             DatabaseProvider provider = DatabaseProvider.getInstance();
-            provider.addVisit(url, title);
+            provider.addVisit(title, url);
 
             provider.deleteHistoryBefore(90);
 

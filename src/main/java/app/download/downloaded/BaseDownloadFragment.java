@@ -46,15 +46,15 @@ public abstract class BaseDownloadFragment extends PresenterFragment {
     public abstract void reloadList();
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         downloadManager = AppConfig.getInstance();
     }
 
     @Override
-    public View J0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.J0(layoutInflater, viewGroup, bundle);
-        handleResumeIntent(q().getIntent());
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        handleResumeIntent(getActivity().getIntent());
         // Keeps a single registered receiver even if this runs more than once. The field is
         // cleared only after a successful unregister.
         if (downloadReceiver == null) {
@@ -71,8 +71,8 @@ public abstract class BaseDownloadFragment extends PresenterFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
         refreshRunnable = null;
         DownloadReceiver2 downloadReceiver2 = downloadReceiver;
         if (downloadReceiver2 != null) {
@@ -84,7 +84,7 @@ public abstract class BaseDownloadFragment extends PresenterFragment {
     }
 
     @Override
-    public void V0() {
+    public void onPause() {
         // Stopping the timer lets the background loop end at its next wake-up. Nulling the field
         // lets a later startRefresh create a new task.
         RefreshTask refreshTask = this.refreshTask;
@@ -93,12 +93,12 @@ public abstract class BaseDownloadFragment extends PresenterFragment {
             this.refreshTask = null;
         }
 
-        super.V0();
+        super.onPause();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onResume() {
+        super.onResume();
         refreshIfEnabled();
     }
 

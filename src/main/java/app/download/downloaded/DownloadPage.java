@@ -16,13 +16,13 @@ public abstract class DownloadPage extends Fragment {
     public View rootView;
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The content view is created before initViews, so initViews can rely on rootView being
         // set.
         View contentView = createContentView(inflater, container);

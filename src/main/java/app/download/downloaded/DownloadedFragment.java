@@ -69,7 +69,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
         Bundle bundle = new Bundle();
         bundle.putString("source",str);
         bundle.putBoolean("nightMode", z);
-        baseDownloadFragment.O1(bundle);
+        baseDownloadFragment.setArguments(bundle);
 
         return baseDownloadFragment;
     }
@@ -139,7 +139,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
         indicatorWidth = context.getResources().getDimensionPixelSize(R.dimen.indicator_width);
         downloadedIndicator = rootView.findViewById(ViewIds.downloaded_indicator);
 
-        CommonNavigator commonNavigator = new CommonNavigator(F1());
+        CommonNavigator commonNavigator = new CommonNavigator(requireContext());
         commonNavigator.setScrollPivotX(0.8f);
         commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
@@ -193,13 +193,13 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
         pagerAdapter.setItemOperatorListener(this);
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 if (pagerAdapter != null) {
                     pagerAdapter.setDataAt(downloadedItems, i);
                 }
             }
         };
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public final void setTabsClickable(boolean z) {

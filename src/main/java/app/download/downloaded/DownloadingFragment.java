@@ -149,15 +149,15 @@ public class DownloadingFragment extends BaseDownloadFragment
     }
 
     public void showFileLostDialog(final DownloadInfo info, int message, final int pos) {
-        new MaterialDialog.Builder(context).K(message)
-                .l(getResources().getString(StringResources.local_file_lost))
-                .m(GravityEnum.CENTER)
+        new MaterialDialog.Builder(context).title(message)
+                .content(getResources().getString(StringResources.local_file_lost))
+                .contentGravity(GravityEnum.CENTER)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .G(getString(StringResources.retry_download))
-                .E(((dialog, which) -> onRetryDownloadClicked(info, pos, dialog, which)))
-                .z(getString(StringResources.delete_record))
-                .D(((dialog, which) -> onDeleteRecordClicked(info, pos, dialog, which)))
-                .H();
+                .positiveText(getString(StringResources.retry_download))
+                .onPositive(((dialog, which) -> onRetryDownloadClicked(info, pos, dialog, which)))
+                .negativeText(getString(StringResources.delete_record))
+                .onNegative(((dialog, which) -> onDeleteRecordClicked(info, pos, dialog, which)))
+                .show();
     }
 
     @Override
@@ -438,13 +438,13 @@ public class DownloadingFragment extends BaseDownloadFragment
     public final void showDeleteConfirmDialog() {
         new MaterialDialog.Builder(getContext())
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .K(StringResources.delete_selected_notice)
-                .F(StringResources.confirm_notice)
-                .y(StringResources.cancel)
-                .E((dialog, which) -> onDeleteConfirmed(dialog, which))
-                .p(dialog -> onDeleteDialogDismissed(dialog))
+                .title(StringResources.delete_selected_notice)
+                .positiveText(StringResources.confirm_notice)
+                .negativeText(StringResources.cancel)
+                .onPositive((dialog, which) -> onDeleteConfirmed(dialog, which))
+                .dismissListener(dialog -> onDeleteDialogDismissed(dialog))
                 .checkBoxPrompt(getString(StringResources.delete_local_files), true, null)
-                .H();
+                .show();
     }
 
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {
@@ -503,7 +503,7 @@ public class DownloadingFragment extends BaseDownloadFragment
      * Deletes only currentInfo, the row last tapped by its delete button.
      */
     public final void deleteDownloadWithFiles(MaterialDialog dialog, int which) {
-        boolean deleteFile = dialog.n();
+        boolean deleteFile = dialog.isPromptCheckBoxChecked();
         deleteDownload(currentInfo,deleteFile);
         EventBus.getInstance().post(new BusEvent(2311));
     }

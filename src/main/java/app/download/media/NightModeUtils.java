@@ -18,12 +18,15 @@ import androidx.core.content.FileProvider;
 import app.resources.StringResources;
 import app.util.FileProviderUtils;
 
+import com.yt.browser.downloadprovider.DownloadManager;
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
+import com.yt.browser.downloadprovider.dao.EDownloadInfoDao;
 import com.yt.videodownloader.player.PlayerActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -166,6 +169,18 @@ public class NightModeUtils {
                     NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         }
         return notificationManagerRef.get();
+    }
+
+    /**
+     * Posts the progress notification again for every download whose notification is still
+     * shown.
+     */
+    public static void refreshNotifications(Context context) {
+        List<EDownloadInfo> shown = DownloadManager.getInstance().getDownloadInfoDao().queryBuilder()
+                .where(EDownloadInfoDao.Properties.Is_notification_shown.eq(true)).list();
+        for (EDownloadInfo info : shown) {
+            DownloadManager.getInstance().getNotifier().refreshNotification(context, info.getDownloadId());
+        }
     }
 
     public static String formatProgress(Context context, long downloadedSize, long totalSize) {

@@ -14,7 +14,7 @@ public class DownloadExecutor {
     public DownloadExecutor() {
         AppConfig config = AppConfig.getInstance();
         int maxEachTask = config.getMaxThreadsPerTask();
-        int maxConcurrentTask = config.getMaxConcurrentTasks();
+        int maxConcurrentTask = config.getMaxTasks();
         // Example: 3 threads per task and 2 tasks give a core size of 12 and a maximum of 24.
         int downloadPoolSize = maxEachTask * maxConcurrentTask * 2;
         pool = new ThreadPoolExecutor(downloadPoolSize, downloadPoolSize * 2,

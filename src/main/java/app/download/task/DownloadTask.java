@@ -52,10 +52,10 @@ public abstract class DownloadTask implements Runnable {
         this.info = info;
         executor = DownloadExecutor.getInstance();
         httpHolder = HttpClientHolder.getInstance();
-        dbHelper = AppConfig.getInstance().getDatabaseHelper();
+        dbHelper = AppConfig.getInstance().getDatabase();
         mainHandler = new Handler(Looper.getMainLooper());
         // The listener may be null; every notify method checks it before use.
-        listener = AppConfig.getInstance().getDownloadListener();
+        listener = AppConfig.getInstance().getListener();
     }
 
     public void onStart() {
@@ -334,14 +334,14 @@ public abstract class DownloadTask implements Runnable {
     public static void throwStopRequest(DownloadInfo info, int finalStatus, String message) throws StopRequestException {
         Logger.logDebug("throwStopRequestException status=" + finalStatus + " message=" + message);
         // A download already pending retry stops with 194 again without using up another retry.
-        if (DownloadStatus.Checker.isRetryPending(info.getStatus())) {
+        if (DownloadStatus.StatusChecks.isPaused(info.getStatus())) {
             // waiting for retry
             throw new StopRequestException(194, "waiting for retry");
         }
         int retryCount = info.getRetryCount();
         // The retry count increases only while it is below the configured maximum; after that the
         // real status is thrown.
-        if (retryCount < AppConfig.getInstance().getMaxRetryCount()) {
+        if (retryCount < AppConfig.getInstance().getBatchSize()) {
             info.increaseRetryCount();
             throw new StopRequestException(194, "waiting for retry");
         }

@@ -47,8 +47,8 @@ public class M3u8Task extends DownloadTask {
         try {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             checkNetworkAllowed(context, info.getAllowNetworkType());
-            playlist = M3u8Parser.parse(clientHolder, info.getUrl(), info.getUserAgent(), info.getReferer(), info.getCookie());
-            M3u8Parser.loadKey(clientHolder, playlist, info.getUserAgent(), info.getReferer(), info.getCookie());
+            playlist = M3u8Parser.parsePlaylist(httpHolder, info.getUrl(), info.getUserAgent(), info.getReferer(), info.getCookie());
+            M3u8Parser.checkKey(httpHolder, playlist, info.getUserAgent(), info.getReferer(), info.getCookie());
             downloadSegments(playlist);
         } catch (StopRequestException e) {
             info.setStatus(e.getFinalStatus());
@@ -72,7 +72,7 @@ public class M3u8Task extends DownloadTask {
                 if (finishedTs >= totalTs) {
                     // tsDir is only set by createTsDir inside downloadSegments. If the playlist
                     // was null or invalid, it is still null here.
-                    boolean result = M3u8Parser.merge(playlist, tsDir, info.getFullSaveFilePath());
+                    boolean result = M3u8Parser.downloadSegments(playlist, tsDir, info.getFullSaveFilePath());
                     if (result) {
                         info.setStatus(200);
                         dbHelper.update(info);
@@ -89,7 +89,7 @@ public class M3u8Task extends DownloadTask {
                 }
                 dbHelper.update(info);
                 notifyUpdate();
-            } else if (DownloadStatus.isError(status)) {
+            } else if (DownloadStatus.StatusChecks.isClientError(status)) {
                 dbHelper.update(info);
                 notifyUpdate();
             } else {
@@ -111,10 +111,10 @@ public class M3u8Task extends DownloadTask {
         dbHelper.update(info);
         // One task per segment goes to a fixed pool sized by the configured thread count.
         // shutdown() accepts no new work, but the queued segments still run.
-        executor2 = Executors.newFixedThreadPool(AppConfig.getInstance().getThreadCount());
+        executor2 = Executors.newFixedThreadPool(AppConfig.getInstance().getMaxThreadsPerTask());
         List<M3u8Segment> list = playlist.getSegments();
         for (M3u8Segment seg : list) {
-            executor2.execute(new SegmentDownloader(this, info, clientHolder, dbHelper, playlist, seg));
+            executor2.execute(new SegmentDownloader(this, info, httpHolder, dbHelper, playlist, seg));
         }
         executor2.shutdown();
         try {
@@ -212,10 +212,10 @@ public class M3u8Task extends DownloadTask {
                     }
                     out = new FileOutputStream(segmentFile);
                     OutputStream outputStream;
-                    boolean encrypted = playlist.isEncrypted();
+                    boolean encrypted = playlist.hasKey();
                     Cipher cipher = null;
                     if (encrypted) {
-                        cipher = playlist.getCipher();
+                        cipher = playlist.createCipher();
                     }
                     // Without a cipher, the response bytes are written to the file unchanged.
                     if (cipher != null) {
@@ -298,7 +298,7 @@ public class M3u8Task extends DownloadTask {
 
         public final boolean isStopped() {
             int status = downloadInfo.getStatus();
-            return DownloadStatus.isStopped(status);
+            return DownloadStatus.StatusChecks.isFinished(status);
         }
 
         public final void throwIfStopped() throws StopRequestException {

@@ -16,10 +16,10 @@ public abstract class BaseDownloadFragment extends DownloadPage implements Downl
      * the superclass builds the view.
      */
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new DownloadPresenter<>();
         presenter.attachView(this);
-        return super.J0(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -27,8 +27,8 @@ public abstract class BaseDownloadFragment extends DownloadPage implements Downl
      * no view was ever built.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(presenter != null){
             presenter.detachView();
         }

@@ -233,10 +233,10 @@ public class DownloadInfoDialog implements View.OnClickListener {
             dialog = new MaterialDialog.Builder(activity)
                     .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                     .customView(dialogView, false)
-                    .f(true)
-                    .I(di -> onDialogShown(di))
-                    .p(di -> onDialogDismissed(di))
-                    .d();
+                    .canceledOnTouchOutside(true)
+                    .showListener(di -> onDialogShown(di))
+                    .dismissListener(di -> onDialogDismissed(di))
+                    .build();
             dialog.show();
         } catch (Exception e) {
 

@@ -52,7 +52,7 @@ public class MediaActions {
             showDownloadChoice(activity, finalUrl, referer, caption, mimeType,
                     contentLength, contentDisposition, userAgent, extension);
         } else {
-            DownloadHelper.startDownload(activity, finalUrl, referer, caption,
+            DownloadHelper.downloadWithMimeCheck(activity, finalUrl, referer, caption,
                     mimeType, contentLength, contentDisposition, userAgent, extension);
         }
     }
@@ -63,13 +63,13 @@ public class MediaActions {
                                           final long contentLength, final String contentDisposition,
                                           final String userAgent, final String extension) {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .K(StringResources.web_download_titile)
-                .M(GravityEnum.CENTER)
+                .title(StringResources.web_download_titile)
+                .titleGravity(GravityEnum.CENTER)
                 .customView(R.layout.dlg_download_choice, false)
-                .y(StringResources.cancel)
-                .d();
+                .negativeText(StringResources.cancel)
+                .build();
 
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         final TextView playButton = (TextView) view.findViewById(ViewIds.video_play);
         final TextView downloadButton = (TextView) view.findViewById(ViewIds.video_download);
 
@@ -80,7 +80,7 @@ public class MediaActions {
                     playMedia(activity, url, mimeType);
                     dialog.dismiss();
                 } else if (clicked == downloadButton) {
-                    DownloadHelper.startDownload(activity, url, referer, caption,
+                    DownloadHelper.downloadWithMimeCheck(activity, url, referer, caption,
                             mimeType, contentLength, contentDisposition, userAgent, extension);
                     dialog.dismiss();
                 }

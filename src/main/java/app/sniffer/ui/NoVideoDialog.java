@@ -31,12 +31,12 @@ public class NoVideoDialog extends BottomSheetDialog {
 
         // n, F0 and G0 are called on the sheet and its behavior exactly as shown; their meaning is
         // not visible here.
-        n(true);
+        setDismissWithAnimation(true);
         setCanceledOnTouchOutside(true);
         BottomSheetBehavior<?> behavior = BottomSheetBehavior.from((FrameLayout) findViewById(ViewIds.design_bottom_sheet));
-        behavior.F0(true);
+        behavior.setSkipCollapsed(true);
         // Opening straight into the expanded state so the whole content shows without a drag.
-        behavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void onOkClicked(View view) {

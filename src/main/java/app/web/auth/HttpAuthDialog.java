@@ -33,13 +33,13 @@ public class HttpAuthDialog {
                     .append(" ").append(httpAuthRequest.getRealm());
 
             new MaterialDialog.Builder(activity)
-                    .L(titleBuilder.toString())
+                    .title(titleBuilder.toString())
                     .customView(dialogView, false)
-                    .F(StringResources.confirm)
-                    .y(StringResources.cancel)
-                    .e(true)
-                    .a(false)
-                    .C(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(StringResources.confirm)
+                    .negativeText(StringResources.cancel)
+                    .cancelable(true)
+                    .autoDismiss(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -53,7 +53,7 @@ public class HttpAuthDialog {
                             }
                         }
                     })
-                    .H();
+                    .show();
         } catch (Exception e) {
             Logger.error("handleHttpAuth error=%s", e.toString());
         }

@@ -265,7 +265,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         viewPager.c(new ViewPager.i_2() {
             // page selected
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // currentIndex is updated before updateDeleteIcon, which picks the bookmark or
                 // history icon set from it. The search bar is reset on every page change, so a
                 // query never carries over to the other tab.
@@ -277,12 +277,12 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

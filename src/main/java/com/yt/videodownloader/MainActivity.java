@@ -220,7 +220,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         this.rootLayout = findViewById(R.id.mainRootLayout);
         this.compositorViewHolder = findViewById(R.id.compositor_view_holder);
         this.toolbarContainer = findViewById(R.id.toolbar_container);
-        this.toolbar = (Toolbar) findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.bottomBar = (Bottombar)findViewById(R.id.bottombar);
         this.navbarFromAppStub = (ViewStub) findViewById(R.id.navbar_from_app_stub);
         this.navbarDownloadStub = (ViewStub) findViewById(R.id.navbar_download_stub);
@@ -599,7 +599,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
             try {
                 // Raw cast, so the element type is not checked here.
                 List downloadInfos = (List) busEvent.getData();
-                new VideoSelectDialog(this, downloadInfos).show3();
+                new VideoSelectDialog(this, downloadInfos).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

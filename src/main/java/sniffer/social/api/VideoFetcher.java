@@ -37,7 +37,9 @@ public class VideoFetcher {
 
     public static VideoFetcher instance = new VideoFetcher();
     public final OkHttpClient client;
-    public final String baseUrl = "https://api.service.example/";
+    // The extract service is not reachable from here; runs and tests name a local server in the
+    // "sniffer.extract.baseUrl" system property.
+    public final String baseUrl = System.getProperty("sniffer.extract.baseUrl", "https://api.service.example/");
     public final ExtractApi api;
 
     public VideoFetcher() {
@@ -46,8 +48,8 @@ public class VideoFetcher {
         try {
             // If the custom SSL setup throws, the builder keeps its default TLS settings and the
             // client is still built.
-            b.sslSocketFactory(SslFactoryProvider.socketFactory(), (X509TrustManager) SslFactoryProvider.trustManagers()[0]);
-            b.hostnameVerifier(SslFactoryProvider.hostnameVerifier());
+            b.sslSocketFactory(SslFactoryProvider.createSslSocketFactory(), (X509TrustManager) SslFactoryProvider.createTrustManagers()[0]);
+            b.hostnameVerifier(SslFactoryProvider.createHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.yt.browser.core.db.Bookmark;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +116,16 @@ public class DatabaseProviderTest {
 
         provider.clearGeolocations();
         assertEquals(0, provider.getGeolocationState("http://maps.example/"));
+    }
+
+    @Test
+    public void openHelperUpgradeKeepsHistory() {
+        provider.addVisit("Kept", "http://kept.example/");
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), "umecore", null);
+        helper.onUpgrade(new StandardDatabase(helper.getWritableDatabase()), 1, 2);
+
+        DatabaseProvider.instance = null;
+        DatabaseProvider.getInstance().init(RuntimeEnvironment.getApplication());
+        assertEquals(1, DatabaseProvider.getInstance().searchHistory("http://kept.example/", "Kept", DAY).size());
     }
 }

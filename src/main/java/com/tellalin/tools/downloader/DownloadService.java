@@ -150,8 +150,8 @@ public class DownloadService extends Service {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         AppConfig appConfig = AppConfig.getInstance();
 
-        final int maxTasks = appConfig.getMaxTaskCount();
-        DownloadDatabaseHelper downloadDatabaseHelper = appConfig.getDatabaseHelper();
+        final int maxTasks = appConfig.getMaxTasks();
+        DownloadDatabaseHelper downloadDatabaseHelper = appConfig.getDatabase();
 
         LongSparseArray<DownloadInfo> downloading = new LongSparseArray<>();
         final AtomicInteger availableTasks = new AtomicInteger(maxTasks);
@@ -167,7 +167,7 @@ public class DownloadService extends Service {
                     return;
                 }
 
-                if (info.getDeleted() || DownloadStatus.Checks.isFinished(info.getStatus())) {
+                if (info.getDeleted() || DownloadStatus.StatusChecks.isFinished(info.getStatus())) {
 
                     if (info.getDeleted()) {
                         downloadDatabaseHelper.delete(info);
@@ -193,26 +193,26 @@ public class DownloadService extends Service {
                         availableTasks.incrementAndGet();
                     }
 
-                    if (!info.getDeleted() && DownloadStatus.Checks.isSuccessful(info.getStatus())) {
+                    if (!info.getDeleted() && DownloadStatus.StatusChecks.isSuccess(info.getStatus())) {
                         Intent intent = new Intent(DownloadActions.getSuccessAction(DownloadService.this));
                         intent.setClass(getApplicationContext(), DownloadReceiver.class);
                         intent.putExtra("id", info.getIdIntValue());
                         sendBroadcast(intent);
                     }
 
-                    Intent intent = new Intent(DownloadActions.getFinishedAction(DownloadService.this));
+                    Intent intent = new Intent(DownloadActions.getOutQueueAction(DownloadService.this));
                     intent.putExtra("id", info.getIdIntValue());
                     sendBroadcast(intent);
 
                     continue;
                 }
 
-                if (DownloadStatus.Checks.isPending(info.getStatus())) {
+                if (DownloadStatus.StatusChecks.isPending(info.getStatus())) {
                     // Pending tasks are tracked even when no slot is free, so the service keeps
                     // running and retries them on later passes.
                     downloading.put(info.getId(), info);
 
-                    Intent intent = new Intent(DownloadActions.getPendingAction(DownloadService.this));
+                    Intent intent = new Intent(DownloadActions.getInQueueAction(DownloadService.this));
                     intent.putExtra("id", info.getIdIntValue());
                     sendBroadcast(intent);
 
@@ -226,7 +226,7 @@ public class DownloadService extends Service {
 
                         downloadDatabaseHelper.update(info);
 
-                        DownloadTaskFactory.create(getApplicationContext(), info).start();
+                        DownloadTaskFactory.create(getApplicationContext(), info).finishTask();
                     }
                 }
             }

@@ -190,18 +190,18 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
         // page 0, the private folder button keeps its layout visibility until the user swipes.
         viewPager.c(new ViewPager.i_2() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // the private folder entry is hidden on the first page
                 privateFolderButton.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

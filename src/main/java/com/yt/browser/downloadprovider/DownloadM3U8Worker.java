@@ -9,16 +9,15 @@ import android.webkit.MimeTypeMap;
 
 import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 
-import app.resources.m3u8.TsSegment;
-import app.resources.m3u8.Playlist;
+import app.download.model.MediaItem;
+import app.download.model.TaskFilter;
 import app.resources.listener.DownloadListener;
 import app.download.media.NightModeUtils;
-import app.resources.utils.FileOps;
 import app.log.Logger;
 import app.util.IoUtils;
 import app.download.media.FileUtils2;
 import app.util.StorageUtils;
-import app.downloader.DownloadStatus;
+import app.resources.KeyCodeChecks;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -55,15 +54,15 @@ public class DownloadM3U8Worker implements Runnable {
      */
     private static ExecutorService downloadPool = Executors.newCachedThreadPool();
     private ExecutorService segmentPool;
-    private Playlist playlist;
+    private TaskFilter playlist;
     private long tsBytesBase;
 
     public DownloadM3U8Worker (EDownloadInfo downloadInfo) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         httpClient = builder
-                .b(30L, TimeUnit.SECONDS)
-                .e(50L, TimeUnit.SECONDS)
-                .g(50L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(50L, TimeUnit.SECONDS)
+                .writeTimeout(50L, TimeUnit.SECONDS)
                 .build();
 
         stopped = false;
@@ -155,7 +154,7 @@ public class DownloadM3U8Worker implements Runnable {
         }
 
         // Delete cache file after successful copy
-        FileOps.delete(cacheFile);
+        FileUtils2.deleteRecursively(cacheFile);
     }
 
     @Override
@@ -168,7 +167,7 @@ public class DownloadM3U8Worker implements Runnable {
             try {
                 wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "download:m3u8");
                 wakelock.acquire();
-                int wifiStatus = NightModeUtils.getWifiStatus(this.context, this.downloadInfo);
+                int wifiStatus = NightModeUtils.checkNetworkAllowed(this.context, this.downloadInfo);
                 // A non-positive wifi status stops the download before any request is made.
                 if (wifiStatus <= 0) {
                     throw new StopException(103, "wifi not available");
@@ -257,7 +256,7 @@ public class DownloadM3U8Worker implements Runnable {
                                 }
 
                                 String cacheDirPath = this.getCacheDir().getPath();
-                                FileOps.mergeSegments(this.playlist, mergedFile.getPath(), cacheDirPath);
+                                FileUtils2.mergeFiles(this.playlist, mergedFile.getPath(), cacheDirPath);
                                 // The segment cache is removed only after mergeSegments returns
                                 // without an exception.
                                 FileUtils2.deleteRecursively(new File(cacheDirPath));
@@ -343,7 +342,7 @@ public class DownloadM3U8Worker implements Runnable {
         // Each run creates its own pool, so at most five segments of one download are fetched at
         // the same time.
         this.segmentPool = Executors.newFixedThreadPool(5);
-        for (TsSegment segment : this.playlist.getSegments()) {
+        for (MediaItem segment : this.playlist.getItems()) {
             this.segmentPool.execute(new SegmentDownloader(this.downloadInfo, this.playlist, segment));
         }
 
@@ -412,10 +411,10 @@ public class DownloadM3U8Worker implements Runnable {
 
     public class SegmentDownloader implements Runnable {
         private final EDownloadInfo info;
-        private final Playlist playlist;
-        private final TsSegment segment;
+        private final TaskFilter playlist;
+        private final MediaItem segment;
 
-        public SegmentDownloader(EDownloadInfo info, Playlist playlist, TsSegment segment) {
+        public SegmentDownloader(EDownloadInfo info, TaskFilter playlist, MediaItem segment) {
             this.info = info;
             this.playlist = playlist;
             this.segment = segment;
@@ -433,10 +432,10 @@ public class DownloadM3U8Worker implements Runnable {
 
             // stop when the user cancelled or paused
             int status = d.getCurrent_status();
-            if (DownloadStatus.isCancelled(status)) {
+            if (KeyCodeChecks.isCode143(status)) {
                 stopped = true;
                 throw new StopException(143, "cancel by user action");
-            } else if (DownloadStatus.isPaused(status)) {
+            } else if (KeyCodeChecks.isCode120(status)) {
                 stopped = true;
                 throw new StopException(120, "pause by user action");
             }
@@ -556,7 +555,7 @@ public class DownloadM3U8Worker implements Runnable {
                     return;
                 }
 
-                String url = segment.getUrl();
+                String url = segment.getName();
                 String protocol = url.substring(0, 4);
                 if (!"http".equals(protocol)) {
                     // Only the first four characters are checked, so both http and https URLs are
@@ -576,7 +575,7 @@ public class DownloadM3U8Worker implements Runnable {
                     fos = new FileOutputStream(tsfile);
 
                     bos = new BufferedOutputStream(fos);
-                    if (this.segment.isEncrypted()) {
+                    if (this.segment.isSelected()) {
                         dCipher = this.playlist.getCipher();
                     }
 
@@ -622,10 +621,10 @@ public class DownloadM3U8Worker implements Runnable {
         }
     }
 
-    public Playlist parsePlaylist(String url){
+    public TaskFilter parsePlaylist(String url){
         Request request;
         Response response;
-        Playlist p = null;
+        TaskFilter p = null;
 
         try {
             Request.Builder requestBuilder = new Request.Builder();
@@ -640,7 +639,7 @@ public class DownloadM3U8Worker implements Runnable {
 
                 // The default base is the request URL up to and including its last slash.
                 String preURI = requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1);
-                p = new Playlist();
+                p = new TaskFilter();
                 p.setBaseUrl(preURI);
 
                 String line;
@@ -671,7 +670,7 @@ public class DownloadM3U8Worker implements Runnable {
                             return parsePlaylist(preURI + line);
                         }
 
-                        TsSegment segment = new TsSegment(line, duration);
+                        MediaItem segment = new MediaItem(line, duration);
                         p.add(segment);
                         duration = 0.0f;
                     } else {
@@ -705,21 +704,21 @@ public class DownloadM3U8Worker implements Runnable {
         Request.Builder requestBuilder = new Request.Builder();
 
         if (this.downloadInfo.getCookie_data() != null) {
-            requestBuilder.a("cookie", this.downloadInfo.getCookie_data());
+            requestBuilder.header("cookie", this.downloadInfo.getCookie_data());
         }
 
         if (this.downloadInfo.getUser_agent() != null) {
-            requestBuilder.a("User-Agent", this.downloadInfo.getUser_agent());
+            requestBuilder.header("User-Agent", this.downloadInfo.getUser_agent());
         }
 
         if (this.downloadInfo.getReferer() != null) {
-            requestBuilder.a("Referer", this.downloadInfo.getReferer());
+            requestBuilder.header("Referer", this.downloadInfo.getReferer());
         }
 
-        requestBuilder.a("connection", "close");
+        requestBuilder.header("connection", "close");
         // Only two bytes are requested to learn the size. A 416 response is not treated as an
         // error.
-        requestBuilder.a("range", "bytes=0-1");
+        requestBuilder.header("range", "bytes=0-1");
         requestBuilder.url(this.downloadInfo.getLink_url());
 
         Request request = requestBuilder.build();
@@ -864,7 +863,7 @@ public class DownloadM3U8Worker implements Runnable {
      * Marks the download for a retry after a failed request, or stops it with an error status
      */
     private void checkAndRetry(boolean threadStopped) throws StopException {
-        if (NightModeUtils.getNetworkInfo(this.context) == null) {
+        if (NightModeUtils.getNetworkType(this.context) == null) {
             throw new StopException(104, "error when send request");
         }
 
@@ -888,7 +887,7 @@ public class DownloadM3U8Worker implements Runnable {
 
             // If the download is already marked for retry, this returns quietly and the failing
             // segment simply ends.
-            if (DownloadStatus.isRetryable(errorStatus) && temp.getIs_retry_on()) {
+            if (KeyCodeChecks.isCode106(errorStatus) && temp.getIs_retry_on()) {
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.yt.browser.downloadprovider.dao.EDownloadInfoDao;
 
 import com.orhanobut.logger.Logger;
 
-import app.shared.browser.download.DownloadStatusUtils;
+import app.resources.KeyCodeChecks;
 import app.resources.StringResources;
 import app.shared.browser.download.notify.DownloadNotifier;
 import app.shared.browser.download.notify.NotifierProvider;
@@ -220,7 +220,7 @@ public class DownloadManager {
     public void retryDownload(Context context, long downloadId) {
         EDownloadInfo downloadInfo = downloadInfoDao.load(downloadId);
         if (downloadInfo != null
-                && DownloadStatusUtils.isRetryStatus(downloadInfo.getCurrent_status())
+                && KeyCodeChecks.isCode107(downloadInfo.getCurrent_status())
                 && downloadInfo.getIs_retry_on()) {
             downloadInfo.setCurrent_status(100);
             downloadInfo.setIs_retry_on(false);
@@ -245,24 +245,24 @@ public class DownloadManager {
      */
     private void showMobileDataDialog(Context context, final Runnable continueDownload, final Runnable cancelDownload) {
         new MaterialDialog.Builder(context)
-                .K(StringResources.caution_notice)
-                .j(StringResources.mobile_data_connected)
-                .m(GravityEnum.CENTER)
-                .F(StringResources.continue_download)
-                .y(StringResources.waiting4_wifi)
-                .E(new MaterialDialog.SingleButtonCallback() {
+                .title(StringResources.caution_notice)
+                .content(StringResources.mobile_data_connected)
+                .contentGravity(GravityEnum.CENTER)
+                .positiveText(StringResources.continue_download)
+                .negativeText(StringResources.waiting4_wifi)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         continueDownload.run();
                     }
                 })
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         cancelDownload.run();
                     }
                 })
-                .H();
+                .show();
     }
 
     public void updateDownloadInfo(EDownloadInfo downloadInfo) {

@@ -21,7 +21,7 @@ import com.yt.browser.downloadprovider.notify.DownloadReceiver;
 
 import com.orhanobut.logger.Logger;
 
-import app.shared.browser.download.DownloadStatusUtils;
+import app.resources.KeyCodeChecks;
 import app.resources.StringResources;
 import app.download.storage.DownloadManager2;
 import app.download.media.NightModeUtils;
@@ -112,7 +112,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
         if ("download_max_num".equals(key)) {
             // The concurrency limit is the user setting capped at 6. For example, a setting of 10
             // gives 6 tasks and a setting of 3 gives 3.
-            maxTasks = Math.min(DownloadManager2.getInstance().getMaxNum(), 6);
+            maxTasks = Math.min(DownloadManager2.getInstance().getMaxTaskNum(), 6);
             Logger.d("download task count adjust to %d ", maxTasks);
         }
     }
@@ -123,7 +123,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
     private int getMaxTasks() {
         if (maxTasks < 0) {
             SharedPreferences prefs = this.getSharedPreferences("downloads", Context.MODE_PRIVATE);
-            maxTasks = Math.min(DownloadManager2.getInstance().getMaxNum(), 6);
+            maxTasks = Math.min(DownloadManager2.getInstance().getMaxTaskNum(), 6);
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
         return maxTasks;
@@ -154,7 +154,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
             }
             for (EDownloadInfo downloadInfo : downloadInfos) {
                 if (!stopRequested) {
-                    if (downloadInfo.isDeleted() || DownloadStatusUtils.isFinishedStatus(downloadInfo.getCurrent_status())) {
+                    if (downloadInfo.isDeleted() || KeyCodeChecks.isAnyMatchedCode(downloadInfo.getCurrent_status())) {
                         // Only downloads this loop queued itself are cleaned up. Records finished
                         // or deleted before the service started are skipped.
                         EDownloadInfo stopDown = downloadQueue.get(downloadInfo.getDownloadId());
@@ -171,7 +171,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                             downloadQueue.remove(stopDown.getDownloadId());
                             Intent intent0 = new Intent("com.ume.mini.download.action_download_out_queue");
                             intent0.putExtra("download_id", downloadInfo.getDownloadId());
-                            LocalBroadcastManager.getInstance(DownloadService.this).c(intent0);
+                            LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(intent0);
                             if (!downloadInfo.isDeleted()) {
                                 if (retryDownload(downloadInfo.getDownloadId())) {
                                     Intent i = new Intent("com.ume.mini.download.action_retry");
@@ -189,7 +189,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                             sendBroadcast(intent);
                         }
                     } else {
-                        if (DownloadStatusUtils.isWaitingStatus(downloadInfo.getCurrent_status())) {
+                        if (KeyCodeChecks.isCode100(downloadInfo.getCurrent_status())) {
 
                             // Status 101 marks a record as queued, which keeps it from being
                             // queued twice.
@@ -198,11 +198,11 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
                             downloadQueue.put(downloadInfo.getDownloadId(), downloadInfo);
                             Intent intent1 = new Intent("com.ume.mini.download.action_download_in_queue");
                             intent1.putExtra("download_id", downloadInfo.getDownloadId());
-                            LocalBroadcastManager.getInstance(this).c(intent1);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
                             Logger.d("enqueue downloadInfo about " + downloadInfo.getFile_name());
                         }
 
-                        if (DownloadStatusUtils.isReadyStatus(downloadInfo.getCurrent_status())) {
+                        if (KeyCodeChecks.isCode101(downloadInfo.getCurrent_status())) {
                             // Starts a download only while both a free slot and the running count
                             // allow it. workCount is raised right after, so one pass cannot exceed
                             // the limit.
@@ -256,7 +256,7 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
 
     private boolean retryDownload(long downloadId) {
         EDownloadInfo downloadInfo0 = DownloadManager.getInstance().findDownloadInfo(downloadId);
-        if (downloadInfo0 != null && DownloadStatusUtils.isRetryableStatus(downloadInfo0.getCurrent_status())) {
+        if (downloadInfo0 != null && KeyCodeChecks.isCode106(downloadInfo0.getCurrent_status())) {
             // Status 107 puts the download back for a retry, and the caller broadcasts the retry
             // action to DownloadReceiver.
             downloadInfo0.setCurrent_status(107);

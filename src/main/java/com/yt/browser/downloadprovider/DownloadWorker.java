@@ -11,7 +11,7 @@ import com.yt.browser.downloadprovider.dao.EDownloadInfo;
 
 import app.shared.browser.download.notify.DownloadNotifier;
 import app.download.media.NightModeUtils;
-import app.resources.browser.common.StatusUtils;
+import app.resources.KeyCodeChecks;
 import app.download.storage.DownloadManager2;
 import app.resources.core.storage.ExpandUtils;
 import app.logging.AppLog;
@@ -224,7 +224,7 @@ public class DownloadWorker implements Runnable {
                 wakeLock.acquire();
 
                 // check for wifi constraints
-                if (NightModeUtils.checkNetwork(context, downloadInfo) <= 0)
+                if (NightModeUtils.checkNetworkAllowed(context, downloadInfo) <= 0)
                     throw new StopException(103, "wifi not available");
 
                 AppLog.debug("check pre download target url %s ", downloadInfo.getLink_url());
@@ -309,7 +309,7 @@ public class DownloadWorker implements Runnable {
                                 c.setCurrent_status(160);
                                 saveInfo(c);
 
-                                if (DownloadManager2.getInstance().isExpandEnabled() && ExpandUtils.isSupported()) {
+                                if (DownloadManager2.getInstance().isSyncToGallery() && ExpandUtils.isSupported()) {
                                     String eName = ExpandUtils.expand(context,
                                             dest.getAbsolutePath(), c.getFile_name(), c.getMime_type());
                                     c.setExpand(eName);
@@ -406,12 +406,12 @@ public class DownloadWorker implements Runnable {
             }
 
             int status = c.getCurrent_status();
-            if (StatusUtils.isCanceled(status)) {
+            if (KeyCodeChecks.isCode143(status)) {
                 stopped = true;
                 throw new StopException(143, "cancel by user action");
             }
 
-            if (StatusUtils.isPaused(status)) {
+            if (KeyCodeChecks.isCode120(status)) {
                 stopped = true;
                 throw new StopException(120, "pause by user action");
             }
@@ -842,7 +842,7 @@ public class DownloadWorker implements Runnable {
     }
 
     public final void checkRetry(boolean containerState) throws StopException {
-        if (NightModeUtils.getActiveNetworkInfo(context) == null)
+        if (NightModeUtils.getNetworkType(context) == null)
             throw new StopException(104, "error when send request");
 
         // Synchronized on the worker because all segments share it; with containerState only the
@@ -863,7 +863,7 @@ public class DownloadWorker implements Runnable {
             // 最大5次
             EDownloadInfo c = loadInfo();
             // A retry already scheduled is not counted again.
-            if (StatusUtils.isWaitingForRetry(c.getCurrent_status())) {
+            if (KeyCodeChecks.isCode106(c.getCurrent_status())) {
                 if (c.getIs_retry_on())
                     return;
             }

@@ -83,9 +83,9 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     public final void showDownloadFragment() {
         downloadFragment = DownloadListFragment.newInstance(type);
         getSupportFragmentManager()
-                .m()
-                .b(ViewIds.download_fragment, downloadFragment)
-                .h();
+                .beginTransaction()
+                .add(ViewIds.download_fragment, downloadFragment)
+                .commit();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CustomGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // The factory gets the Context here because it needs a PackageManager each time it builds
         // a loader.
-        registry.o(ApkCover.class, Drawable.class, new ApkCoverModelLoaderFactory(context));
-        registry.d(StringKey.class, Bitmap.class, new VideoCoverLoaderFactory());
+        registry.prepend(ApkCover.class, Drawable.class, new ApkCoverModelLoaderFactory(context));
+        registry.append(StringKey.class, Bitmap.class, new VideoCoverLoaderFactory());
     }
 }

@@ -37,7 +37,7 @@ public class VoiceSearchUtils {
         try {
             Fragment oldFragment;
             if (activity instanceof FragmentActivity) {
-                oldFragment = ((FragmentActivity) activity).getSupportFragmentManager().j0("VoiceHelperFragment");
+                oldFragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("VoiceHelperFragment");
                 // Anything already stored under this tag is assumed to be a VoiceSearchFragment.
                 // Any other type throws ClassCastException, which the catch below reports through
                 // the callback.
@@ -45,9 +45,9 @@ public class VoiceSearchUtils {
                 if (oldFragment == null) {
                     fragment = new VoiceSearchFragment();
                     FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                    fragmentManager.m()
+                    fragmentManager.beginTransaction()
                             .add(fragment, "VoiceHelperFragment")
-                            .i();
+                            .commitAllowingStateLoss();
                 }
                 fragment.startRecognition(prompt, language, callback);
             } else {
@@ -176,18 +176,18 @@ public class VoiceSearchUtils {
         }
 
         @Override
-        public void K0() {
+        public void onDestroy() {
             this.callback = null;
-            super.K0();
+            super.onDestroy();
         }
 
         public void startRecognition(String prompt, String language, ResultCallback callback) {
             this.callback = callback;
             this.prompt = prompt;
             this.language = language;
-            // When l0() is false the request is kept and pendingStart is set, and z0 replays it
+            // When isAdded() is false the request is kept and pendingStart is set, and onActivityCreated replays it
             // later.
-            if(!this.l0()) {
+            if(!this.isAdded()) {
                 this.pendingStart = true;
                 return;
             }
@@ -212,8 +212,8 @@ public class VoiceSearchUtils {
         }
 
         @Override
-        public void z0(Bundle savedInstanceState) {
-            super.z0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             if(this.pendingStart) {
                 this.pendingStart = false;
                 this.startRecognition(this.prompt, this.language, this.callback);

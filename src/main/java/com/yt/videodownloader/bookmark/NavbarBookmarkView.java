@@ -69,15 +69,15 @@ public class NavbarBookmarkView extends ConstraintLayout implements SearchbarVie
         // text go to that page. The folder icon is updated to match.
         this.viewPager.c(new ViewPager.i_2() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 NavbarBookmarkView.this.currentTab = position;
                 NavbarBookmarkView.this.updateFolderIcon();
             }

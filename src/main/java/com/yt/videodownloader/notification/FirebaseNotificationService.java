@@ -19,13 +19,13 @@ import java.util.Map;
 public class FirebaseNotificationService extends FirebaseMessagingService {
    @Override
    public void onMessageReceived(RemoteMessage remoteMessage) {
-      if (remoteMessage.L().size() > 0) {
-         Map<String, String> data = remoteMessage.L();
+      if (remoteMessage.getData().size() > 0) {
+         Map<String, String> data = remoteMessage.getData();
          String type = data.get("notifyType");
          // Without a notifyType the message is a plain URL notification; its body comes from the
          // notification payload, not the data map.
          if(TextUtils.isEmpty(type)) {
-            String body = remoteMessage.P() == null ? null : remoteMessage.P().a();
+            String body = remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody();
             NotificationHelper
                     .getInstance(this)
                     .showUrlNotification(this

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
 import app.events.BusEvent;
@@ -49,7 +51,7 @@ public class PlayerActivity extends AppCompatActivity {
     public PictureInPictureParams.Builder pictureInPictureParamsBuilder;
     public boolean pipSupported;
     public boolean stopped;
-    public VideoView.a playerStateListener;
+    public BaseVideoView.OnStateChangeListener playerStateListener;
     public TitleView titleView;
     public String url;
     public String title;
@@ -92,7 +94,7 @@ public class PlayerActivity extends AppCompatActivity {
                     videoView.pause();
                     break;
                 case 3:
-                    videoView.i(true);
+                    videoView.replay(true);
                     break;
                 default:
                     break;
@@ -139,7 +141,7 @@ public class PlayerActivity extends AppCompatActivity {
         if(local) {
             EventBus.getDefault().post(new BusEvent(2049));
         } else {
-            BrowserLauncher.open(this, "yt://", false);
+            BrowserLauncher.openWeb(this, "yt://", false);
         }
     }
 
@@ -168,7 +170,7 @@ public class PlayerActivity extends AppCompatActivity {
         }
         local = intent.getBooleanExtra("local", false);
         // Called before the new URL is set so the next video starts from a fresh state.
-        videoView.v();
+        videoView.release();
         titleView.setTitle(title);
         videoView.setUrl(this.url);
         videoView.start();
@@ -177,10 +179,11 @@ public class PlayerActivity extends AppCompatActivity {
     public final void setupPlayer() {
         VideoViewManager.instance().setPlayOnMobileNetwork(true);
         pipSupported = isPipSupported();
+        if (pipSupported) pictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
 
         videoView = findViewById(ViewIds.player);
-        videoView.setPlayerFactory( n.a.a.b.b_2.b());
-        videoView.k();
+        videoView.setPlayerFactory( AndroidMediaPlayerFactory.create());
+        videoView.startFullScreen();
         videoController = new StandardVideoController(this);
         CompleteView completeView = new CompleteView(this);
         ErrorView errorView = new ErrorView(this);
@@ -188,17 +191,17 @@ public class PlayerActivity extends AppCompatActivity {
         GestureView gestureView = new GestureView(this);
         titleView = new TitleView(this);
         VodControlView controlView = new VodControlView(this);
-        videoController.k(completeView);
-        videoController.k(errorView);
-        videoController.k(prepareView);
-        videoController.k(gestureView);
-        videoController.k(titleView);
-        videoController.k(controlView);
+        videoController.addControlComponent(completeView);
+        videoController.addControlComponent(errorView);
+        videoController.addControlComponent(prepareView);
+        videoController.addControlComponent(gestureView);
+        videoController.addControlComponent(titleView);
+        videoController.addControlComponent(controlView);
         videoController.setEnableInNormal(true);
         videoView.setVideoController(videoController);
-        playerStateListener = new VideoView.a() {
+        playerStateListener = new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int playState) {
+            public void onPlayStateChanged(int playState) {
                 switch (playState) {
                     case 4:
                         updatePictureInPictureActions(R.drawable.dkplayer_ic_action_play_arrow, "play", 1, 1);
@@ -215,23 +218,23 @@ public class PlayerActivity extends AppCompatActivity {
                         // resume from the saved position of this url
                         long position = getProgressStore(PlayerActivity.this).getPosition(getUrl(PlayerActivity.this));
                         if(position > 0) {
-                            getVideoView(PlayerActivity.this).e(position);
+                            getVideoView(PlayerActivity.this).seekTo(position);
                         }
                         break;
                 }
             }
 
             @Override
-            public void b(int playState) {
+            public void onPlayerStateChanged(int playState) {
 
             }
         };
-        videoView.j(playerStateListener);
+        videoView.addOnStateChangeListener(playerStateListener);
     }
 
     public final void releasePlayer() {
-        videoView.w(playerStateListener);
-        videoView.v();
+        videoView.removeOnStateChangeListener(playerStateListener);
+        videoView.release();
     }
 
     @Override
@@ -318,9 +321,18 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Leaving the app while a video plays shrinks the player into picture-in-picture.
+        if (pipSupported && pictureInPictureParamsBuilder != null && videoView.isPlaying()) {
+            enterPictureInPictureMode(pictureInPictureParamsBuilder.build());
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // The controller handles back first, for example leaving fullscreen.
-        if(videoController.b()) return;
+        if(videoController.onBackPressed()) return;
         super.onBackPressed();
     }
 }

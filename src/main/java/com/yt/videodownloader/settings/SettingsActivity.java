@@ -143,10 +143,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Integer[] itemsId = new Integer[]{0, 1, 2};
             new MaterialDialog.Builder(activity)
                     .theme(isDarkTheme ? Theme.DARK : Theme.LIGHT)
-                    .K(R.string.setting_clear_user_data)
+                    .title(R.string.setting_clear_user_data)
                     .items(items)
-                    .F(R.string.clear)
-                    .y(R.string.cancel)
+                    .positiveText(R.string.clear)
+                    .negativeText(R.string.cancel)
                     .itemsCallbackMultiChoice(itemsId, (dialog, which, text) -> {
                         // `which` holds only the indices the user left checked. Each one runs its
                         // own clear step, so an empty selection clears nothing but still shows the
@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         SystemToast.show(activity, activity.getResources().getString(R.string.cleared));
                         return true;
                     })
-                    .H();
+                    .show();
         }
     }
 
@@ -230,80 +230,80 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void findViews() {
-        toolbar = findViewById(com.applovin.mediation.adapters.facebook.R.id.toolbar);
-        toolbarTitle = findViewById(com.applovin.sdk.R.id.title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.title);
         backButton = findViewById(R.id.back);
 
         themeLayout = findViewById(R.id.setting_theme_layout);
         // Each row layout reuses the same child ids, so titles and values are looked up inside
         // their own row rather than from the activity root.
-        themeTitle = themeLayout.findViewById(com.applovin.sdk.R.id.title);
+        themeTitle = themeLayout.findViewById(R.id.title);
         themeValue = themeLayout.findViewById(R.id.value);
 
         languageLayout = findViewById(R.id.setting_language_layout);
-        languageTitle = languageLayout.findViewById(com.applovin.sdk.R.id.title);
+        languageTitle = languageLayout.findViewById(R.id.title);
         languageValue = languageLayout.findViewById(R.id.value);
 
         notificationLayout = findViewById(R.id.setting_notification_layout);
-        notificationTitle = notificationLayout.findViewById(com.applovin.sdk.R.id.title);
+        notificationTitle = notificationLayout.findViewById(R.id.title);
         notificationToggle = notificationLayout.findViewById(R.id.toggle);
 
         downloadCountLayout = findViewById(R.id.setting_download_count_layout);
-        downloadCountTitle = downloadCountLayout.findViewById(com.applovin.sdk.R.id.title);
+        downloadCountTitle = downloadCountLayout.findViewById(R.id.title);
         downloadCountValue = downloadCountLayout.findViewById(R.id.value);
 
         threadCountLayout = findViewById(R.id.setting_download_thread_count_layout);
-        threadCountTitle = threadCountLayout.findViewById(com.applovin.sdk.R.id.title);
+        threadCountTitle = threadCountLayout.findViewById(R.id.title);
         threadCountValue = threadCountLayout.findViewById(R.id.value);
 
         downloadPathLayout = findViewById(R.id.setting_download_path_layout);
-        downloadPathTitle = downloadPathLayout.findViewById(com.applovin.sdk.R.id.title);
+        downloadPathTitle = downloadPathLayout.findViewById(R.id.title);
         downloadPathValue = downloadPathLayout.findViewById(R.id.value);
 
         autoSyncLayout = findViewById(R.id.setting_auto_sync_to_gallery_layout);
-        autoSyncTitle = autoSyncLayout.findViewById(com.applovin.sdk.R.id.title);
+        autoSyncTitle = autoSyncLayout.findViewById(R.id.title);
         autoSyncToggle = autoSyncLayout.findViewById(R.id.toggle);
 
         searchEngineLayout = findViewById(R.id.setting_searchengine_layout);
-        searchEngineTitle = searchEngineLayout.findViewById(com.applovin.sdk.R.id.title);
+        searchEngineTitle = searchEngineLayout.findViewById(R.id.title);
         searchEngineValue = searchEngineLayout.findViewById(R.id.value);
 
         fontSizeLayout = findViewById(R.id.setting_fontsize_layout);
-        fontSizeTitle = fontSizeLayout.findViewById(com.applovin.sdk.R.id.title);
+        fontSizeTitle = fontSizeLayout.findViewById(R.id.title);
         fontSizeValue = fontSizeLayout.findViewById(R.id.value);
 
         userAgentLayout = findViewById(R.id.setting_useragent_layout);
-        userAgentTitle = userAgentLayout.findViewById(com.applovin.sdk.R.id.title);
+        userAgentTitle = userAgentLayout.findViewById(R.id.title);
         userAgentValue = userAgentLayout.findViewById(R.id.value);
 
         restoreTabsLayout = findViewById(R.id.setting_restore_tabs_layout);
-        restoreTabsTitle = restoreTabsLayout.findViewById(com.applovin.sdk.R.id.title);
+        restoreTabsTitle = restoreTabsLayout.findViewById(R.id.title);
         restoreTabsToggle = restoreTabsLayout.findViewById(R.id.toggle);
 
         adBlockLayout = findViewById(R.id.setting_adblock_settings_layout);
-        adBlockTitle = adBlockLayout.findViewById(com.applovin.sdk.R.id.title);
+        adBlockTitle = adBlockLayout.findViewById(R.id.title);
         adBlockToggle = adBlockLayout.findViewById(R.id.toggle);
 
         clearRecordsLayout = findViewById(R.id.setting_clear_records_layout);
-        clearRecordsTitle = clearRecordsLayout.findViewById(com.applovin.sdk.R.id.title);
+        clearRecordsTitle = clearRecordsLayout.findViewById(R.id.title);
         clearRecordsValue = clearRecordsLayout.findViewById(R.id.value);
 
         aboutLayout = findViewById(R.id.setting_about_layout);
-        aboutTitle = aboutLayout.findViewById(com.applovin.sdk.R.id.title);
+        aboutTitle = aboutLayout.findViewById(R.id.title);
         aboutValue = aboutLayout.findViewById(R.id.value);
 
         privacyPolicyLayout = findViewById(R.id.setting_privacy_policy_layout);
-        privacyPolicyTitle = privacyPolicyLayout.findViewById(com.applovin.sdk.R.id.title);
+        privacyPolicyTitle = privacyPolicyLayout.findViewById(R.id.title);
         privacyPolicyTitle.setText(R.string.setting_privacy_policy);
 
         emailLayout = findViewById(R.id.setting_email_layout);
-        emailTitle = emailLayout.findViewById(com.applovin.sdk.R.id.title);
+        emailTitle = emailLayout.findViewById(R.id.title);
         emailValue = emailLayout.findViewById(R.id.value);
         emailTitle.setText(R.string.setting_about_email);
         emailValue.setText("support@mail.example");
 
         evaluateLayout = findViewById(R.id.setting_evaluate_layout);
-        evaluateTitle = evaluateLayout.findViewById(com.applovin.sdk.R.id.title);
+        evaluateTitle = evaluateLayout.findViewById(R.id.title);
         evaluateTitle.setText(R.string.setting_evaluate_us);
 
         removeAdsButton = findViewById(R.id.remove_ads);
@@ -378,15 +378,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // These rows are looked up and labelled again after `findViews`, which leaves them with
         // the same views and text.
         privacyPolicyLayout = findViewById(R.id.setting_privacy_policy_layout);
-        privacyPolicyTitle = privacyPolicyLayout.findViewById(com.applovin.sdk.R.id.title);
+        privacyPolicyTitle = privacyPolicyLayout.findViewById(R.id.title);
         privacyPolicyTitle.setText(R.string.setting_privacy_policy);
         emailLayout = findViewById(R.id.setting_email_layout);
-        emailTitle = emailLayout.findViewById(com.applovin.sdk.R.id.title);
+        emailTitle = emailLayout.findViewById(R.id.title);
         emailValue = emailLayout.findViewById(R.id.value);
         emailTitle.setText(R.string.setting_about_email);
         emailValue.setText("support@mail.example");
         evaluateLayout = findViewById(R.id.setting_evaluate_layout);
-        evaluateTitle = evaluateLayout.findViewById(com.applovin.sdk.R.id.title);
+        evaluateTitle = evaluateLayout.findViewById(R.id.title);
         evaluateTitle.setText(R.string.setting_evaluate_us);
     }
 
@@ -524,9 +524,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             int selectedItem = searchEngineManager.indexOf(data.getSearch_engine_name());
             new MaterialDialog.Builder(this)
                     .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
-                    .K(R.string.setting_default_search_engine)
-                    .y(R.string.cancel)
-                    .F(R.string.done)
+                    .title(R.string.setting_default_search_engine)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.done)
                     .items(list)
                     .itemsCallbackSingleChoice(selectedItem, (dialog, itemView, which, text) -> {
                         // `which` is a position in `list`, so the name is taken from the same list
@@ -538,7 +538,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         EventBus.getInstance().post(new BusEvent(1541));
                         return true;
                     })
-                    .H();
+                    .show();
         }
     }
 
@@ -547,8 +547,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         new MaterialDialog.Builder(this)
                 .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
-                .K(R.string.setting_theme)
-                .y(R.string.cancel)
+                .title(R.string.setting_theme)
+                .negativeText(R.string.cancel)
                 .items(themes)
                 .itemsCallbackSingleChoice(this.preferences.getThemeIndex(), (dialog, view, which, text) -> {
                     // The dark flag is worked out from the chosen theme index before the index is
@@ -565,7 +565,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     themeValue.setText(themes[which]);
                     return true;
                 })
-                .H();
+                .show();
     }
 
     public final void showUserAgentDialog() {
@@ -580,17 +580,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         new MaterialDialog.Builder(this)
                 .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
-                .y(R.string.cancel)
+                .negativeText(R.string.cancel)
                 .items(uaTitleArray)
-                .K(R.string.setting_user_agent)
-                .y(R.string.cancel)
+                .title(R.string.setting_user_agent)
+                .negativeText(R.string.cancel)
                 .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                     userAgentValue.setText(uaTitleArray[which]);
                     // The index is stored in the same order as `R.array.ua_title_array`, which
                     // `getUserAgentName` relies on.
                     webSettings.setUserAgentIndex(which);
                     return true;
-                }).H();
+                }).show();
     }
 
     public final void showDownloadCountDialog() {
@@ -600,7 +600,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int selectedIndex = DownloadManager2.getInstance().getMaxDownloadCount() - 1;
 
         new MaterialDialog.Builder(this)
-                .y(R.string.confirm)
+                .negativeText(R.string.confirm)
                 .items(downloadCountOptions)
                 .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                     // Position becomes the count again, so picking index 0 stores 1.
@@ -611,7 +611,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     AppConfig.getInstance().setMaxDownloadCount(count);
                     downloadCountValue.setText("" + count);
                     return false;
-                }).H();
+                }).show();
     }
 
     public final void showThreadCountDialog() {
@@ -624,7 +624,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int selectedIndex = DownloadManager2.getInstance().getMaxThreadCount() - 1;
 
         new MaterialDialog.Builder(this)
-                .y(R.string.confirm)
+                .negativeText(R.string.confirm)
                 .items(threadCountOptions)
                 .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                     int threads = which + 1;
@@ -634,7 +634,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     AppConfig.getInstance().setMaxThreadCount(threads);
                     threadCountValue.setText("" + threads);
                     return false;
-                }).H();
+                }).show();
     }
 
     public final void sendFeedbackEmail() {
@@ -667,15 +667,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             new MaterialDialog.Builder(this)
-                    .K(R.string.settings_language)
-                    .y(R.string.confirm)
+                    .title(R.string.settings_language)
+                    .negativeText(R.string.confirm)
                     .items(language_list)
                     .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                         // The stored code takes effect through the delayed restart that follows.
                         SettingsActivity.this.preferences.setLanguage(language_code[which]);
                         SettingsActivity.this.restartAppDelayed();
                         return false;
-                    }).H();
+                    }).show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -16,7 +16,7 @@ import app.events.EventBus;
 import app.util.WindowUtils2;
 import app.data.AppServices;
 import app.subscription.BillingManager;
-import f.d.a.a.n_2;
+import com.android.billingclient.api.ProductDetails;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -82,7 +82,7 @@ public class PurchaseResultActivity extends BaseActivity implements View.OnClick
                 finish();
             } else {
                 // purchase again.
-                n_2 product = BillingManager.getInstance().getSelectedProduct();
+                ProductDetails product = BillingManager.getInstance().getSelectedProduct();
                 if (product != null)
                     BillingManager.getInstance().launchPurchaseFlow(this, product);
             }

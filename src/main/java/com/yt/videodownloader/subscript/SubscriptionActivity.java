@@ -20,7 +20,7 @@ import app.subscript.SubscriptionStore;
 import app.subscription.BillingManager;
 import app.core.ui.dialog.LoadFailedDialog;
 import app.sniffer.ui.LoadingDialog;
-import f.d.a.a.n_2;
+import com.android.billingclient.api.ProductDetails;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.math.BigDecimal;
@@ -45,7 +45,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     public boolean isSubscribed = true;
     public String selectedProductId = "";  // product id of the selected price.
 
-    public List<n_2> products;
+    public List<ProductDetails> products;
 
     public LoadingDialog loadingDialog;
 
@@ -83,19 +83,19 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
      * Returns the first pricing phase of the first offer, or null whenever any level is missing or
      * empty. The phase list itself is not null-checked.
      */
-    public final n_2.b_2 getFirstPricingPhase(n_2 product) {
+    public final ProductDetails.PricingPhase getFirstPricingPhase(ProductDetails product) {
         if (product == null) {
             return null;
         }
-        List<n_2.d_2> offers = product.e();
+        List<ProductDetails.SubscriptionOfferDetails> offers = product.getSubscriptionOfferDetails();
         if (offers == null || offers.size() == 0) {
             return null;
         }
-        n_2.d_2 offer = offers.get(0);
+        ProductDetails.SubscriptionOfferDetails offer = offers.get(0);
         if (offer == null) {
             return null;
         }
-        List<n_2.b_2> phaseList = offer.b().a();
+        List<ProductDetails.PricingPhase> phaseList = offer.getPricingPhases().getPricingPhaseList();
         if (phaseList.size() == 0) {
             return null;
         }
@@ -152,7 +152,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
      * May be called off the main thread, so dialog work is posted to the view. A null or empty
      * result ends in the error dialog.
      */
-    private void onProductsQueried(List<n_2> products) {
+    private void onProductsQueried(List<ProductDetails> products) {
         // list of product details
         priceGroup.post(() -> {
             dismissLoadingDialog();
@@ -195,22 +195,22 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             }
             priceGroup.setVisibility(View.VISIBLE);
             for (int i = 0; i < products.size(); i++) {
-                n_2 product = products.get(i);
+                ProductDetails product = products.get(i);
                 if (product == null) {
                     continue;
                 }
-                if ("subs".equals(product.d())) {
+                if ("subs".equals(product.getProductType())) {
                     // subscription product.
-                    n_2.b_2 pricingPhase = getFirstPricingPhase(product);
+                    ProductDetails.PricingPhase pricingPhase = getFirstPricingPhase(product);
                     if (pricingPhase == null) {
                         // A product missing price data stops the whole loop, so later products get
                         // no radio item. After that, indices may no longer match the products
                         // list.
                         return;
                     }
-                    String priceDesc = product.a() + ":" + pricingPhase.a();
-                    String priceContent = String.valueOf(toDisplayPrice(pricingPhase.b(), 0.38f));
-                    String priceUnit = firstCharOf(pricingPhase.a());
+                    String priceDesc = product.getName() + ":" + pricingPhase.getFormattedPrice();
+                    String priceContent = String.valueOf(toDisplayPrice(pricingPhase.getPriceAmountMicros(), 0.38f));
+                    String priceUnit = firstCharOf(pricingPhase.getFormattedPrice());
                     String priceTip;
                     // The first plan is shown without a price or discount tip. Later plans get the
                     // currency's first character followed by the computed price.
@@ -224,15 +224,15 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                         priceContent = priceUnit + priceContent;
                     }
                     priceGroup.addPriceItem(priceDesc, priceContent, priceTip);
-                } else if ("inapp".equals(product.d())) {
+                } else if ("inapp".equals(product.getProductType())) {
                     // not subscription product.
-                    n_2.a price = product.b();
+                    ProductDetails.OneTimePurchaseOfferDetails price = product.getOneTimePurchaseOfferDetails();
                     if (price == null) {
                         return;
                     }
-                    String priceDesc = product.a() + ":" + price.a();
-                    String priceContent = String.valueOf(toDisplayPrice(price.b(), 0.28f));
-                    String priceUnit = firstCharOf(price.a());
+                    String priceDesc = product.getName() + ":" + price.getFormattedPrice();
+                    String priceContent = String.valueOf(toDisplayPrice(price.getPriceAmountMicros(), 0.28f));
+                    String priceUnit = firstCharOf(price.getFormattedPrice());
                     priceContent = priceUnit + priceContent;
                     String priceTip;
                     int offPercent = new BigDecimal(72.00).setScale(0, RoundingMode.HALF_UP).intValue();
@@ -265,22 +265,22 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
      */
     private void onPlanSelected(int index) {
         if (index >= 0 && index < products.size()) {
-            n_2 product = products.get(index);
+            ProductDetails product = products.get(index);
             priceGroup.post(() -> {
                 showPlanExplanation(product, index);
             });
         }
     }
 
-    private void showPlanExplanation(n_2 product, int index) {
-        if ("subs".equals(product.d())) {
-            n_2.b_2 pricingPhase = getFirstPricingPhase(product);
+    private void showPlanExplanation(ProductDetails product, int index) {
+        if ("subs".equals(product.getProductType())) {
+            ProductDetails.PricingPhase pricingPhase = getFirstPricingPhase(product);
             if (pricingPhase == null) {
                 return;
             }
-            String priceUnit = pricingPhase.c();
-            pricingPhase.a();
-            double price = microsToPrice(pricingPhase.b());
+            String priceUnit = pricingPhase.getPriceCurrencyCode();
+            pricingPhase.getFormattedPrice();
+            double price = microsToPrice(pricingPhase.getPriceAmountMicros());
             if (price > 0) {
                 String explainContent = "";
                 // The monthly or yearly text is chosen by radio position, not by product id. Other
@@ -326,7 +326,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             // Purchases the product at the checked radio position. Nothing happens when no item is
             // checked.
             if (index >= 0 && index < products.size()) {
-                n_2 product = products.get(index);
+                ProductDetails product = products.get(index);
                 BillingManager.getInstance().launchPurchaseFlow(this, product);
             }
         }

@@ -223,29 +223,29 @@ public class VaultListView extends ConstraintLayout implements VaultListPage, Bo
 
         setEmptyViewVisible(adapter.getData().isEmpty());
 
-        AppConfig.getInstance().deleteDownload(currentItem.getId(), dialog.n());
+        AppConfig.getInstance().deleteDownload(currentItem.getId(), dialog.isPromptCheckBoxChecked());
     }
 
     public final void showDeleteDialog() {
         new MaterialDialog.Builder(context)
             .theme(Theme.DARK)
-            .K(R.string.delete_selected_notice)
-            .F(R.string.confirm_notice)
-            .y(R.string.cancel)
-            .E((dialog, which) -> onDeleteConfirmed(dialog, which))
+            .title(R.string.delete_selected_notice)
+            .positiveText(R.string.confirm_notice)
+            .negativeText(R.string.cancel)
+            .onPositive((dialog, which) -> onDeleteConfirmed(dialog, which))
             .checkBoxPrompt(context.getString(R.string.delete_local_files), true, null)
-            .H();
+            .show();
     }
 
     public final void showLocationDialog() {
         new MaterialDialog.Builder(context)
-            .l(currentItem.getFullSaveFilePath())
-            .m(GravityEnum.CENTER)
+            .content(currentItem.getFullSaveFilePath())
+            .contentGravity(GravityEnum.CENTER)
             .theme(Theme.DARK)
-            .F(R.string.download_location_copy)
-            .y(R.string.cancel)
-            .E((dialog, which) -> onCopyLocationConfirmed(dialog, which))
-            .H();
+            .positiveText(R.string.download_location_copy)
+            .negativeText(R.string.cancel)
+            .onPositive((dialog, which) -> onCopyLocationConfirmed(dialog, which))
+            .show();
     }
 
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {

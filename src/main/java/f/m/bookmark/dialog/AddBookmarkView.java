@@ -301,7 +301,7 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
     public void show2() {
         dialog = new MaterialDialog.Builder(context)
                 .customView(contentView, false)
-                .d();
+                .build();
                 
         Window window = dialog.getWindow();
         // The window animation is set before show, and only when the dialog has a window.

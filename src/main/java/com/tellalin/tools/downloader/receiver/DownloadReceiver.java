@@ -34,11 +34,11 @@ public class DownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.logDebug("DownloadReceiver action= %s", action);
         try {
-            if (DownloadActions.getDeleteNotificationAction(context).equals(action)) {
+            if (DownloadActions.getNotificationClearedAction(context).equals(action)) {
                 processDeleteNotification(intent);
-            } else if (DownloadActions.getRetryDownloadAction(context).equals(action)) {
+            } else if (DownloadActions.getRetryAction(context).equals(action)) {
                 processRetryDownload(intent);
-            } else if (AppConfig.getInstance().isNetworkAutoResumeEnabled() && ConnectivityManager.CONNECTIVITY_ACTION.equals(action) &&
+            } else if (AppConfig.getInstance().isEnabled() && ConnectivityManager.CONNECTIVITY_ACTION.equals(action) &&
                     NetworkUtils.isConnected(context)) {
                 processNetworkConnected(context);
             }
@@ -54,12 +54,12 @@ public class DownloadReceiver extends BroadcastReceiver {
     private static void processDeleteNotification(Intent intent) {
         int id = intent.getIntExtra("id", -1);
         if (id != -1) {
-            DownloadDatabaseHelper databaseHelper=AppConfig.getInstance().getDatabaseHelper();
+            DownloadDatabaseHelper databaseHelper=AppConfig.getInstance().getDatabase();
             DownloadInfo downloadInfo= databaseHelper.load(id);
             if (downloadInfo!=null){
                 downloadInfo.setNotify(false);
                 databaseHelper.update(downloadInfo);
-                DownloadListener2 listener= AppConfig.getInstance().getDownloadListener();
+                DownloadListener2 listener= AppConfig.getInstance().getListener();
                 if (listener!=null){
                     // The listener is optional; nothing is reported when none is set.
                     listener.onComplete(downloadInfo);
@@ -85,7 +85,7 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     private static void processNetworkConnected(Context context) {
         try {
-            DownloadDatabaseHelper databaseHelper=AppConfig.getInstance().getDatabaseHelper();
+            DownloadDatabaseHelper databaseHelper=AppConfig.getInstance().getDatabase();
             List<DownloadInfo> waitList = databaseHelper.loadWaitForNetworkDownload();
             if(!waitList.isEmpty()){
                 for (DownloadInfo downloadInfo : waitList) {

@@ -42,7 +42,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         } else if ("com.ume.mini.download.action_resume".equals(action)) {
             final int id = intent.getIntExtra("download_id", -1);
             if (id >= 0) {
-                Integer nwStatus = NightModeUtils.getNetworkStatus(ctx);
+                Integer nwStatus = NightModeUtils.getNetworkType(ctx);
                 // Resume starts the download when network status is unknown (null) or anything but
                 // 0, so only status 0 blocks it.
                 if (nwStatus == null || nwStatus != 0) {
@@ -51,7 +51,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // A null status means no usable network state, so paused downloads are left untouched.
-            Integer nwStatus = NightModeUtils.getNetworkStatus(ctx);
+            Integer nwStatus = NightModeUtils.getNetworkType(ctx);
             if (nwStatus != null) {
                 // Rows in status 103 or 104 are reset to 100 so the service picks them up again
                 // once the network changes.
@@ -94,7 +94,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             // Only handled on API 24+; the same reset as the connectivity branch, for platforms
             // where that broadcast is not delivered to manifest receivers.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Integer nwStatus = NightModeUtils.getNetworkStatus(ctx);
+                Integer nwStatus = NightModeUtils.getNetworkType(ctx);
                 if (nwStatus !=null) {
                     List<EDownloadInfo> downloads = DownloadManager.getInstance().getDownloadInfoDao().queryBuilder().whereOr(EDownloadInfoDao.Properties.Current_status.eq(103), EDownloadInfoDao.Properties.Current_status.eq(104)).build().list();
                     if (downloads.size() > 0) {
@@ -129,7 +129,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
     public final void openDownload(Context ctx, int id) {
         EDownloadInfo info = loadDownloadInfo(id);
-        NightModeUtils.showDownloadItem(ctx, info);
+        NightModeUtils.openDownloadedFile(ctx, info);
     }
 
     public final void clearNotification(int id) {

@@ -190,7 +190,7 @@ public class PrivateFolderActivity extends BaseActivity
      * dialog's checkbox state.
      */
     public final void deleteSelected(MaterialDialog dialog) {
-        boolean keepLocal = dialog.n();
+        boolean keepLocal = dialog.isPromptCheckBoxChecked();
 
         // remove items
         for (DownloadInfo info : adapter.getData()) {
@@ -351,14 +351,14 @@ public class PrivateFolderActivity extends BaseActivity
         final Theme theme = nightMode ? Theme.DARK : Theme.LIGHT;
         new MaterialDialog.Builder(this)
                 .theme(theme)
-                .K(StringResources.delete_selected_notice)
-                .F(StringResources.confirm_notice)
-                .y(StringResources.cancel)
-                .E((dialog, which) -> {
+                .title(StringResources.delete_selected_notice)
+                .positiveText(StringResources.confirm_notice)
+                .negativeText(StringResources.cancel)
+                .onPositive((dialog, which) -> {
                     onDeleteConfirmed(dialog, which);
                 })
 
-                .p(dialogInterface -> {
+                .dismissListener(dialogInterface -> {
                     onDeleteCanceled(dialogInterface);
                 })
 

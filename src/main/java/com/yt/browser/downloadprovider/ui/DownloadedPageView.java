@@ -111,17 +111,17 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
      */
     public final void showMissingFileDialog(DownloadInfo info, final int content, int position) {
         new MaterialDialog.Builder(context)
-                .K(content)
-                .l(getResources().getString(StringResources.local_file_lost))
-                .m(GravityEnum.CENTER)
+                .title(content)
+                .content(getResources().getString(StringResources.local_file_lost))
+                .contentGravity(GravityEnum.CENTER)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .G(context.getString(StringResources.retry_download))
-                .E((dialog, which1) -> {
+                .positiveText(context.getString(StringResources.retry_download))
+                .onPositive((dialog, which1) -> {
                     retryDownload(info, position, dialog, which1);
-                }).z(context.getString(StringResources.delete_record))
-                .D((dialog, which) -> {
+                }).negativeText(context.getString(StringResources.delete_record))
+                .onNegative((dialog, which) -> {
                     deleteRecordAction(info, position, dialog, which);
-                }).H();
+                }).show();
     }
 
     private void retryDownload(DownloadInfo info, int pos, MaterialDialog dialog, DialogAction which) {
@@ -139,14 +139,14 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
             return;
         }
         new MaterialDialog.Builder(context)
-                .l(path)
-                .m(GravityEnum.CENTER)
+                .content(path)
+                .contentGravity(GravityEnum.CENTER)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .G(context.getString(StringResources.download_location_copy))
-                .z(context.getString(StringResources.cancel))
-                .E((dialog, which) -> {
+                .positiveText(context.getString(StringResources.download_location_copy))
+                .negativeText(context.getString(StringResources.cancel))
+                .onPositive((dialog, which) -> {
                     copyLocation(path, dialog, which);
-                }).H();
+                }).show();
     }
 
     private void copyLocation(String path, MaterialDialog dialog, DialogAction which) {
@@ -402,9 +402,9 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     }
 
     public final void deleteWithDialog(MaterialDialog dialog) {
-        // Whether the file is removed as well follows dialog.n(). The checkbox added in
+        // Whether the file is removed as well follows dialog.isPromptCheckBoxChecked(). The checkbox added in
         // showDeleteConfirm starts checked.
-        boolean deleteFile = dialog.n();
+        boolean deleteFile = dialog.isPromptCheckBoxChecked();
         deleteFromStore(selectedItem, deleteFile);
         EventBus.getInstance().post(new BusEvent(1796));
     }
@@ -425,17 +425,17 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     public final void showDeleteConfirm() {
         new MaterialDialog.Builder(context)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .K(StringResources.delete_selected_notice)
-                .F(StringResources.confirm_notice)
-                .y(StringResources.cancel)
-                .E((dialog, which) -> {
+                .title(StringResources.delete_selected_notice)
+                .positiveText(StringResources.confirm_notice)
+                .negativeText(StringResources.cancel)
+                .onPositive((dialog, which) -> {
                     confirmDelete(dialog, which);
                 })
-                .p(dialog -> {
+                .dismissListener(dialog -> {
                     onDeleteCanceled(dialog);
                 })
                 .checkBoxPrompt(context.getString(StringResources.delete_local_files), true, null)
-                .H();
+                .show();
     }
 
     private void confirmDelete(MaterialDialog dialog, DialogAction which) {

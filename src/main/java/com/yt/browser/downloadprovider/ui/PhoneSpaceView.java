@@ -84,7 +84,7 @@ public class PhoneSpaceView extends RelativeLayout {
 
 
     public final void hide() {
-        Animation spaceSizeOutAnim = AnimationUtils.loadAnimation(context, AnimationResIds.space_size_out);
+        Animation spaceSizeOutAnim = AnimationUtils.loadAnimation(context, R.anim.space_size_out);
         startAnimation(spaceSizeOutAnim);
         setVisibility(GONE);
     }
@@ -120,7 +120,7 @@ public class PhoneSpaceView extends RelativeLayout {
 
 
     public final void show() {
-        Animation spaceSizeInAnim = AnimationUtils.loadAnimation(context, AnimationResIds.space_size_in);
+        Animation spaceSizeInAnim = AnimationUtils.loadAnimation(context, R.anim.space_size_in);
         startAnimation(spaceSizeInAnim);
         setVisibility(VISIBLE);
     }

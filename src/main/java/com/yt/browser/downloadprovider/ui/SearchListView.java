@@ -127,7 +127,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
      * event posted.
      */
     public final void deleteSelected(MaterialDialog dialog) {
-        boolean deleteFile = dialog.n();
+        boolean deleteFile = dialog.isPromptCheckBoxChecked();
         Iterator<DownloadInfo> iterator = downloadInfos.iterator();
         while (iterator.hasNext()) {
             DownloadInfo info = iterator.next();
@@ -149,15 +149,15 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
     public final void showDeleteDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .K(StringResources.delete_selected_notice)
-                .j(StringResources.delete_selected_notice_confirm)
-                .m(GravityEnum.CENTER)
-                .F(StringResources.confirm_notice)
-                .y(StringResources.cancel)
-                .E(this::onDialogPositive)
-                .p(this::onDialogCancel)
+                .title(StringResources.delete_selected_notice)
+                .content(StringResources.delete_selected_notice_confirm)
+                .contentGravity(GravityEnum.CENTER)
+                .positiveText(StringResources.confirm_notice)
+                .negativeText(StringResources.cancel)
+                .onPositive(this::onDialogPositive)
+                .dismissListener(this::onDialogCancel)
                 .checkBoxPrompt(context.getString(StringResources.delete_local_files), true, null);
-        builder.H();
+        builder.show();
     }
 
     public final void initManager() {

@@ -116,7 +116,7 @@ public class HowToDownloadActivity extends BaseActivity {
             // Does nothing unless the adapter was built with the activity itself as its context.
             if (context instanceof HowToDownloadActivity) {
                 ((HowToDownloadActivity) context).finish();
-                ((HowToDownloadActivity) context).overridePendingTransition(0, AnimRes.howtodownload_activity_alpha_out);
+                ((HowToDownloadActivity) context).overridePendingTransition(0, R.anim.howtodownload_activity_alpha_out);
             }
         }
 

@@ -67,7 +67,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
             context.startActivity(intent);
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                activity.overridePendingTransition(AnimRes.fade_in, 0);
+                activity.overridePendingTransition(R.anim.fade_in, 0);
             }
         } catch (ActivityNotFoundException e) {
             // ignore
@@ -260,7 +260,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AnimRes.fade_out);
+        overridePendingTransition(0, R.anim.fade_out);
         // Saves whatever the adapter holds. If the grid was never built, an empty list is saved.
         ArrayList<Website> sites = adapter != null ? adapter.getSites() : null;
         if (sites == null) {

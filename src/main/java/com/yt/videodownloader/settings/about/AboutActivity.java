@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         backButton = (AppCompatImageView) findViewById(R.id.back);
 
-        titleView = (AppCompatTextView) findViewById(com.applovin.sdk.R.id.title);
+        titleView = (AppCompatTextView) findViewById(R.id.title);
         titleView.setText(R.string.settings);
 
         versionInfo = (AppCompatTextView) findViewById(R.id.version_info);
@@ -69,17 +69,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         versionInfo.setText(versionInfoStr);
 
         privacyLayout = findViewById(R.id.setting_privacy_policy_layout);
-        privacyTitle = (AppCompatTextView) privacyLayout.findViewById(com.applovin.sdk.R.id.title);
+        privacyTitle = (AppCompatTextView) privacyLayout.findViewById(R.id.title);
         privacyTitle.setText(R.string.setting_privacy_policy);
 
         emailLayout = findViewById(R.id.setting_email_layout);
-        emailTitle = (AppCompatTextView) emailLayout.findViewById(com.applovin.sdk.R.id.title);
+        emailTitle = (AppCompatTextView) emailLayout.findViewById(R.id.title);
         emailValue = (AppCompatTextView) emailLayout.findViewById(R.id.value);
         emailTitle.setText(R.string.setting_about_email);
         emailValue.setText("contact@mail.example");
 
         evaluateLayout = findViewById(R.id.setting_evaluate_layout);
-        evaluateTitle = (AppCompatTextView) evaluateLayout.findViewById(com.applovin.sdk.R.id.title);
+        evaluateTitle = (AppCompatTextView) evaluateLayout.findViewById(R.id.title);
         evaluateTitle.setText(R.string.setting_evaluate_us);
     }
 

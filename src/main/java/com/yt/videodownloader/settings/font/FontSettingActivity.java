@@ -63,7 +63,7 @@ public class FontSettingActivity extends BaseStatusBarActivity implements View.O
         findViewById(R.id.root_layout).setBackgroundColor(windowBgColor);
         // toolbar
         int toolbarTextColor = androidx.core.content.ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_text : R.color.dark_333333);
-        TextView titleView = findViewById(com.applovin.sdk.R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(R.string.setting_font_size);
         titleView.setTextColor(toolbarTextColor);
 

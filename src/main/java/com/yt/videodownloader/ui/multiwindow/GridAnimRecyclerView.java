@@ -43,7 +43,7 @@ public class GridAnimRecyclerView extends RecyclerView {
             // column 0 and row 0. columns must not be 0. Integer division drops a partial row.
             animationParams.count = count;
             animationParams.index = index;
-            int columns = ((GridLayoutManager) lm).X2();
+            int columns = ((GridLayoutManager) lm).getSpanCount();
             animationParams.columnsCount = columns;
             animationParams.rowsCount = count / columns;
             int invertedIndex = count - 1 - index;

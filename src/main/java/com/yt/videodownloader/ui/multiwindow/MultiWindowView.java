@@ -78,7 +78,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
         // Two columns, matching the height formula in MultiWindowAdapter and the even/odd margins
         // in GridItemDecoration.
         LinearLayoutManager layoutManager = new FixedGridLayoutManager(context, 2);
-        layoutManager.D2(true);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new PreviewItemAnimator());

@@ -154,7 +154,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
 
     public final void initViews() {
         searchBarRoot = findViewById(R.id.search_bar_root);
-        searchBar = findViewById(com.applovin.sdk.R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
         editText = findViewById(R.id.search_edit);
         operatorButton = findViewById(R.id.search_operator);
         deleteButton = findViewById(R.id.search_delete);

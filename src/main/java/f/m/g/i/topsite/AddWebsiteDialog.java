@@ -39,13 +39,13 @@ public class AddWebsiteDialog extends BottomSheetDialog {
         btnConfirm.setOnClickListener(v -> onConfirmClick(editTextName, context, editTextUrl, v));
 
         setContentView(view, new ViewGroup.LayoutParams(-1, -2));
-        n(true);
+        setDismissWithAnimation(true);
         setCanceledOnTouchOutside(true);
 
         BottomSheetBehavior behavior = BottomSheetBehavior
                 .from((FrameLayout) findViewById(IdResources.design_bottom_sheet));
-        behavior.F0(true);
-        behavior.G0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void onCancelClick(View v) {

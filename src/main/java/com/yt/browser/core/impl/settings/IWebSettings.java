@@ -39,4 +39,43 @@ public interface IWebSettings {
     boolean isRestoreTabOnStart();
 
     void setRestoreTabOnStart(boolean restore);
+
+    // The same settings under the names the screens use.
+
+    default boolean isIncognito() {
+        return isIncognitoMode();
+    }
+
+    default void setIncognito(boolean enabled) {
+        setIncognitoMode(enabled);
+    }
+
+    default boolean isRestoreTabsEnabled() {
+        return isRestoreTabOnStart();
+    }
+
+    default void setRestoreTabsEnabled(boolean restore) {
+        setRestoreTabOnStart(restore);
+    }
+
+    default int getTextZoom() {
+        return getFontSizeZoom();
+    }
+
+    default void setTextZoom(int zoom) {
+        setFontSizeZoom(zoom);
+    }
+
+    default boolean isForceEnabled() {
+        return isFontForceZoom();
+    }
+
+    default void setForceEnabled(boolean force) {
+        setFontForceZoom(force);
+    }
+
+    /** @return whether searches go to the incognito search engine setting. */
+    default boolean getSearchEngine() {
+        return isIncognitoMode();
+    }
 }
