@@ -156,7 +156,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
                 linePagerIndicator.setLineHeight(indicatorHeight);
                 linePagerIndicator.setLineWidth(indicatorWidth);
                 linePagerIndicator.setRoundRadius(indicatorHeight);
-                linePagerIndicator.setColors(ContextCompat.d(DownloadedFragment.this.context, R.color.yellow_500));
+                linePagerIndicator.setColors(ContextCompat.getColor(DownloadedFragment.this.context, R.color.yellow_500));
                 return linePagerIndicator;
             }
 
@@ -171,8 +171,8 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
                 scaleTransitionPagerTitleView.setTextSize(16.0f);
 
 
-                scaleTransitionPagerTitleView.setNormalColor(ContextCompat.d(DownloadedFragment.this.context, nightMode?R.color.grey_300:R.color.color_text_title));
-                scaleTransitionPagerTitleView.setSelectedColor(ContextCompat.d(DownloadedFragment.this.context,
+                scaleTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(DownloadedFragment.this.context, nightMode?R.color.grey_300:R.color.color_text_title));
+                scaleTransitionPagerTitleView.setSelectedColor(ContextCompat.getColor(DownloadedFragment.this.context,
                         nightMode?R.color.color_text_title_white:R.color.color_text_title));
                 scaleTransitionPagerTitleView.setOnClickListener(view -> selectTab(position, view));
 

@@ -32,7 +32,7 @@ import java.util.List;
  * This class handles the logic for displaying and interacting with multiple browser windows/tabs,
  * including animations between the tab view and multi-window view.
  */
-public class MultiWindowPresenter implements MultiWindowView.Callback {
+public class MultiWindowPresenter implements MultiWindowView.MultiWindowCallback {
     // Context and dependencies
     public final Context context;
     public final TabEnvironment tabModelSelector;
@@ -40,7 +40,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
     public ViewGroup container; // Parent container hosting the multi-window view
     public DismissListener dismissListener; // Notified before the multi-window view is hidden or animated out
     public MultiWindowView multiWindowView; // The main multi-window view component
-    public MultiWindowView.ItemInfo selectedItem; // Currently selected window item
+    public MultiWindowView.WindowInfo selectedItem; // Currently selected window item
     public ShapeableImageView addAnimView; // View for add animation
     public ShapeableImageView animateView; // View for general animations
     public int currentTabIndex; // Index of the current active tab
@@ -63,13 +63,14 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
     }
 
     /**
-     * Animates out of the multi-window view with the current item's screenshot.
+     * Opens a new tab and animates out of the multi-window view with the current item's screenshot.
      */
     @Override
-    public void onPageSelected() {
-        Tab tab = tabModelSelector.getModelAt(tabModelSelector.getCurrentIndex()).getCurrentTab();
+    public void onAddWindow() {
+        Tab tab = tabModelSelector.createTab(tabModelSelector.isIncognito());
+        tab.select();
         try {
-            MultiWindowView.ItemInfo currentItemInfo = multiWindowView.getCurrentItemInfo();
+            MultiWindowView.WindowInfo currentItemInfo = multiWindowView.getCurrentItemInfo();
             int position = currentItemInfo.position;
             // Any failure while looking up the current item or its screenshot is caught and
             // logged, and the view is left as it is.
@@ -80,16 +81,16 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
     }
 
     /**
-     * Clears all tabs and animates out with the current item's screenshot.
+     * Clears all tabs, opens a fresh one and animates out with the current item's screenshot.
      */
     @Override
-    public void onAllTabsClosed() {
-        // Tabs are cleared before the current tab is read, so the model state after clearing is
-        // used.
+    public void onDeleteAll() {
+        // Tabs are cleared before the new tab is opened, so the new tab is the only one left.
         tabModelSelector.clearTabs();
-        Tab tab = tabModelSelector.getModelAt(tabModelSelector.getCurrentIndex()).getCurrentTab();
+        Tab tab = tabModelSelector.createTab(tabModelSelector.isIncognito());
+        tab.select();
         try {
-            MultiWindowView.ItemInfo currentItemInfo = multiWindowView.getCurrentItemInfo();
+            MultiWindowView.WindowInfo currentItemInfo = multiWindowView.getCurrentItemInfo();
             int position = currentItemInfo.position;
             showPreview(dataList.get(position).getScreenshot());
         } catch (Exception e) {
@@ -101,7 +102,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
      * Remembers the current item and starts the animation from it.
      */
     @Override
-    public void onScrollStarted() {
+    public void onBackClick() {
         selectedItem = multiWindowView.getCurrentItemInfo();
         startItemAnimation(selectedItem);
     }
@@ -111,7 +112,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
      * @param item The selected item's information
      */
     @Override
-    public void onItemEntered(MultiWindowView.ItemInfo item) {
+    public void onWindowTapped(MultiWindowView.WindowInfo item) {
         selectedItem = item;
         // The tab is selected before the animation starts, so the tab underneath is already
         // current when the zoom ends.
@@ -125,7 +126,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
      * @param position The position of the removed tab
      */
     @Override
-    public void onTabRemoved(int position) {
+    public void onWindowRemoved(int position) {
         // Clearing the selection makes the next show() reset and scroll to the current tab instead
         // of restoring an item.
         selectedItem = null;
@@ -237,14 +238,14 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
      * Animates from a specific item in the multi-window view.
      * @param item The item information for the animation
      */
-    public final void animateFromItem(MultiWindowView.ItemInfo item) {
+    public final void animateFromItem(MultiWindowView.WindowInfo item) {
         // The scale is the item's size over the screen size, so the full-screen animate view
         // matches the item's bounds. For example, a 270 px wide item on a 1080 px screen gives
         // scaleX 0.25.
         float scaleX = item.width * 1.f / DimensionUtils.getScreenWidth(context);
         float scaleY = item.height * 1.f / DimensionUtils.getScreenHeight(context);
-        float translateX = item.x;
-        float translateY = item.y;
+        float translateX = item.left;
+        float translateY = item.top;
         Bitmap bitmap;
         int position = item.position;
         // An item whose position is outside the current data list is skipped with no animation,
@@ -274,7 +275,7 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
      * Starts an animation for a specific item.
      * @param item The item information for the animation
      */
-    public final void startItemAnimation(MultiWindowView.ItemInfo item) {
+    public final void startItemAnimation(MultiWindowView.WindowInfo item) {
         // Opening an item is animated only while the container is visible.
         if (container.isShown()) {
             notifyDismiss();
@@ -293,11 +294,11 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
             Bitmap bitmap = dataList.get(position).getScreenshot();
             float scaleX = selectedItem.width * 1.f / DimensionUtils.getScreenWidth(context);
             float scaleY = selectedItem.height * 1.f / DimensionUtils.getScreenHeight(context);
-            float translateX = selectedItem.x;
-            float translateY = selectedItem.y;
+            float translateX = selectedItem.left;
+            float translateY = selectedItem.top;
             animateTransition(false, scaleX, scaleY, translateX, translateY, bitmap);
             // The list scrolls to the restored item so that it ends up under the shrinking image.
-            multiWindowView.scrollToPosition(position);
+            multiWindowView.scrollToItem(position);
         }
     }
 
@@ -332,8 +333,8 @@ public class MultiWindowPresenter implements MultiWindowView.Callback {
         // A remembered selection means show() returns from an opened item, so that item shrinks
         // back into place. Otherwise the list is reset at the current tab.
         if (selectedItem == null) {
-            multiWindowView.reset();
-            multiWindowView.scrollToPosition(currentTabIndex);
+            multiWindowView.playEnterAnimation();
+            multiWindowView.scrollToItem(currentTabIndex);
         } else {
             restoreSelectedItem();
         }

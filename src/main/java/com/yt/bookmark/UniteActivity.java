@@ -262,7 +262,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(pageId);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // page selected
             @Override
             public void onPageSelected(int position) {

@@ -43,7 +43,7 @@ public class BaseMainActivity extends BaseActivity {
      */
     public final void initTabManager(Bundle savedInstanceState) {
         AppComponents components = AppComponents.getInstance();
-        components.attach(this, 0);
+        components.createActivityView(this, 0);
         tabManager = components.getActivityView();
     }
 
@@ -127,7 +127,7 @@ public class BaseMainActivity extends BaseActivity {
             // either case.
             if (!tab.isDisplayed()) {
                 String title = tab.getTitle();
-                String url = tab.getUrl();
+                String url = tab.getOriginalUrl();
                 Bitmap thumbnail = tab.getThumbnail();
                 boolean nightMode = webSettings.isNightMode();
 

@@ -156,7 +156,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
 
     public final void adjustTopInset() {
         // Needs compositorViewHolder from bindViews and tabManager from the base onCreate.
-        compositorViewHolder.attachTabEnvironment(tabManager, R.dimen.toolbar_height);
+        compositorViewHolder.attachTabManager(tabManager, R.dimen.toolbar_height);
     }
 
     public final void initFromAppHandler() {
@@ -190,7 +190,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
             @Override
             public void onSearchOpen() {
                 if (tabSwitcher != null) {
-                    tabSwitcher.refresh();
+                    tabSwitcher.onResume();
                 }
             }
             @Override
@@ -247,7 +247,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     public boolean isNavbarVisible() {
-        return navbarManager.isHomeSelected();
+        return navbarManager.isHomeMode();
     }
 
     public void openNewTab() {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     public final void detachBottomBar() {
         // Requires initNavbar to have run, since navbarManager is used without a null check.
         bottomBar.setBrowserDelegate(null);
-        navbarManager.release();
+        navbarManager.refresh();
     }
 
     public final void releaseCompositor() {
@@ -323,7 +323,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         // Bitmaps are released even when tabSwitcher was never created.
         TabViewProvider.releaseBitmaps();
         if (tabSwitcher != null) {
-            tabSwitcher.release();
+            tabSwitcher.destroy();
         }
     }
 
@@ -428,14 +428,14 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         } else if (searchInputManager != null && searchInputManager.isShowing()) {
             searchInputManager.hide();
             return;
-        } else if (!navbarManager.isHomeSelected()) {
+        } else if (!navbarManager.isHomeMode()) {
             bottomBar.selectHomeTab();
             return;
         } else {
             Tab tab = getTabManager().getCurrentTab();
             // A tab that is not saveable, is alive and is not displayed is closed. Every other
             // case, including a null tab, goes to the double-press exit.
-            if (tab != null && !tab.isSaveable()) {
+            if (tab != null && !tab.isDirty()) {
                 if (tab.isDisplayed() || !tab.isAlive()) {
                     exitOnDoublePress();
                 } else {
@@ -453,13 +453,13 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (tabSwitcher != null) {
-            tabSwitcher.onConfigChanged();
+            tabSwitcher.onShow();
         }
         if (multiWindowManager != null && multiWindowManager.isContainerShown()) {
             multiWindowManager.hide();
         }
         if (fullscreenManager != null) {
-            fullscreenManager.syncWithTab(getTabManager().getCurrentTab());
+            fullscreenManager.onTabChanged(getTabManager().getCurrentTab());
         }
 
         // Theme 0 follows the system night mode.
@@ -537,9 +537,9 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         }
         Tab tab = getTabManager().getCurrentTab();
         if (tab != null) {
-            tab.onPause();
-            if (!AdsManager.getInstance().shouldKeepTabActive()) {
-                tab.onStop();
+            tab.stopLoading();
+            if (!AdsManager.getInstance().isSplashReady()) {
+                tab.onTrimMemory();
             }
         }
     }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         Tab tab = getTabManager().getCurrentTab();
         if (tab != null) {
             tab.onResume();
-            tab.resumeTimers();
+            tab.resumeLoading();
         }
         // The clipboard check runs 500 ms after each resume.
         ThreadUtils.postDelayed2(() -> {
@@ -570,18 +570,18 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
      */
     @Subscribe
     public void onSettingsChanged(BusEvent busEvent) {
-        int event = busEvent.getType();
+        int event = busEvent.getCode();
         if (event == 1027) {
             openSearchInput(null);
         } else if (event == 1541) {
             if (this.tabSwitcher != null) {
-                this.tabSwitcher.refresh();
+                this.tabSwitcher.onResume();
             }
         } else if (event == 784) {
             try {
                 Tab tab = getTabManager().getCurrentTab();
                 if (tab != null) {
-                    tab.refreshDownloadState();
+                    tab.clearCache();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -590,7 +590,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
             try {
                 Tab tab = getTabManager().getCurrentTab();
                 if (tab != null) {
-                    tab.refreshPageState();
+                    tab.flushCookies();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -623,20 +623,20 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
                 bottomBar.selectTab(1);
             }
         } else if (event == 1542) {
-            if (this.navbarManager != null && this.navbarManager.getDownloadPage() != null) {
-                this.navbarManager.getDownloadPage().reload();
+            if (this.navbarManager != null && this.navbarManager.getBookmarkView() != null) {
+                this.navbarManager.getBookmarkView().notifyFirstPage();
             }
         } else if (event == 2310) {
-            if (this.navbarManager != null && this.navbarManager.getDownloadPage() != null) {
-                this.navbarManager.getDownloadPage().updateState();
+            if (this.navbarManager != null && this.navbarManager.getBookmarkView() != null) {
+                this.navbarManager.getBookmarkView().notifySecondPage();
             }
         } else if (event == 2311) {
-            if (this.navbarManager != null && this.navbarManager.getBookmarkPage() != null) {
-                this.navbarManager.getBookmarkPage().reload();
+            if (this.navbarManager != null && this.navbarManager.getDownloadView() != null) {
+                this.navbarManager.getDownloadView().refreshDownloading();
             }
         } else if (event == 1796) {
-            if (this.navbarManager != null && this.navbarManager.getBookmarkPage() != null) {
-                this.navbarManager.getBookmarkPage().updateState();
+            if (this.navbarManager != null && this.navbarManager.getDownloadView() != null) {
+                this.navbarManager.getDownloadView().refreshDownloaded();
             }
         } else if (event == 777) {
             try {
@@ -648,16 +648,16 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
                 }
             } catch (Exception ignored) {}
         } else if (event == 2312) {
-            if (this.navbarManager.getVaultPage() != null) {
-                this.navbarManager.getVaultPage().reload();
+            if (this.navbarManager.getVaultView() != null) {
+                this.navbarManager.getVaultView().updatePinEntry();
             }
         } else if (event == 2313) {
             // The remembered tab is cleared before tab 5 is selected.
             bottomBar.setRememberedTab(-1);
             bottomBar.selectTab(5);
         } else if (event == 2320) {
-            if (this.navbarManager.getVaultPage() != null) {
-                this.navbarManager.getVaultPage().updateState();
+            if (this.navbarManager.getVaultView() != null) {
+                this.navbarManager.getVaultView().refresh();
             }
         } else if (event == 2321) {
             SubscriptionHelper.openPurchaseResult(this, (Boolean) busEvent.getData());
@@ -668,7 +668,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
 
     @Override
     public void onShowPopupMenu(View view) {
-        if (!popupMenu.isShowing()) {
+        if (!popupMenu.isPopupShowing()) {
             popupMenu.show(view, false);
         }
     }
@@ -680,7 +680,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
 
     @Override
     public void onProgressChanged(int progress) {
-        navbarManager.setProgress(progress);
+        navbarManager.setMode(progress);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     @Override
-    public void onMultiWindowEmpty() {
+    public void onDismiss() {
     }
 
     /** Copies finished downloads to the gallery when gallery sync is on. */

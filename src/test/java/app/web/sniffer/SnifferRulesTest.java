@@ -55,7 +55,13 @@ public class SnifferRulesTest {
                         return "https://example.com/page";
                     }
                     Class<?> r = method.getReturnType();
-                    return r == boolean.class ? false : r == int.class ? 0 : r == long.class ? 0L : null;
+                    if (r == boolean.class) {
+                        return false;
+                    }
+                    if (r == int.class) {
+                        return 0;
+                    }
+                    return r == long.class ? (Object) 0L : null;
                 });
     }
 

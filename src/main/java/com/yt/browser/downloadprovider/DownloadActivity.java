@@ -188,7 +188,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
         viewPager.setCurrentItem(initialPage);
         // Page-change callback, which fires only on a change of page. If the activity opens on
         // page 0, the private folder button keeps its layout visibility until the user swipes.
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -67,7 +67,7 @@ public class NavbarBookmarkView extends ConstraintLayout implements SearchbarVie
         this.searchBar.setOnSearchBarListener(this);
         // When a page is selected, the current tab is recorded so that folder clicks and search
         // text go to that page. The folder icon is updated to match.
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
             }

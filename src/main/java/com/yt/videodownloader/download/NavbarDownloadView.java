@@ -18,7 +18,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.download.downloaded.DownloadNavListener;
-import app.main.download.ui.pages.DownloadPage;
+import app.download.downloaded.DownloadPage;
 import app.download.downloaded.DownloadedFragment;
 import app.download.downloaded.DownloadingFragment;
 import app.data.AppServices;

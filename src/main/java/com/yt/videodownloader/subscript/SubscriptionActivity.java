@@ -245,7 +245,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             for (int index = 0; index < products.size(); index++) {
                 if (!TextUtils.isEmpty(selectedProductId)) {
                     // check if the product was selected before.
-                    if (selectedProductId.equals(products.get(index).c())) {
+                    if (selectedProductId.equals(products.get(index).getProductId())) {
                         selectedIndex = index;
                         break;
                     }

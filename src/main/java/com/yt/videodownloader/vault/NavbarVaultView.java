@@ -24,7 +24,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 
 import app.downloader.AppConfig;
 import app.data.AppServices;
-import base.module.app.ui.vip.VipHelper;
+import app.subscription.SubscriptionHelper;
 import app.util.DimensionUtils;
 import app.util.ThreadUtils;
 import app.vault.VaultPagerAdapter;
@@ -198,7 +198,7 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == vipView) {
-            VipHelper.open(viewContext);
+            SubscriptionHelper.openSubscriptionPage(viewContext);
         } else if (v == pinEnterView) {
             // Mode 1 opens the pin screen in "set a new pin" mode.
             PinCodeActivity.start(viewContext, 1);

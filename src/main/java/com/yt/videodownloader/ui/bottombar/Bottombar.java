@@ -20,7 +20,7 @@ import app.tab.Tab;
 import app.analytics.EventLogger;
 import app.browser.BrowserDelegate;
 import app.core.ui.component.toolbar.ToolbarDataProvider;
-import app.core.settings.AccountStore;
+import app.data.AppServices;
 
 /**
  * Bottom navigation bar of the browser.
@@ -104,7 +104,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
 
     public final boolean isLoggedIn() {
         // Logged in means the stored user token is non-empty.
-        return !TextUtils.isEmpty(AccountStore.getInstance().getUser().getToken());
+        return !TextUtils.isEmpty(AppServices.getInstance().getPreferences().getPinCode());
     }
 
     public void onPageStarted(Tab tab) {
@@ -224,7 +224,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
             // method. For example, from download (3), tapping vault launches PinCodeActivity and
             // calls onProgressChanged(3) again.
             if (isLoggedIn() && rememberedTab == 4) {
-                PinCodeActivity.launch(context, 4);
+                PinCodeActivity.start(context, 4);
                 selectTab(checkedTab);
             } else {
                 checkedTab = 5;

@@ -19,7 +19,7 @@ import app.core.browser.base.tabs.model.TabUtils;
 import app.tab.EmptyTabObserver;
 import app.tab.Tab;
 import app.tab.TabCallback;
-import app.core.gui.page.fullscreen.FullscreenManager;
+import toolbar.ToolbarScrollHelper;
 import app.core.gui.page.tabstrip.TabStripListener;
 import ui.toast.system.SystemToast;
 
@@ -27,13 +27,13 @@ import ui.toast.system.SystemToast;
  * The helper class that handles observing the current web page and swapping representations
  * onto the view.
  */
-public class CompositorViewHolder extends RelativeLayout implements FullscreenManager.Listener, TabStripListener {
+public class CompositorViewHolder extends RelativeLayout implements ToolbarScrollHelper.ToolbarListener, TabStripListener {
 
     public final Context context;
 
     public final TabCallback tabObserver;
     public TabEnvironment tabManager;
-    public FullscreenManager fullscreenManager;
+    public ToolbarScrollHelper fullscreenManager;
     public Tab currentTab;
 
     public View tabView;
@@ -131,7 +131,7 @@ public class CompositorViewHolder extends RelativeLayout implements FullscreenMa
     }
 
     @Override
-    public void onContentOffsetChanged(int offset) {
+    public void onOffsetChanged(int offset) {
         if (tabView != null) {
             MarginLayoutParams layoutParams = (MarginLayoutParams) tabView.getLayoutParams();
             // The content offset is added to the base offset read in attachTabManager, e.g. 56px
@@ -147,7 +147,7 @@ public class CompositorViewHolder extends RelativeLayout implements FullscreenMa
     }
 
     @Override
-    public void onControlsOffsetChanged(int topOffset, int bottomOffset, int i) {
+    public void onAnimateTo(int i, int topOffset, int bottomOffset) {
         if (tabView != null) {
             MarginLayoutParams layoutParams = (MarginLayoutParams) tabView.getLayoutParams();
             // Unlike onContentOffsetChanged, this sets the raw controls offset without adding
@@ -200,11 +200,11 @@ public class CompositorViewHolder extends RelativeLayout implements FullscreenMa
         // setFullscreenManager this step is skipped.
         if (newTab != null && fullscreenManager != null) {
             if (newTab.isDisplayed()) {
-                fullscreenManager.enableFullscreen();
+                fullscreenManager.hideToolbar();
             } else {
-                fullscreenManager.disableFullscreen();
+                fullscreenManager.showToolbar();
             }
-            fullscreenManager.setCurrentTab(newTab);
+            fullscreenManager.updateForTab(newTab);
         }
     }
 
@@ -251,11 +251,11 @@ public class CompositorViewHolder extends RelativeLayout implements FullscreenMa
         return fullscreenManager != null
                 && currentTab != null
                 && !currentTab.isDisplayed()
-                && fullscreenManager.shouldInterceptTouch(ev, currentTab.canGoForward())
+                && fullscreenManager.onTouchEvent(ev, currentTab.canGoForward())
                 || super.onInterceptTouchEvent(ev);
     }
 
-    public void setFullscreenManager(FullscreenManager fullscreenManager) {
+    public void setFullscreenManager(ToolbarScrollHelper fullscreenManager) {
         this.fullscreenManager = fullscreenManager;
         // Registers this holder for offset callbacks; detachFullscreenManager undoes it and
         // expects a manager to have been set.

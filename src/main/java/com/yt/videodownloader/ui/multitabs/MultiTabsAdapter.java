@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.main.feature.page.tabs.TabInfo;
+import com.yt.videodownloader.ui.multiwindow.MultiWindowData;
 
 /**
- * Draggable tab list adapter. Rows are bound from TabInfo, and the close icon is reported as a
+ * Draggable tab list adapter. Rows are bound from MultiWindowData, and the close icon is reported as a
  * child click.
  */
-public class MultiTabsAdapter extends BaseItemDraggableAdapter<TabInfo, MultiTabsAdapter.MultiTabsViewHolder> {
+public class MultiTabsAdapter extends BaseItemDraggableAdapter<MultiWindowData, MultiTabsAdapter.MultiTabsViewHolder> {
 
     /**
      * Starts with no data. Rows arrive later through setNewData.
@@ -24,7 +24,7 @@ public class MultiTabsAdapter extends BaseItemDraggableAdapter<TabInfo, MultiTab
     }
 
     @Override
-    public void convert(MultiTabsViewHolder helper, TabInfo item) {
+    public void convert(MultiTabsViewHolder helper, MultiWindowData item) {
         helper.itemView.setSelected(item.isSelect());
         helper.titleView.setText(item.getTitle());
 

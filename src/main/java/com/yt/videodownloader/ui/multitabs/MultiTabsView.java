@@ -22,7 +22,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.analytics.Analytics;
 import swipe.ToolbarCallback;
 import swipe.SwipeCallback;
-import app.main.feature.page.tabs.TabInfo;
+import com.yt.videodownloader.ui.multiwindow.MultiWindowData;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class MultiTabsView extends RelativeLayout implements View.OnClickListene
         this.callback = callback;
     }
 
-    public void setData(ArrayList<TabInfo> tabInfoList) {
+    public void setData(ArrayList<MultiWindowData> tabInfoList) {
         // Replaces all rows with the given list.
         adapter.setNewData(tabInfoList);
     }

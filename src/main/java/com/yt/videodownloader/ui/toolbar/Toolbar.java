@@ -14,7 +14,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.ui.widget.WebProgressBar;
 
 import app.tab.Tab;
-import app.core.ui.component.menu.AppMenuHandler;
+import app.ui.menu.OverflowMenuController;
 import app.core.ui.component.toolbar.ToolbarDataProvider;
 import app.browser.BrowserDelegate;
 
@@ -29,7 +29,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
     public WebProgressBar progressBar;
     public ToolbarDataProvider dataProvider;
     public BrowserDelegate delegate;
-    public AppMenuHandler appMenuHandler;
+    public OverflowMenuController appMenuHandler;
 
     public Toolbar(Context context) {
         this(context, null);
@@ -213,7 +213,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         } else if (v == refreshButton) {
             tab.onStart();
         } else if (v == stopButton) {
-            tab.reload();
+            tab.resumeMedia();
         } else if (v == menuButton) {
             // appMenuHandler has no null check and must be set before the menu is tapped.
             appMenuHandler.show(menuButton, false);
@@ -228,7 +228,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setAppMenuHandler(AppMenuHandler appMenuHandler) {
+    public void setAppMenuHandler(OverflowMenuController appMenuHandler) {
         this.appMenuHandler = appMenuHandler;
     }
 
