@@ -58,4 +58,8 @@ public interface AppSettingsStore
 	void setDefaultServerEngine(String defaultServerEngine);
 
 	String getAppLanguage();
+
+	boolean isNotificationEnabled();
+
+	void setNotificationEnabled(boolean enabled);
 }

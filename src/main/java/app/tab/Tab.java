@@ -505,6 +505,17 @@ public class Tab{
         return controller.getCurrentProgress();
     }
 
+    /**
+     * Clears the form data the current page's WebView keeps, after passwords and form data were
+     * cleared for all pages.
+     */
+    public void clearSavedData() {
+        TabContent current = controller.getCurrentTab();
+        if (current instanceof app.browser.webview.BrowserWebView) {
+            ((app.browser.webview.BrowserWebView) current).clearFormData();
+        }
+    }
+
     public void clearCache() {
         controller.pauseCurrentMedia();
     }

@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
     public View rootView;
-    public Context mContext;
+    public Context context;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Set only here, so it is null until the fragment is attached.
-        mContext = context;
+        this.context = context;
     }
 
     @Override
@@ -42,10 +42,13 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 加载数据
      */
-    public abstract void onLoad();
+    public abstract void showSearchDialog();
 
     /**
      * 显示消息
      */
-    public abstract void showMessage(String message, int duration);
+    public abstract void onSearchChanged(String query, int searchMode);
+
+    public void onLoadFinished() {
+    }
 }

@@ -270,7 +270,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
         if (UrlUtils.isWebUrl(url)) {
             url = UrlUtils.addHttpScheme(url);
         }
-        BrowserLauncher.open(context, url, true);
+        BrowserLauncher.openWeb(context, url, true);
     }
 
     private void popFolder() {
@@ -426,7 +426,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     }
 
     @Override
-    public void deleteAll() {
+    public void showSearchDialog() {
         try {
             if (adapter != null) {
                 List<BookmarkSelection> dataSource = adapter.getData();
@@ -438,7 +438,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // The navigation stack is cleared each time the views are built, so the list always starts
         // at the root.
         bookmarks.clear();
@@ -463,7 +463,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.layout_bookmark_fragment, container, false);
         this.rootView = rootView;
         nightMode = AppServices.getInstance().getFileStore().isNightMode();
@@ -475,7 +475,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
      * count shows search results for newText.
      */
     @Override
-    public void onQueryChanged(String newText, int count) {
+    public void onSearchChanged(String newText, int count) {
         if (count == 1) {
             loadFolder(getLastBookmarkId());
         } else if (count == 2) {
@@ -498,14 +498,14 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
         if (id == ResourceIds.menu_open_tab) {
             openUrl(bookmark);
         } else if (id == ResourceIds.menu_open_tab_background) {
-            TabEnvironment tabEnvironment = AppComponents.getInstance().getTabEnvironment();
+            TabEnvironment tabEnvironment = AppComponents.getInstance().getActivityView();
             tabEnvironment.openUrlInTab(bookmark.getUrl(), TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tabEnvironment.getNextIndex(), false);
         } else if (id == ResourceIds.menu_delete) {
             repository.deleteFolder(bookmark.getId());
             loadFolder(getLastBookmarkId());
             EventBus.getDefault().post(new BusEvent(1542));
         } else if (id == ResourceIds.menu_edit) {
-            EditActivity.startEditor(context, bookmark.getTitle(), bookmark.getUrl(), bookmark.getFolderId(),
+            EditActivity.start(context, bookmark.getTitle(), bookmark.getUrl(), bookmark.getFolderId(),
                     bookmark.getType() == 1, nightMode);
         } else if (id == ResourceIds.menu_share) {
             ShareUtils.shareLink(context, bookmark.getTitle(), bookmark.getUrl(),
@@ -576,12 +576,12 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
             return;
         }
         UrlBookmarkStore store = AppServices.getInstance().getCacheStore();
-        if (store.containsUrl(url)) {
+        if (store.existsByUrl(url)) {
             SystemToast.showText(this.context, this.context.getString(StringIds.edit_already_exist));
             return;
         }
         // The empty string and true are passed through to the store as given.
-        store.add(title, url, "", true);
+        store.addWebsite(title, url, "", true);
         EventBus.getDefault().post(new BusEvent(1030));
         SystemToast.showText(this.context, this.context.getString(StringIds.add_successzed));
     }

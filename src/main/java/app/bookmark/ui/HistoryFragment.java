@@ -149,11 +149,11 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
     public void clearAll() {
         // Rows are deleted only after the fade-out ends, so the list fades before the data
         // changes.
-        Animation anim = AnimationHelper.createFadeOut(1f,
+        Animation anim = AnimationHelper.fadeThen(1f,
                 0f,
                 new AnimationCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFinished() {
                         try {
                             // Blocked-host rows are not returned by getVisibleBookmarks, so they
                             // survive a clear-all.
@@ -186,9 +186,9 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
         if (v == null) {
             return;
         }
-        AnimationHelper.animateRemove(v, new AnimationCallback() {
+        AnimationHelper.collapseThen(v, new AnimationCallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onFinished() {
                 try {
                     if (historyAdapter != null) {
                         // The child is looked up after the animation, so it reflects the adapter
@@ -231,7 +231,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.history_fragment_container, container, false);
         // The night flag is read here, before setupViews, because the init methods below use it
         // for colours and drawables.
@@ -242,7 +242,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
     private void initBookmarkManager() {
         // The manager is a process-wide singleton built from the application context.
         bookmarkManager = BookmarkManager.getInstance(context.getApplicationContext());
-        layoutAnimation = AnimationHelper.createLayoutAnimation();
+        layoutAnimation = AnimationHelper.createFadeInLayoutAnimation();
     }
 
     private void initEmptyView() {
@@ -337,7 +337,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
         String loc = bk.getUrl();
         String title = bk.getTitle();
 
-        BrowserLauncher.openUrl(context, loc, false);
+        BrowserLauncher.openWeb(context, loc, false);
 
         // Updates the date of the first row with the same URL, which moves it within the
         // date-ordered history.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import app.download.ui.PresenterFragment;
 import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadStatus;
@@ -24,7 +23,7 @@ import com.tellalin.tools.downloader.db.DownloadInfo;
  * Base fragment that listens for download queue broadcasts and drives a one-second refresh timer.
  * Subclasses decide whether refreshing runs and how the list reacts.
  */
-public abstract class BaseDownloadFragment extends PresenterFragment {
+public abstract class BaseDownloadFragment extends app.download.ui.BaseDownloadFragment {
     public DownloadReceiver2 downloadReceiver;
     public AppConfig downloadManager;
     public Runnable refreshRunnable = new RefreshRunnable();
@@ -64,7 +63,7 @@ public abstract class BaseDownloadFragment extends PresenterFragment {
             intentFilter.addAction(DownloadActions.getOutQueueAction(context));
             intentFilter.addAction("bose.downloader.intent.action.MOVE_TO_DOWNLOAD_FOLDER");
             // Not exported, so only broadcasts sent from within this app reach the receiver.
-            ContextCompat.registerReceiver(context, downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(downloadReceiver, intentFilter);
         }
 
         return view;

@@ -176,7 +176,7 @@ public class DownloadingFragment extends BaseDownloadFragment
      */
     public final void refreshItem(DownloadInfo info, int pos) {
         if (info == null) return;
-        if (presenter.getDownload(info.getId()) != null && adapter != null) {
+        if (presenter.getDownloadInfo(info.getId()) != null && adapter != null) {
             adapter.notifyItemChanged(pos);
         }
     }
@@ -260,10 +260,10 @@ public class DownloadingFragment extends BaseDownloadFragment
     private void toggleDownload(boolean restart, DownloadInfo info) {
         if (presenter != null) {
             if (restart) {
-                presenter.resumeDownload(getContext(), info.getId());
+                presenter.deleteDownload(getContext(), info.getId());
             } else {
                 deleteDownload(info,false);
-                presenter.startDownload(getContext(), info);
+                presenter.startDownload(getActivity(), info);
                 reloadList();
             }
         }
@@ -294,7 +294,7 @@ public class DownloadingFragment extends BaseDownloadFragment
         boolean needStop = true;
         for (int i = 0, N = downloadInfos.size(); i < N; i++) {
             DownloadInfo info = downloadInfos.get(i);
-            if (!DownloadStatus.Companion.isFinished(info.getStatus())) {
+            if (!DownloadStatus.StatusChecks.isFinished(info.getStatus())) {
                 refreshItem(info, i + 1);
                 needStop = false;
             }
@@ -307,7 +307,7 @@ public class DownloadingFragment extends BaseDownloadFragment
         // Last redraw of unfinished rows once refreshing stops.
         for (int i = 0, N = downloadInfos.size(); i < N; i++) {
             DownloadInfo info = downloadInfos.get(i);
-            if (!DownloadStatus.Companion.isFinished(info.getStatus())) {
+            if (!DownloadStatus.StatusChecks.isFinished(info.getStatus())) {
                 refreshItem(info, i + 1);
             }
         }
@@ -348,7 +348,7 @@ public class DownloadingFragment extends BaseDownloadFragment
                         break;
                     case 4:
                     case 32:
-                        presenter.resumeDownload(context,info.getId());
+                        presenter.deleteDownload(context,info.getId());
                         break;
                     case 8:
                         // A completed entry whose file is gone offers retry or record removal
@@ -514,7 +514,7 @@ public class DownloadingFragment extends BaseDownloadFragment
      */
     public final void deleteDownload(DownloadInfo info, boolean deleteFile) {
         if (presenter != null) {
-            presenter.deleteDownload(context, info.getId(), deleteFile);
+            presenter.setDownloadEnabled(context, info.getId(), deleteFile);
             presenter.removeFile(info.getSavePath() + info.getFileName());
         }
     }

@@ -144,4 +144,13 @@ public class FontSizeThumbRenderer {
 
     public void onWindowFocusChanged(boolean hasWindowFocus) {
     }
+
+    /**
+     * Gives the floating label the night or day text colour and redraws the bar.
+     */
+    public void setNightMode(boolean nightMode) {
+        label.setTextColor(androidx.core.content.ContextCompat.getColor(seekBar.getContext(),
+                nightMode ? R.color.public_night_mode_text : R.color.dark_333333));
+        seekBar.invalidate();
+    }
 }

@@ -182,7 +182,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
                 isFile = b.getBoolean("isFile");
                 // Night mode is read from settings rather than the "nightMode" extra, so the
                 // screen always follows the current global setting.
-                nightMode = AppComponents.getInstance().getSettings().isNightMode();
+                nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
             }
         }
     }
@@ -365,7 +365,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
 
             if (speedChecked) {
                 UrlBookmarkStore store = AppServices.getInstance().getCacheStore();
-                if (store.hasUrl(addUrl)) {
+                if (store.existsByUrl(addUrl)) {
                     SystemToast.showText(this,  getString(R.string.edit_already_exist));
                     // As above, finish() does not stop this method, so the entry is still saved
                     // after the duplicate toast.
@@ -378,7 +378,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
                 // otherwise an empty path is saved.
                 String iconPath = ImageLoader.assetExists(context,null, host) ? host : "";
                 // Keyed by the original pageUrl, with the edited title and url as the new values.
-                store.saveBookmark(pageUrl, titleText, addUrl, iconPath, true);
+                store.addWebsite(titleText, addUrl, iconPath, true);
                 EventBus.getInstance().post(new BusEvent(1030));
             }
 
@@ -448,7 +448,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
     public void updateFilePath(BusEvent e) {
         try {
             // Only 1025 events are handled, which FolderActivity posts when a folder is picked.
-            if (e.getType() != 1025) {
+            if (e.getCode() != 1025) {
                 return;
             }
 

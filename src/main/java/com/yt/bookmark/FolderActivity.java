@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.events.BusEvent;
 import app.events.EventBus;
-import com.yt.bookmark.adapter.BookmarkAdapter;
+import app.browser.bookmark.item.BookmarkAdapter;
 import app.bookmark.data.BookmarkManager;
 import app.browser.bookmark.item.BookmarkItem;
 import app.browser.bookmark.item.BookmarkItemCallbacks;
@@ -62,7 +62,7 @@ public class FolderActivity extends BaseStatusBarActivity implements View.OnClic
         if (intent != null) {
             Bundle b = intent.getExtras();
             if (null != b) {
-                nightMode = AppComponents.getInstance().getSettings().isNightMode();
+                nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
             }
         }
     }

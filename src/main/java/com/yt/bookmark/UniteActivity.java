@@ -139,7 +139,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
      * and lineHeight are static, so every instance shares the values set by the most recent one.
      */
     public final void initResources() {
-        nightMode = AppComponents.getInstance().getSettings().isNightMode();
+        nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
         lineWidth = mContext.getResources().getDimensionPixelSize(R.dimen.dp_20);
         lineHeight = mContext.getResources().getDimensionPixelSize(R.dimen.dp_45);
     }
@@ -381,7 +381,7 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             bottomContainer.setVisibility(View.GONE);
         } else {
             // show the bottom bar again shortly after the search ends
-            ThreadUtils.postDelayed(new Runnable() {
+            ThreadUtils.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     if (currentIndex == 0) {

@@ -1,5 +1,10 @@
 package app.download.task;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,11 +16,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * An HTTP server on 127.0.0.1 with a free port. Serves byte bodies by path, answers Range requests
  * with 206 when the path allows ranges, can send slowly, delay a path, or answer with an error
- * status, and keeps a log of "path range" lines.
+ * status, and keeps a log of "path range" lines. Also the small test data the download tests make.
  */
 public class LoopbackServer {
     public final HttpServer server;
@@ -33,6 +43,44 @@ public class LoopbackServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** n bytes of a repeatable pattern. */
+    public static byte[] bytes(int n, int seed) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) {
+            b[i] = (byte) (i * 31 + i / 251 + seed);
+        }
+        return b;
+    }
+
+    /** A tiny MPEG-TS segment: four 188-byte packets, each starting with the sync byte. */
+    public static byte[] tsSegment(int index) {
+        byte[] ts = new byte[4 * 188];
+        for (int i = 0; i < ts.length; i++) {
+            ts[i] = (i % 188 == 0) ? 0x47 : (byte) (index * 50 + i);
+        }
+        return ts;
+    }
+
+    /** AES-128-CBC with PKCS#7 padding, as HLS encrypts a segment. */
+    public static byte[] aes(byte[] key, byte[] iv, byte[] plain) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(plain);
+    }
+
+    /** Polls until done, running the main looper in between; fails after millis. */
+    public static void waitFor(String what, long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
     }
 
     public String url(String path) {

@@ -79,9 +79,9 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
     public void clearAll() {
         // Fades the list out from 1 to 0 first. Deletion and the reload only run when the fade
         // ends, and any exception there is swallowed.
-        Animation animation = AnimationHelper.createFadeAnimation(1, 0, new AnimationCallback() {
+        Animation animation = AnimationHelper.fadeThen(1, 0, new AnimationCallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onFinished() {
                 try {
                     for (Bookmark bookmark : bookmarkManager.getVisibleBookmarks()) {
                         bookmarkManager.deleteBookmark(bookmark);
@@ -124,7 +124,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
         super(context, attrs, defStyleAttr);
         this.context = context;
         bookmarkManager = BookmarkManager.getInstance(context.getApplicationContext());
-        isVip = AppServices.getInstance().getFileStore().isVip();
+        isVip = AppServices.getInstance().getFileStore().isNightMode();
 
         LayoutInflater.from(context).inflate(R.layout.history_layout_view, this);
 
@@ -205,7 +205,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
     }
 
     public final void initViews() {
-        this.layoutAnimation = AnimationHelper.createLayoutAnimation();
+        this.layoutAnimation = AnimationHelper.createFadeInLayoutAnimation();
         this.emptyView = this.findViewById(R.id.history_empty_view);
 
         this.expandableListView = this.findViewById(R.id.history_list);
@@ -250,7 +250,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
         // browser has been opened.
         EventBus.getInstance().post(new BusEvent(2309));
         String url = bookmark.getUrl();
-        BrowserLauncher.open(this.context, url, false);
+        BrowserLauncher.openWeb(this.context, url, false);
         this.bookmarkManager.touchBookmark(bookmark);
     }
 
@@ -270,7 +270,7 @@ public class HistoryView extends FrameLayout implements TabView, BookmarkExpanda
     }
 
     @Override
-    public void openBookmarkAt(int position) {
+    public void openSearchResult(int position) {
         // Positions at or past the end are ignored. A negative position is not checked.
         if (this.bookmarks != null && this.bookmarks.size() > position) {
             this.openBookmark(this.bookmarks.get(position));

@@ -88,7 +88,7 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
     }
 
     @Override
-    public void onStateChanged(boolean isVisible) {
+    public void onEditModeChanged(boolean isVisible) {
     }
 
     /**

@@ -26,7 +26,7 @@ import com.yt.videodownloader.settings.font.FontSettingActivity;
 
 import app.downloader.AppConfig;
 import app.ids.AppComponents;
-import app.main.browser.core.storage.DataCleaner;
+import app.browser.webview.WebStorageBridge;
 import app.browser.database.DatabaseProvider;
 import app.tab.Tab;
 import app.download.storage.DownloadManager2;
@@ -39,8 +39,8 @@ import app.util.ThreadUtils;
 import com.app.common.util.AppInfoUtils;
 import ui.toast.system.SystemToast;
 import app.data.AppServices;
-import app.main.data.prefs.AppPreferences;
-import app.main.data.engine.search.SearchEngineManager;
+import app.settings2.AppSettingsStore;
+import app.search.repository.SearchEngineRepository;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public MaterialButton removeAdsButton;
 
     public IWebSettings webSettings;
-    public AppPreferences preferences;
+    public AppSettingsStore preferences;
 
     /**
      * Static so it can be opened from any activity. Nothing happens if the activity is null or
@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public static void showClearDataDialog(Activity activity, boolean isDarkTheme) {
         if (activity != null && !activity.isFinishing()) {
-            DataCleaner dataCleaner = AppComponents.getInstance().getDataCleaner();
+            WebStorageBridge dataCleaner = AppComponents.getInstance().getStorage();
             // The position of each label is the index the callback checks below. Reordering this
             // array means reordering the branches in the callback to match.
             String[] items = new String[]{
@@ -153,34 +153,34 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // toast.
                         for (int i = 0; i < which.length; i++) {
                             if (which[i].intValue() == 0) {
-                                dataCleaner.clearHistory();
+                                DatabaseProvider.getInstance().clearHistory();
                             } else if (which[i].intValue() == 1) {
-                                AppServices.getInstance().getDatabase().deleteAllSearchHistory();
+                                AppServices.getInstance().getDatabaseService().deleteAllSearchHistory();
                             } else if (which[i].intValue() == 2) {
-                                dataCleaner.clearCache();
+                                dataCleaner.clearCookiesAndCache();
                             } else if (which[i].intValue() == 3) {
                                 // Clearing location also empties the `DatabaseProvider` store.
-                                dataCleaner.clearLocation();
+                                dataCleaner.clearGeolocation();
                                 DatabaseProvider.getInstance().clearGeolocations();
                             } else if (which[i].intValue() == 4) {
                                 // Passwords, form data and HTTP auth are cleared together under
                                 // one item.
-                                dataCleaner.clearPasswords();
+                                dataCleaner.clearUsernamePassword();
                                 dataCleaner.clearFormData();
                                 dataCleaner.clearHttpAuth();
 
                                 // The current tab's saved data is cleared only when a tab exists.
                                 // With no open tab this step is skipped.
-                                Tab tabwebview = AppComponents.getInstance().getTabManager().getCurrentTab();
+                                Tab tabwebview = AppComponents.getInstance().getActivityView().getCurrentTab();
                                 if (tabwebview != null) {
                                     tabwebview.clearSavedData();
                                 }
                             } else if (which[i].intValue() == 5) {
-                                AppComponents.getInstance().getCookieManager().clearCookies();
+                                AppComponents.getInstance().getCookies().release();
                             }
                         }
                         // The toast is shown once, after every selected item has run.
-                        SystemToast.show(activity, activity.getResources().getString(R.string.cleared));
+                        SystemToast.showText(activity, activity.getResources().getString(R.string.cleared));
                         return true;
                     })
                     .show();
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         webSettings = AppComponents.getInstance().getWebSettings();
-        preferences = AppServices.getInstance().getPreferences();
+        preferences = AppServices.getInstance().getFileStore();
 
         // Order matters here. Views must be found before listeners are attached and sections are
         // bound. Listeners are attached before binding, so `setChecked` calls in the bind methods
@@ -350,7 +350,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         themeTitle.setText(R.string.setting_theme);
         // The stored theme index is used directly as a position in `R.array.setting_theme`, so it
         // must stay within that array's bounds.
-        themeValue.setText(themes[this.preferences.getThemeIndex()]);
+        themeValue.setText(themes[this.preferences.getTheme()]);
     }
 
     public final void bindLanguageSection() {
@@ -365,7 +365,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public final void bindSearchEngineSection() {
         searchEngineTitle.setText(R.string.setting_default_search_engine);
-        SearchEngine engineData = AppServices.getInstance().getSearchEngineManager().getCurrentEngine();
+        SearchEngine engineData = AppServices.getInstance().getRepository().getCurrentEngine();
         // An empty label is shown when there is no current engine.
         String name = engineData == null ? "" : engineData.getSearch_engine_name();
         searchEngineValue.setText(name);
@@ -403,12 +403,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void bindDownloadCountSection() {
         downloadCountTitle.setText(R.string.download_max_counts);
         // The count is shown as plain digits, for example 3 becomes "3".
-        downloadCountValue.setText("" + DownloadManager2.getInstance().getMaxDownloadCount());
+        downloadCountValue.setText("" + DownloadManager2.getInstance().getMaxTaskNum());
     }
 
     public final void bindThreadCountSection() {
         threadCountTitle.setText(R.string.download_max_thread);
-        threadCountValue.setText("" + DownloadManager2.getInstance().getMaxThreadCount());
+        threadCountValue.setText("" + DownloadManager2.getInstance().getMaxThreadNum());
     }
 
     public final void bindDownloadPathSection() {
@@ -482,7 +482,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             showUserAgentDialog();
         } else if (v == clearRecordsLayout) {
             // The dialog follows the stored dark-mode preference.
-            showClearDataDialog(this, this.preferences.isDarkMode());
+            showClearDataDialog(this, this.preferences.isNightMode());
         } else if (v == aboutLayout) {
         } else if (v == restoreTabsLayout) {
             restoreTabsToggle.setChecked(!restoreTabsToggle.isChecked());
@@ -509,21 +509,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             DownloadManager2.getInstance().setSyncToGallery(isChecked);
             // `WRITE_EXTERNAL_STORAGE` is requested only below API 29, and only when it is not
             // already granted. From API 29 on, no permission is asked for here.
-            if (Build.VERSION.SDK_INT < 29 && !PermissionUtils.hasStoragePermission(this)) {
+            if (Build.VERSION.SDK_INT < 29 && !PermissionUtils.isWriteStorageGranted(this)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         }
     }
 
     public final void showSearchEngineDialog() {
-        SearchEngineManager searchEngineManager = AppServices.getInstance().getSearchEngineManager();
+        SearchEngineRepository searchEngineManager = AppServices.getInstance().getRepository();
         List<String> list = searchEngineManager.getEngineNames();
         SearchEngine data = searchEngineManager.getCurrentEngine();
         // No dialog is shown when either the name list or the current engine is missing.
         if (list != null && data != null) {
-            int selectedItem = searchEngineManager.indexOf(data.getSearch_engine_name());
+            int selectedItem = searchEngineManager.indexOfEngine(data.getSearch_engine_name());
             new MaterialDialog.Builder(this)
-                    .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
+                    .theme(this.preferences.isNightMode() ? Theme.DARK : Theme.LIGHT)
                     .title(R.string.setting_default_search_engine)
                     .negativeText(R.string.cancel)
                     .positiveText(R.string.done)
@@ -546,19 +546,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String[] themes = getResources().getStringArray(R.array.setting_theme);
 
         new MaterialDialog.Builder(this)
-                .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
+                .theme(this.preferences.isNightMode() ? Theme.DARK : Theme.LIGHT)
                 .title(R.string.setting_theme)
                 .negativeText(R.string.cancel)
                 .items(themes)
-                .itemsCallbackSingleChoice(this.preferences.getThemeIndex(), (dialog, view, which, text) -> {
+                .itemsCallbackSingleChoice(this.preferences.getTheme(), (dialog, view, which, text) -> {
                     // The dark flag is worked out from the chosen theme index before the index is
                     // stored.
-                    boolean isDarkWebTheme = ThemeUtils.isDarkTheme(SettingsActivity.this.context, which);
-                    SettingsActivity.this.preferences.setThemeIndex(which);
+                    boolean isDarkWebTheme = ThemeUtils.isNightMode(SettingsActivity.this.context, which);
+                    SettingsActivity.this.preferences.setTheme(which);
                     // The app restarts only when the choice flips dark mode. Switching between two
                     // themes on the same side just updates the stored index and the label.
-                    if (isDarkWebTheme != SettingsActivity.this.preferences.isDarkMode()) {
-                        SettingsActivity.this.preferences.setDarkMode(isDarkWebTheme);
+                    if (isDarkWebTheme != SettingsActivity.this.preferences.isNightMode()) {
+                        SettingsActivity.this.preferences.setNightMode(isDarkWebTheme);
                         SettingsActivity.this.webSettings.setNightMode(isDarkWebTheme);
                         SettingsActivity.this.restartAppDelayed();
                     }
@@ -579,7 +579,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         new MaterialDialog.Builder(this)
-                .theme(this.preferences.isDarkMode() ? Theme.DARK : Theme.LIGHT)
+                .theme(this.preferences.isNightMode() ? Theme.DARK : Theme.LIGHT)
                 .negativeText(R.string.cancel)
                 .items(uaTitleArray)
                 .title(R.string.setting_user_agent)
@@ -597,7 +597,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Choices run from 1 to 6, and position equals count minus one. A stored count of 3
         // preselects index 2.
         String[] downloadCountOptions = new String[]{"1", "2", "3", "4", "5", "6"};
-        int selectedIndex = DownloadManager2.getInstance().getMaxDownloadCount() - 1;
+        int selectedIndex = DownloadManager2.getInstance().getMaxTaskNum() - 1;
 
         new MaterialDialog.Builder(this)
                 .negativeText(R.string.confirm)
@@ -605,10 +605,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                     // Position becomes the count again, so picking index 0 stores 1.
                     int count = which + 1;
-                    DownloadManager2.getInstance().setMaxDownloadCount(count);
+                    DownloadManager2.getInstance().setMaxTaskNum(count);
                     // The count is written to both `DownloadManager2` and `AppConfig` so the two
                     // stay in step.
-                    AppConfig.getInstance().setMaxDownloadCount(count);
+                    AppConfig.getInstance().setMaxTasks(count);
                     downloadCountValue.setText("" + count);
                     return false;
                 }).show();
@@ -621,17 +621,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < 32; i++) {
             threadCountOptions[i] = "" + (i + 1);
         }
-        int selectedIndex = DownloadManager2.getInstance().getMaxThreadCount() - 1;
+        int selectedIndex = DownloadManager2.getInstance().getMaxThreadNum() - 1;
 
         new MaterialDialog.Builder(this)
                 .negativeText(R.string.confirm)
                 .items(threadCountOptions)
                 .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                     int threads = which + 1;
-                    DownloadManager2.getInstance().setMaxThreadCount(threads);
+                    DownloadManager2.getInstance().setMaxThreadNum(threads);
                     // As with the download count, the value goes to both `DownloadManager2` and
                     // `AppConfig`.
-                    AppConfig.getInstance().setMaxThreadCount(threads);
+                    AppConfig.getInstance().setMaxThreadsPerTask(threads);
                     threadCountValue.setText("" + threads);
                     return false;
                 }).show();
@@ -653,7 +653,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // If the stored code matches no entry in `support_language_code`, the first language
             // is preselected. A null code throws inside the `try`, and the dialog is then not
             // shown.
-            String languageCode = this.preferences.getLanguage();
+            String languageCode = this.preferences.getAppLanguage();
             String[] language_list = getResources().getStringArray(R.array.support_language_list);
             String[] language_code = getResources().getStringArray(R.array.support_language_code);
             int selectedIndex = 0;
@@ -672,7 +672,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     .items(language_list)
                     .itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> {
                         // The stored code takes effect through the delayed restart that follows.
-                        SettingsActivity.this.preferences.setLanguage(language_code[which]);
+                        SettingsActivity.this.preferences.setAppLanguage(language_code[which]);
                         SettingsActivity.this.restartAppDelayed();
                         return false;
                     }).show();
@@ -685,7 +685,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void openPrivacyPolicy() {
-        BrowserLauncher.openUrl(this, "https://policy.example/privacy/index.html", true);
+        BrowserLauncher.openWeb(this, "https://policy.example/privacy/index.html", true);
     }
 
     public final String getTextZoomLabel() {

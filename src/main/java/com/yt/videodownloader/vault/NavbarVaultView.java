@@ -222,6 +222,6 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
 
     public void refresh() {
         // Posted 50 ms later rather than run directly from onFinishInflate.
-        ThreadUtils.postDelayed(this::loadVaultList, 50L);
+        ThreadUtils.postDelayed2(this::loadVaultList, 50L);
     }
 }

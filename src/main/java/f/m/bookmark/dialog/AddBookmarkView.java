@@ -290,7 +290,7 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
     }
 
     private void openInEditor(ToastController snackbar, View view) {
-        EditActivity.startEditor(context, title, url, 0L, false, nightMode);
+        EditActivity.start(context, title, url, 0L, false, nightMode);
         snackbar.cancel();
     }
 

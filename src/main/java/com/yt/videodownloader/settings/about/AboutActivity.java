@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void openPrivacyPolicy() {
-        BrowserLauncher.openUrl(this, "https://site.example/privacy/policy.html", true);
+        BrowserLauncher.openWeb(this, "https://site.example/privacy/policy.html", true);
     }
 
     /**

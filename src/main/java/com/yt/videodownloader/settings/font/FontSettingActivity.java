@@ -15,7 +15,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.AppComponents;
 import app.util.StatusBarHelper;
 import app.data.AppServices;
-import app.core.ui.widget.seekbar.SimpleSeekBarChangeListener;
+import app.ui.fontsize.SimpleSeekBarListener;
 
 /**
  * Edits the web text zoom and the force flag. Changes are written back only in onPause, and only
@@ -89,7 +89,7 @@ public class FontSettingActivity extends BaseStatusBarActivity implements View.O
         findViewById(R.id.containerForce).setOnClickListener(this);
         baseTextSize = sampleText.getTextSize();
 
-        sizeSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Inverse of bindSettings. For example, progress 10 gives 50 + 50 = 100%, and

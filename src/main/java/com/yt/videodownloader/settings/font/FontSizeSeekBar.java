@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.yt.videodownloader.allvideodownloader.R;
 
-import app.core.ui.widget.seekbar.SeekBarDrawHelper;
+import app.ui.fontsize.FontSizeThumbRenderer;
 
 /**
  * Seek bar whose extra drawing and night styling are delegated to SeekBarDrawHelper. The helper
@@ -16,7 +16,7 @@ import app.core.ui.widget.seekbar.SeekBarDrawHelper;
  */
 public class FontSizeSeekBar extends AppCompatSeekBar {
 
-    public final SeekBarDrawHelper helper = new SeekBarDrawHelper(this);
+    public final FontSizeThumbRenderer helper = new FontSizeThumbRenderer(this);
 
     public FontSizeSeekBar(Context context) {
         this(context, null);
@@ -30,13 +30,13 @@ public class FontSizeSeekBar extends AppCompatSeekBar {
         super(context, attrs, defStyleAttr);
         // Runs after super, so the helper reads its attributes once the base seek bar is fully
         // built.
-        helper.loadFromAttributes(attrs, defStyleAttr);
+        helper.loadAttributes(attrs, defStyleAttr);
     }
 
     @Override
     public void drawableStateChanged() {
         super.drawableStateChanged();
-        helper.onDrawableStateChanged();
+        helper.refreshThumbState();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.vault.PinCodeActivity;
 
 import app.tab.Tab;
-import app.analytics.EventLogger;
+import app.analytics.Analytics;
 import app.browser.BrowserDelegate;
 import app.core.ui.component.toolbar.ToolbarDataProvider;
 import app.data.AppServices;
@@ -131,7 +131,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         updateNavigationState(1);
         Tab mCurrentTab = dataProvider.getTab();
         if (mCurrentTab != null) {
-            if (mCurrentTab.isHomePage()) {
+            if (mCurrentTab.isDisplayed()) {
                 showTabBar();
             } else {
                 showUrlBar();
@@ -147,8 +147,8 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         // Codes 1 and 3 refresh back and forward enablement; code 2 from refreshNavigation leaves
         // both icons as they are.
         if (stateCode == 1 || stateCode == 3) {
-            backwardIcon.setEnabled(mCurrentTab.canGoBack());// 是否可以后退
-            forwardIcon.setEnabled(mCurrentTab.canGoForward());// 是否可以前进
+            backwardIcon.setEnabled(mCurrentTab.isAlive());// 是否可以后退
+            forwardIcon.setEnabled(mCurrentTab.isReady());// 是否可以前进
         }
     }
 
@@ -249,21 +249,21 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
                 if (browserDelegate != null) {
                     browserDelegate.onPageFinished();
                 }
-                EventLogger.logEventWithParam(applicationContext, "bottombar", "multitabs");
+                Analytics.logEventWithParam(applicationContext, "bottombar", "multitabs");
             } else if (view == downloadIcon) {
                 // the download icon has no action here
             } else if (view == bookmarkIcon) {
                 UniteActivity.launchPage(context, 0, false);
-                EventLogger.logEventWithParam(applicationContext, "bottombar", "bookmark");
+                Analytics.logEventWithParam(applicationContext, "bottombar", "bookmark");
             } else if (view == backwardIcon) {
                 mCurrentTab.closeTab();
-                EventLogger.logEventWithParam(applicationContext, "bottombar", "backward");
+                Analytics.logEventWithParam(applicationContext, "bottombar", "backward");
             } else if (view == forwardIcon) {
                 mCurrentTab.onPause();
-                EventLogger.logEventWithParam(applicationContext, "bottombar", "forward");
+                Analytics.logEventWithParam(applicationContext, "bottombar", "forward");
             } else if (view == homeIcon) {
                 mCurrentTab.onStop();
-                EventLogger.logEventWithParam(applicationContext, "bottombar", "home");
+                Analytics.logEventWithParam(applicationContext, "bottombar", "home");
             }
         }
     }
