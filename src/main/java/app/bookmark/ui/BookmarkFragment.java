@@ -304,8 +304,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
             folderName = lastFolder.getTitle();
         }
         folderDialog = new FolderDialog(context);
-        folderDialog.setFolder(folderId, folderName);
-        folderDialog.setOnConfirmListener(new OnFolderConfirmListener() {
+        folderDialog.setTargetFolder(folderId, folderName);
+        folderDialog.setCallback(new OnFolderConfirmListener() {
             @Override
             public void onConfirm(String title, long folderId) {
                 if (TextUtils.isEmpty(title)) {
@@ -332,7 +332,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     public void exitEditMode() {
         mode = NORMAL_MODE;
         if (adapter != null) {
-            adapter.setMode(NORMAL_MODE);
+            adapter.setEditMode(NORMAL_MODE);
             List<BookmarkSelection> selections = adapter.getData();
             for (BookmarkSelection selection : selections) {
                 if (selection.isSelected()) {
@@ -368,7 +368,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
     public void enterEditMode() {
         mode = EDIT_MODE;
         if (adapter != null) {
-            adapter.setMode(EDIT_MODE);
+            adapter.setEditMode(EDIT_MODE);
             adapter.notifyDataSetChanged();
         }
     }
@@ -539,7 +539,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkMenuPopup.
                         if (folderDialog != null) {
                             // Retargets the open folder dialog to the chosen folder. The event has
                             // no effect if no dialog was ever created.
-                            folderDialog.setFolder(Long.parseLong(bookmarkId), title);
+                            folderDialog.setTargetFolder(Long.parseLong(bookmarkId), title);
                             return;
                         }
                         return;

@@ -176,6 +176,7 @@ public class CompositorViewHolder extends RelativeLayout implements ToolbarScrol
         tabManager.addObserver(new TabEnvironmentObserver()  {
             @Override
             public void onTabSelected(Tab newTab) {
+                refresh(CompositorViewHolder.this);
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.animation.TimeAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ public class WebProgressBar extends View {
     public final Paint paint = new Paint();
     public final TimeAnimator timeAnimator = new TimeAnimator();
     public final Runnable hideRunnable = this::hide;
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public ProgressAnimator animator;
     public View controlContainer;
     public boolean started;
@@ -104,7 +107,7 @@ public class WebProgressBar extends View {
     public void start() {
         started = true;
         hideWhenDone = false;
-        removeCallbacks(hideRunnable);
+        handler.removeCallbacks(hideRunnable);
         targetProgress = 0f;
         progress = 0f;
         if (animator != null) {
@@ -170,7 +173,7 @@ public class WebProgressBar extends View {
 
     public final void onTargetReached() {
         if (hideWhenDone && progress >= 1f) {
-            postDelayed(hideRunnable, HIDE_DELAY_MS);
+            handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
         }
     }
 
