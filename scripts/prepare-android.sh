@@ -57,7 +57,7 @@ done
 extra=$(printf '%s:' "${packages[@]}" "${support[@]}" app.browser.common app.browser.core)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" \
+  -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" \
   -J "$GEN" \
   --extra-packages "${extra%:}" \

@@ -2,9 +2,9 @@ package ads.provider;
 
 import android.content.Context;
 
-import app.base.downloader.ads.google.GoogleBanner;
-import app.base.downloader.ads.google.GoogleInterstitial;
-import app.base.downloader.ads.applovin.AppLovinBanner;
+import ads.admob.AdMobNative;
+import ads.admob.AdMobInterstitial;
+import ads.applovin.AppLovinNative;
 import ads.applovin.AppLovinInterstitial;
 
 /**
@@ -48,7 +48,7 @@ public class AdFactory {
                     case 11:
                         // Types 1 and 5 build interstitial classes, while the other group builds
                         // banner classes.
-                        return new GoogleInterstitial(context, listener, adType, placementId);
+                        return new AdMobInterstitial(context, listener, adType, placementId);
                     case 41:
                         return new AppLovinInterstitial(context, listener, adType, placementId);
                 }
@@ -59,9 +59,9 @@ public class AdFactory {
             case 6:
                 switch (providerId) {
                     case 12:
-                        return new GoogleBanner(context, listener, adType, placementId);
+                        return new AdMobNative(context, listener, adType, placementId);
                     case 42:
-                        return new AppLovinBanner(context, listener, adType, placementId);
+                        return new AppLovinNative(context, listener, adType, placementId);
                 }
                 break;
         }

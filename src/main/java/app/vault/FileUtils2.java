@@ -118,7 +118,7 @@ public class FileUtils2 {
         for (DownloadInfo info : data) {
             info.setPrivacy(true);
             info.setSelected(false);
-            AppConfig.getInstance().update(info);
+            AppConfig.getInstance().updateDownload(info);
         }
     }
 

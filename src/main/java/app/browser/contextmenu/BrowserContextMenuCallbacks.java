@@ -58,7 +58,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
         }
         // Both MIME type and content disposition are left empty, so the download type is not fixed
         // here.
-        DownloadHelper.download(activity, linkUrl, userAgent, "", "",
+        DownloadHelper.downloadWithMimeCheck(activity, linkUrl, userAgent, "", "",
                 0, cookie, pageUrl, pageUrl);
     }
 
@@ -76,7 +76,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
         if (tab != null) {
             userAgent = tab.getRealUrl();
         }
-        DownloadHelper.download(activity, imageUrl, userAgent, "", "image/jpeg",
+        DownloadHelper.downloadWithMimeCheck(activity, imageUrl, userAgent, "", "image/jpeg",
                 0, cookie, pageUrl, pageUrl);
     }
 

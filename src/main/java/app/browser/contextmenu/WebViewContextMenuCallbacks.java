@@ -56,7 +56,7 @@ public class WebViewContextMenuCallbacks implements ContextMenuCallbacks {
 
         // The MIME type is fixed to image/jpeg whatever the real image format is, with an empty
         // content disposition and zero length.
-        DownloadHelper.download(activity, imageUrl, userAgent, "", "image/jpeg",
+        DownloadHelper.downloadWithMimeCheck(activity, imageUrl, userAgent, "", "image/jpeg",
                 0, cookie, pageUrl, pageUrl);
     }
 

@@ -257,10 +257,10 @@ public class M3u8Task extends DownloadTask {
                 // Progress is saved on both success and failure.
                 database.update(downloadInfo);
                 IoUtils.closeQuietly(response);
-                IoUtils.closeQuietly(out);
-                // cipherOut wraps out, and out is closed first. Any final cipher block produced
-                // when cipherOut closes is therefore not written to the file.
+                // cipherOut wraps out and is closed first, so the final cipher block it produces
+                // on closing still reaches the file.
                 IoUtils.closeQuietly(cipherOut);
+                IoUtils.closeQuietly(out);
             }
         }
 

@@ -236,7 +236,7 @@ public class WebSettingsAdapter implements IKWebSettings {
         // applied when it succeeds.
         try {
             if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                WebSettingsCompat.setAlgorithmicDarkeningAllowed(platformSettings, enabled);
+                platformSettings.setAlgorithmicDarkeningAllowed(enabled);
                 return;
             }
         } catch (Exception e) { }

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,9 +55,12 @@ public class LoopbackServer {
         return b;
     }
 
-    /** A tiny MPEG-TS segment: four 188-byte packets, each starting with the sync byte. */
+    /**
+     * A tiny MPEG-TS segment: three 188-byte packets, each starting with the sync byte (564
+     * bytes, not a whole number of AES blocks).
+     */
     public static byte[] tsSegment(int index) {
-        byte[] ts = new byte[4 * 188];
+        byte[] ts = new byte[3 * 188];
         for (int i = 0; i < ts.length; i++) {
             ts[i] = (i % 188 == 0) ? 0x47 : (byte) (index * 50 + i);
         }
@@ -70,11 +74,14 @@ public class LoopbackServer {
         return cipher.doFinal(plain);
     }
 
-    /** Polls until done, running the main looper in between; fails after millis. */
+    /**
+     * Polls until done, running the main looper in between and moving the device clock on with
+     * real time (progress updates are timed by it); fails after millis.
+     */
     public static void waitFor(String what, long millis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }

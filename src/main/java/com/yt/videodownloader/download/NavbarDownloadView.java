@@ -96,13 +96,13 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
      */
     public void refreshDownloading() {
         if (downloadingFragment != null) {
-            downloadingFragment.refresh();
+            downloadingFragment.reloadList();
         }
     }
 
     public void refreshDownloaded() {
         if (downloadedFragment != null) {
-            downloadedFragment.refresh();
+            downloadedFragment.reloadList();
         }
     }
 
@@ -143,14 +143,14 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
                 switch (position) {
                     case 0:
                         downloadingFragment = DownloadingFragment.newInstance("", isVip);
-                        downloadingFragment.setListener(NavbarDownloadView.this);
+                        downloadingFragment.setEditModeListener(NavbarDownloadView.this);
                         tab = downloadingFragment;
                         fragmentCache.put(0, downloadingFragment);
 
                         break;
                     case 1:
                         downloadedFragment = DownloadedFragment.newInstance("",isVip);
-                        downloadedFragment.setListener(NavbarDownloadView.this);
+                        downloadedFragment.setSelectionListener(NavbarDownloadView.this);
                         tab = downloadedFragment;
                         fragmentCache.put(1, downloadedFragment);
 

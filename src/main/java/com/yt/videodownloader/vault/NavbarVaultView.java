@@ -212,7 +212,7 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
      * whenever the list is empty.
      */
     private void loadVaultList() {
-        List<DownloadInfo> pns = AppConfig.getInstance().getDownloadList(true);
+        List<DownloadInfo> pns = AppConfig.getInstance().getCompletedDownloads(true);
         if (pagerAdapter != null && !pns.isEmpty()) {
             pagerAdapter.setData(pns);
         }

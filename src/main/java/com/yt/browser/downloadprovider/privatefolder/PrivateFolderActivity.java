@@ -139,7 +139,7 @@ public class PrivateFolderActivity extends BaseActivity
                 // open file
                 File file = new File(downloadInfo.getFullSaveFilePath());
                 if (file.exists()) {
-                    NightModeUtils.openFile(context, file, downloadInfo.getMimeType());
+                    NightModeUtils.openFileWithApp(context, file, downloadInfo.getMimeType());
                 }
             }
 
@@ -409,7 +409,7 @@ public class PrivateFolderActivity extends BaseActivity
     public final void refreshData() {
         // Passes true to getDownloads to load this folder's list, then updates the empty view to
         // match.
-        adapter.setNewData(downloadManager.getDownloads(true));
+        adapter.setNewData(downloadManager.getCompletedDownloads(true));
 
         // empty view
         updateEmptyView();
