@@ -72,6 +72,10 @@ public class AppServices {
         return analyticsStore;
     }
 
+    public SettingsStore getPreferences() {
+        return settingsStore;
+    }
+
     public UrlBookmarkStore getCacheStore() {
         return cacheStore;
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.yt.videodownloader.qrcode.CaptureResultActivity;
 
-import app.res2.QrDecoder;
-import app.res2.QrResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.util.BrowserLauncher;
 import app.util.UrlUtils;
 
@@ -34,9 +34,9 @@ public class QrResultHandler {
         if (resultCode == 102) {
             return;
         }
-        QrResult qrResult = QrDecoder.decodeFromResult(requestCode, resultCode, data);
+        IntentResult qrResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (qrResult != null) {
-            String text = qrResult.getText();
+            String text = qrResult.getContents();
             if (!TextUtils.isEmpty(text)) {
                 if (UrlUtils.isWebUrl(text)) {
                     BrowserLauncher.openWeb(context, UrlUtils.addHttpScheme(text), false);

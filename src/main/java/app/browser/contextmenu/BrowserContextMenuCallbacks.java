@@ -34,7 +34,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
         this.tab = tab;
         this.tabs = tabs;
         this.activity = activity;
-        tabLauncher = tab.getEnvironment();
+        tabLauncher = tab.getNavState();
         clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
@@ -48,7 +48,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
 
     @Override
     public void saveLinkAs(String linkUrl, String pageUrl) {
-        String cookie = AppComponents.get().getCookies().getCookie(linkUrl);
+        String cookie = AppComponents.getInstance().getCookies().resolve(linkUrl);
 
         String userAgent = null;
 
@@ -69,7 +69,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
 
     @Override
     public void saveImage(String imageUrl, String pageUrl) {
-        String cookie = AppComponents.get().getCookies().getCookie(imageUrl);
+        String cookie = AppComponents.getInstance().getCookies().resolve(imageUrl);
 
         String userAgent = null;
 

@@ -51,9 +51,9 @@ public class ImageShareTask {
 
         // User agent and cookie are read once at construction, so the request uses the values from
         // that moment.
-        userAgent = AppComponents.get().getSettings().getUserAgent();
+        userAgent = AppComponents.getInstance().getWebSettings().getWebViewUserAgent();
 
-        cookie = AppComponents.get().getCookies().getCookie(imageUrl);
+        cookie = AppComponents.getInstance().getCookies().resolve(imageUrl);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageShareTask {
      */
     public final boolean prepareImageFile() {
 
-        if (!PermissionUtils.hasStoragePermission(context)) {
+        if (!PermissionUtils.isStorageDenied(context)) {
             String storageState = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 StringBuilder builder = new StringBuilder(128);
@@ -96,7 +96,7 @@ public class ImageShareTask {
             }
 
             // 1540 is the request code the activity's permission result is matched against.
-            PermissionUtils.requestStoragePermission(
+            PermissionUtils.checkActivityResult(
                     activity,
                     1540,
                     false);
@@ -218,7 +218,7 @@ public class ImageShareTask {
             }
         }
 
-        ThreadUtils.postToMainThread(new Runnable() {
+        ThreadUtils.post2(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();

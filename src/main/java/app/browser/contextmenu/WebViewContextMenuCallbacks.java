@@ -46,7 +46,7 @@ public class WebViewContextMenuCallbacks implements ContextMenuCallbacks {
     public void saveImage(String imageUrl, String pageUrl) {
         // The cookie and the web view's own user agent are passed along so the download is sent
         // with the same headers as the page.
-        String cookie = AppComponents.get().getCookies().getCookie(imageUrl);
+        String cookie = AppComponents.getInstance().getCookies().resolve(imageUrl);
 
         String userAgent = null;
 

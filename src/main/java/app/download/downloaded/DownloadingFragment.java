@@ -509,13 +509,13 @@ public class DownloadingFragment extends BaseDownloadFragment
     }
 
     /**
-     * Does nothing without a presenter. The removeFile path joins save path and file name with no
+     * Does nothing without a presenter. The clearDownloads path joins save path and file name with no
      * separator added.
      */
     public final void deleteDownload(DownloadInfo info, boolean deleteFile) {
         if (presenter != null) {
             presenter.setDownloadEnabled(context, info.getId(), deleteFile);
-            presenter.removeFile(info.getSavePath() + info.getFileName());
+            presenter.clearDownloads(info.getSavePath() + info.getFileName());
         }
     }
 

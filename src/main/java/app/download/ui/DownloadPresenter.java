@@ -62,14 +62,4 @@ public class DownloadPresenter<V extends DownloadView> extends BasePresenter<V> 
     public void deleteDownload(Context context, long downloadId){
         model.deleteDownload(context, downloadId);
     }
-
-    /**
-     * Removes the file at the given path, if one is there.
-     */
-    public void removeFile(String path) {
-        File file = new File(path);
-        if (file.exists()) {
-            file.delete();
-        }
-    }
 }

@@ -31,7 +31,7 @@ public class ScrollerInjector {
         Field field = null;
         try {
             // swap the pager's private scroller field for our own via reflection
-            field = ViewPager.class.getDeclaredField("C");
+            field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, scroller);
         } catch (NoSuchFieldException e) {

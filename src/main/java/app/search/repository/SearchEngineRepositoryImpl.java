@@ -192,6 +192,12 @@ public class SearchEngineRepositoryImpl implements SearchEngineRepository
 
 		try
 		{
+			// The current engine's own suggestion address, when it names one; Google's otherwise.
+			SearchEngine engine = getCurrentEngine();
+			if (engine != null && !TextUtils.isEmpty(engine.getSuggest_uri()))
+			{
+				return engine.getSuggest_uri().replace("{searchTerms}", URLEncoder.encode(query, "utf-8"));
+			}
 			return String.format("https://www.google.com/complete/search?client=android&q=%s",
 					URLEncoder.encode(query, "utf-8"));
 		}

@@ -29,8 +29,8 @@ public class HttpAuthDialog {
             final EditText passwordInput = (EditText) dialogView.findViewById(ViewIds.et_password);
 
             StringBuilder titleBuilder = new StringBuilder(activity.getString(StringResources.http_auth_title));
-            titleBuilder.append(" ").append(httpAuthRequest.getHost())
-                    .append(" ").append(httpAuthRequest.getRealm());
+            titleBuilder.append(" ").append(httpAuthRequest.getUsername())
+                    .append(" ").append(httpAuthRequest.getPassword());
 
             new MaterialDialog.Builder(activity)
                     .title(titleBuilder.toString())
@@ -45,7 +45,7 @@ public class HttpAuthDialog {
                             if (which == DialogAction.POSITIVE) {
                                 String username = usernameInput.getText().toString();
                                 String password = passwordInput.getText().toString();
-                                httpAuthRequest.proceed(username, password);
+                                httpAuthRequest.setCredentials(username, password);
                                 dialog.dismiss();
                             } else if (which == DialogAction.NEGATIVE) {
                                 httpAuthRequest.cancel();

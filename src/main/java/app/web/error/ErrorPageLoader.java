@@ -35,7 +35,7 @@ public class ErrorPageLoader {
 
             if (currentUrl != null) {
                 try {
-                    String errorHtml = AssetUtils.loadResourceText(context, StringResources2.error);
+                    String errorHtml = AssetUtils.readRawResource(context, StringResources2.error);
                     errorHtml = errorHtml
                             .replace("%msgtitle%", errorTitle)
                             .replace("%msgrefresh%", refreshLabel)
@@ -58,7 +58,7 @@ public class ErrorPageLoader {
                 String pageNotAvailable = context.getString(StringResources.error_page_message_not_available);
                 String refreshLabel = context.getString(StringResources.error_page_message_refresh);
 
-                String errorHtml = AssetUtils.loadResourceText(context, StringResources2.error);
+                String errorHtml = AssetUtils.readRawResource(context, StringResources2.error);
                 errorHtml = errorHtml
                         .replace("%msgtitle%", errorTitle)
                         .replace("%msgrefresh%", refreshLabel)

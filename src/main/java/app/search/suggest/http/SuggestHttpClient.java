@@ -3,7 +3,7 @@ package app.search.suggest.http;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.search.HttpClientFactory;
+import app.net.HttpClientHolder;
 import app.search.KeywordItem;
 import app.search.SuggestionItem;
 import app.search.suggest.SuggestCallback;
@@ -31,7 +31,7 @@ public class SuggestHttpClient {
     private boolean dimmed;
 
     public SuggestHttpClient(int limit) {
-        this.httpClient = HttpClientFactory.getInstance().getClient();
+        this.httpClient = HttpClientHolder.getInstance().getClient();
     }
 
     public void fetchSuggestions(String url, SuggestCallback callback) {

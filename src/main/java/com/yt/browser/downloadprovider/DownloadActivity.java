@@ -32,10 +32,10 @@ import app.ids.DrawableResources;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.download.downloaded.DownloadNavListener;
-import app.shared.browser.download.page.DownloadPage;
+import app.download.downloaded.DownloadPage;
 import app.download.downloaded.DownloadedFragment;
 import app.download.downloaded.DownloadingFragment;
-import app.shared.browser.download.page.RefreshablePage;
+import app.download.downloaded.BaseDownloadFragment;
 import app.download.media.NightModeUtils;
 import app.events.BusEvent;
 import app.events.EventBus;
@@ -253,7 +253,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
     @Override
     public void finish() {
         if (downloadingFragment != null) {
-            downloadingFragment.onActivityFinish();
+            downloadingFragment.stopRefresh();
         }
         super.finish();
     }
@@ -268,7 +268,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
             DownloadPage currentPage = pagerAdapter.getPrimaryFragment();
             // getPrimaryFragment is null until the pager has set a primary item, so this
             // dereference relies on the pager having laid out.
-            if (!currentPage.exitEditMode()) {
+            if (!currentPage.onBackPressed()) {
                 // super.finish is called directly, which skips the onActivityFinish notice sent in
                 // the overridden finish.
                 super.finish();
@@ -286,9 +286,9 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
                 boolean inEditMode = (boolean) deleteButton.getTag();
                 DownloadPage page = pagerAdapter.getPrimaryFragment();
                 if (inEditMode) {
-                    page.exitEditMode();
+                    page.onBackPressed();
                 } else {
-                    page.enterEditMode();
+                    page.enterSelectionMode();
                 }
             }
         } else if (v == privateFolderButton) {
@@ -319,7 +319,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (downloadingFragment != null) {
-            downloadingFragment.handleNewIntent(intent);
+            downloadingFragment.onNewIntent(intent);
         }
     }
 
@@ -329,11 +329,11 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      */
     @Subscribe
     public void updateDownloadData(BusEvent event) {
-        if (event.getType() == 1796) {
+        if (event.getCode() == 1796) {
             if (pagerAdapter != null) {
                 // The cast assumes every page the adapter returns also implements RefreshablePage.
-                RefreshablePage fragment = (RefreshablePage) pagerAdapter.getPrimaryFragment();
-                fragment.refresh();
+                BaseDownloadFragment fragment = (BaseDownloadFragment) pagerAdapter.getPrimaryFragment();
+                fragment.reloadList();
             }
         }
     }
@@ -373,13 +373,13 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
                 switch (position) {
                     case 0:
                         downloadingFragment = DownloadingFragment.newInstance("", nightMode);
-                        downloadingFragment.setActivity(DownloadActivity.this);
+                        downloadingFragment.setEditModeListener(DownloadActivity.this);
                         fragment = downloadingFragment;
                         fragmentCache.put(position, downloadingFragment);
                         break;
                     case 1:
                         downloadedFragment = DownloadedFragment.newInstance("", nightMode);
-                        downloadedFragment.setActivity(DownloadActivity.this);
+                        downloadedFragment.setSelectionListener(DownloadActivity.this);
                         fragment = downloadedFragment;
                         fragmentCache.put(position, downloadedFragment);
                         break;

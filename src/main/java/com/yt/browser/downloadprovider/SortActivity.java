@@ -17,7 +17,7 @@ import com.yt.commonview.base.BaseStatusBarActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.ids.DrawableResources;
 import app.resources.ViewIds;
-import app.base.browser.module.fragment.DownloadListFragment;
+import app.download.downloaded.FilesListFragment;
 import app.download.media.NightModeUtils;
 import app.permission.PermissionUtils;
 import app.util.StatusBarHelper;
@@ -43,7 +43,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
         }
     }
 
-    public DownloadListFragment downloadFragment;
+    public FilesListFragment downloadFragment;
     public View rootView;
     public ImageView editView;
     public ImageView backView;
@@ -61,7 +61,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public final void requestStoragePermission() {
-        if (PermissionUtils.needsPermissionRequest(this)) {
+        if (PermissionUtils.isStorageDenied(this)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 99);
         }
     }
@@ -81,7 +81,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public final void showDownloadFragment() {
-        downloadFragment = DownloadListFragment.newInstance(type);
+        downloadFragment = FilesListFragment.newInstance(type);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(ViewIds.download_fragment, downloadFragment)
@@ -167,7 +167,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     public final void onPermissionGranted() {
         // Guards against a permission result that arrives before the fragment is created.
         if (downloadFragment != null) {
-            downloadFragment.reloadData();
+            downloadFragment.reloadFiles();
         }
     }
 

@@ -64,7 +64,7 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
         // Needs a FragmentActivity context. Any other context type fails here with a
         // ClassCastException.
         activity = (FragmentActivity) context;
-        isVip = AppServices.getInstance().getFileStore().isVip();
+        isVip = AppServices.getInstance().getAnalyticsStore().isSubscribed();
     }
 
     public final void initViews() {

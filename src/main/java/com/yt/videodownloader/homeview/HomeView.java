@@ -129,7 +129,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
             topSiteView.release();
         }
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.destroy();
         }
     }
 
@@ -149,7 +149,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
 
         // Banner visibility is persisted, so a banner dismissed once stays hidden on every later
         // home page.
-        boolean isHowToDownloadVisible =  AppServices.getInstance().getFileStore().isHowToDownloadVisible();
+        boolean isHowToDownloadVisible =  AppServices.getInstance().getFileStore().isHowToDownload();
         howToDownloadLayout.setVisibility(isHowToDownloadVisible ? VISIBLE : GONE);
     }
 
@@ -180,14 +180,14 @@ public class HomeView extends NestedScrollView implements BrowserView {
      * first.
      */
     public final void scheduleAdLoad() {
-        ThreadUtils.runOnUiDelayed(this::loadAds, 500L);
+        ThreadUtils.postDelayed2(this::loadAds, 500L);
     }
 
     // ====================== Ads ======================
 
     private void loadAds() {
         try {
-            final AdsConfig config = AdsManager.getInstance().getConfig();
+            final AdsConfig config = AdsManager.getInstance().getHomeAd();
             // With no config or an invalid one, no ad view is created and adLoader stays null.
             if (config != null && config.isValid()) {
                 //pre check
@@ -200,12 +200,12 @@ public class HomeView extends NestedScrollView implements BrowserView {
                     adLoader = new AdFloatView(context, 1, config, new AdLoadListener() {
                         @Override
                         public void onAdLoaded() {
-                            View v = adLoader.getAdView();
+                            View v = adLoader.getView();
                             if (v != null) {
                                 // Clears any earlier ad so only one sits in the container; the
                                 // height comes from the loader, not the layout.
                                 adContainer.removeAllViews();
-                                adContainer.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adLoader.getAdHeight()));
+                                adContainer.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adLoader.getHeight()));
                                 adContainer.setVisibility(View.VISIBLE);
                                 //save to db
                                 databaseService.updateTodayApUsage(1);
@@ -213,7 +213,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
                         }
 
                         @Override
-                        public void onAdShown() {
+                        public void onAdDismissed() {
 
                         }
 
@@ -225,11 +225,11 @@ public class HomeView extends NestedScrollView implements BrowserView {
                         }
 
                         @Override
-                        public void onAdProgress(int progress) {
+                        public void onAdFailed(int code) {
 
                         }
                     });
-                    adLoader.load();
+                    adLoader.loadNextSource();
                 }
             }
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
     private void onHowToDownloadDeleteClick(View v) {
         // Hides the banner now and stores the choice so the next HomeView starts with it hidden.
         howToDownloadLayout.setVisibility(GONE);
-        AppServices.getInstance().getFileStore().setHowToDownloadVisible(false);
+        AppServices.getInstance().getFileStore().setHowToDownload(false);
     }
 
     private void openHowToDownload(View v) {

@@ -105,7 +105,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     public final void loadSubscriptionState() {
         SubscriptionStore analyticsStore = AppServices.getInstance().getAnalyticsStore();
         isSubscribed = analyticsStore.isSubscribed();
-        selectedProductId = analyticsStore.getSelectedProductId();
+        selectedProductId = analyticsStore.getDefaultProductId();
         products = BillingManager.getInstance().getProducts();
         // refresh plan display with product info.
         refreshPlans();

@@ -186,13 +186,13 @@ public class VaultAddActivity extends BaseActivity implements ListCallback {
     }
 
     public final void loadDataDelayed() {
-        ThreadUtils.postDelayed(this::loadData, 100);
+        ThreadUtils.postDelayed2(this::loadData, 100);
     }
 
     public final void toggleSelectAll() {
         // Flips the header state first, then applies the new state to every page.
         selectAllView.setSelected(!selectAllView.isSelected());
-        pagerAdapter.selectAll(selectAllView.isSelected());
+        pagerAdapter.setSelectionMode(selectAllView.isSelected());
     }
 
     public final void moveToVault() {
@@ -207,7 +207,7 @@ public class VaultAddActivity extends BaseActivity implements ListCallback {
         // is not tied to it.
         FileUtils2.markPrivate(list);
         // switch the dialog to its finished state after a short delay
-        ThreadUtils.postDelayed(() -> dialog.setMode(2), 2000);
+        ThreadUtils.postDelayed2(() -> dialog.setMode(2), 2000);
     }
 
     private void onMoveDone() {

@@ -177,8 +177,8 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getStatusView(helper).setImageResource(pauseIcon);
                 // Rotation starts only if it is not already running, so rebinding a running row
                 // does not restart it. The view stays hidden either way.
-                if (!ItemViewHolder.getStatusTurnView(helper).isRotating()) {
-                    ItemViewHolder.getStatusTurnView(helper).startRotate();
+                if (!ItemViewHolder.getStatusTurnView(helper).isPlaying()) {
+                    ItemViewHolder.getStatusTurnView(helper).togglePlayPause();
                 }
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
                 ItemViewHolder.getProgressBar(helper).setProgress(calcProgress(downloaded, total));
@@ -195,7 +195,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getStatusView(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getStatusView(helper).setImageResource(resumeIcon);
-                ItemViewHolder.getStatusTurnView(helper).stopRotate();
+                ItemViewHolder.getStatusTurnView(helper).reset();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
                 break;
             }
@@ -206,11 +206,11 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getSpeedView(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getSpeedView(helper).setText(StringResources.notification_download_failure);
                 ItemViewHolder.getStatusView(helper).setVisibility(View.GONE);
-                ItemViewHolder.getStatusTurnView(helper).stopRotate();
+                ItemViewHolder.getStatusTurnView(helper).reset();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
                 ImageLoader.loadResourceImage(context, ItemViewHolder.getIconView(helper), DrawableResources.ic_file_retry);
-                ItemViewHolder.getProgressBar(helper).finishLoad();
+                ItemViewHolder.getProgressBar(helper).complete();
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.GONE);
                 break;
             }
@@ -226,9 +226,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getProgressText(helper).setText(Formatter.formatFileSize(context, total));
                 ItemViewHolder.getSpeedView(helper).setText(FileUtils2.formatDate(itemDownloadInfo.getCreateDate()));
                 ItemViewHolder.getStatusView(helper).setVisibility(View.GONE);
-                ItemViewHolder.getStatusTurnView(helper).stopRotate();
+                ItemViewHolder.getStatusTurnView(helper).reset();
                 ItemViewHolder.getStatusTurnView(helper).setVisibility(View.GONE);
-                ItemViewHolder.getProgressBar(helper).finishLoad();
+                ItemViewHolder.getProgressBar(helper).complete();
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.GONE);
                 if (listener != null) {
                     listener.onDownloadSuccess();

@@ -58,7 +58,7 @@ import java.util.List;
 
 public class PrivateFolderActivity extends BaseActivity
         implements View.OnClickListener, BookmarkPopupListener,
-        BottombarView.OnBottomClickListener {
+        BottombarView.BottomClickListener {
 
     public AppCompatImageView backButton;
     public AppCompatTextView titleView;
@@ -278,7 +278,7 @@ public class PrivateFolderActivity extends BaseActivity
             selectedAll = true;
         }
 
-        bottomBar.updateSelection(selectedCount, selectedAll);
+        bottomBar.updateCounts(selectedCount, selectedAll);
     }
 
     public final void showEditMenu(View anchorView) {
@@ -305,25 +305,25 @@ public class PrivateFolderActivity extends BaseActivity
 
         if (menuId == ViewIds.edit_share) {
             NightModeUtils.shareFile(context, selectedInfo.getSavePath(), selectedInfo.getFileName());
-            Analytics.logEvent(context, "download_menu", "share");
+            Analytics.logEventWithParam(context, "download_menu", "share");
 
         } else if (menuId == ViewIds.edit_delete) {
             selectedInfo.setSelected(true);
             showDeleteDialog();
-            Analytics.logEvent(context, "download_menu", "delete");
+            Analytics.logEventWithParam(context, "download_menu", "delete");
 
         } else if (menuId == ViewIds.edit_sync_to_gallery) {
             // sync to gallery
             MediaSaver.saveToGallery(this, selectedInfo, true);
-            Analytics.logEvent(context, "download_menu", "sync_to_gallery");
+            Analytics.logEventWithParam(context, "download_menu", "sync_to_gallery");
 
         } else if (menuId == ViewIds.menu_go_to_website) {
             // open web url
             String weburl = selectedInfo.getWebUrl();
             if (!TextUtils.isEmpty(weburl)) {
-                BrowserLauncher.openUrl(context, weburl, false);
+                BrowserLauncher.openWeb(context, weburl, false);
             }
-            Analytics.logEvent(context, "download_menu", "go_to_website");
+            Analytics.logEventWithParam(context, "download_menu", "go_to_website");
 
         } else if (menuId == ViewIds.menu_move_to_download_folder) {
             // Clearing the privacy flag moves the item out of this folder, so the list is reloaded
@@ -335,12 +335,12 @@ public class PrivateFolderActivity extends BaseActivity
             Intent intent = new Intent("bose.downloader.intent.action.MOVE_TO_DOWNLOAD_FOLDER");
             sendBroadcast(intent);
 
-            Analytics.logEvent(context, "download_menu", "move_to_download_folder");
+            Analytics.logEventWithParam(context, "download_menu", "move_to_download_folder");
         }
     }
 
     @Override
-    public void onDeleteRequested() {
+    public void onDeleteClick() {
         showDeleteDialog();
     }
 
@@ -372,7 +372,7 @@ public class PrivateFolderActivity extends BaseActivity
      * selectedCount, so updateSelectionState must have kept it current.
      */
     @Override
-    public void onSelectAllToggle() {
+    public void onSelectAllClick() {
         List<DownloadInfo> list = adapter.getData();
 
         int totalCount = adapter.getData().size();
@@ -382,14 +382,14 @@ public class PrivateFolderActivity extends BaseActivity
                 info.setSelected(true);
             }
             selectedCount = totalCount;
-            bottomBar.updateSelection(totalCount, true);
+            bottomBar.updateCounts(totalCount, true);
 
         } else {
             for (DownloadInfo info : list) {
                 info.setSelected(false);
             }
             selectedCount = 0;
-            bottomBar.updateSelection(0, false);
+            bottomBar.updateCounts(0, false);
         }
 
         adapter.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class PrivateFolderActivity extends BaseActivity
         adapter.setEditMode(editMode);
 
         bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        bottomBar.updateSelection(0, false);
+        bottomBar.updateCounts(0, false);
     }
 
     public final void refreshData() {
@@ -525,7 +525,7 @@ public class PrivateFolderActivity extends BaseActivity
      * already hits the show cap or click cap.
      */
     public final void loadAd() {
-        final AdsConfig config = AdsManager.getInstance().getConfig();
+        final AdsConfig config = AdsManager.getInstance().getPrivateFolderAd();
         if (config == null || !config.isValid()) {
             return;
         }
@@ -563,7 +563,7 @@ public class PrivateFolderActivity extends BaseActivity
                 4, config, new AdLoadListener() {
             @Override
             public void onAdLoaded() {
-                getAdLoader(PrivateFolderActivity.this).hide();
+                getAdLoader(PrivateFolderActivity.this).show();
 
                 // log profit
                 databaseService.updateTodayApUsage(4);
@@ -589,12 +589,12 @@ public class PrivateFolderActivity extends BaseActivity
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdDismissed() {
 
             }
         });
 
-        adLoader.show();
+        adLoader.loadNextSource();
     }
 
     public static AdFloatView getAdLoader(PrivateFolderActivity a) {

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.yt.commonview.base.BaseActivity;
 
 import app.data.AppServices;
-import app.main.data.prefs.PasswordStore;
+import app.settings2.AppSettingsStore;
 import com.yt.videodownloader.allvideodownloader.R;
 import app.resources.ids.DrawableRes;
 import app.resources.StringResources;
@@ -42,7 +42,7 @@ public class SetUnlockPasswordActivity extends BaseActivity implements View.OnCl
     public AppCompatEditText passwordInput;
     public AppCompatImageView showPasswordButton;
 
-    public PasswordStore passwordStore;
+    public AppSettingsStore passwordStore;
     public boolean isPasswordSet = false;
 
     public static AppCompatImageView getDoneButton(SetUnlockPasswordActivity activity) {
@@ -151,7 +151,7 @@ public class SetUnlockPasswordActivity extends BaseActivity implements View.OnCl
 
         } else {
             // set password
-            passwordStore.savePassword(password);
+            passwordStore.setPassword(password);
 
             Intent intent = new Intent(this, PrivateFolderActivity.class);
             startActivity(intent);

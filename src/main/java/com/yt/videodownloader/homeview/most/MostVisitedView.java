@@ -74,7 +74,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
         final int paddingVertical = DimensionUtils.toPx(context, 8.0F);
         final int paddingHorizontal = DimensionUtils.toPx(context, 16.0F);
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, 0);
-        this.nightMode = AppComponents.getInstance().getSettings().isNightMode();
+        this.nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
     }
 
     public final void initViews() {
@@ -116,7 +116,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
             // Keeps at most the first ten entries. Example: 25 recent bookmarks give 10 shown.
             bookmarks.addAll(list.size() > 10 ? list.subList(0, 10) : list);
         }
-        ThreadUtils.runOnUi(this::refreshAfterLoad);
+        ThreadUtils.post2(this::refreshAfterLoad);
     }
 
     private void refreshAfterLoad() {
@@ -124,10 +124,10 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void openBookmark(String title, String url) {
+    public void onItemClick(String title, String url) {
         // Web URLs open in the browser; any other scheme goes to an external handler.
         if (UrlUtils.isWebUrl(url)) {
-            BrowserLauncher.open(context, url, false);
+            BrowserLauncher.openWeb(context, url, false);
         } else {
             IntentUtils.handleExternalScheme(context, url);
         }
@@ -145,7 +145,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDialogDismissed() {
 
     }
 
@@ -163,7 +163,7 @@ public class MostVisitedView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void showItemMenu(int position, View anchorView) {
+    public void onItemLongClick(int position, View anchorView) {
         final PopupMenu popupMenu = new PopupMenu(context, anchorView);
         popupMenu.inflate(MenuRes.most_visited);
         Menu menu = popupMenu.getMenu();

@@ -52,18 +52,18 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The title style must be set before super.onCreate, which builds the title bar from it.
-        setTitleStyle(2);
+        setAddButtonMode(2);
         super.onCreate(savedInstanceState);
         // nightMode must be known before applyStatusBar and updateColors run below.
         readNightMode();
-        initViews();
+        initContentViews();
         applyStatusBar();
         updateColors();
         setupFocusListeners();
     }
 
-    private void initViews() {
-        setContentLayout(R.layout.activity_add_custom_topsite);
+    private void initContentViews() {
+        inflateContent(R.layout.activity_add_custom_topsite);
         setTitle(StringResources.add_custom_top_site);
         titleView.setText(StringResources.add_top_site);
         titleEdit = findViewById(IdResources.et_title);
@@ -105,7 +105,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
         if (intent != null) {
             // The value comes from the app settings, not from the "night" extra, and is only read
             // when an intent is present.
-            nightMode = app.ids.AppComponents.getInstance().getSettings().isNightMode();
+            nightMode = app.ids.AppComponents.getInstance().getWebSettings().isNightMode();
         }
     }
 
@@ -119,7 +119,7 @@ public class TopSiteAddCustomActivity extends WithTitleActivity {
      */
     public final boolean isUrlDuplicate(String url) {
         if (!TextUtils.isEmpty(url)) {
-            return app.data.AppServices.getInstance().getCacheStore().containsUrl(url);
+            return app.data.AppServices.getInstance().getCacheStore().existsByUrl(url);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.yt.videodownloader.homeview.topsite;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -56,13 +57,13 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTitleStyle(1);
+        setAddButtonMode(1);
         super.onCreate(savedInstanceState);
         appContext = this.getApplicationContext();
         readNightMode();
         // Registered before any event can arrive, and unregistered in onDestroy.
         registerEventBus();
-        initViews();
+        initContentViews();
         applyStatusBar();
         applyNightMode();
         refreshWebsites();
@@ -70,7 +71,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
 
     public final void refreshWebsites() {
         websites.clear();
-        ArrayList<Website> tmp = app.data.AppServices.getInstance().getCacheStore().getWebsites();
+        ArrayList<Website> tmp = app.data.AppServices.getInstance().getCacheStore().getAllWebsites();
         if (tmp != null && !tmp.isEmpty()) {
             websites.addAll(tmp);
         }
@@ -87,7 +88,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
     public final void readNightMode() {
         Intent intent = this.getIntent();
         if (intent != null) {
-            nightMode = app.ids.AppComponents.getInstance().getSettings().isNightMode();
+            nightMode = app.ids.AppComponents.getInstance().getWebSettings().isNightMode();
         }
     }
 
@@ -96,23 +97,23 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
         StatusBarHelper.setStatusBarColor(this, color);
     }
 
-    private void initViews() {
-        setContentLayout(R.layout.activity_add_web_topsite);
+    private void initContentViews() {
+        inflateContent(R.layout.activity_add_web_topsite);
         setTitle(StringResources.add_top_site);
         titleView.setText(StringResources.add_top_site);
 
         webView = findViewById(IdResources.webview);
         initWebSettings();
         progressBar = findViewById(IdResources.pb_progressbar);
-        loadingView.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
     }
 
     public final void initWebSettings() {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
+        webSettings.setSaveFormData(true); // the adapter turns the database on here
+        // webSettings.setAppCacheEnabled(true): AppCache is gone from WebView (API 33)
     }
 
     public final void applyNightMode() {
@@ -187,7 +188,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
             }
 
             @Override
-            public void onReceivedIcon(Bitmap icon) {
+            public void onFavicon(Bitmap icon) {
 
             }
         });
@@ -195,7 +196,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
 
     @Subscribe
     public void onAccept(BusEvent event) {
-        int type = event.getType();
+        int type = event.getCode();
         // 1029 adds a site with sort equal to the current list size, placing it last. 1033 removes
         // every entry whose URL matches. Both re-serialize the list, but the page only sees the
         // change on its next load.

@@ -130,7 +130,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
         app.threads.ExecutorHolder.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                websites = app.data.AppServices.getInstance().getCacheStore().getWebsites();
+                websites = app.data.AppServices.getInstance().getCacheStore().getAllWebsites();
                 if (websites != null && !websites.isEmpty()) {
                     if (handler != null) {
                         handler.sendEmptyMessage(0);
@@ -149,7 +149,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             currentPage = intent.getIntExtra("current_page", 0);
-            nightMode = app.ids.AppComponents.getInstance().getSettings().isNightMode();
+            nightMode = app.ids.AppComponents.getInstance().getWebSettings().isNightMode();
         }
     }
 
@@ -266,7 +266,7 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
         if (sites == null) {
             sites = new ArrayList<>();
         }
-        app.data.AppServices.getInstance().getCacheStore().saveWebsites(sites);
+        app.data.AppServices.getInstance().getCacheStore().updateWebsites(sites);
         // Event 1028 reports the page the user ended on.
         EventBus.getInstance().post(new BusEvent(1028, currentPage));
     }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.yt.commonview.base.BaseStatusBarActivity;
 
 import app.browser.IdResources;
@@ -70,6 +72,18 @@ public class WithTitleActivity extends BaseStatusBarActivity implements View.OnC
 
     public void setTitleVisible(boolean visible) {
         this.titleVisible = visible;
+    }
+
+    /**
+     * Night colours for the title bar, content and bottom bar; needs the views, so call it after
+     * onCreate.
+     */
+    public void setNightMode(boolean nightMode) {
+        int background = ContextCompat.getColor(this, nightMode ? R.color.public_night_mode_content : R.color.white);
+        addRoot.setBackgroundColor(background);
+        toolbarRoot.setBackgroundColor(nightMode ? background : ContextCompat.getColor(this, R.color.statusbar_toolbar_color));
+        bottomLayout.setBackgroundColor(background);
+        titleView.setTextColor(ContextCompat.getColor(this, nightMode ? R.color.gray_888888 : R.color.dark_333333));
     }
 
     /**

@@ -33,7 +33,7 @@ public class SearchInputActivity extends BaseActivity implements SearchCallback 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        searchEngine = SearchEngine2.obtain(getApplicationContext());
+        searchEngine = SearchEngine2.getInstance(getApplicationContext());
         readIntentExtras();
         initSearchView();
     }
@@ -44,7 +44,7 @@ public class SearchInputActivity extends BaseActivity implements SearchCallback 
     }
 
     @Override
-    public void onEngineChosen(String keyword, String source) {
+    public void onSearch(String keyword, String source) {
         Bundle eventBundle = new Bundle();
         eventBundle.putString("source", source);
         eventBundle.putString("keyword", keyword);
@@ -52,27 +52,27 @@ public class SearchInputActivity extends BaseActivity implements SearchCallback 
         // Shopping picks open the keyword directly in the browser and carry no engine name in the
         // event.
         if ("shopping_click".equals(source)) {
-            BrowserLauncher.open(context, keyword, false, false);
+            BrowserLauncher.openWebWithAdBlock(context, keyword, false, false);
         } else {
             searchEngine.search(keyword, incognito);
             eventBundle.putString("engineName", engineName);
         }
-        Analytics.logEvent(context, "search", eventBundle);
+        Analytics.logEventWithBundle(context, "search", eventBundle);
         if (searchView != null) {
             searchView.resetRecommend();
         }
 
         // Runs after every choice, so the activity always closes once a search is sent.
-        onSearchFinished();
+        onOperatorClicked();
     }
 
     @Override
-    public void onEngineNameChanged(String engineName) {
+    public void onEngineChanged(String engineName) {
         this.engineName = engineName;
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onOperatorClicked() {
         // The 150 ms delay lets the launch begin before this screen fades out.
         ThreadUtils.postDelayed2(() -> finishWithExitAnimation(), 150L);
     }

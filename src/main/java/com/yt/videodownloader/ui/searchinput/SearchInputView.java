@@ -38,7 +38,7 @@ import app.log.Logger;
 import app.util.DimensionUtils;
 import app.util.UrlUtils;
 import app.util.DeviceInfo;
-import app.core.engine.data.model.SearchConfig;
+import app.search.repository.SearchEngineRepository;
 import app.data.AppServices;
 import app.ids.AppComponents;
 import f.m.g.i.s.engine.EnginePopupWindow;
@@ -86,7 +86,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     public int colorLightWhite;
     public boolean nightMode;
     public MixedView mixedView;
-    public SearchConfig searchConfig;
+    public SearchEngineRepository searchConfig;
     public boolean voiceSupported;
     public SearchCallback searchCallback;
     public QQScrollView historyScroll;
@@ -139,8 +139,8 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         prefs = context.getSharedPreferences(clipboardPrefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         searchConfig = AppServices.getInstance().getRepository();
-        nightMode = AppComponents.getInstance().getThemeSettings().isNightMode();
-        voiceSupported = VoiceSearchUtils.isVoiceSupported(context);
+        nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
+        voiceSupported = VoiceSearchUtils.isSpeechRecognitionAvailable(context);
     }
 
     public final void setupView() {
@@ -268,7 +268,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         String prompt = "";
 
         // The cast requires this view to be created with an Activity context.
-        VoiceSearchUtils.startRecognition((Activity) context, prompt, languageCode, (res, err) -> applyVoiceResult(res, err));
+        VoiceSearchUtils.startVoiceSearch((Activity) context, prompt, languageCode, (res, err) -> applyVoiceResult(res, err));
 
     }
 
@@ -516,7 +516,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onEngineChosen(String engineKey, String iconUri) {
         setSearchEngineIcon(iconUri);
-        searchConfig.selectEngine(engineKey);
+        searchConfig.setCurrentEngine(engineKey);
         if (searchCallback != null) {
             searchCallback.onEngineChanged(engineKey);
         }

@@ -105,7 +105,7 @@ public class TopSiteGridAdapter {
             if (site.isAdFly()) {
                 openAdFly(siteUrl, site);
             } else {
-                BrowserLauncher.openUrl(context, siteUrl, false, site.isAd());
+                BrowserLauncher.openWebWithAdBlock(context, siteUrl, false, site.isAd());
             }
         } else {
             IntentUtils.handleExternalScheme(context, url);
@@ -134,7 +134,7 @@ public class TopSiteGridAdapter {
 
     private void openUrlWithAdId(String url, String adId, Website site) {
         url = String.format("%s&adid=%s", url, adId);
-        BrowserLauncher.openUrl(context, url, false, site.isAd());
+        BrowserLauncher.openWebWithAdBlock(context, url, false, site.isAd());
     }
 
     public OnDataChangedListener dataChangedListener = null;
@@ -180,7 +180,7 @@ public class TopSiteGridAdapter {
         params.putString("title", title);
         params.putString("url", url);
         params.putInt("position", position);
-        Analytics.logEvent(context, "nine_box_click", params);
+        Analytics.logEventWithBundle(context, "nine_box_click", params);
     }
 
     public void refreshTextColor(boolean isNightMode) {

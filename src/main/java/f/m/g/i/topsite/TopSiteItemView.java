@@ -62,7 +62,7 @@ public class TopSiteItemView implements View.OnClickListener {
 
     public void loadIconFromUrl(String text, String url) {
         iconView.setVisibility(View.VISIBLE);
-        iconView.showTextIcon(text, url);
+        iconView.setIconText(text, url);
     }
 
     public void setIconStyle(boolean isWebsiteIcon) {

@@ -59,7 +59,7 @@ public class WebAppBridge {
 
     private void openAddCustomSite() {
         if (activityRef.get() != null) {
-            TopSiteAddCustomActivity.start(activityRef.get(), AppComponents.getInstance().getPreferences().isEnabled());
+            TopSiteAddCustomActivity.start(activityRef.get(), AppComponents.getInstance().getWebSettings().isNightMode());
         }
     }
 
@@ -71,7 +71,7 @@ public class WebAppBridge {
                     public void run() {
                         if (activityRef.get() != null) {
                             Activity activity = activityRef.get();
-                            BrowserLauncher.openInSameTab(activity, url, false);
+                            BrowserLauncher.openWeb(activity, url, false);
                             activity.finish();
                         }
 

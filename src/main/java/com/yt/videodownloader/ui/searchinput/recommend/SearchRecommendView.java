@@ -14,9 +14,9 @@ import app.ids.AppComponents;
 import app.util.DimensionUtils;
 import app.util.ThreadUtils;
 import app.core.ui.component.search.SearchCallback;
-import app.core.ui.component.search.SearchItem;
-import app.core.ui.component.search.suggest.SuggestionAdapter;
-import app.search.suggest2.SuggestionFetcher;
+import app.search.SuggestionItem;
+import app.search.suggest.SuggestAdapter;
+import app.search.suggest.SuggestController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import java.util.List;
 /**
  * Shows search suggestions from SuggestionFetcher and sends the chosen one to the search callback.
  */
-public class SearchRecommendView extends ChildLinearLayout implements SuggestionFetcher.Listener, SuggestionAdapter.Listener {
+public class SearchRecommendView extends ChildLinearLayout implements SuggestController.ResultCallback, SuggestAdapter.SuggestClickListener {
 
     public Context context3;
     public RecyclerView recyclerView;
-    public SuggestionAdapter adapter;
+    public SuggestAdapter adapter;
     public boolean nightMode;
-    public ArrayList<SearchItem> items = new ArrayList<>();
+    public ArrayList<SuggestionItem> items = new ArrayList<>();
     public boolean incognito;
-    public SuggestionFetcher fetcher;
+    public SuggestController fetcher;
 
     public SearchRecommendView(Context context, SearchCallback searchCallback) {
         super(context);
@@ -52,7 +52,7 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
 
 
     @Override
-    public void onSearch(String query, String source) {
+    public void onSuggestClick(String query, String source) {
         if (searchCallback != null) {
             searchCallback.onSearch(query, source);
         }
@@ -60,10 +60,10 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
 
 
     @Override
-    public void onResults(List<SearchItem> results) {
+    public void onResults(List<SuggestionItem> results) {
         // Results may arrive off the UI thread, so the list and adapter are updated on the UI
         // thread.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post2(new Runnable() {
             @Override
             public void run() {
                 // Drops results that arrive before the adapter exists.
@@ -76,7 +76,7 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
                     items.addAll(results);
                 }
 
-                adapter.setItems(items);
+                adapter.replaceItems(items);
 
             }
         });
@@ -84,22 +84,37 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
 
     public void reload() {
         // There is no null check on fetcher here, unlike in fetchSuggestions.
-        fetcher.refresh();
+        fetcher.cancelRequests();
+    }
+
+    /**
+     * null (or empty) drops the suggestions on screen, so a stale list does not show when the panel
+     * comes back; any other query is fetched.
+     */
+    public void setQuery(String query) {
+        if (query == null || query.isEmpty()) {
+            items.clear();
+            if (adapter != null) {
+                adapter.replaceItems(items);
+            }
+            return;
+        }
+        fetchSuggestions(query);
     }
 
     public void fetchSuggestions(String query) {
         if (fetcher == null) {
             return;
         }
-        fetcher.fetch(query);
+        fetcher.search(query);
     }
 
     public final void initFetcher(Context context, SearchCallback searchCallback) {
         this.context3 = context;
         this.searchCallback = searchCallback;
-        fetcher = new SuggestionFetcher(context);
-        fetcher.setListener(this);
-        nightMode = AppComponents.getInstance().getSettings().isNightMode();
+        fetcher = new SuggestController(context);
+        fetcher.setResultCallback(this);
+        nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
     }
 
     public final void setupRecyclerView() {
@@ -112,9 +127,9 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
         // Nested scrolling is off so the parent container does the scrolling.
         recyclerView.setNestedScrollingEnabled(false);
 
-        adapter = new SuggestionAdapter(context3, items);
+        adapter = new SuggestAdapter(context3, items);
         adapter.setListener(this);
-        adapter.setNightMode(nightMode);
+        adapter.setDimmed(nightMode);
         recyclerView.setAdapter(adapter);
 
     }
@@ -124,7 +139,7 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
         this.incognito = isIncognito;
         if (fetcher != null) {
             // Passes incognito mode on to the fetcher.
-            fetcher.setIncognito(isIncognito);
+            fetcher.setDimmed(isIncognito);
         }
     }
 
@@ -133,7 +148,7 @@ public class SearchRecommendView extends ChildLinearLayout implements Suggestion
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
         if (adapter != null) {
-            adapter.setNightMode(nightMode);
+            adapter.setDimmed(nightMode);
             adapter.notifyDataSetChanged();
         }
     }

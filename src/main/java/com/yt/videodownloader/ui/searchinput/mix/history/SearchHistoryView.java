@@ -26,8 +26,8 @@ import app.main.widget.dialog.FolderPickerDialog;
 import app.resource.popup.BookmarkMenuPopup;
 import app.core.ui.component.search.HistoryItem;
 import app.core.ui.component.search.SearchCallback;
-import app.core.ui.component.search.SearchItem;
-import app.core.ui.component.search.history.adapter.HistoryAdapter;
+import app.search.SuggestionItem;
+import app.search.history.ui.SearchHistoryAdapter;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -36,16 +36,16 @@ import java.util.Vector;
  * Shows stored search keywords as a non-scrolling list with a header delete button, and hides
  * itself while the list is empty.
  */
-public class SearchHistoryView extends ChildLinearLayout implements View.OnClickListener, HistoryAdapter.Listener, FolderPickerDialog.FolderPickerListener {
+public class SearchHistoryView extends ChildLinearLayout implements View.OnClickListener, SearchHistoryAdapter.ItemListener, FolderPickerDialog.FolderPickerListener {
     public RecyclerView historyList;
     public LinearLayoutManager layoutManager;
     /**
      * Vector because loadHistory fills it on an executor thread while the UI thread reads it
      * through the adapter.
      */
-    public Vector<SearchItem> historyItems = new Vector<>();
+    public Vector<SuggestionItem> historyItems = new Vector<>();
 
-    public HistoryAdapter adapter;
+    public SearchHistoryAdapter adapter;
 
     public TextView titleView;
     public ImageView deleteButton;
@@ -104,7 +104,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
         }
 
         // Visibility and adapter updates touch views, so they are posted back to the UI thread.
-        ThreadUtils.runOnUiThread(this::refreshVisibility);
+        ThreadUtils.post2(this::refreshVisibility);
     }
 
     @Override
@@ -114,13 +114,13 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
         historyItems.clear();
         AppServices.getInstance().getDatabaseService().deleteAllSearchHistory();
         if (adapter != null) {
-            adapter.setItems(historyItems);
+            adapter.replaceItems(historyItems);
         }
         this.setVisibility(GONE);
     }
 
     @Override
-    public void onItemClick(String url) {
+    public void onKeywordClick(String url) {
         if (searchCallback != null) {
             searchCallback.onSearch(url, "history");
         }
@@ -144,7 +144,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     public final void loadNightMode() {
-        this.nightMode = AppComponents.getInstance().getSettings().isNightMode();
+        this.nightMode = AppComponents.getInstance().getWebSettings().isNightMode();
     }
 
     public final void initViews() {
@@ -169,9 +169,9 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
 
         historyList.setLayoutManager(layoutManager);
 
-        adapter = new HistoryAdapter(context, historyItems);
-        adapter.setNightMode(nightMode);
-        adapter.setListener(this);
+        adapter = new SearchHistoryAdapter(context, historyItems);
+        adapter.setDimmed(nightMode);
+        adapter.setItemListener(this);
         historyList.setAdapter(adapter);
 
         applyTheme();
@@ -188,7 +188,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
         // hidden.
         if (!historyItems.isEmpty() && adapter != null) {
             this.setVisibility(VISIBLE);
-            adapter.setItems(historyItems);
+            adapter.replaceItems(historyItems);
         } else {
             this.setVisibility(GONE);
         }
@@ -220,7 +220,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
         this.nightMode = nightMode;
         applyTheme();
         if (adapter != null) {
-            adapter.setNightMode(nightMode);
+            adapter.setDimmed(nightMode);
             // A full rebind so rows already on screen pick up the new theme.
             adapter.notifyDataSetChanged();
         }

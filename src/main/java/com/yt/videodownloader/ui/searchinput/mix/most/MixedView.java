@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.yt.videodownloader.ui.searchinput.ChildLinearLayout;
 import com.yt.videodownloader.ui.searchinput.mix.history.SearchHistoryView;
 
-import app.data.AppServices;
+import app.ids.AppComponents;
 import app.core.ui.component.search.SearchCallback;
 
 /**
@@ -28,7 +28,7 @@ public class MixedView extends ChildLinearLayout {
 
     public void refreshHistoryView() {
         try {
-            boolean isIncognito = AppServices.getInstance().getFileStore().isIncognito();
+            boolean isIncognito = AppComponents.getInstance().getWebSettings().isIncognito();
             // Checks whether the history view is attached by counting children: two or more counts
             // as present.
             boolean hasHistoryView = this.getChildCount() >= 2;
