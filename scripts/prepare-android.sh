@@ -15,7 +15,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 
 stamp=$WORK/stamp
-newest=$(ls -t pom.xml src/main/AndroidManifest.xml $(find src/main/res -type f) scripts/prepare-android.sh 2>/dev/null | head -1 || true)
+newest=$(ls -t pom.xml src/main/AndroidManifest.xml $(find src/main/res src/main/assets -type f) scripts/prepare-android.sh 2>/dev/null | head -1 || true)
 if [ -f "$stamp" ] && [ "$stamp" -nt "$newest" ] && [ -f "$WORK/app.ap_" ]; then
   exit 0
 fi
@@ -40,7 +40,18 @@ for aar in "$AARS"/*.aar; do
   case "$name" in
     # The support library (27.x) is on the class path for material-dialogs only; its res does not
     # link with androidx's, so its R classes take their ids from the androidx table.
-    *-27.0.2) [ -n "$pkg" ] && support+=("$pkg"); continue ;;
+    # The few of its resources that androidx renamed or dropped are taken from it as they are.
+    *-27.0.2) [ -n "$pkg" ] && support+=("$pkg")
+      if [ "$name" = appcompat-v7-27.0.2 ]; then
+        sup=$WORK/support-res; mkdir -p "$sup/layout" "$sup/values"
+        for d in "$dir"/res/drawable-*dpi-v4; do
+          mkdir -p "$sup/$(basename "$d")"; cp "$d"/abc_text_select_handle_*_mtrl_*.png "$sup/$(basename "$d")/"
+        done
+        cp "$dir/res/layout/tooltip.xml" "$sup/layout/"
+        { echo '<resources>'; grep -E 'name="(abc_config_showMenuShortcutsWhenKeyboardPresent|abc_input_method_navigation_guard)"' "$dir/res/values/values.xml"; echo '</resources>'; } > "$sup/values/values.xml"
+        res_args+=(-S "$sup")
+      fi
+      continue ;;
   esac
   [ -n "$pkg" ] && packages+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

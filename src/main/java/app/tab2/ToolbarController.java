@@ -40,12 +40,12 @@ public class ToolbarController implements ToolbarDataProvider {
     public final TabCallback tabCallback = new EmptyTabObserver() {
         @Override
         public void onUrlChanged(Tab tab, String url) {
-            onLoadStarted(tab);
+            ToolbarController.this.onLoadStarted(tab);
         }
 
         @Override
         public void onPageStarted(Tab tab) {
-            onLoadStarted(tab);
+            ToolbarController.this.onLoadStarted(tab);
         }
 
         @Override

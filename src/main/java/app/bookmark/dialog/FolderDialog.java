@@ -147,6 +147,8 @@ public class FolderDialog implements View.OnClickListener {
             dismiss();
         } else if (view == cancelButton) {
             dismiss();
+        } else if (view == pathContainer) {
+            context.startActivity(new android.content.Intent(context, com.yt.bookmark.FolderActivity.class).putExtra("nightMode", nightMode));
         }
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseDownloadFragment extends app.download.ui.BaseDownloadF
             intentFilter.addAction(DownloadActions.getOutQueueAction(context));
             intentFilter.addAction("bose.downloader.intent.action.MOVE_TO_DOWNLOAD_FOLDER");
             // Not exported, so only broadcasts sent from within this app reach the receiver.
-            context.registerReceiver(downloadReceiver, intentFilter);
+            context.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         return view;

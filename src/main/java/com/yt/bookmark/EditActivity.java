@@ -413,7 +413,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
         } else if (backButton == v) {
             finish();
         } else if (parentFolderOption == v) {
-
+            startActivity(new Intent(this, FolderActivity.class).putExtra("nightMode", nightMode));
         } else if (confirmButton == v) {
             confirmSave();
         }

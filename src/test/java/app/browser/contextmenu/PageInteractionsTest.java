@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Message;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.yt.browser.core.impl.tabmodel.TabModel;
 
 import org.junit.Before;
@@ -29,13 +38,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.tab.Tab;
 import app.ui.tab.ActivityViewImpl;
 
-/** J12: a long press on a link in a tab's page offers a menu; its items open a tab and copy. */
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * J12 through the tab and its page: a long press on a link offers a menu whose items open a tab and
+ * copy; a page answering 401 asks for credentials in the auth dialog and the retry carries them; a
+ * certificate error asks before going on, unless a choice is stored for the host.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35, shadows = PageInteractionsTest.ShadowNodeWebView.class)
 public class PageInteractionsTest {
@@ -98,5 +121,95 @@ public class PageInteractionsTest {
         longPressLinkAndChoose(opened, link + "2", ViewIds.contextmenu_copy_link_address);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link + "2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void pageAnswering401AsksForCredentialsAndTheRetryCarriesThem() throws Exception {
+        String expected = "Basic " + Base64.getEncoder().encodeToString("ann:s3cret".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean ok = expected.equals(exchange.getRequestHeaders().getFirst("Authorization"));
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"members\"");
+            exchange.sendResponseHeaders(ok ? 200 : 401, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/private";
+            Tab tab = window.createTab(page, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+            WebView webView = (WebView) tab.getView();
+            ShadowNodeWebView shadow = Shadow.extract(webView);
+            // The engine fetches the page, gets 401 and asks the client; proceed retries with the answer.
+            HttpURLConnection first = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+            assertEquals(401, first.getResponseCode());
+            List<Integer> retries = new ArrayList<>();
+            HttpAuthHandler handler = new HttpAuthHandler() {
+                @Override
+                public void proceed(String username, String password) {
+                    try {
+                        HttpURLConnection retry = (HttpURLConnection) new URL(page).openConnection();
+                        retry.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+                                .encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8)));
+                        retries.add(retry.getResponseCode());
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            };
+            shadow.getWebViewClient().onReceivedHttpAuthRequest(webView, handler, "127.0.0.1", "members");
+            ShadowLooper.idleMainLooper();
+
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.getTitleView().getText().toString().contains("127.0.0.1 members"));
+            ((EditText) dialog.getCustomView().findViewById(ViewIds.et_username)).setText("ann");
+            ((EditText) dialog.getCustomView().findViewById(ViewIds.et_password)).setText("s3cret");
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of(200), retries);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static class RecordingSslHandler extends SslErrorHandler {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void proceed() {
+            calls.add("proceed");
+        }
+
+        @Override
+        public void cancel() {
+            calls.add("cancel");
+        }
+    }
+
+    @Test
+    public void certificateErrorAsksBeforeGoingOnAndAStoredRefusalCancels() {
+        Tab tab = window.createTab("https://127.0.0.1:1/page", TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        WebView webView = (WebView) tab.getView();
+        ShadowNodeWebView shadow = Shadow.extract(webView);
+        SslCertificate certificate = new SslCertificate("127.0.0.1", "Test CA", new Date(0), new Date());
+
+        RecordingSslHandler handler = new RecordingSslHandler();
+        shadow.getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1:1/page"));
+        ShadowLooper.idleMainLooper();
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The certificate is not from a trusted authority.",
+                ((TextView) warning.getCustomView().findViewById(ViewIds.content)).getText().toString());
+        assertTrue(handler.calls.isEmpty());
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(List.of("proceed"), handler.calls);
+
+        // A refusal stored for a host settles its next error without asking.
+        DatabaseProvider.getInstance().setSslException("bad.test", SslError.SSL_UNTRUSTED, false);
+        RecordingSslHandler refused = new RecordingSslHandler();
+        shadow.getWebViewClient().onReceivedSslError(webView, refused,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://bad.test/page"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("cancel"), refused.calls);
+        assertSame(warning, ShadowDialog.getLatestDialog());
     }
 }

@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * J16: a push message handed to the app's messaging service shows a notification whose tap
@@ -76,6 +81,33 @@ public class FirebaseNotificationServiceTest {
         assertTrue(tap.getBooleanExtra("InNewTab", false));
         ResolveInfo target = service.getPackageManager().resolveActivity(tap, 0);
         assertEquals("com.yt.videodownloader.MainActivity", target.activityInfo.name);
+    }
+
+    @Test
+    public void subjectMessageWithImageShowsBigPicture() throws Exception {
+        File image = new File(service.getCacheDir(), "push.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("notifyType", "subject");
+        bundle.putString("url", "https://example.com/new");
+        bundle.putString("largeIcon", image.getAbsolutePath());
+        bundle.putString("contentTitle", "New videos");
+        bundle.putString("contentText", "Watch them now");
+        bundle.putString("summaryText", "Today");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        // The picture loads off the main thread and the notification is posted back on it.
+        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, notifications.size());
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals("Today", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertEquals("https://example.com/new", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
     }
 
     @Test

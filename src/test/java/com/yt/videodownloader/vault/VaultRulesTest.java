@@ -123,7 +123,7 @@ public class VaultRulesTest {
         confirmDelete(true);
         assertTrue(page.adapter.getData().isEmpty());
         assertEquals(View.VISIBLE, page.emptyView.getVisibility());
-        assertTrue(db.load(c.getId()).getDeleted());
+        assertTrue(new DownloadDatabaseHelper(folder).load(c.getId()).getDeleted());
         assertFalse(new File(c.getFullSaveFilePath()).exists());
     }
 }

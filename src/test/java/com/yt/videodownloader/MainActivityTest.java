@@ -1,0 +1,263 @@
+package com.yt.videodownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.settings.SettingsActivity;
+import com.yt.videodownloader.ui.findinpage.FindToolbar;
+import com.yt.videodownloader.ui.multiwindow.MultiWindowView;
+import com.yt.videodownloader.ui.searchinput.SearchInputActivity;
+
+import app.browser.database.DatabaseProvider;
+import app.data.AppServices;
+import app.download.storage.DownloadManager2;
+import app.downloader.AppConfig;
+import app.events.EventBus;
+import app.ids.AppComponents;
+import app.newtab.TabViewProvider;
+import app.settings.BrowserPrefs;
+import app.tab.Tab;
+import app.util.BrowserLauncher;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The main screen as the user drives it: the home page, a URL loading in a tab, the overflow
+ * menu, the window grid, find in page and the back key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // YtApplication has started the services; they keep their first instance for the process,
+        // so each test builds them again as a fresh start does.
+        AppComponents.instance = null;
+        AppServices.instance = null;
+        BrowserPrefs.instance = null;
+        DatabaseProvider.instance = null;
+        AppConfig.instance = new AppConfig();
+        AppComponents.init(app, 0);
+        AppServices.init(app);
+        DownloadManager2.getInstance().init(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        TabViewProvider.releaseBitmaps();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void frames(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private Tab tab() {
+        return activity.getTabManager().getCurrentTab();
+    }
+
+    /** What the search screen does with a URL: hands it to the main screen through BrowserLauncher. */
+    private void open(String url) {
+        BrowserLauncher.openWeb(activity, url, false);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yt.videodownloader.intent.OPENWEB", intent.getAction());
+        controller.newIntent(intent);
+        idle();
+    }
+
+    /** Taps an item of the overflow menu opened from the toolbar's menu button. */
+    private void chooseFromMenu(int itemId) {
+        activity.toolbar.menuButton.performClick();
+        idle();
+        assertTrue(activity.popupMenu.isPopupShowing());
+        MenuItem item = activity.popupMenu.menu.findItem(itemId);
+        activity.popupMenu.popup.onMenuItemSelected(item);
+        idle();
+    }
+
+    @Test
+    public void homeShowsThenATypedUrlLoadsWithProgress() {
+        Tab tab = tab();
+        assertNotNull(tab);
+        assertTrue("the new tab shows the home page", tab.isDisplayed());
+        assertSame(activity.tabSwitcher.getView(), activity.compositorViewHolder.tabView);
+        assertTrue(activity.navbarManager.isHomeMode());
+
+        // Tapping the URL bar opens the search screen.
+        activity.toolbar.urlBar.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchInputActivity.class.getName(), search.getComponent().getClassName());
+
+        open("https://example.com/");
+        assertSame(tab, tab());
+        assertFalse(tab.isDisplayed());
+        assertEquals("https://example.com/", tab.getOriginalUrl());
+        assertSame(tab.getProviderView(), activity.compositorViewHolder.tabView);
+        assertTrue("loading shows the progress bar", activity.toolbar.progressBar.isStarted());
+
+        // The page reports its progress as it loads, as the web view's client does.
+        tab.notifyProgress(60);
+        frames(2000);
+        float progress = activity.toolbar.progressBar.getProgress();
+        assertTrue("bar moved: " + progress, progress > 0f && progress <= 0.6f);
+        tab.notifyProgress(100);
+        frames(2000);
+        assertFalse(activity.toolbar.progressBar.isStarted());
+        assertEquals(View.VISIBLE, activity.toolbar.refreshButton.getVisibility());
+    }
+
+    @Test
+    public void menuItemsActOnThePage() {
+        open("https://example.com/a");
+        Tab tab = tab();
+
+        chooseFromMenu(R.id.copy_link_menu_id);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/a", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        chooseFromMenu(R.id.share_menu_id);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://example.com/a"));
+
+        chooseFromMenu(R.id.settings_menu_id);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        String mobileAgent = tab.getUserAgentString();
+        chooseFromMenu(R.id.request_desktop_site_menu_id);
+        assertNotSame(mobileAgent, tab.getUserAgentString());
+        assertFalse(mobileAgent.equals(tab.getUserAgentString()));
+
+        open("https://example.com/b");
+        chooseFromMenu(R.id.backward_menu_id);
+        assertEquals("https://example.com/a", tab.getOriginalUrl());
+        chooseFromMenu(R.id.forward_menu_id);
+        assertEquals("https://example.com/b", tab.getOriginalUrl());
+        chooseFromMenu(R.id.reload_menu_id);
+        assertEquals("https://example.com/b", tab.getOriginalUrl());
+    }
+
+    @Test
+    public void windowGridOpensSwitchesAndClosesTabs() {
+        open("https://example.com/first");
+        Tab first = tab();
+
+        // The window count on the toolbar opens the grid; its add button opens a new tab.
+        activity.toolbar.windowContainer.performClick();
+        idle();
+        MultiWindowView grid = activity.multiWindowManager.multiWindowView;
+        assertTrue(activity.multiWindowManager.isContainerShown() || grid.getVisibility() == View.VISIBLE);
+        grid.addButton.performClick();
+        frames(2000);
+        assertEquals(2, activity.getTabManager().getTabCount());
+        assertNotSame(first, tab());
+        assertTrue(tab().isDisplayed());
+
+        // Tapping the first window switches back to it.
+        activity.toolbar.windowContainer.performClick();
+        idle();
+        layOut(grid.recyclerView);
+        clickItem(grid.recyclerView, 0, null);
+        frames(2000);
+        assertSame(first, tab());
+
+        // The close button of the second window closes that tab.
+        activity.toolbar.windowContainer.performClick();
+        idle();
+        layOut(grid.recyclerView);
+        clickItem(grid.recyclerView, 1, R.id.close);
+        frames(2000);
+        assertEquals(1, activity.getTabManager().getTabCount());
+        assertSame(first, tab());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    private static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position, Integer childId) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (childId == null ? item : item.findViewById(childId)).performClick();
+    }
+
+    @Test
+    public void findInPageFindsAndStepsThroughMatches() {
+        open("https://example.com/article");
+        chooseFromMenu(R.id.find_in_page_menu_id);
+        FindToolbar bar = activity.findInPage.findToolbar;
+        assertNotNull(bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertSame(tab(), bar.currentTab);
+
+        bar.findQuery.setText("video");
+        // The web view answers with the matches it found.
+        bar.onFindResultReceived(0, 3, true);
+        assertEquals("1/3", bar.findStatus.getText().toString());
+        bar.nextButton.performClick();
+        bar.onFindResultReceived(1, 3, true);
+        assertEquals("2/3", bar.findStatus.getText().toString());
+
+        bar.closeButton.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void backGoesToThePreviousPageThenHomeThenExitsOnDoublePress() {
+        open("https://example.com/one");
+        open("https://example.com/two");
+
+        activity.onBackPressed();
+        assertEquals("https://example.com/one", tab().getOriginalUrl());
+        activity.onBackPressed();
+        assertTrue(tab().isDisplayed());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.quit_press_back_again), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
