@@ -87,9 +87,14 @@ public class PageInteractionsTest {
 
     /** Long-presses the link in the tab's page and taps the menu item with the given id. */
     private void longPressLinkAndChoose(Tab tab, String link, int itemId) {
+        longPressAndChoose(tab, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, itemId);
+    }
+
+    /** Long-presses an element of the given hit type (a link, an image) and taps a menu item. */
+    static void longPressAndChoose(Tab tab, int hitType, String extra, int itemId) {
         WebView webView = (WebView) tab.getView();
         ShadowNodeWebView shadow = Shadow.extract(webView);
-        shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        shadow.setHitTestResult(ShadowWebView.createHitTestResult(hitType, extra));
         // WebView hands a long press to its engine, which calls the view's listener; play that part.
         shadow.getOnLongClickListener().onLongClick(webView);
         ShadowLooper.idleMainLooper();

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tellalin.tools.downloader.DownloadService;
 import com.yt.browser.core.impl.tabmodel.TabModel;
 
 import org.junit.After;
@@ -41,14 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.data.AppServices;
+import app.download.media.DownloadInitializer;
+import app.download.storage.DownloadManager2;
+import app.downloader.AppConfig;
 import app.download.task.LoopbackServer;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
@@ -95,7 +102,7 @@ public class PagePromptsTest {
     }
 
     @Test
-    public void locationRequestAsksAndAllowAnswersTrue() {
+    public void locationRequestAsksAndTheRememberedAllowAnswersTheNextOne() {
         List<String> answers = new ArrayList<>();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
         shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
@@ -105,6 +112,12 @@ public class PagePromptsTest {
         assertTrue(answers.isEmpty());
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(List.of("http://127.0.0.1:1/ true"), answers);
+
+        // "Remember my choice" starts checked: the next request from the origin is answered at once.
+        shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("http://127.0.0.1:1/ true", "http://127.0.0.1:1/ true"), answers);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -190,6 +203,60 @@ public class PagePromptsTest {
         String text = allText(facts);
         assertTrue(text, text.contains("127.0.0.1") && text.contains("Loopback Org") && text.contains("Test CA"));
         assertTrue(text, text.contains("1971-01-01") || text.contains("1970-12-31"));
+    }
+
+    @Test
+    public void imageLongPressSaveWritesTheServedBytesIntoTheDownloadFolder() throws Exception {
+        AppConfig.instance = new AppConfig();
+        DownloadInitializer.init(activity.getApplication());
+        shadowOf(activity.getApplication()).clearStartedServices();
+        LoopbackServer server = new LoopbackServer();
+        ServiceController<DownloadService> service = null;
+        try {
+            byte[] image = LoopbackServer.bytes(20000, 3);
+            server.bodies.put("/cat.jpg", image);
+            server.types.put("/cat.jpg", "image/jpeg");
+            PageInteractionsTest.longPressAndChoose(tab, WebView.HitTestResult.IMAGE_TYPE,
+                    server.url("/cat.jpg"), ViewIds.contextmenu_save_image);
+            MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+            confirm.getCustomView().findViewById(ViewIds.download_action).performClick();
+
+            Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+            service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            File saved = new File(DownloadManager2.getInstance().getDownloadPath(), "cat.jpg");
+            LoopbackServer.waitFor("download done", 20000,
+                    () -> AppConfig.getInstance().getAllDownloads().get(0).getStatus() == 200);
+            assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            server.stop();
+        }
+    }
+
+    @Test
+    public void imageLongPressShareFetchesTheImageAndOffersItToOtherApps() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        try {
+            byte[] image = LoopbackServer.bytes(9000, 5);
+            server.bodies.put("/dog.jpg", image);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            PageInteractionsTest.longPressAndChoose(tab, WebView.HitTestResult.IMAGE_TYPE,
+                    server.url("/dog.jpg"), ViewIds.contextmenu_share_image);
+            LoopbackServer.waitFor("share sheet", 20000,
+                    () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            File shared = new File(activity.getExternalCacheDir(), "samplebrowser/shareimage/" + stream.getLastPathSegment());
+            assertArrayEquals(image, Files.readAllBytes(shared.toPath()));
+        } finally {
+            server.stop();
+        }
     }
 
     private static String allText(View view) {

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.yt.commontools.glide.apk.ApkCover;
 import com.yt.commontools.glide.apk.ApkCoverModelLoaderFactory;
@@ -16,6 +17,7 @@ import com.yt.commontools.glide.video.VideoCoverLoaderFactory;
 import app.key.StringKey;
 
 @Keep
+@GlideModule
 public class CustomGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {

@@ -1,12 +1,17 @@
 package com.yt.commonview.base;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Locale;
+
+import app.data.AppServices;
 
 /**
  * Base of the app's screens: sets the content view from getLayoutId (or getLayoutResId), keeps the
@@ -44,6 +49,21 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public boolean isGestureEnabled() {
         return true;
+    }
+
+    /**
+     * Screens show the language chosen in settings; "default" follows the system. A choice takes
+     * effect on the screens started after it (settings restarts the app).
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        String code = AppServices.getInstance() == null ? null : AppServices.getInstance().getFileStore().getAppLanguage();
+        if (code != null && !code.isEmpty() && !"default".equals(code)) {
+            Configuration config = new Configuration(base.getResources().getConfiguration());
+            config.setLocale(Locale.forLanguageTag(code));
+            base = base.createConfigurationContext(config);
+        }
+        super.attachBaseContext(base);
     }
 
     @Override

@@ -19,9 +19,9 @@ import com.yt.videodownloader.allvideodownloader.R;
 
 /**
  * A search box for filtering a list. A tap on the box starts searching (the field takes focus and
- * the keyboard opens, a Cancel button shows); every text change is reported; Cancel, back or
- * reset ends the search, clearing the text first, so the listener then sees an empty text while
- * isSearching is already false.
+ * the keyboard opens, a Cancel button shows) and reports the current, empty, text; every text
+ * change is reported; Cancel, back or reset ends the search, clearing the text first, so the
+ * listener then sees an empty text while isSearching is already false.
  */
 public class SearchbarView extends LinearLayout {
     private final EditText editText;
@@ -118,6 +118,8 @@ public class SearchbarView extends LinearLayout {
         }
         if (listener != null) {
             listener.onSearchStateChanged(true);
+            // the list switches to its (still empty) search results as soon as a search starts
+            listener.onSearchTextChanged(editText.getText().toString());
         }
     }
 

@@ -1,0 +1,243 @@
+package com.yt.videodownloader.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.yt.dataprovider.database.SearchEngine;
+import com.yt.videodownloader.SplashActivity;
+import com.yt.videodownloader.YtApplication;
+import com.yt.videodownloader.settings.font.FontSettingActivity;
+
+import app.browser.database.DatabaseProvider;
+import app.data.AppServices;
+import app.download.storage.DownloadManager2;
+import app.downloader.AppConfig;
+import app.ids.AppComponents;
+import app.settings.BrowserPrefs;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Each section of SettingsActivity: shown value, the user's change, and where the app reads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The services YtApplication starts, fresh for each test.
+        AppComponents.instance = null;
+        AppServices.instance = null;
+        BrowserPrefs.instance = null;
+        DatabaseProvider.instance = null;
+        AppConfig.instance = new AppConfig();
+        AppComponents.init(app, 0);
+        AppServices.init(app);
+        DownloadManager2.getInstance().init(app);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static MaterialDialog tap(View row) {
+        row.performClick();
+        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the item at index in a list dialog. */
+    private static void choose(MaterialDialog dialog, int index) {
+        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void themeChoiceIsStoredAndTheAppsNightModeFollows() {
+        AppServices.getInstance().getFileStore().setTheme(1);
+        SettingsActivity activity = open();
+        assertEquals("Light", activity.themeValue.getText().toString());
+
+        choose(tap(activity.themeLayout), 2);
+        assertEquals("Dark", activity.themeValue.getText().toString());
+        assertEquals(2, AppServices.getInstance().getFileStore().getTheme());
+        assertTrue(AppServices.getInstance().getFileStore().isNightMode());
+
+        // the app restarts from its launcher, and the application applies the stored theme
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        new YtApplication().applyDefaultNightMode();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void systemThemeFollowsTheSystemsNightMode() {
+        AppServices.getInstance().getFileStore().setTheme(2);
+        AppServices.getInstance().getFileStore().setNightMode(true);
+        SettingsActivity activity = open();
+        choose(tap(activity.themeLayout), 0);
+        assertEquals("System default", activity.themeValue.getText().toString());
+        assertEquals(0, AppServices.getInstance().getFileStore().getTheme());
+        assertFalse(AppServices.getInstance().getFileStore().isNightMode());
+        assertFalse(AppComponents.getInstance().getWebSettings().isNightMode());
+    }
+
+    @Test
+    public void fontSizeRowShowsTheZoomAndOpensTheFontScreen() {
+        ((BrowserPrefs) AppComponents.getInstance().getWebSettings()).setFontSizeZoom(120);
+        SettingsActivity activity = open();
+        assertEquals("120%", activity.fontSizeValue.getText().toString());
+        activity.fontSizeLayout.performClick();
+        assertEquals(FontSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageChoiceIsStored() {
+        SettingsActivity activity = open();
+        choose(tap(activity.languageLayout), 1);
+        assertEquals("es", AppServices.getInstance().getFileStore().getAppLanguage());
+        // the app restarts to take it up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("es", open().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void togglesStoreNotificationsAdBlockAndRestoreTabs() {
+        SettingsActivity activity = open();
+        assertTrue(activity.notificationToggle.isChecked());
+        assertTrue(activity.adBlockToggle.isChecked());
+        assertTrue(activity.restoreTabsToggle.isChecked());
+
+        activity.notificationLayout.performClick();
+        activity.adBlockLayout.performClick();
+        activity.restoreTabsLayout.performClick();
+
+        assertFalse(AppServices.getInstance().getFileStore().isNotificationEnabled());
+        assertFalse(AppComponents.getInstance().getWebSettings().isAdBlockEnabled());
+        assertFalse(AppComponents.getInstance().getWebSettings().isRestoreTabOnStart());
+        SettingsActivity again = open();
+        assertFalse(again.notificationToggle.isChecked());
+        assertFalse(again.adBlockToggle.isChecked());
+        assertFalse(again.restoreTabsToggle.isChecked());
+    }
+
+    @Test
+    public void searchEngineChoiceBecomesTheCurrentEngine() {
+        SearchEngine google = new SearchEngine(null, "Google", "google.com", "", "https://www.google.com/search?q=%s", "utf-8", "", 0, "", "", true);
+        SearchEngine bing = new SearchEngine(null, "Bing", "bing.com", "", "https://www.bing.com/search?q=%s", "utf-8", "", 1, "", "", false);
+        AppServices.getInstance().getRepository().saveEngines(Arrays.asList(google, bing));
+        AppServices.getInstance().getRepository().setCurrentEngine("Google");
+        SettingsActivity activity = open();
+        assertEquals("Google", activity.searchEngineValue.getText().toString());
+
+        MaterialDialog dialog = tap(activity.searchEngineLayout);
+        choose(dialog, 1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("Bing", activity.searchEngineValue.getText().toString());
+        assertEquals("Bing", AppServices.getInstance().getRepository().getCurrentEngine().getSearch_engine_name());
+    }
+
+    @Test
+    public void userAgentChoiceIsWhatPagesGet() {
+        SettingsActivity activity = open();
+        assertEquals("Default", activity.userAgentValue.getText().toString());
+        choose(tap(activity.userAgentLayout), 1);
+        assertEquals("Desktop", activity.userAgentValue.getText().toString());
+        BrowserPrefs prefs = (BrowserPrefs) AppComponents.getInstance().getWebSettings();
+        assertEquals(1, prefs.getUserAgentIndex());
+        assertTrue(prefs.getUserAgent(prefs.getUserAgentIndex()).contains("Windows NT"));
+    }
+
+    @Test
+    public void downloadCountThreadsAndFolder() {
+        SettingsActivity activity = open();
+        assertEquals("3", activity.downloadCountValue.getText().toString());
+        assertEquals("5", activity.threadCountValue.getText().toString());
+        assertEquals(DownloadManager2.getInstance().getDownloadPath(), activity.downloadPathValue.getText().toString());
+
+        choose(tap(activity.downloadCountLayout), 4);
+        choose(tap(activity.threadCountLayout), 7);
+        assertEquals("5", activity.downloadCountValue.getText().toString());
+        assertEquals("8", activity.threadCountValue.getText().toString());
+        assertEquals(5, DownloadManager2.getInstance().getMaxTaskNum());
+        assertEquals(8, DownloadManager2.getInstance().getMaxThreadNum());
+        assertEquals(5, AppConfig.getInstance().getMaxTasks());
+        assertEquals(8, AppConfig.getInstance().getMaxThreadsPerTask());
+    }
+
+    @Test
+    public void clearRecordsAsksThenClearsTheDefaultChoices() {
+        DatabaseProvider.getInstance().addVisit("Page", "https://example.com/");
+        AppServices.getInstance().getDatabaseService().insertSearchKeyword("cats");
+        SettingsActivity activity = open();
+
+        MaterialDialog dialog = tap(activity.clearRecordsLayout);
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(dialog.getSelectedIndices()));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, DatabaseProvider.getInstance().searchHistory("https://example.com/", "Page", 86_400_000L).size());
+        assertTrue(AppServices.getInstance().getDatabaseService().getAllSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void clearDataTouchesOnlyTheChosenRecords() {
+        DatabaseProvider.getInstance().addVisit("Page", "https://example.com/");
+        AppServices.getInstance().getDatabaseService().insertSearchKeyword("cats");
+        CookieManager.getInstance().setCookie("https://example.com/", "a=1");
+        SettingsActivity activity = open();
+
+        MaterialDialog dialog = tap(activity.clearRecordsLayout);
+        dialog.setSelectedIndices(new Integer[]{1});
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(1, DatabaseProvider.getInstance().searchHistory("https://example.com/", "Page", 86_400_000L).size());
+        assertTrue(AppServices.getInstance().getDatabaseService().getAllSearchHistory().isEmpty());
+        assertEquals("a=1", CookieManager.getInstance().getCookie("https://example.com/"));
+
+        dialog = tap(activity.clearRecordsLayout);
+        dialog.setSelectedIndices(new Integer[]{5});
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertNull(CookieManager.getInstance().getCookie("https://example.com/"));
+        assertEquals(1, DatabaseProvider.getInstance().searchHistory("https://example.com/", "Page", 86_400_000L).size());
+    }
+}
