@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.util.DimensionUtils;
-import app.core.main.ui.span.GradientSpan;
+import app.ui.text.ShaderTextSpan;
 
 /**
  * One price row inflated from item_subs_price: a discounted price with a gradient, a struck-out
@@ -122,7 +122,7 @@ public class SubsPriceItem extends LinearLayoutCompat {
             float textWidth = discountedPriceText.getPaint().measureText(charSequence.toString());
             LinearGradient shader = new LinearGradient(0, 0, textWidth, 0,
                     colors, null, Shader.TileMode.CLAMP);
-            spannableString.setSpan(new GradientSpan(shader), 0, charSequence.length(),
+            spannableString.setSpan(new ShaderTextSpan(shader), 0, charSequence.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置TextView中的文字为带有渐变效果的文字
             discountedPriceText.setText(spannableString);
