@@ -1,14 +1,26 @@
 package app.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
+    /** The request code of the location permission; the activity's result is matched against it. */
+    public static final int REQUEST_LOCATION = 1541;
+
     public static void checkActivity(Activity activity, boolean z) {
-        if (activity != null && activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        }
+    }
+
+    public static void requestStoragePermission(Activity activity, int requestCode, boolean z) {
+        if (activity != null && !activity.isFinishing()) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
     }
 

@@ -96,7 +96,7 @@ public class ImageShareTask {
             }
 
             // 1540 is the request code the activity's permission result is matched against.
-            PermissionUtils.checkActivityResult(
+            PermissionUtils.requestStoragePermission(
                     activity,
                     1540,
                     false);

@@ -21,6 +21,9 @@ import app.permission.PermissionUtils;
 public class GeolocationHelper {
 
     public static long lastRequestTime;
+    /** The page's request waiting for the user's answer to the location permission. */
+    public static String pendingOrigin;
+    public static GeolocationPermissions.Callback pendingCallback;
 
     public static void handleGeolocation(final Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
         try {
@@ -31,6 +34,8 @@ public class GeolocationHelper {
                         lastRequestTime = System.currentTimeMillis();
                     }
                 } else {
+                    pendingOrigin = origin;
+                    pendingCallback = callback;
                     PermissionUtils.checkActivity(activity, false);
                 }
             } else {
@@ -70,6 +75,22 @@ public class GeolocationHelper {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The activity hands on the permission's result: granted asks as usual, refused tells the page no. */
+    public static void onPermissionResult(Activity activity, boolean granted) {
+        String origin = pendingOrigin;
+        GeolocationPermissions.Callback callback = pendingCallback;
+        pendingOrigin = null;
+        pendingCallback = null;
+        if (callback == null) {
+            return;
+        }
+        if (granted) {
+            handleGeolocation(activity, origin, callback);
+        } else {
+            callback.invoke(origin, false, false);
         }
     }
 }

@@ -46,6 +46,9 @@ import app.ads.AdsManager;
 import ads.core.AdFloatView;
 import ads.core.AdLoadListener;
 import app.browser.BrowserDelegate;
+import app.browser.contextmenu.ImageShareTask;
+import app.browser.webview2.GeolocationHelper;
+import app.permission.PermissionUtils;
 import app.dialogs.LinkDetectedDialog;
 import app.dialogs.VideoDetector;
 import findinpage.FindInPageController;
@@ -418,6 +421,19 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         // super runs first, so the current tab gets the result before the QR handler does.
         super.onActivityResult(requestCode, resultCode, result);
         QrResultHandler.handleActivityResult(appContext, requestCode, resultCode, result);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result is a cancelled request.
+        boolean granted = grantResults.length > 0 && PermissionUtils.isAllGranted(grantResults);
+        if (requestCode == 1540 && granted) {
+            // The image share waiting for the storage permission goes on.
+            new ImageShareTask(this, getIntent().getStringExtra("shareImageUrl")).downloadAndShare();
+        } else if (requestCode == PermissionUtils.REQUEST_LOCATION) {
+            GeolocationHelper.onPermissionResult(this, granted);
+        }
     }
 
     @Override

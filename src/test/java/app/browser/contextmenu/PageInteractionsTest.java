@@ -91,7 +91,7 @@ public class PageInteractionsTest {
     }
 
     /** Long-presses an element of the given hit type (a link, an image) and taps a menu item. */
-    static void longPressAndChoose(Tab tab, int hitType, String extra, int itemId) {
+    public static void longPressAndChoose(Tab tab, int hitType, String extra, int itemId) {
         WebView webView = (WebView) tab.getView();
         ShadowNodeWebView shadow = Shadow.extract(webView);
         shadow.setHitTestResult(ShadowWebView.createHitTestResult(hitType, extra));

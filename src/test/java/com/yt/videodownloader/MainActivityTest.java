@@ -1,5 +1,6 @@
 package com.yt.videodownloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,33 +9,52 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.settings.SettingsActivity;
+import com.yt.videodownloader.ui.bottombar.Bottombar;
 import com.yt.videodownloader.ui.findinpage.FindToolbar;
 import com.yt.videodownloader.ui.multiwindow.MultiWindowView;
 import com.yt.videodownloader.ui.searchinput.SearchInputActivity;
 
+import app.browser.contextmenu.PageInteractionsTest;
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
 import app.download.storage.DownloadManager2;
+import app.download.task.LoopbackServer;
 import app.downloader.AppConfig;
 import app.events.EventBus;
 import app.ids.AppComponents;
+import app.ids.ViewIds;
 import app.newtab.TabViewProvider;
 import app.settings.BrowserPrefs;
 import app.tab.Tab;
 import app.util.BrowserLauncher;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +64,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -244,15 +267,77 @@ public class MainActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
+    /** The system's permission screen was asked for the permission and hands back the user's answer. */
+    private void answerPermission(String permission, int result) {
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        assertArrayEquals(new String[] {permission}, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(permission);
+        }
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+    }
+
+    @Test
+    @Config(shadows = PageInteractionsTest.ShadowNodeWebView.class)
+    public void imageShareAsksForStorageThenSharesTheServedImage() throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        try {
+            byte[] image = LoopbackServer.bytes(9000, 5);
+            server.bodies.put("/dog.jpg", image);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            open(server.url("/page"));
+            PageInteractionsTest.longPressAndChoose(tab(), WebView.HitTestResult.IMAGE_TYPE,
+                    server.url("/dog.jpg"), ViewIds.contextmenu_share_image);
+            answerPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            LoopbackServer.waitFor("share sheet", 20000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            File shared = new File(activity.getExternalCacheDir(), "samplebrowser/shareimage/" + stream.getLastPathSegment());
+            assertArrayEquals(image, Files.readAllBytes(shared.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void locationRequestAsksForThePermissionAndThePageGetsTheAnswer() {
+        open("http://127.0.0.1:1/map");
+        WebChromeClient client = shadowOf((WebView) tab().getView()).getWebChromeClient();
+        List<Boolean> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow);
+        client.onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
+        answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+        assertEquals(List.of(false), answers);
+
+        client.onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
+        answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(List.of(false, true), answers);
+    }
+
     @Test
     public void backGoesToThePreviousPageThenHomeThenExitsOnDoublePress() {
         open("https://example.com/one");
         open("https://example.com/two");
+        // On a page the bottom bar shows its page row (back, forward, home, tabs).
+        Bottombar bar = activity.bottomBar;
+        assertEquals(View.VISIBLE, bar.urlBarLayout.getVisibility());
+        assertEquals(View.GONE, bar.navBarGroup.getVisibility());
+        assertTrue(bar.backwardIcon.isEnabled());
+        assertFalse(bar.forwardIcon.isEnabled());
 
         activity.onBackPressed();
         assertEquals("https://example.com/one", tab().getOriginalUrl());
+        assertTrue(bar.forwardIcon.isEnabled());
         activity.onBackPressed();
         assertTrue(tab().isDisplayed());
+        assertEquals(View.VISIBLE, bar.navBarGroup.getVisibility());
+        assertEquals(View.GONE, bar.urlBarLayout.getVisibility());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

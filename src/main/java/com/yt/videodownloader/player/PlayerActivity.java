@@ -280,6 +280,12 @@ public class PlayerActivity extends AppCompatActivity {
             // The receiver only exists while in picture-in-picture; it is unregistered when the
             // mode ends.
             registerReceiver(mediaControlReceiver, new IntentFilter("intent.action.media_control"));
+            // The window opens with the action that matches the player's state.
+            if (videoView.isPlaying()) {
+                updatePictureInPictureActions(R.drawable.dkplayer_ic_action_pause, "pause", 2, 2);
+            } else {
+                updatePictureInPictureActions(R.drawable.dkplayer_ic_action_play_arrow, "play", 1, 1);
+            }
         } else {
             if (mediaControlReceiver != null) {
                 try {

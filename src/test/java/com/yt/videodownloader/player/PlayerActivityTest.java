@@ -2,11 +2,11 @@ package com.yt.videodownloader.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.RemoteAction;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -92,27 +92,30 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void pictureInPictureActionsPauseAndPlayThroughTheReceiver() throws Exception {
+    public void leavingWhilePlayingOpensPictureInPictureWithPauseThenPlay() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         ActivityController<PlayerActivity> controller = launch("My clip", path);
         PlayerActivity activity = controller.get();
         activity.onUserLeaveHint();
         assertTrue(activity.isInPictureInPictureMode());
+        // The system tells the activity it entered, then pauses it; the video plays on.
         activity.onPictureInPictureModeChanged(true, new Configuration());
-
-        activity.videoView.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.pictureInPictureParamsBuilder.build().getActions().size());
-        // the shown action is "play"; pressing it plays
-        activity.pictureInPictureParamsBuilder.build().getActions().get(0).getActionIntent().send();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
         assertTrue(activity.videoView.isPlaying());
-        // now the action is "pause"
-        assertEquals("pause", activity.pictureInPictureParamsBuilder.build().getActions().get(0).getTitle().toString());
-        activity.pictureInPictureParamsBuilder.build().getActions().get(0).getActionIntent().send();
+        assertEquals(1, activity.pictureInPictureParamsBuilder.build().getActions().size());
+        assertEquals("pause", pipAction(activity).getTitle().toString());
+
+        pipAction(activity).getActionIntent().send();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.videoView.isPlaying());
-        assertNotNull(activity.mediaControlReceiver);
+        assertEquals("play", pipAction(activity).getTitle().toString());
+        pipAction(activity).getActionIntent().send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.videoView.isPlaying());
+    }
+
+    private static RemoteAction pipAction(PlayerActivity activity) {
+        return activity.pictureInPictureParamsBuilder.build().getActions().get(0);
     }
 
     @Test

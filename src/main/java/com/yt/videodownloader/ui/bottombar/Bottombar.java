@@ -153,6 +153,8 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
     }
 
     public final void showUrlBar() {
+        navBarGroup.setVisibility(GONE);
+        urlBarLayout.setVisibility(VISIBLE);
     }
 
     public void showTabBar() {
