@@ -90,6 +90,11 @@ public class AudioExtractor {
                             break;
                         }
                     }
+                    // The muxer writes the file at stop, so it is stopped before the size check;
+                    // the finally then has no muxer left to stop.
+                    muxer.stop();
+                    muxer.release();
+                    muxer = null;
                     File out = new File(audioPath);
                     if(callback != null && out.exists() && out.length() > 0) {
                        ThreadUtils.post2(() -> callback.onResult(true));

@@ -12,8 +12,14 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
+import app.data.AppServices;
+import app.download.downloaded.DownloadedFragment;
 import app.download.media.DownloadInitializer;
 import app.download.storage.DownloadManager2;
 import static app.download.task.LoopbackServer.aes;
@@ -25,11 +31,16 @@ import app.download.task.LoopbackServer;
 import app.downloader.AppConfig;
 import app.downloader.DownloadActions;
 import app.downloader.DownloadRequest;
+import app.resources.ViewIds;
 
 import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
 import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.tellalin.tools.downloader.db.DownloadThreadInfo;
 import com.tellalin.tools.downloader.receiver.DownloadReceiver;
+import com.yt.browser.downloadprovider.DownloadActivity;
+import com.yt.browser.downloadprovider.privatefolder.PrivateFolderActivity;
+import com.yt.browser.downloadprovider.privatefolder.SetUnlockPasswordActivity;
+import com.yt.browser.downloadprovider.ui.DownloadedPageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,6 +148,41 @@ public class DownloadServiceTest {
         assertTrue(server.log.toString(), server.log.contains("/get bytes=0-1048616"));
         assertTrue(server.log.toString(), server.log.contains("/get bytes=2097234-3145850"));
         assertNotNull(shadowOf(notifications()).getNotification((int) id));
+    }
+
+    @Test
+    public void notificationTapOpensDownloadsWhosePrivateFolderButtonLeadsToTheFolder() throws Exception {
+        AppServices.instance = null;
+        AppServices.init(app);
+        server.bodies.put("/clip.mp4", bytes(4096, 2));
+        long id = enqueue(server.url("/clip.mp4"), "clip.mp4", false);
+        runStartedService();
+        waitForStatus(id, 200, 15000);
+
+        // the tap on the posted notification
+        shadowOf(notifications()).getNotification((int) id).contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        ResolveInfo opened = app.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(DownloadActivity.class.getName(), opened.activityInfo.name);
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, tap).setup().get();
+
+        // on the downloaded page, the file goes to the private folder from its row's menu
+        ((ViewPager) downloads.findViewById(ViewIds.download_view_pager)).setCurrentItem(1);
+        DownloadedFragment downloaded = (DownloadedFragment) downloads.getSupportFragmentManager().getFragments().get(1);
+        DownloadedPageView all = (DownloadedPageView) downloaded.pagerAdapter.pageViews.get(0);
+        waitFor("downloaded row", 5000, () -> all.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        all.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.downloaded_item_menu).performClick();
+        all.onMenuItemClick(ViewIds.menu_move_to_private_folder);
+
+        downloads.findViewById(ViewIds.toolbar_private_folder).performClick();
+        Intent setPassword = shadowOf(downloads).getNextStartedActivity();
+        SetUnlockPasswordActivity password = Robolectric.buildActivity(SetUnlockPasswordActivity.class, setPassword).setup().get();
+        password.passwordInput.setText("2580");
+        password.doneButton.performClick();
+        PrivateFolderActivity folder = Robolectric.buildActivity(PrivateFolderActivity.class,
+                shadowOf(password).getNextStartedActivity()).setup().get();
+        waitFor("private file listed", 5000, () -> folder.adapter.getData().size() == 1);
+        assertEquals("clip.mp4", folder.adapter.getData().get(0).getFileName());
     }
 
     @Test

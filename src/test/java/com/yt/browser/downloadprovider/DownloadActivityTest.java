@@ -1,6 +1,7 @@
 package com.yt.browser.downloadprovider;
 
 import static app.download.task.LoopbackServer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
@@ -27,6 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
 import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.yt.browser.downloadprovider.ui.DownloadedPageView;
+import com.yt.browser.downloadprovider.ui.SortView;
 import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.player.PlayerActivity;
 
@@ -35,15 +41,23 @@ import app.download.downloaded.DownloadedFragment;
 import app.download.downloaded.DownloadingFragment;
 import app.download.media.DownloadInitializer;
 import app.download.storage.DownloadManager2;
+import app.download.task.LoopbackServer;
 import app.resources.DownloadHelper;
 import app.downloader.AppConfig;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,14 +66,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J8: DownloadActivity lists the downloads of the database on its two pages, a finished video
  * plays in the app's player, and a row's delete goes through the screen's dialog, removing the
- * file only when "delete local files" stays ticked; a category of SortActivity lists the media
- * files of its type; the info dialog shows a file's facts and downloads it under the edited name.
+ * file only when "delete local files" stays ticked; a category tile of the downloaded page opens
+ * SortActivity listing the media files of its type; "convert to audio" writes a video's audio track
+ * and lists its record; the info dialog shows a file's facts and downloads it under the edited name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -153,6 +170,44 @@ public class DownloadActivityTest {
     }
 
     @Test
+    @Config(shadows = {Mp4Muxer.class, Mp4Extractor.class})
+    public void convertToAudioWritesTheVideosAudioTrackAndListsItsRecord() throws Exception {
+        record("talk.mp4", 200, "video");
+        // the downloaded video: a video and an audio track, three samples each
+        MediaMuxer video = new MediaMuxer(savePath + "talk.mp4", MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        MediaFormat aac = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        aac.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
+        int[] tracks = {video.addTrack(avc), video.addTrack(aac)};
+        video.start();
+        ByteArrayOutputStream audio = new ByteArrayOutputStream();
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        for (int i = 0; i < 6; i++) {
+            byte[] sample = LoopbackServer.bytes(300 + i, i);
+            info.set(0, sample.length, 23219L * (i / 2), MediaCodec.BUFFER_FLAG_KEY_FRAME);
+            video.writeSampleData(tracks[i % 2], ByteBuffer.wrap(sample), info);
+            if (i % 2 == 1) {
+                audio.write(sample);
+            }
+        }
+        video.stop();
+        video.release();
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(app, DownloadActivity.class).putExtra("pageId", 1)).setup().get();
+        DownloadedPageView all = (DownloadedPageView) page(activity, DownloadedFragment.class).pagerAdapter.pageViews.get(0);
+        row(all.recyclerView, 0).findViewById(ViewIds.downloaded_item_menu).performClick();
+        all.onMenuItemClick(ViewIds.menu_convert_to_audio);
+
+        waitFor("music record listed", 5000, () -> all.adapter.getData().size() == 2);
+        DownloadInfo music = all.adapter.getData().get(0).getFileName().equals("talk.mp3")
+                ? all.adapter.getData().get(0) : all.adapter.getData().get(1);
+        assertEquals("music", music.getType());
+        assertArrayEquals(audio.toByteArray(), Files.readAllBytes(new File(savePath + "talk.mp3").toPath()));
+        assertEquals(audio.size(), music.getTotalBytes());
+    }
+
+    @Test
     public void downloadingPageDeleteWithoutLocalFilesKeepsTheFile() throws Exception {
         record("clip.mp4", 200, "video");
         DownloadInfo paused = record("part.mp4", 193, "video");
@@ -195,9 +250,13 @@ public class DownloadActivityTest {
             @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
 
-        // as a category tile starts it
-        SortActivity.start(app, "Video", "video");
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // the video tile on the downloaded page of the downloads screen
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(app, DownloadActivity.class).putExtra("pageId", 1)).setup().get();
+        SortView tiles = page(downloads, DownloadedFragment.class).getView().findViewById(ViewIds.download_sort);
+        assertTrue(tiles.isShown());
+        tiles.videoItem.performClick();
+        Intent started = shadowOf(downloads).getNextStartedActivity();
         SortActivity activity = Robolectric.buildActivity(SortActivity.class, started).setup().get();
 
         assertEquals("Video", activity.titleView.getText().toString());
@@ -252,5 +311,136 @@ public class DownloadActivityTest {
                 instanceof com.yt.commontools.glide.apk.ApkCoverModelLoader);
         assertTrue(registry.getModelLoaders(new app.key.StringKey("/sdcard/a.mp4")).get(0)
                 instanceof com.yt.commontools.glide.video.VideoCoverLoader);
+    }
+
+    /** A track of an MPEG-4 file that {@link Mp4Muxer} wrote: its format, samples and their times and flags. */
+    static class Track {
+        final MediaFormat format;
+        final List<byte[]> samples = new ArrayList<>();
+        final List<MediaCodec.BufferInfo> infos = new ArrayList<>();
+
+        Track(MediaFormat format) {
+            this.format = format;
+        }
+    }
+
+    /**
+     * The platform's MPEG-4 muxer, which Robolectric lacks (its stand-in writes each sample as it
+     * comes): samples are held until stop(), which writes the file.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Mp4Muxer {
+        static final Map<String, List<Track>> files = new ConcurrentHashMap<>();
+        private String path;
+        private final List<Track> tracks = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__(String path, int format) {
+            this.path = path;
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            tracks.add(new Track(format));
+            return tracks.size() - 1;
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer buffer, MediaCodec.BufferInfo info) {
+            byte[] sample = new byte[info.size];
+            buffer.duplicate().position(info.offset).get(sample);
+            MediaCodec.BufferInfo copy = new MediaCodec.BufferInfo();
+            copy.set(0, info.size, info.presentationTimeUs, info.flags);
+            tracks.get(track).samples.add(sample);
+            tracks.get(track).infos.add(copy);
+        }
+
+        @Implementation
+        protected void stop() throws IOException {
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                for (Track track : tracks) {
+                    for (byte[] sample : track.samples) {
+                        out.write(sample);
+                    }
+                }
+            }
+            files.put(path, tracks);
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The platform's MPEG-4 extractor over the files {@link Mp4Muxer} wrote: selecting a track
+     * starts it at its first sample, and a read fills the buffer from the offset.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Mp4Extractor {
+        private List<Track> tracks;
+        private Track track;
+        private int sample;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            tracks = Mp4Muxer.files.get(path);
+            if (tracks == null) {
+                throw new IOException("not an MPEG-4 file: " + path);
+            }
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return tracks.size();
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return tracks.get(index).format;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            track = tracks.get(index);
+            sample = 0;
+        }
+
+        @Implementation
+        protected void unselectTrack(int index) {
+            track = null;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (sample >= track.samples.size()) {
+                return -1;
+            }
+            byte[] data = track.samples.get(sample);
+            buffer.clear();
+            buffer.position(offset);
+            buffer.put(data);
+            buffer.flip().position(offset);
+            return data.length;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return ++sample < track.samples.size();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sample < track.samples.size() ? track.infos.get(sample).presentationTimeUs : -1;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return sample < track.samples.size() ? track.infos.get(sample).flags : -1;
+        }
     }
 }
