@@ -55,7 +55,7 @@ public class TabBrowsingTest {
     /** A WebView whose title is the loaded document's title, as a real engine reports it. */
     @Implements(WebView.class)
     public static class ShadowPageWebView extends ShadowWebView {
-        String title;
+        public String title;
 
         @Implementation
         @Override

@@ -25,7 +25,7 @@ public class PageRecordTask implements Runnable{
     public void run() {
         try {
             DatabaseProvider provider = DatabaseProvider.getInstance();
-            provider.addVisit(title, url);
+            provider.addVisit(url, title);
 
             provider.deleteHistoryBefore(90);
 

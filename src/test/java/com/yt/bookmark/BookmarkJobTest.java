@@ -2,15 +2,18 @@ package com.yt.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yt.browser.core.db.Bookmark;
+import com.yt.videodownloader.MainActivity;
 import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.homeview.HomeView;
+import com.yt.videodownloader.homeview.most.MostVisitedView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,24 +33,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.bookmark.data.BookmarkManager;
+import app.browser.IdResources;
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
+import app.download.storage.DownloadManager2;
+import app.downloader.AppConfig;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.resources.ids.ResourceIds;
+import app.settings.BrowserPrefs;
+import app.tab.TabBrowsingTest.ShadowPageWebView;
+import app.threads.ExecutorHolder;
+import app.ui.menu.OverflowMenuController;
+import app.util.BrowserLauncher;
 import f.m.bookmark.dialog.AddBookmarkView;
 
 /**
  * Bookmarks and history as the user drives them: the add-bookmark dialog, a new folder, the editor
- * with the folder picker, the bookmark list (open, delete) and the history page (search, clear).
+ * with the folder picker, the bookmark list (open, delete), the history of pages loaded in a tab
+ * (list, search, open, clear), the home page's most visited sites and a home-screen shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkJobTest {
@@ -57,8 +76,11 @@ public class BookmarkJobTest {
         AppComponents.instance = null;
         AppServices.instance = null;
         DatabaseProvider.instance = null;
+        BrowserPrefs.instance = null;
+        AppConfig.instance = new AppConfig();
         AppComponents.init(app, 0);
         AppServices.init(app);
+        DownloadManager2.getInstance().init(app);
         Field f = BookmarkManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -169,12 +191,40 @@ public class BookmarkJobTest {
                 0L, 0, 0, "", null, null, null));
     }
 
+    /** Opens the URL in the main screen's tab as BrowserLauncher does; the engine then loads it. */
+    private void visit(ActivityController<MainActivity> main, String url, String title) {
+        BrowserLauncher.openWeb(main.get(), url, false);
+        main.newIntent(shadowOf(main.get()).getNextStartedActivity());
+        pageLoads(main.get(), title);
+    }
+
+    /** What the web engine reports for the tab's page: the start, the title and the end. */
+    private static void pageLoads(MainActivity main, String title) {
+        WebView webView = (WebView) main.getTabManager().getCurrentTab().getView();
+        ShadowPageWebView engine = Shadow.extract(webView);
+        String url = engine.getLastLoadedUrl();
+        engine.getWebViewClient().onPageStarted(webView, url, null);
+        engine.title = title;
+        engine.getWebChromeClient().onReceivedTitle(webView, title);
+        engine.getWebViewClient().onPageFinished(webView, url);
+        idle();
+    }
+
+    private static String tabUrl(ActivityController<MainActivity> main) {
+        return main.get().getTabManager().getCurrentTab().getOriginalUrl();
+    }
+
+    private static String shownText(View historyRow, int line) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) historyRow).getChildAt(0)).getChildAt(line)).getText().toString();
+    }
+
     @Test
-    public void historyListsSearchesOpensAndClears() {
-        long now = System.currentTimeMillis();
-        history("News today", "https://example.com/news", now);
-        history("Weather", "https://example.com/weather", now - 1000);
-        history("Old page", "https://example.com/old", now - 3 * 24 * 3600 * 1000L);
+    @Config(shadows = ShadowPageWebView.class)
+    public void historyListsSearchesOpensAndClears() throws Exception {
+        history("Old page", "https://example.com/old", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        visit(main, "https://example.com/weather", "Weather");
+        visit(main, "https://example.com/news", "News today");
 
         Intent intent = new Intent(app, UniteActivity.class).putExtra("pageId", 1);
         UniteActivity unite = Robolectric.buildActivity(UniteActivity.class, intent).setup().get();
@@ -183,6 +233,9 @@ public class BookmarkJobTest {
         ExpandableListView days = unite.findViewById(ResourceIds.history_list);
         assertEquals(2, days.getExpandableListAdapter().getGroupCount());
         assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+        View child = days.getExpandableListAdapter().getChildView(0, 0, false, null, days);
+        assertEquals("News today", shownText(child, 0));
+        assertEquals("https://example.com/news", shownText(child, 1));
 
         // Search filters the history by title.
         unite.findViewById(R.id.commonview_search_box).performClick();
@@ -195,12 +248,28 @@ public class BookmarkJobTest {
         idle();
         assertEquals(View.VISIBLE, days.getVisibility());
 
-        // Tapping an entry opens it.
-        View child = days.getExpandableListAdapter().getChildView(0, 0, false, null, days);
+        // Tapping an entry opens it in the tab: its second visit.
         days.performItemClick(child, 1, 0);
-        Intent open = shadowOf(unite).getNextStartedActivity();
-        assertNotNull(open);
-        assertEquals("https://example.com/news", open.getDataString());
+        main.newIntent(shadowOf(unite).getNextStartedActivity());
+        assertEquals("https://example.com/news", tabUrl(main));
+        pageLoads(main.get(), "News today");
+
+        // At the next start the home page's Most visited shows it, and a tap opens it.
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ThreadPoolExecutor executor = ExecutorHolder.getInstance().getExecutor();
+        for (int i = 0; i < 200 && executor.getCompletedTaskCount() < executor.getTaskCount(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        MostVisitedView mostVisited = ((HomeView) main.get().tabSwitcher.getView()).mostVisitedView;
+        assertEquals(1, mostVisited.adapter.getItemCount());
+        View site = row(mostVisited.recyclerView, 0);
+        assertEquals("News today", ((TextView) site.findViewById(IdResources.title)).getText().toString());
+        site.performClick();
+        main.newIntent(shadowOf(main.get()).getNextStartedActivity());
+        assertEquals("https://example.com/news", tabUrl(main));
+        main.pause().stop().destroy();
 
         // The top bar's delete asks, then clears every history entry.
         unite.deleteButton.performClick();
@@ -209,5 +278,29 @@ public class BookmarkJobTest {
         idle();
         List<Bookmark> left = manager.getVisibleBookmarks();
         assertTrue(left.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ShadowPageWebView.class)
+    public void addToHomeScreenPinsAShortcutThatOpensThePage() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        visit(main, "https://example.com/recipe", "Recipe");
+
+        // The page menu's add-bookmark dialog, its "Add to home screen" row.
+        main.get().toolbar.menuButton.performClick();
+        idle();
+        OverflowMenuController menu = main.get().popupMenu;
+        menu.popup.onMenuItemSelected(menu.menu.findItem(R.id.add_bookmark_menu_id));
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.add_to_screen).performClick();
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Recipe", pinned.get(0).getShortLabel().toString());
+
+        // Later, from another page, the launcher sends the shortcut's intent.
+        visit(main, "https://example.com/other", "Other");
+        main.newIntent(pinned.get(0).getIntent());
+        idle();
+        assertEquals("https://example.com/recipe", tabUrl(main));
+        main.pause().stop().destroy();
     }
 }

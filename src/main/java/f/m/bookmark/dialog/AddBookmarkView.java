@@ -1,8 +1,11 @@
 package f.m.bookmark.dialog;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -15,9 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.yt.bookmark.EditActivity;
+import com.yt.videodownloader.MainActivity;
 
 import app.bookmark.data.BookmarkManager;
 import app.events.BusEvent;
@@ -36,9 +43,9 @@ import ui.toast.custom.ToastFactory;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Dialog content for saving the current page as a bookmark or a top site. The title field writes
- * back into title through afterTextChanged, so every add uses the edited text. Call setData before
- * show2.
+ * Dialog content for saving the current page as a bookmark, a top site or a home-screen shortcut.
+ * The title field writes back into title through afterTextChanged, so every add uses the edited
+ * text. Call setData before show2.
  */
 public class AddBookmarkView implements View.OnClickListener, TextWatcher {
     public Context context;
@@ -245,6 +252,23 @@ public class AddBookmarkView implements View.OnClickListener, TextWatcher {
     }
 
     public final void addToScreen() {
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
+            showToast(StringIds.edit_empty);
+            return;
+        }
+
+        // The page's icon when the dialog has one, else the app's.
+        IconCompat icon = iconBytes != null
+                ? IconCompat.createWithBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length))
+                : IconCompat.createWithResource(context, DrawableRes.ic_launcher);
+        // The shortcut opens the url in MainActivity as a link from another app does.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(context, MainActivity.class);
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, url)
+                .setShortLabel(title)
+                .setIcon(icon)
+                .setIntent(intent)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
     }
 
     public final boolean isBookmarkExist() {
