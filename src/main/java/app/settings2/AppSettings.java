@@ -203,16 +203,4 @@ public class AppSettings implements AppSettingsStore
 		// Returns the literal "default" when no language was ever set.
 		return prefs.getString("app_language", "default");
 	}
-
-	@Override
-	public boolean isNotificationEnabled()
-	{
-		return prefs.getBoolean("notification_enable", true);
-	}
-
-	@Override
-	public void setNotificationEnabled(boolean enabled)
-	{
-		editor.putBoolean("notification_enable", enabled).apply();
-	}
 }

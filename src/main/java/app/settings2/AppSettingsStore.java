@@ -58,8 +58,4 @@ public interface AppSettingsStore
 	void setDefaultServerEngine(String defaultServerEngine);
 
 	String getAppLanguage();
-
-	boolean isNotificationEnabled();
-
-	void setNotificationEnabled(boolean enabled);
 }

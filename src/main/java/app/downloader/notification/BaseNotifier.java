@@ -10,6 +10,7 @@ import android.util.LongSparseArray;
 import android.widget.RemoteViews;
 
 import app.download.listener.DownloadListener2;
+import app.download.storage.DownloadManager2;
 import app.downloader.DownloadActions;
 
 import com.tellalin.tools.downloader.db.DownloadInfo;
@@ -38,8 +39,8 @@ public abstract class BaseNotifier implements DownloadListener2 {
     @Override
     public void onUpdate(DownloadInfo info) {
         try {
-            // 检查下载项是否允许通知
-            if (!info.getNotify()) return;
+            // 检查下载项是否允许通知. With Show notifications off in settings, no download posts one.
+            if (!info.getNotify() || !DownloadManager2.getInstance().isNotificationEnabled()) return;
 
             // intValue truncates the long id. The result keys the map, the notification and the
             // PendingIntent, so ids beyond int range can collide.

@@ -2,6 +2,7 @@ package com.yt.commonview.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -61,6 +62,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (code != null && !code.isEmpty() && !"default".equals(code)) {
             Configuration config = new Configuration(base.getResources().getConfiguration());
             config.setLocale(Locale.forLanguageTag(code));
+            // Texts the screens take from the application context follow the choice too.
+            Resources appResources = base.getApplicationContext().getResources();
+            appResources.updateConfiguration(config, appResources.getDisplayMetrics());
             base = base.createConfigurationContext(config);
         }
         super.attachBaseContext(base);

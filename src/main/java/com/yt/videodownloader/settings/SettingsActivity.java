@@ -22,6 +22,7 @@ import com.yt.browser.core.impl.settings.IWebSettings;
 import com.yt.commonview.base.BaseActivity;
 import com.yt.dataprovider.database.SearchEngine;
 import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.settings.about.AboutActivity;
 import com.yt.videodownloader.settings.font.FontSettingActivity;
 
 import app.downloader.AppConfig;
@@ -35,6 +36,8 @@ import app.events.BusEvent;
 import app.permission.PermissionUtils;
 import app.theme.ThemeUtils;
 import app.util.BrowserLauncher;
+import app.util.PathUtils;
+import app.util.ShareLinkHelper;
 import app.util.ThreadUtils;
 import com.app.common.util.AppInfoUtils;
 import ui.toast.system.SystemToast;
@@ -42,6 +45,7 @@ import app.data.AppServices;
 import app.settings2.AppSettingsStore;
 import app.search.repository.SearchEngineRepository;
 
+import java.io.File;
 import java.util.List;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -360,7 +364,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void bindNotificationSection() {
         notificationLayout.setVisibility(View.VISIBLE);
         notificationTitle.setText(R.string.setting_show_notification);
-        notificationToggle.setChecked(this.preferences.isNotificationEnabled());
+        notificationToggle.setChecked(DownloadManager2.getInstance().isNotificationEnabled());
     }
 
     public final void bindSearchEngineSection() {
@@ -472,6 +476,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (v == threadCountLayout) {
             showThreadCountDialog();
         } else if (v == downloadPathLayout) {
+            showDownloadPathDialog();
         } else if (v == autoSyncLayout) {
             autoSyncToggle.setChecked(!autoSyncToggle.isChecked());
         } else if (v == fontSizeLayout) {
@@ -484,6 +489,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The dialog follows the stored dark-mode preference.
             showClearDataDialog(this, this.preferences.isNightMode());
         } else if (v == aboutLayout) {
+            startActivity(new Intent(this, AboutActivity.class));
         } else if (v == restoreTabsLayout) {
             restoreTabsToggle.setChecked(!restoreTabsToggle.isChecked());
         } else if (v == emailLayout) {
@@ -502,7 +508,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (buttonView == restoreTabsToggle) {
             webSettings.setRestoreTabsEnabled(isChecked);
         } else if (buttonView == notificationToggle) {
-            this.preferences.setNotificationEnabled(isChecked);
+            DownloadManager2.getInstance().setNotificationEnabled(isChecked);
         } else if (buttonView == autoSyncToggle) {
             // The choice is saved before any permission answer comes back. A denied permission
             // leaves the setting on.
@@ -637,6 +643,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }).show();
     }
 
+    public final void showDownloadPathDialog() {
+        new MaterialDialog.Builder(this)
+                .theme(this.preferences.isNightMode() ? Theme.DARK : Theme.LIGHT)
+                .title(R.string.download_path)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .input(getString(R.string.folder_path), DownloadManager2.getInstance().getDownloadPath(), (dialog, input) -> {
+                    // The folder is made when missing. One that can't be made or written is
+                    // refused, and the stored path stays.
+                    String path = PathUtils.ensureDir(new File(input.toString()));
+                    File dir = new File(path);
+                    if (dir.isDirectory() && dir.canWrite()) {
+                        DownloadManager2.getInstance().setDownloadPath(path);
+                        downloadPathValue.setText(path);
+                    } else {
+                        SystemToast.showText(this, getString(R.string.download_path_unwritable));
+                    }
+                }).show();
+    }
+
     public final void sendFeedbackEmail() {
         try {
             Uri uri = Uri.parse("mailto:support@mail.example");
@@ -682,6 +708,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void rateApp() {
+        ShareLinkHelper.openAppMarket(this, getPackageName());
     }
 
     public final void openPrivacyPolicy() {

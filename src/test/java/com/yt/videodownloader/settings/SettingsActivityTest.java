@@ -1,44 +1,66 @@
 package com.yt.videodownloader.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tellalin.tools.downloader.DownloadService;
+import com.tellalin.tools.downloader.db.DownloadDatabaseHelper;
+import com.tellalin.tools.downloader.db.DownloadInfo;
 import com.yt.dataprovider.database.SearchEngine;
+import com.yt.videodownloader.MainActivity;
 import com.yt.videodownloader.SplashActivity;
 import com.yt.videodownloader.YtApplication;
+import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.settings.about.AboutActivity;
 import com.yt.videodownloader.settings.font.FontSettingActivity;
 
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
+import app.download.media.DownloadInitializer;
 import app.download.storage.DownloadManager2;
+import app.download.task.LoopbackServer;
 import app.downloader.AppConfig;
 import app.ids.AppComponents;
+import app.resources.DownloadHelper;
 import app.settings.BrowserPrefs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each section of SettingsActivity: shown value, the user's change, and where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsActivityTest {
 
     private Application app;
+    private LoopbackServer server;
 
     @Before
     public void setUp() {
@@ -58,8 +81,15 @@ public class SettingsActivityTest {
         AppConfig.instance = new AppConfig();
         AppComponents.init(app, 0);
         AppServices.init(app);
-        DownloadManager2.getInstance().init(app);
+        DownloadInitializer.init(app);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static void idle() {
@@ -84,6 +114,33 @@ public class SettingsActivityTest {
         list.layout(0, 0, 1080, 5000);
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
+    }
+
+    /** Types a folder into the download folder dialog and confirms it. */
+    private static void enterFolder(SettingsActivity activity, String path) {
+        MaterialDialog dialog = tap(activity.downloadPathLayout);
+        dialog.getInputEditText().setText(path);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    /** Downloads a file from a loopback server as a page's download does, and waits for it to finish. */
+    private DownloadInfo download(SettingsActivity activity, String name, byte[] body) throws Exception {
+        if (server == null) {
+            server = new LoopbackServer();
+        }
+        server.bodies.put("/" + name, body);
+        String url = server.url("/" + name);
+        DownloadHelper.downloadFromUrl(activity, name, url, "agent", null, "application/octet-stream", body.length, null, null, null);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // the record as the database holds it, read through a fresh session each time
+        LoopbackServer.waitFor(name, 20000, () -> new DownloadDatabaseHelper(app).load(url).getStatus() == 200);
+        service.destroy();
+        return new DownloadDatabaseHelper(app).load(url);
+    }
+
+    private boolean notificationPosted(DownloadInfo download) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(download.getId().intValue()) != null;
     }
 
     @Test
@@ -126,14 +183,25 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void languageChoiceIsStored() {
+    public void languageChoiceRestartsTheAppInThatLanguage() {
+        // every language offered besides English ships its own strings
+        String[] codes = app.getResources().getStringArray(R.array.support_language_code);
+        for (int i = 1; i < codes.length; i++) {
+            Configuration config = new Configuration(app.getResources().getConfiguration());
+            config.setLocale(Locale.forLanguageTag(codes[i]));
+            assertNotEquals(codes[i], "Settings", app.createConfigurationContext(config).getString(R.string.settings));
+        }
         SettingsActivity activity = open();
         choose(tap(activity.languageLayout), 1);
         assertEquals("es", AppServices.getInstance().getFileStore().getAppLanguage());
         // the app restarts to take it up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("es", open().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Ajustes", open().toolbarTitle.getText().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Inicio", ((TextView) main.findViewById(R.id.navbar_home)).getText().toString());
+        assertEquals("Descargas", ((TextView) main.findViewById(R.id.navbar_download)).getText().toString());
+        assertEquals("Pestaña nueva", main.toolbar.urlBar.getText().toString());
     }
 
     @Test
@@ -147,7 +215,7 @@ public class SettingsActivityTest {
         activity.adBlockLayout.performClick();
         activity.restoreTabsLayout.performClick();
 
-        assertFalse(AppServices.getInstance().getFileStore().isNotificationEnabled());
+        assertFalse(DownloadManager2.getInstance().isNotificationEnabled());
         assertFalse(AppComponents.getInstance().getWebSettings().isAdBlockEnabled());
         assertFalse(AppComponents.getInstance().getWebSettings().isRestoreTabOnStart());
         SettingsActivity again = open();
@@ -199,6 +267,56 @@ public class SettingsActivityTest {
         assertEquals(8, DownloadManager2.getInstance().getMaxThreadNum());
         assertEquals(5, AppConfig.getInstance().getMaxTasks());
         assertEquals(8, AppConfig.getInstance().getMaxThreadsPerTask());
+    }
+
+    @Test
+    public void notificationSwitchDecidesWhetherADownloadPostsANotification() throws Exception {
+        SettingsActivity activity = open();
+        activity.notificationToggle.performClick();
+        assertFalse(notificationPosted(download(activity, "quiet.bin", LoopbackServer.bytes(40_000, 1))));
+        activity.notificationToggle.performClick();
+        assertTrue(notificationPosted(download(activity, "shown.bin", LoopbackServer.bytes(40_000, 2))));
+    }
+
+    @Test
+    public void downloadFolderRefusesAnUnwritableFolderThenTakesANewOneWhereDownloadsLand() throws Exception {
+        String before = DownloadManager2.getInstance().getDownloadPath();
+        File plainFile = new File(app.getFilesDir(), "plain.txt");
+        Files.write(plainFile.toPath(), new byte[1]);
+        SettingsActivity activity = open();
+        assertEquals(before, tap(activity.downloadPathLayout).getInputEditText().getText().toString());
+
+        enterFolder(activity, plainFile.getPath() + "/videos");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+        assertEquals("This folder can't be made or written to", toast.getText().toString());
+        assertEquals(before, DownloadManager2.getInstance().getDownloadPath());
+        assertEquals(before, activity.downloadPathValue.getText().toString());
+
+        File folder = new File(app.getFilesDir(), "My videos");
+        enterFolder(activity, folder.getPath());
+        assertEquals(folder.getPath() + "/", activity.downloadPathValue.getText().toString());
+        assertEquals(folder.getPath() + "/", open().downloadPathValue.getText().toString());
+        byte[] body = LoopbackServer.bytes(50_000, 3);
+        assertEquals(folder.getPath() + "/", download(activity, "clip.mp4", body).getSavePath());
+        assertArrayEquals(body, Files.readAllBytes(new File(folder, "clip.mp4").toPath()));
+    }
+
+    @Test
+    public void aboutRowOpensTheAboutPage() {
+        SettingsActivity activity = open();
+        activity.aboutLayout.performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateRowOpensTheStorePageOnTheWebWithNoStoreApp() {
+        // only installed activities start: no store app here, and the app itself is a browser
+        shadowOf(app).checkActivities(true);
+        SettingsActivity activity = open();
+        activity.evaluateLayout.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), intent.getDataString());
     }
 
     @Test
