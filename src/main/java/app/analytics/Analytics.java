@@ -25,7 +25,7 @@ public class Analytics {
         bundle.putString("country", deviceInfo.getCountry2());
         bundle.putString("language", deviceInfo.getCountry2());
         bundle.putString("device", Build.MODEL);
-        bundle.putString("cid", DeviceId.getInstance().getDeviceId());
+        bundle.putString("cid", deviceInfo.getChannel());
     }
 
     /**

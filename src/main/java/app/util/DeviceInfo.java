@@ -4,6 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.config.ConfigManager;
+
 import java.util.Locale;
 
 /**
@@ -31,6 +33,13 @@ public class DeviceInfo {
         String language = locale.getLanguage();
         String country = locale.getCountry();
         return TextUtils.isEmpty(country) ? language : language + "-" + country;
+    }
+
+    /**
+     * The app's channel, as ConfigManager read it from the manifest; null before ConfigManager.init.
+     */
+    public String getChannel() {
+        return ConfigManager.getInstance().channel;
     }
 
     /**

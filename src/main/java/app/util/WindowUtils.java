@@ -55,6 +55,11 @@ public class WindowUtils {
         return isLandscape && !isNotFullscreen(activity);
     }
 
+    public static boolean isLandscapeNotFullscreen(Activity activity) {
+        boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return isLandscape && isNotFullscreen(activity);
+    }
+
     // 窗口未设置全屏标志时返回 true
     public static boolean isNotFullscreen(Activity activity) {
         int flags = activity.getWindow().getAttributes().flags;

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 public class MediaItem implements Comparable<MediaItem>{
     public String name;
     public float duration;
+    /** Set by the playlist parser when a key tag precedes the segment. */
+    public boolean encrypted;
 
     public MediaItem(String name,float duration){
         this.name = name;
@@ -47,5 +49,9 @@ public class MediaItem implements Comparable<MediaItem>{
 
     public boolean isSelected() {
         return false;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
     }
 }

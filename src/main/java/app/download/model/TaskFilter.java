@@ -71,8 +71,8 @@ public class TaskFilter {
     }
 
     /**
-     * The playlist parser reads no key tag, so there is no key to decrypt segments with and no
-     * segment reports itself encrypted.
+     * The playlist parser marks the segments after a key tag as encrypted but fetches no key, so
+     * there is no key to decrypt them with.
      */
     public Cipher getCipher() {
         return null;

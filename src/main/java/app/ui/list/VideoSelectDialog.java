@@ -120,7 +120,7 @@ public class VideoSelectDialog {
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
-        if (WindowUtils.isLandscapeFullscreen(activity)) {
+        if (WindowUtils.isLandscapeNotFullscreen(activity)) {
             WindowUtils.hideNavigationBar(activity);
         }
 

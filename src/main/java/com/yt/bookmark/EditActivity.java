@@ -378,7 +378,7 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
                 // otherwise an empty path is saved.
                 String iconPath = ImageLoader.assetExists(context,null, host) ? host : "";
                 // Keyed by the original pageUrl, with the edited title and url as the new values.
-                store.addWebsite(titleText, addUrl, iconPath, true);
+                store.updateWebsite2(pageUrl, titleText, addUrl, iconPath, true);
                 EventBus.getInstance().post(new BusEvent(1030));
             }
 

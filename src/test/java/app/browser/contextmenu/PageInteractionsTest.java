@@ -14,6 +14,7 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Message;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.widget.TextView;
@@ -40,10 +41,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
+import app.download.media.DownloadInitializer;
+import app.downloader.AppConfig;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.tab.Tab;
 import app.ui.tab.ActivityViewImpl;
+
+import com.tellalin.tools.downloader.db.DownloadInfo;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -57,7 +62,8 @@ import java.util.List;
 /**
  * J12 through the tab and its page: a long press on a link offers a menu whose items open a tab and
  * copy; a page answering 401 asks for credentials in the auth dialog and the retry carries them; a
- * certificate error asks before going on, unless a choice is stored for the host.
+ * certificate error asks before going on, unless a choice is stored for the host; a download the page
+ * meets goes on with its served name and the site's cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35, shadows = PageInteractionsTest.ShadowNodeWebView.class)
@@ -174,6 +180,28 @@ public class PageInteractionsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pageDownloadGoesOnWithTheServedNameAndTheSiteCookie() {
+        AppConfig.instance = new AppConfig();
+        DownloadInitializer.init(activity.getApplication());
+        String file = "http://127.0.0.1:1/files/get?id=7";
+        CookieManager.getInstance().setCookie(file, "sid=42");
+        Tab tab = window.createTab("http://127.0.0.1:1/page", TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        ShadowNodeWebView shadow = Shadow.extract(tab.getView());
+        // The engine hands a download it meets to the page's listener.
+        shadow.getDownloadListener().onDownloadStart(file, "Mozilla/5.0",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 2048);
+        ShadowLooper.idleMainLooper();
+
+        View info = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        assertEquals("report.pdf", ((TextView) info.findViewById(app.resources.ViewIds.title_edit)).getText().toString());
+        info.findViewById(app.resources.ViewIds.download_action).performClick();
+        DownloadInfo queued = AppConfig.getInstance().getAllDownloads().get(0);
+        assertEquals(file, queued.getUrl());
+        assertEquals("report.pdf", queued.getFileName());
+        assertEquals("sid=42", queued.getCookie());
     }
 
     private static class RecordingSslHandler extends SslErrorHandler {

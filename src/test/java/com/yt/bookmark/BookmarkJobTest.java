@@ -52,6 +52,7 @@ import app.download.storage.DownloadManager2;
 import app.downloader.AppConfig;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
+import app.website.UrlBookmarkStore;
 import app.resources.ids.ResourceIds;
 import app.settings.BrowserPrefs;
 import app.tab.TabBrowsingTest.ShadowPageWebView;
@@ -119,12 +120,15 @@ public class BookmarkJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         long workId = manager.getChildren(0).get(0).getId();
 
-        // The page menu's add-bookmark dialog saves the page at the root.
+        // The page menu's add-bookmark dialog saves the page at the root, and as a top site.
         AddBookmarkView add = new AddBookmarkView(unite, false);
         add.setData("Example", "https://example.com/page", null);
         add.show2();
         add.addToBookmarkLayout.performClick();
+        add.addToTopSiteLayout.performClick();
         assertTrue(manager.hasBookmark("Example", "https://example.com/page", 0));
+        UrlBookmarkStore sites = AppServices.getInstance().getCacheStore();
+        assertTrue(sites.existsByUrl("https://example.com/page"));
         assertFalse(add.dialog.isShowing());
 
         // Edit it from the row's menu: the editor picks the folder and takes the new title and URL.
@@ -153,9 +157,13 @@ public class BookmarkJobTest {
         assertFalse(edit.isFinishing());
         edit.titleEdit.setText("Example page");
         edit.urlEdit.setText("https://example.com/new");
+        edit.topSiteOption.performClick();
         edit.confirmButton.performClick();
         assertTrue(edit.isFinishing());
         idle();
+        // The top site is changed in place, not added beside the old one.
+        assertTrue(sites.existsByUrl("https://example.com/new"));
+        assertFalse(sites.existsByUrl("https://example.com/page"));
 
         // The list reloaded: the root holds only the folder, the bookmark moved into it.
         assertEquals(1, list.getAdapter().getItemCount());

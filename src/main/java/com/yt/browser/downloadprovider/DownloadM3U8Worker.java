@@ -575,7 +575,7 @@ public class DownloadM3U8Worker implements Runnable {
                     fos = new FileOutputStream(tsfile);
 
                     bos = new BufferedOutputStream(fos);
-                    if (this.segment.isSelected()) {
+                    if (this.segment.isEncrypted()) {
                         dCipher = this.playlist.getCipher();
                     }
 
@@ -644,6 +644,7 @@ public class DownloadM3U8Worker implements Runnable {
 
                 String line;
                 float duration = 0.0f;
+                boolean encrypted = false;
 
                 while ((line = in.readLine()) != null) {
                     if (!line.startsWith("#")) {
@@ -671,9 +672,14 @@ public class DownloadM3U8Worker implements Runnable {
                         }
 
                         MediaItem segment = new MediaItem(line, duration);
+                        segment.encrypted = encrypted;
                         p.add(segment);
                         duration = 0.0f;
                     } else {
+                        // A key tag applies to the segments after it; METHOD=NONE ends encryption.
+                        if (line.startsWith("#EXT-X-KEY:")) {
+                            encrypted = !line.contains("METHOD=NONE");
+                        }
                         // #EXTINF:9.901056
                         if(line.startsWith("#EXTINF:")){
                             // The duration is the text between "#EXTINF:" and the first comma.

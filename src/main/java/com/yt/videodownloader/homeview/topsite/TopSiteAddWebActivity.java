@@ -105,7 +105,7 @@ public class TopSiteAddWebActivity extends WithTitleActivity {
         webView = findViewById(IdResources.webview);
         initWebSettings();
         progressBar = findViewById(IdResources.pb_progressbar);
-        bottomLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
     }
 
     public final void initWebSettings() {

@@ -31,6 +31,7 @@ public class WithTitleActivity extends BaseStatusBarActivity implements View.OnC
     public LinearLayout bottomLayout;
     public TextView nameView;
     public View bottomDivider;
+    public View loadingView;
     public int addButtonMode = 1;
     public boolean titleVisible;
 
@@ -53,6 +54,7 @@ public class WithTitleActivity extends BaseStatusBarActivity implements View.OnC
         bottomLayout = findViewById(IdResources.ll_bottom);
         bottomDivider = findViewById(IdResources.bottombar_divider);
         nameView = findViewById(IdResources.tv_name);
+        loadingView = findViewById(IdResources.loading);
 
         //加号按钮
         if (addButtonMode == 1) {

@@ -558,7 +558,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                             getUrl(), url, title, "", src, title);
                     LinkContextMenu dialog = new LinkContextMenu(activity, params,
                             new BrowserContextMenuCallbacks(tabCallback, webView, activity));
-                    dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isIncognitoMode());
+                    dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isResourcesSniffer());
                 } else if (type == 5 || type == 8) {
                     if (TextUtils.isEmpty(src)) {
                         src = hitResult.getExtra();
@@ -570,7 +570,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
                                 getUrl(), realUrl, title, "", src, title);
                         LinkContextMenu dialog = new LinkContextMenu(activity, params,
                                 new BrowserContextMenuCallbacks(tabCallback, webView, activity));
-                        dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isIncognitoMode());
+                        dialog.show(YtWebPage.this, prefs.isNightMode(), sniffWidth, sniffHeight, prefs.isResourcesSniffer());
                     }
                 }
             }
