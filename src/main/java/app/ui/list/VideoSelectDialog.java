@@ -115,16 +115,10 @@ public class VideoSelectDialog {
         }
     }
 
-    private void onDialogShow(DialogInterface dialog) {
-        EventBus.getInstance().register(this);
-    }
-
     private void onDialogDismiss(DialogInterface dialog) {
         if (WindowUtils.isLandscapeNotFullscreen(activity)) {
             WindowUtils.hideNavigationBar(activity);
         }
-
-        EventBus.getInstance().unregister(this);
     }
 
     /**
@@ -233,13 +227,13 @@ public class VideoSelectDialog {
 
                 bindListeners();
 
-                // Event bus registration starts when the dialog shows and ends on dismiss. On
-                // dismiss the navigation bar is hidden again in non-fullscreen landscape.
+                // On dismiss the navigation bar is hidden again in non-fullscreen landscape. The
+                // dialog has no @Subscribe method, so it stays off the event bus, which refuses
+                // such a subscriber.
                 dialog = new MaterialDialog.Builder(activity)
                         .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                         .customView(dialogView, false)
                         .cancelable(true)
-                        .showListener(d -> onDialogShow(d))
                         .dismissListener(d -> onDialogDismiss(d))
                         .build();
                 dialog.show();

@@ -49,6 +49,7 @@ import app.newtab.TabViewProvider;
 import app.settings.BrowserPrefs;
 import app.tab.Tab;
 import app.util.BrowserLauncher;
+import app.web.sniffer.SnifferJsBridge;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -318,6 +319,21 @@ public class MainActivityTest {
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(List.of(false, true), answers);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void pageVideosOpenTheQualityListWhoseDismissHidesTheNavigationBarInLandscape() {
+        open("http://127.0.0.1:1/clip");
+        SnifferJsBridge bridge = (SnifferJsBridge) shadowOf((WebView) tab().getView()).getJavascriptInterface("sumebrowser");
+        bridge.onVideoInfoReady("http://127.0.0.1:1/clip", "", "[{\"url\":\"http://127.0.0.1:1/clip.mp4\",\"type\":\"MP4\",\"title\":\"Clip\"}]");
+        idle();
+        MaterialDialog list = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+        list.dismiss();
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
     }
 
     @Test
