@@ -10,13 +10,9 @@ import android.os.Looper;
 
 import com.yt.videodownloader.MainActivity;
 
-import app.browser.database.DatabaseProvider;
-import app.data.AppServices;
+import app.config.FreshServices;
 import app.download.storage.DownloadManager2;
-import app.downloader.AppConfig;
-import app.ids.AppComponents;
 import app.newtab.TabViewProvider;
-import app.settings.BrowserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +36,7 @@ public class IntentHandlerTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        // The services YtApplication starts, fresh for each test.
-        AppComponents.instance = null;
-        AppServices.instance = null;
-        BrowserPrefs.instance = null;
-        DatabaseProvider.instance = null;
-        AppConfig.instance = new AppConfig();
-        AppComponents.init(app, 0);
-        AppServices.init(app);
+        FreshServices.start(app);
         DownloadManager2.getInstance().init(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -44,17 +44,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.config.FreshServices;
 import app.bookmark.data.BookmarkManager;
 import app.browser.IdResources;
-import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
 import app.download.storage.DownloadManager2;
-import app.downloader.AppConfig;
-import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.website.UrlBookmarkStore;
 import app.resources.ids.ResourceIds;
-import app.settings.BrowserPrefs;
 import app.tab.TabBrowsingTest.ShadowPageWebView;
 import app.threads.ExecutorHolder;
 import app.ui.menu.OverflowMenuController;
@@ -74,13 +71,7 @@ public class BookmarkJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppComponents.instance = null;
-        AppServices.instance = null;
-        DatabaseProvider.instance = null;
-        BrowserPrefs.instance = null;
-        AppConfig.instance = new AppConfig();
-        AppComponents.init(app, 0);
-        AppServices.init(app);
+        FreshServices.start(app);
         DownloadManager2.getInstance().init(app);
         Field f = BookmarkManager.class.getDeclaredField("instance");
         f.setAccessible(true);

@@ -36,17 +36,13 @@ import com.yt.videodownloader.ui.findinpage.FindToolbar;
 import com.yt.videodownloader.ui.multiwindow.MultiWindowView;
 import com.yt.videodownloader.ui.searchinput.SearchInputActivity;
 
+import app.config.FreshServices;
 import app.browser.contextmenu.PageInteractionsTest;
-import app.browser.database.DatabaseProvider;
-import app.data.AppServices;
 import app.download.storage.DownloadManager2;
 import app.download.task.LoopbackServer;
-import app.downloader.AppConfig;
 import app.events.EventBus;
-import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.newtab.TabViewProvider;
-import app.settings.BrowserPrefs;
 import app.tab.Tab;
 import app.util.BrowserLauncher;
 import app.web.sniffer.SnifferJsBridge;
@@ -84,15 +80,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // YtApplication has started the services; they keep their first instance for the process,
-        // so each test builds them again as a fresh start does.
-        AppComponents.instance = null;
-        AppServices.instance = null;
-        BrowserPrefs.instance = null;
-        DatabaseProvider.instance = null;
-        AppConfig.instance = new AppConfig();
-        AppComponents.init(app, 0);
-        AppServices.init(app);
+        FreshServices.start(app);
         DownloadManager2.getInstance().init(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -20,16 +20,14 @@ import com.yt.videodownloader.homeview.topsite.TopSiteAddWebActivity;
 import com.yt.videodownloader.homeview.topsite.TopSiteEditActivity;
 import com.yt.videodownloader.homeview.topsite.widget.ScrollLayout;
 
+import app.config.FreshServices;
 import app.browser.IdResources;
 import app.browser.StringResources;
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
 import app.download.storage.DownloadManager2;
-import app.downloader.AppConfig;
 import app.events.BusEvent;
 import app.events.EventBus;
-import app.ids.AppComponents;
-import app.settings.BrowserPrefs;
 import app.threads.ExecutorHolder;
 import f.m.g.i.topsite.WebAppBridge;
 
@@ -66,13 +64,7 @@ public class HomeTopSitesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppComponents.instance = null;
-        AppServices.instance = null;
-        BrowserPrefs.instance = null;
-        DatabaseProvider.instance = null;
-        AppConfig.instance = new AppConfig();
-        AppComponents.init(app, 0);
-        AppServices.init(app);
+        FreshServices.start(app);
         DownloadManager2.getInstance().init(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -34,6 +34,7 @@ import com.yt.videodownloader.allvideodownloader.R;
 import com.yt.videodownloader.settings.about.AboutActivity;
 import com.yt.videodownloader.settings.font.FontSettingActivity;
 
+import app.config.FreshServices;
 import app.browser.database.DatabaseProvider;
 import app.data.AppServices;
 import app.download.media.DownloadInitializer;
@@ -73,14 +74,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The services YtApplication starts, fresh for each test.
-        AppComponents.instance = null;
-        AppServices.instance = null;
-        BrowserPrefs.instance = null;
-        DatabaseProvider.instance = null;
-        AppConfig.instance = new AppConfig();
-        AppComponents.init(app, 0);
-        AppServices.init(app);
+        FreshServices.start(app);
         DownloadInitializer.init(app);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
