@@ -40,9 +40,8 @@ public class AppLovinInterstitial implements AdBanner {
 
     @Override
     public void show() {
-        // Requires loadAd() to have created interstitialAd. isReady() stays false until a load
-        // succeeds.
-        if (interstitialAd.isReady()){
+        // Does nothing until loadAd() has created interstitialAd and a load has succeeded.
+        if (interstitialAd != null && interstitialAd.isReady()){
             interstitialAd.showAd();
         }
     }
