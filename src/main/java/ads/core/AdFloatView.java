@@ -56,7 +56,7 @@ public class AdFloatView implements AdListener {
         }
 
         // sourceIndex is advanced whether or not the source started. Entries with no provider are
-        // skipped in the same call. If the list runs out, this returns without calling back.
+        // skipped in the same call. If the list runs out, failure is reported.
         List<AdsConfig.SourceBean> list = config.getSource();
         while (sourceIndex < list.size()) {
             boolean started = tryLoadSource(list.get(sourceIndex));
@@ -65,6 +65,8 @@ public class AdFloatView implements AdListener {
                 return;
             }
         }
+        loaded = false;
+        if (callback != null) callback.onAdFailed(-1);
 
     }
 
@@ -85,7 +87,7 @@ public class AdFloatView implements AdListener {
         // Returning true only means a load was started. The result comes back through this
         // listener's callbacks.
         currentAd = AdFactory.createAd(context, provider, adType, source.getId(), this);
-        return true;
+        return currentAd != null;
     }
 
 
@@ -130,13 +132,9 @@ public class AdFloatView implements AdListener {
 
     @Override
     public void onAdFailed(int code, String msg) {
-        // This tries the next source first. Failure is then reported once sourceIndex has reached
-        // the end of the source list.
+        // This tries the next source. loadNextSource reports failure once no source could be
+        // started.
         loadNextSource();
-        if (config == null || !config.isValid() || (sourceIndex >= config.getSource().size())) {
-            if (callback != null) callback.onAdFailed(-1);
-            loaded = false;
-        }
     }
 
     @Override

@@ -90,13 +90,19 @@ public class AdsNoFillTest {
         assertNull(ads.getSplashAd());
 
         int[] failures = {0};
-        new AdFloatView(Robolectric.buildActivity(Activity.class).setup().get(), 1, home, new AdLoadListener() {
+        AdLoadListener counting = new AdLoadListener() {
             public void onAdLoaded() { }
             public void onAdFailed(int code) { failures[0] += code == -1 ? 1 : 100; }
             public void onAdClicked() { }
             public void onAdDismissed() { }
-        }).loadNextSource();
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AdFloatView(activity, 1, home, counting).loadNextSource();
         assertEquals(1, failures[0]);
+        // A network named in the config but with no ad class here (pangle) fails the same way.
+        AdsConfig pangle = ads.parseAdsConfigs("{\"ads_config\":[{\"pos\":\"home\",\"source\":[{\"name\":\"pangle\",\"id\":\"p\"}]}]}").get(0);
+        new AdFloatView(activity, 1, pangle, counting).loadNextSource();
+        assertEquals(2, failures[0]);
 
         // A paid user (set here by the test's own call) gets no ad slot at all.
         AppServices.getInstance().getAnalyticsStore().setSubscribed(true);
