@@ -23,7 +23,7 @@ public class Analytics {
     public static void addCommonParams(Context context, Bundle bundle) {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         bundle.putString("country", deviceInfo.getCountry2());
-        bundle.putString("language", deviceInfo.getCountry2());
+        bundle.putString("language", Locale.getDefault().getLanguage());
         bundle.putString("device", Build.MODEL);
         bundle.putString("cid", deviceInfo.getChannel());
     }
