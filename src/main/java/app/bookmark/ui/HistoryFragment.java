@@ -358,9 +358,9 @@ public class HistoryFragment extends BaseFragment implements BookmarkExpandableA
                 if (historyAdapter != null) {
                     historyAdapter.setData(bookmarks);
                     //默认展开节点
-                    if (!historyAdapter.isExpanded()) {
-                        // Expands the first group when the adapter reports nothing expanded; with
-                        // no groups this throws and is caught below.
+                    if (!historyAdapter.isExpanded() && historyAdapter.getGroupCount() > 0) {
+                        // Expands the first group when the adapter reports nothing expanded and
+                        // has at least one group.
                         listView.expandGroup(0);
                     }
                 }
