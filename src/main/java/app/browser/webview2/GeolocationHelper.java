@@ -32,6 +32,11 @@ public class GeolocationHelper {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if(System.currentTimeMillis() - lastRequestTime > 8000) {
                         lastRequestTime = System.currentTimeMillis();
+                        pendingOrigin = origin;
+                        pendingCallback = callback;
+                        PermissionUtils.checkActivity(activity, false);
+                    } else {
+                        callback.invoke(origin, false, false);
                     }
                 } else {
                     pendingOrigin = origin;

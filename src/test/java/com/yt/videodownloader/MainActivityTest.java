@@ -302,6 +302,8 @@ public class MainActivityTest {
         answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
         assertEquals(List.of(false), answers);
 
+        // After a refusal the system offers a rationale; the page's next request still asks.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         client.onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
         answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
         idle();
