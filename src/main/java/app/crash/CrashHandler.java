@@ -55,9 +55,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
 
         Logger.error("CrashHandler", "uncaughtException " + throwable);
-        // Hands the crash to the previous handler only when recording or saving failed and such a
-        // handler exists; otherwise falls through to the checks below.
-        if (!handleException(throwable) && defaultHandler != null) {
+        // Hands the crash to the previous handler only when recording or saving failed, such a
+        // handler exists and the error is not a known harmless one; otherwise falls through to
+        // the checks below.
+        if (!handleException(throwable) && defaultHandler != null && !isGmsResultsError(throwable) && !isWakeLockError(throwable)) {
             defaultHandler.uncaughtException(thread, throwable);
 
             return;
