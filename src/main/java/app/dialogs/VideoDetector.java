@@ -40,11 +40,12 @@ public class VideoDetector {
 
     public void detect(AppType appType, String url) {
         link = url;
+        video = null;
         // Any earlier loading dialog is dismissed first, so repeated calls do not stack dialogs.
         dismissLoadingDialog();
         showLoadingDialog();
-        // The result is read only when this timer fires 8000 ms later. A fast success still waits
-        // the full delay, and a late success after the timer counts as a failure.
+        // If no result has arrived when this timer fires 8000 ms later, the failed dialog is shown.
+        // A success shows the result as soon as it arrives.
         ThreadUtils.postDelayed2(timeoutTask, 8000L);
         VideoFetcher videoFetcher = VideoFetcher.getInstance();
         videoFetcher.fetchVideo(url, new VideoFetcher.VideoCallback<SocialVideo>(){
@@ -59,6 +60,11 @@ public class VideoDetector {
             @Override
             public void onSuccess(SocialVideo result) {
                 video = result;
+                activity.runOnUiThread(() -> {
+                    if (activity.isFinishing() || activity.isDestroyed()) return;
+                    dismissFailedDialog();
+                    showResult(result);
+                });
             }
         });
 
