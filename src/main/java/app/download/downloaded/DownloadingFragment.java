@@ -500,11 +500,18 @@ public class DownloadingFragment extends BaseDownloadFragment
     }
 
     /**
-     * Deletes only currentInfo, the row last tapped by its delete button.
+     * In edit mode deletes the selected rows; otherwise deletes currentInfo, the row last tapped by
+     * its delete button.
      */
     public final void deleteDownloadWithFiles(MaterialDialog dialog, int which) {
         boolean deleteFile = dialog.isPromptCheckBoxChecked();
-        deleteDownload(currentInfo,deleteFile);
+        if (editMode) {
+            for (DownloadInfo info : downloadInfos) {
+                if (info.isSelected()) deleteDownload(info, deleteFile);
+            }
+        } else {
+            deleteDownload(currentInfo,deleteFile);
+        }
         EventBus.getInstance().post(new BusEvent(2311));
     }
 

@@ -228,6 +228,22 @@ public class DownloadActivityTest {
     }
 
     @Test
+    public void downloadingPageEditModeDeletesTheSelectedRows() throws Exception {
+        DownloadInfo paused = record("part.mp4", 193, "video");
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadingFragment downloading = page(activity, DownloadingFragment.class);
+        waitFor("downloading rows", 5000, () -> downloading.adapter.getData().size() == 2);
+
+        downloading.enterEditMode();
+        row(downloading.recyclerView, 1).performClick();
+        downloading.bottomBar.findViewById(ViewIds.download_edit_delete).performClick();
+        confirmDelete(true);
+
+        assertTrue(new DownloadDatabaseHelper(app).load(paused.getId()).getDeleted());
+        assertFalse(new File(savePath + "part.mp4").exists());
+    }
+
+    @Test
     public void sortCategoryListsTheMediaFilesOfItsType() throws Exception {
         File movie = new File(savePath + "movie.mp4");
         movie.getParentFile().mkdirs();
