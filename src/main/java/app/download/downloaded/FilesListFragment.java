@@ -81,10 +81,13 @@ public class FilesListFragment extends DownloadPage {
     }
 
     private void showFiles(List<SystemFilesBean> result) {
-        // On an empty result setNewData is not called, so rows from an earlier load stay in the
-        // adapter.
+        // On an empty result the adapter is cleared, so rows from an earlier load do not stay in
+        // the adapter.
         if (isListEmpty(result) || adapter == null) {
             emptyView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setNewData(null);
+            }
         } else {
             emptyView.setVisibility(View.GONE);
             adapter.setNewData(result);
