@@ -13,15 +13,16 @@ public class FileNameParser {
 
     /**
      * Group 1 catches an optional opening quote and \1 demands the same closing one. Group 2 is
-     * the name, which cannot contain a quote. This form allows only whitespace after the name.
+     * the name, which cannot contain a quote, nor a ";" when unquoted. This form allows only
+     * whitespace after the name.
      */
-    public static final Pattern attachmentPattern = Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern attachmentPattern = Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)((?<=\")[^\"]*|[^\";]*)\\1\\s*$", Pattern.CASE_INSENSITIVE);
     /**
      * Like attachmentPattern, but trailing parameters may follow; they land in group 3 and are
      * ignored.
      */
-    public static final Pattern attachmentWithExtraPattern = Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*(.*)$", Pattern.CASE_INSENSITIVE);
-    public static final Pattern inlinePattern = Pattern.compile("inline;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*(.*)$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern attachmentWithExtraPattern = Pattern.compile("attachment;\\s*filename\\s*=\\s*(\"?)((?<=\")[^\"]*|[^\";]*)\\1\\s*(.*)$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern inlinePattern = Pattern.compile("inline;\\s*filename\\s*=\\s*(\"?)((?<=\")[^\"]*|[^\";]*)\\1\\s*(.*)$", Pattern.CASE_INSENSITIVE);
     /**
      * Matches an encoded word at the end of the value: charset, encoding letter, text.
      */

@@ -180,6 +180,7 @@ public class DownloadRulesTest {
     public void fileNamesComeFromTheHeaderThenTheUrl() throws Exception {
         assertEquals("report.pdf", FileNameParser.getFileName("http://h/dl?id=1", "attachment; filename=\"report.pdf\"", "application/pdf"));
         assertEquals("a b.zip", FileNameParser.getFileName("http://h/x", "inline; filename=a%20b.zip", null));
+        assertEquals("clip.mp4", FileNameParser.getFileName("http://h/x", "attachment; filename=clip.mp4; size=100", null));
         assertEquals("clip.mp4", FileNameParser.getFileName("http://h/media/clip.mp4?sig=abc", null, "video/mp4"));
         assertEquals("video.mp4", FileNameParser.getFileName("http://h/media/video", null, "video/mp4"));
         assertEquals("downloadfile.bin", FileNameParser.getFileName("http://h/", null, null));
