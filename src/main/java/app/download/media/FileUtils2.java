@@ -53,10 +53,10 @@ public class FileUtils2 {
     public static List<MediaItem> filterTasks(TaskFilter filter) {
         List<MediaItem> list = new ArrayList<>();
 
-        if (filter.getFromTime() < filter.getMinTime() || filter.getToTime() > filter.getMaxTime()) {
+        if ((filter.getFromTime() != -1 && filter.getFromTime() < filter.getMinTime()) || filter.getToTime() > filter.getMaxTime()) {
 
             return filter.getItems();
-        } else if (filter.getFromTime() == -1 && filter.getToTime() == -1 || filter.getToTime() <= filter.getFromTime()) {
+        } else if (filter.getFromTime() == -1 && filter.getToTime() == -1 || filter.getToTime() != -1 && filter.getToTime() <= filter.getFromTime()) {
             return filter.getItems();
         } else if (filter.getFromTime() == -1 && filter.getToTime() > -1) {
             for (MediaItem item : filter.getItems()) {
