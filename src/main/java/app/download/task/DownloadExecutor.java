@@ -3,6 +3,7 @@ package app.download.task;
 import app.downloader.AppConfig;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -75,9 +76,9 @@ public class DownloadExecutor {
     public static class RejectHandler implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
-            // The message is built but not used, so a rejected task is dropped without an
-            // exception.
+            // A rejected task is reported to the caller with an exception.
             String message = "Task " + r.toString() + " rejected from " + e.toString();
+            throw new RejectedExecutionException(message);
         }
     }
 
