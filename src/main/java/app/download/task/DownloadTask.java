@@ -259,10 +259,10 @@ public abstract class DownloadTask implements Runnable {
      * Checks that the Content-Range header starts at the expected offset.
      */
     public static boolean isValidContentRange(String contentRange, long fromBytes, long toBytes) {
-        // Only checks that "from-" appears and that there is a "/"; toBytes is not checked, and
-        // the match may occur anywhere in the header.
+        // Only checks that the first number is "from-" and that there is a "/"; toBytes is not
+        // checked.
         return !TextUtils.isEmpty(contentRange) &&
-                contentRange.contains(fromBytes + "-") && contentRange.contains("/");
+                contentRange.matches("(?s)\\D*" + fromBytes + "-.*") && contentRange.contains("/");
     }
 
     /**
