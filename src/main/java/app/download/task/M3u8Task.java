@@ -278,10 +278,14 @@ public class M3u8Task extends DownloadTask {
                     checkNetworkAllowed(owner.context, downloadInfo.getAllowNetworkType());
                     throwStopRequest(downloadInfo, 495, "Failed reading response: " + e.getMessage());
                 }
-                // Any other stopped state ends the copy quietly, without an exception. The partial
-                // file is then kept and counted as finished.
-                if (len == -1 || isStopped()) {
+                // Any other stopped state ends the copy with an exception, so the partial file is
+                // deleted and not counted as finished.
+                if (len == -1) {
                     break;
+                }
+                int stoppedStatus = downloadInfo.getStatus();
+                if (DownloadStatus.StatusChecks.isFinished(stoppedStatus)) {
+                    throw new StopRequestException(stoppedStatus, "download stopped");
                 }
                 try {
                     out.write(buf, 0, len);
