@@ -178,6 +178,7 @@ public class M3u8Parser {
         boolean b0 = uri.startsWith("/");
         if(b0) {
             firstStr = uriStr[1];
+            pathPrefix = baseUrl.substring(0, baseUrl.indexOf("/", baseUrl.indexOf("://") + 3));
         } else {
             firstStr = uriStr[0];
         }

@@ -147,6 +147,7 @@ public class DownloadRulesTest {
         assertEquals(server.url("/cdn/b.ts"), segments.get(1).getUrl());
         assertEquals(server.url("/v/hd/sub/c.ts?x=1"), segments.get(2).getUrl());
         assertEquals(server.url("/v/hd/key/k1"), playlist.getKeyUri());
+        assertEquals("http://h/cdn/x.m3u8", M3u8Parser.resolveUrl("http://h/v/hd/", "/cdn/x.m3u8"));
 
         M3u8Parser.checkKey(HttpClientHolder.getInstance(), playlist, "UA", null, null);
         assertTrue(playlist.hasKey());
