@@ -128,7 +128,8 @@ public class M3u8Playlist {
     public void setKeyUri(String keyUri) {
         if (!keyUri.startsWith("http")) {
             if (keyUri.startsWith("//")) {
-                keyUri = "http:" + keyUri;
+                boolean secure = baseUrl != null && baseUrl.regionMatches(true, 0, "https:", 0, 6);
+                keyUri = (secure ? "https:" : "http:") + keyUri;
             } else {
                 keyUri = M3u8Parser.resolveUrl(baseUrl, keyUri);
             }

@@ -21,7 +21,8 @@ public class M3u8Segment {
         if (uri.startsWith("http")) {
             res = uri;
         } else if (uri.startsWith("//")) {
-            res = "http:" + uri;
+            boolean secure = baseUrl != null && baseUrl.regionMatches(true, 0, "https:", 0, 6);
+            res = (secure ? "https:" : "http:") + uri;
         } else {
             res = M3u8Parser.resolveUrl(baseUrl, uri);
         }
