@@ -402,7 +402,7 @@ public class MultiWindowPresenter implements MultiWindowView.MultiWindowCallback
         // The list is refilled in place, so any view holding this list reference sees the new
         // contents.
         dataList.clear();
-        TabModel tabModel = tabModelSelector.getModel(false);
+        TabModel tabModel = tabModelSelector.getCurrentModel();
         currentTabIndex = tabModel.getIndex();
         DatabaseProvider provider = DatabaseProvider.getInstance();
         for (int i = 0, n = tabModel.getCount(); i < n; i++) {
