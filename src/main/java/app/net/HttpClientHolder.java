@@ -75,6 +75,7 @@ public class HttpClientHolder {
                 // Any failed check is reported with the same code and text as a read error below.
                 if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
                     HttpClientHolder.notifyFailure(HttpClientHolder.this, callback, response.code(), response.message());
+                    response.close();
                     return;
                 }
                 try {

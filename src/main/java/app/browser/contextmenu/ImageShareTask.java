@@ -157,6 +157,7 @@ public class ImageShareTask {
 
                 // A non-successful HTTP response writes no file and falls back instead.
                 if (!response.isSuccessful()) {
+                    response.close();
                     fallbackShare();
                     return;
                 }
