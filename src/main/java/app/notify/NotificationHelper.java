@@ -86,7 +86,7 @@ public class NotificationHelper {
      */
     public void showUrlNotification(Context context, String title, String text, String imageUrl, Intent intent, int lastNotificationId){
         if (!TextUtils.isEmpty(title)&&!TextUtils.isEmpty(text)){
-            PendingIntent pendingIntent=PendingIntent.getActivity(context,0,intent,pendingIntentFlags());
+            PendingIntent pendingIntent=PendingIntent.getActivity(context,(int) System.currentTimeMillis(),intent,pendingIntentFlags());
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (!TextUtils.isEmpty(imageUrl) && UrlUtils.isHttpUrl(imageUrl)) {
                 ThreadUtils.runOnMainThreadAndWait(new ImageNotifyTask(this, context, imageUrl,
@@ -104,7 +104,7 @@ public class NotificationHelper {
         if(TextUtils.isEmpty(url)){
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, pendingIntentFlags());
         ThreadUtils.runOnMainThreadAndWait(new BigPictureNotifyTask(this, imageUrl, context, url, pendingIntent, subText, title, text, contentInfo, bigContentTitle, summaryText,lastNotificationId));
     }
 
