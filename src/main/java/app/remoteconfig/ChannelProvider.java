@@ -67,7 +67,7 @@ public class ChannelProvider
 			try
 			{
 				boolean success = task.isSuccessful();
-				boolean updated = task.getResult() != null && task.getResult();
+				boolean updated = success && task.getResult() != null && task.getResult();
 				Logger.print("fetch remote config success= %b, updated= %b", success, updated);
 				if (callback != null)
 				{
