@@ -111,13 +111,17 @@ public class SuggestController {
     private void fetchAssociative(String keyword) {
         if (associativeClient == null) return;
 
-        associativeResults.clear();
+        synchronized (this) {
+            associativeResults.clear();
+        }
         associativeClient.fetchSuggestions(repository.getSuggestUrl(keyword, dimmed),
                 new SuggestCallback() {
                     @Override
                     public void onSuccess(List<SuggestionItem> newItems) {
                         if (newItems != null && !newItems.isEmpty()) {
-                            associativeResults.addAll(newItems);
+                            synchronized (SuggestController.this) {
+                                associativeResults.addAll(newItems);
+                            }
                         }
 
                         mergeAndNotify(keyword);
@@ -138,12 +142,16 @@ public class SuggestController {
      * 调用购物建议接口
      */
     private void fetchShopping(String keyword) {
-        shoppingResults.clear();
+        synchronized (this) {
+            shoppingResults.clear();
+        }
         shoppingClient.fetch(keyword, new SuggestCallback() {
             @Override
             public void onSuccess(List<SuggestionItem> newItems) {
                 if (newItems != null && !newItems.isEmpty()) {
-                    shoppingResults.addAll(newItems);
+                    synchronized (SuggestController.this) {
+                        shoppingResults.addAll(newItems);
+                    }
                 }
 
                 mergeAndNotify(keyword);
@@ -163,7 +171,7 @@ public class SuggestController {
     /**
      * 合并购物建议与关联词建议，并通知外部
      */
-    private void mergeAndNotify(String keyword) {
+    private synchronized void mergeAndNotify(String keyword) {
         // Runs once per finished source. With both sources enabled, the callback usually fires
         // twice per search, first with one source and then with both. Shopping results always come
         // before associative ones.
@@ -187,9 +195,8 @@ public class SuggestController {
             }
 
             if (resultCallback != null) {
-                // The same list object is passed every time and is cleared on the next merge, so a
-                // receiver that keeps it should copy it.
-                resultCallback.onResults(mergedResults);
+                // A new copy of the merged list is passed every time, so the receiver may keep it.
+                resultCallback.onResults(new ArrayList<>(mergedResults));
             }
         } catch (Exception e) {
             // merge errors are ignored
