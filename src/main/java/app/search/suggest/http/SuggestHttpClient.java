@@ -96,6 +96,10 @@ public class SuggestHttpClient {
                 callback.onSuccess(suggestions);
             } catch (Exception ex) {
                 Logger.print("suggestion service error=%s", ex.getMessage());
+            } finally {
+                if (response.body() != null) {
+                    response.body().close();
+                }
             }
         }
 
