@@ -289,6 +289,8 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
                 });
                 adLoader.loadNextSource();
             }
+        } else {
+            onAdUnlocked();
         }
     }
 
@@ -314,6 +316,7 @@ public class SnifferVideoDialog extends BottomSheetDialog implements View.OnClic
     }
 
     public final VideoQualityModel getSelectedQuality() {
+        if (qualityAdapter == null) return null;
         List<VideoQualityModel> models = qualityAdapter.getData();
         // Guards both -1 and an index left over from a list that has shrunk.
         if (selectedIndex >= 0 && selectedIndex < models.size()) {
