@@ -138,7 +138,8 @@ public class Tab{
         url = state.url;
         lastActiveTime = state.timestampMillis;
         // If we have a history, restore it from the saved state.
-        controller.restoreState(state.contentsState.buffer());
+        if (state.contentsState != null)
+            controller.restoreState(state.contentsState.buffer());
     }
 
     public void closeTab() {
