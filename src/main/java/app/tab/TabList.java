@@ -135,10 +135,10 @@ public class TabList {
             parcel.setDataPosition(0);
             Bundle bundle = parcel.readBundle();
             if (bundle != null && !bundle.isEmpty()) {
-                // The saved index is restored as is, while entries with other types or a null
-                // factory result are skipped, so the index can end up pointing at a different tab
-                // or past the end.
-                currentIndex = bundle.getInt("index");
+                // Entries with other types or a null factory result are skipped, so the saved
+                // index is mapped to the last restored tab at or before it.
+                int savedIndex = bundle.getInt("index");
+                currentIndex = tabs.size() - 1;
                 int size = bundle.getInt("size");
                 TabContent tab;
                 for (int i=0;i<size;i++) {
@@ -157,6 +157,9 @@ public class TabList {
                         }
                         if (tab != null) {
                             tabs.add(tab);
+                            if (i <= savedIndex || currentIndex < 0) {
+                                currentIndex = tabs.size() - 1;
+                            }
                         }
                     }
                 }
@@ -290,7 +293,7 @@ public class TabList {
     }
 
     /**
-     * Destroys and clears every tab but leaves currentIndex unchanged, so getCurrentTab returns
+     * Destroys and clears every tab and resets currentIndex to -1, so getCurrentTab returns
      * null until a tab is added again.
      */
     public void destroyAllTabs() {
@@ -300,6 +303,7 @@ public class TabList {
             tab.destroy();
         }
         tabs.clear();
+        currentIndex = -1;
     }
 
     public void setCurrentDesktopMode(boolean desktopMode) {
@@ -486,11 +490,13 @@ public class TabList {
                 return;
             }
         }
-        // Unlike loadUrl, the result is not null checked, so a null from the factory is added to
-        // tabs and passed to the listener.
+        // As in loadUrl, a null from the factory is neither added to tabs nor passed to the
+        // listener.
         current = TabFactory.createTabContentForUrl(home, container, environment, activity);
-        addTab(current);
-        listener.onTabAdded(current);
+        if (current != null) {
+            addTab(current);
+            listener.onTabAdded(current);
+        }
     }
 
     public boolean isCurrentFullscreen() {
