@@ -221,6 +221,16 @@ public class ActivityViewImpl implements TabEnvironment, TabObserver {
         return new File(activity.getDir("tabs", 0), STATE_FILE);
     }
 
+    /** Whether s fits in one writeUTF record (at most 65535 encoded bytes). */
+    private static boolean fitsUtf(String s) {
+        long len = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            len += (c >= 1 && c <= 0x7f) ? 1 : (c <= 0x7ff ? 2 : 3);
+        }
+        return len <= 65535;
+    }
+
     /**
      * File layout: version, tab count, selected position, then per tab its id, URL, last active
      * time and the saved contents. Incognito tabs and tabs that may not persist are left out.
@@ -235,7 +245,8 @@ public class ActivityViewImpl implements TabEnvironment, TabObserver {
         for (int i = 0; i < model.getCount(); i++) {
             Tab tab = model.getTab(i);
             TabState state = tab.isPersistable() ? tab.saveState() : null;
-            if (state == null || state.contentsState == null) {
+            if (state == null || state.contentsState == null
+                    || (state.url != null && !fitsUtf(state.url))) {
                 continue;
             }
             if (i == model.getIndex()) {
