@@ -58,7 +58,8 @@ public class ShareUtils {
                 uri = Uri.fromFile(file);
             }
             String mime = null;
-            String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+            int dot = file.getName().lastIndexOf('.');
+            String ext = dot >= 0 ? file.getName().substring(dot + 1) : null;
             if (!TextUtils.isEmpty(ext)) {
                 mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             }
