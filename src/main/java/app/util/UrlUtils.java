@@ -222,7 +222,7 @@ public class UrlUtils {
             String host = new URL(url).getHost();
             host = host.toLowerCase();
             if (hostPattern == null) {
-                hostPattern = Pattern.compile("[0-9a-zA-Z]+((\\.com)|(\\.cn)|(\\.org)|(\\.net)|(\\.edu)|(\\.com.cn)|(\\.xyz)|(\\.xin)|" +
+                hostPattern = Pattern.compile("[0-9a-zA-Z]+((\\.com.cn)|(\\.com.hk)|(\\.cn.com)|(\\.net.cn)|(\\.org.cn)|(\\.gov.cn)|(\\.com)|(\\.cn)|(\\.org)|(\\.net)|(\\.edu)|(\\.xyz)|(\\.xin)|" +
                         "(\\.club)|(\\.shop)|(\\.site)|(\\.wang)|(\\.mx)|(\\.top)|(\\.win)|(\\.online)|(\\.tech)|(\\.store)|(\\.bid)|" +
                         "(\\.cc)|(\\.ren)|(\\.lol)|(\\.pro)|(\\.red)|(\\.kim)|(\\.space)|(\\.link)|(\\.click)|(\\.news)|(\\.news)|(\\.ltd)|" +
                         "(\\.website)|(\\.biz)|(\\.help)|(\\.mom)|(\\.work)|(\\.date)|(\\.loan)|(\\.mobi)|((!www.live)&&(\\.live))|" +
@@ -231,7 +231,7 @@ public class UrlUtils {
                         "(\\.org.cn)|(\\.gov.cn)|(\\.name)|(\\.tv)|(\\.me)|(\\.asia)|(\\.co)|(\\.press)|(\\.video)|(\\.market)|(\\.games)|" +
                         "(\\.science)|(\\.中国)|(\\.公司)|(\\.网络)|(\\.pub)|(\\.la)|(\\.auction)|(\\.email)|(\\.sex)|(\\.sexy)|" +
                         "(\\.one)|(\\.host)|(\\.rent)|(\\.fans)|(\\.cn.com)|(\\.life)|(\\.cool)|(\\.run)|(\\.gold)|" +
-                        "(\\.rip)|(\\.ceo)|(\\.sale)|(\\.hk)|(\\.io)|(\\.cl)|(\\.gg)|(\\.tm)|(\\.com.hk)|(\\.gs)|(\\.us))|(\\.ru)");
+                        "(\\.rip)|(\\.ceo)|(\\.sale)|(\\.hk)|(\\.io)|(\\.cl)|(\\.gg)|(\\.tm)|(\\.com.hk)|(\\.gs)|(\\.us)|(\\.ru))(?![0-9a-zA-Z])");
             }
             Matcher hostMatcher = hostPattern.matcher(host);
             // Matches are found left to right without overlap, so a later and shorter suffix can
@@ -333,8 +333,8 @@ public class UrlUtils {
         } else {
             extension = filename.substring(dotIndex);
             // An extension longer than 5 characters with the dot, e.g. ".backup", is replaced from
-            // the MIME type. A null mimeType throws here.
-            if (extension != null && extension.length() > 5) {
+            // the MIME type. With a null mimeType the name's own extension is kept.
+            if (extension != null && extension.length() > 5 && mimeType != null) {
                 extension = getExtensionForMimeType(mimeType);
             }
             // The base name is cut only when an extension will be put back; if the MIME lookup

@@ -23,6 +23,7 @@ public class UrlUtilsTest {
         assertEquals("clip.mp4", UrlUtils.buildDownloadFileName(
                 "http://h/v/clip.mp4?token=1", null, "video/mp4"));
         assertEquals("downloadfile.bin", UrlUtils.buildDownloadFileName("http://h/dir/", null, null));
+        assertEquals("my.clip.mp4", UrlUtils.buildDownloadFileName("http://h/v/my.clip.mp4", null, null));
     }
 
     @Test
