@@ -1,6 +1,7 @@
 package app.web.auth;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,12 @@ public class HttpAuthDialog {
                     .positiveText(StringResources.confirm)
                     .negativeText(StringResources.cancel)
                     .cancelable(true)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            httpAuthRequest.cancel();
+                        }
+                    })
                     .autoDismiss(false)
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
