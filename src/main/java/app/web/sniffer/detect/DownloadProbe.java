@@ -29,6 +29,7 @@ public class DownloadProbe {
             @Override
             public void onResponse(Call call, Response response) {
                 if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful() && response.headers() != null) {
@@ -72,6 +73,8 @@ public class DownloadProbe {
                     } finally {
                         response.close();
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -97,6 +100,7 @@ public class DownloadProbe {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (call.isCanceled()) {
+                        response.close();
                         return;
                     }
                     if (response.isSuccessful() && response.headers() != null) {
@@ -113,6 +117,8 @@ public class DownloadProbe {
                         } finally {
                             response.close();
                         }
+                    } else {
+                        response.close();
                     }
                 }
 
