@@ -38,7 +38,7 @@ public class SniffedResource {
     public String getPageUrl() { return pageUrl; }
 
     public boolean isAudio() {
-        if (mimeType != null && mimeType.startsWith("Audio/")) {
+        if (mimeType != null && mimeType.regionMatches(true, 0, "audio/", 0, 6)) {
             return true;
         }
         if (extension != null) {
