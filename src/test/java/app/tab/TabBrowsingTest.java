@@ -142,6 +142,7 @@ public class TabBrowsingTest {
         assertEquals(url("one"), tab.getOriginalUrl());
         assertTrue(urls.contains(url("one")));
         assertTrue(progress.contains(100));
+        assertTrue(((WebView) tab.getView()).getSettings().getJavaScriptEnabled());
 
         // A second address loads in the same tab.
         WebView first = (WebView) tab.getView();

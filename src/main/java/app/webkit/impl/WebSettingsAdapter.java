@@ -44,7 +44,7 @@ public class WebSettingsAdapter implements IKWebSettings {
 
     @Override
     public void setJavaScriptEnabled(boolean mBoolean) {
-        platformSettings.setLoadWithOverviewMode(mBoolean);
+        platformSettings.setJavaScriptEnabled(mBoolean);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class WebSettingsAdapter implements IKWebSettings {
 
     @Override
     public void setAllowFileAccessFromFileURLs(boolean allow) {
-        platformSettings.setJavaScriptEnabled(allow);
+        platformSettings.setAllowFileAccessFromFileURLs(allow);
     }
 
     @Override
