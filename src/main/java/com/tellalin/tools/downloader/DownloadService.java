@@ -182,14 +182,14 @@ public class DownloadService extends Service {
                     // The stored object is the one handed to the task factory, so copying the
                     // status and deleted flag onto it makes the change visible to anything still
                     // holding that reference.
+                    boolean heldSlot = !DownloadStatus.StatusChecks.isPending(downloadingInfo.getStatus());
                     downloadingInfo.setStatus(info.getStatus());
                     downloadingInfo.setDeleted(info.getDeleted());
                     downloading.remove(info.getId());
 
-                    // The cap keeps the slot count at or below maxTasks even if a finish is seen
-                    // for a task that never took a slot, since a pending task is tracked whether
-                    // or not it started.
-                    if (availableTasks.get() < maxTasks) {
+                    // Only a task that took a slot frees one, since a pending task is tracked
+                    // whether or not it started; the cap keeps the slot count at or below maxTasks.
+                    if (heldSlot && availableTasks.get() < maxTasks) {
                         availableTasks.incrementAndGet();
                     }
 
