@@ -351,9 +351,10 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
             if (bookmarkChecked) {
                 if (bookmarkManager.hasBookmark(titleText, addUrl, folderId)) {
                     SystemToast.showText(this, getString(R.string.edit_already_exist));
-                    // finish() only schedules the close and does not return, so the save below
-                    // still runs after the "already exists" toast.
+                    // finish() only schedules the close, so the method returns here to skip the
+                    // save below after the "already exists" toast.
                     finish();
+                    return;
                 }
 
                 // Original title and url identify the entry to replace; the edited values and
@@ -367,9 +368,10 @@ public class EditActivity extends BaseStatusBarActivity implements View.OnClickL
                 UrlBookmarkStore store = AppServices.getInstance().getCacheStore();
                 if (store.existsByUrl(addUrl)) {
                     SystemToast.showText(this,  getString(R.string.edit_already_exist));
-                    // As above, finish() does not stop this method, so the entry is still saved
-                    // after the duplicate toast.
+                    // As above, finish() does not stop this method, so it returns here and the
+                    // entry is not saved after the duplicate toast.
                     finish();
+                    return;
                 }
 
                 String host = UrlUtils.getHostFromUrl(addUrl);
