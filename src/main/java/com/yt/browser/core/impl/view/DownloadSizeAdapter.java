@@ -35,6 +35,7 @@ public class DownloadSizeAdapter extends BaseQuickAdapter<MultiItemEntity, Downl
         helper.setText(ViewIds.item_downloadResolution, info.getType());
         String size = info.getSize();
         AppCompatTextView textView = helper.getView(ViewIds.item_downloadSize);
+        textView.setTag(info);
         if (!TextUtils.isEmpty(size)) {
             textView.setText(size);
         } else {
@@ -63,7 +64,9 @@ public class DownloadSizeAdapter extends BaseQuickAdapter<MultiItemEntity, Downl
     private void updateSize(VideoInfo info, AppCompatTextView textView, long contentLength) {
         String sizeString = app.util.FileSizeUtils.formatFileSizeText(mContext, contentLength);
         info.setSize(sizeString);
-        textView.setText(sizeString);
+        if (textView.getTag() == info) {
+            textView.setText(sizeString);
+        }
     }
 
     public int getSelectedPosition() {
