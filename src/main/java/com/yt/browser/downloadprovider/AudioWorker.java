@@ -171,7 +171,7 @@ public class AudioWorker implements Runnable {
 
     /**
      * When the target name is taken, a free name is chosen and written to a record freshly loaded
-     * from the DAO, not to the downloadInfo field.
+     * from the DAO and to the downloadInfo field.
      */
     public final void copyCacheFile() throws IOException {
         File cacheFile = getCacheFile();
@@ -187,6 +187,7 @@ public class AudioWorker implements Runnable {
             String newFileName = buildUniqueName(destFile);
             destFile = new File(destFile.getParent(), newFileName);
 
+            this.downloadInfo.setFile_name(newFileName);
             EDownloadInfo downloadInfo = loadDownloadInfo();
             downloadInfo.setFile_name(newFileName);
             saveDownloadInfo(downloadInfo);
@@ -291,8 +292,8 @@ public class AudioWorker implements Runnable {
 
                                             downloadInfo.setFile_name(newFileName);
                                         }
-                                        if (file.exists()) {
-                                            file.renameTo(toFile);
+                                        if (file.exists() && !file.renameTo(toFile)) {
+                                            throw new IOException("rename to save path failed");
                                         }
 
                                         //更新总大小
@@ -302,7 +303,8 @@ public class AudioWorker implements Runnable {
                                         saveDownloadInfo(downloadInfo);
                                         notifier.showNotification(context, downloadInfo.getDownloadId());
                                     } else {//外置卡
-                                        if (!hasEnoughSpace(downloadInfo.getSave_path(), downloadInfo.getTotal_bytes())) {
+                                        downloadInfo.setTotal_bytes(totalLength);
+                                        if (!hasEnoughSpace(downloadInfo.getSave_path(), totalLength)) {
                                             //磁盘可能已满
                                             downloadInfo.setCurrent_status(121);
                                         } else {
