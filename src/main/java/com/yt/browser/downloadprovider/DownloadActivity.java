@@ -362,6 +362,21 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
             super.setPrimaryItem(container, position, object);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DownloadingFragment) {
+                downloadingFragment = (DownloadingFragment) item;
+                downloadingFragment.setEditModeListener(DownloadActivity.this);
+                fragmentCache.put(position, downloadingFragment);
+            } else if (item instanceof DownloadedFragment) {
+                downloadedFragment = (DownloadedFragment) item;
+                downloadedFragment.setSelectionListener(DownloadActivity.this);
+                fragmentCache.put(position, downloadedFragment);
+            }
+            return item;
+        }
+
         /**
          * A position other than 0 or 1 returns null, so the page count must stay equal to
          * tabTitles.length.
