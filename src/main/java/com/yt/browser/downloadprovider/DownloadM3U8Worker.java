@@ -56,6 +56,7 @@ public class DownloadM3U8Worker implements Runnable {
     private ExecutorService segmentPool;
     private TaskFilter playlist;
     private long tsBytesBase;
+    private volatile StopException segmentStop;
 
     public DownloadM3U8Worker (EDownloadInfo downloadInfo) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -98,7 +99,7 @@ public class DownloadM3U8Worker implements Runnable {
     }
 
     /**
-     * Copy the cached download to its target file using file channels
+     * Copy the cached download to its target file, joining the segments when the cache is a folder
      */
     private void copyCacheToTarget() throws IOException {
         File cacheFile = getCacheDir();
@@ -119,6 +120,19 @@ public class DownloadM3U8Worker implements Runnable {
             EDownloadInfo d = loadInfo();
             d.setFile_name(uniqueName);
             saveInfo(d);
+        }
+
+        if (cacheFile.isDirectory()) {
+            try {
+                FileUtils2.mergeFiles(this.playlist, targetFile.getPath(), cacheFile.getPath());
+            } catch (Exception e) {
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException(e);
+            }
+            FileUtils2.deleteRecursively(cacheFile);
+            return;
         }
 
         FileInputStream fis = null;
@@ -271,6 +285,7 @@ public class DownloadM3U8Worker implements Runnable {
                             // instead, but only if there is room for the total size.
                             if (this.hasEnoughSpace(d.getSave_path(), d.getTotal_bytes())) {
                                 this.copyCacheToTarget();
+                                d.setFile_name(this.loadInfo().getFile_name());
                                 d.setCurrent_status(160);
                                 this.saveInfo(d);
                             } else {
@@ -356,6 +371,10 @@ public class DownloadM3U8Worker implements Runnable {
             }
         } catch (InterruptedException ie) {
             ie.printStackTrace();
+        }
+
+        if (this.segmentStop != null) {
+            throw this.segmentStop;
         }
     }
 
@@ -541,11 +560,13 @@ public class DownloadM3U8Worker implements Runnable {
             Cipher dCipher = null;
             FileOutputStream fos = null;
             BufferedOutputStream bos = null;
+            File tsfile = null;
+            boolean partial = false;
 
             try {
                 Request.Builder builder = new Request.Builder();
                 String host = this.playlist.getBaseUrl();
-                File tsfile = DownloadM3U8Worker.this.resolveCacheFile(segment.getFileName());
+                tsfile = DownloadM3U8Worker.this.resolveCacheFile(segment.getFileName());
 
                 // a segment already on disk only counts towards the progress
                 if (tsfile.exists() && tsfile.length() > 10000L) {
@@ -573,6 +594,7 @@ public class DownloadM3U8Worker implements Runnable {
                 if (response.isSuccessful()) {
                     iStream = response.body().byteStream();
                     fos = new FileOutputStream(tsfile);
+                    partial = true;
 
                     bos = new BufferedOutputStream(fos);
                     if (this.segment.isEncrypted()) {
@@ -585,6 +607,7 @@ public class DownloadM3U8Worker implements Runnable {
                         oStream = new CipherOutputStream(bos, dCipher);
                         this.copyStream(iStream, oStream);
                     }
+                    partial = DownloadM3U8Worker.this.stopped;
 
                     long tsFileLength = tsfile.length();
                     Logger.print("tsFileLength = %d", tsFileLength);
@@ -611,12 +634,23 @@ public class DownloadM3U8Worker implements Runnable {
                 }
 
             } catch (Exception ex) {
-                DownloadM3U8Worker.this.checkAndRetry(true);
+                try {
+                    // A user action is passed on as it is; other failures go through the retry check.
+                    if (ex instanceof StopException && ((StopException) ex).getErrorStatus() != 144) {
+                        throw (StopException) ex;
+                    }
+                    DownloadM3U8Worker.this.checkAndRetry(true);
+                } catch (StopException stopex) {
+                    DownloadM3U8Worker.this.segmentStop = stopex;
+                }
             } finally {
                 IoUtils.closeQuietly(oStream);
                 IoUtils.closeQuietly(bos);
                 IoUtils.closeQuietly(fos);
                 IoUtils.closeQuietly(iStream);
+                if (partial) {
+                    tsfile.delete();
+                }
             }
         }
     }
@@ -647,7 +681,7 @@ public class DownloadM3U8Worker implements Runnable {
                 boolean encrypted = false;
 
                 while ((line = in.readLine()) != null) {
-                    if (!line.startsWith("#")) {
+                    if (line.length() > 0 && !line.startsWith("#")) {
 
                         //for manage the nested playlist
                         String[] links = requestUrl.split("/");
@@ -660,7 +694,7 @@ public class DownloadM3U8Worker implements Runnable {
                         }
                         for(int i=0; i<links.length;i++){
                             if(links[i].equals(sg)) {
-                                preURI = requestUrl.substring(0, requestUrl.indexOf(links[i]) - 1);
+                                preURI = requestUrl.substring(0, requestUrl.indexOf(links[i]) - (line.startsWith("/") ? 1 : 0));
                                 p.setBaseUrl(preURI);
                                 break;
                             }
@@ -735,6 +769,7 @@ public class DownloadM3U8Worker implements Runnable {
         } catch (IOException e) {
             call.cancel();
             this.checkAndRetry(false);
+            return;
         }
 
         int responseCode = response.code();
@@ -776,13 +811,6 @@ public class DownloadM3U8Worker implements Runnable {
                 if (length > 0L) {
                     contentLength = Math.max(contentLength, length);
                 }
-            }
-
-            // without a known length the probe is repeated
-            if (contentLength <= 0L) {
-                call.cancel();
-                this.probeRemote();
-                return;
             }
 
             if ("application/octet-stream".equalsIgnoreCase(mimeType)) {

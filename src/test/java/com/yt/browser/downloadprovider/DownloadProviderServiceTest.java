@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -80,7 +81,9 @@ public class DownloadProviderServiceTest {
 
     /** A paused record, then started as the notification's resume action does. */
     private int start(EDownloadInfo info) {
-        info.setSave_path(saveDir.getPath());
+        if (info.getSave_path() == null) {
+            info.setSave_path(saveDir.getPath());
+        }
         info.setAllowed_network(-1);
         info.setIs_show_notify(true);
         info.setCurrent_status(120);
@@ -156,6 +159,24 @@ public class DownloadProviderServiceTest {
         assertEquals("show.mp4", stored(id).getFile_name());
         assertArrayEquals(joined.toByteArray(), Files.readAllBytes(new File(saveDir, "show.mp4").toPath()));
         assertFalse("segment cache is removed", new File(app.getExternalCacheDir(), "m3u8/show").exists());
+    }
+
+    @Test
+    public void m3u8SavedOutsideExternalStorageIsJoinedIntoTheSaveFolder() throws Exception {
+        byte[] ts = LoopbackServer.tsSegment(0);
+        server.bodies.put("/live/s0.ts", ts);
+        server.bodies.put("/live/index.m3u8", "#EXTM3U\n#EXTINF:3.0,\ns0.ts\n".getBytes(StandardCharsets.UTF_8));
+        File filesDir = app.getFilesDir();
+        ShadowStatFs.registerStats(filesDir, 100000, 100000, 100000);
+        EDownloadInfo info = new EDownloadInfo();
+        info.setLink_url(server.url("/live/index.m3u8"));
+        info.setFile_name("show.m3u8");
+        info.setCache_path("m3u8/show");
+        info.setSave_path(filesDir.getPath());
+        int id = start(info);
+
+        waitForStatus(id, 160);
+        assertArrayEquals(ts, Files.readAllBytes(new File(filesDir, "show.m3u8").toPath()));
     }
 
     @Test
