@@ -67,8 +67,8 @@ public class DownloadService extends Service implements SharedPreferences.OnShar
             notification.flags |= Notification.FLAG_NO_CLEAR;
             notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
             // startForeground must follow startForegroundService promptly on Android O and later.
-            // The id is the current time modulo 10000, so it falls in 0..9999.
-            startForeground((int) (System.currentTimeMillis() % 10000), notification);
+            // The id is the current time modulo 10000 plus one, so it falls in 1..10000.
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1, notification);
         }
         startQueueThread();
     }
