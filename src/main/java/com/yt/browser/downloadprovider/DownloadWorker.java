@@ -67,6 +67,9 @@ public class DownloadWorker implements Runnable {
         File dest = new File(downloadInfo.getSave_path(),
                 downloadInfo.getFile_name());
 
+        if (dest.equals(src))
+            return;
+
         File destFileDir = dest.getParentFile();
         if (!destFileDir.exists()) {
             destFileDir.mkdirs();
@@ -172,6 +175,9 @@ public class DownloadWorker implements Runnable {
             c.setThread_no2(0L);
             c.setThread_no3(0L);
             saveInfo(c);
+            downloadInfo.setThread_no1(0L);
+            downloadInfo.setThread_no2(0L);
+            downloadInfo.setThread_no3(0L);
         }
 
         // Segment i covers [i*len, (i+1)*len) and the last one gets end 0, meaning open-ended, so
@@ -295,7 +301,7 @@ public class DownloadWorker implements Runnable {
                                 if (!destFileDir.exists())
                                     destFileDir.mkdirs();
 
-                                if (dest.exists()) {
+                                if (dest.exists() && !dest.equals(src)) {
                                     String newFileName = uniqueFileName(dest);
                                     dest = new File(dest.getParent(), newFileName);
 
@@ -321,6 +327,7 @@ public class DownloadWorker implements Runnable {
                                     saveInfo(c);
                                 } else {
                                     copyTempFile();
+                                    c = loadInfo();
                                     c.setCurrent_status(160);
                                     saveInfo(c);
                                 }
@@ -511,9 +518,10 @@ public class DownloadWorker implements Runnable {
                 call.cancel();
 
                 checkRetry(true);
+                return;
             }
 
-            // If execute failed, checkRetry always throws, so response is non-null here.
+            // If execute failed, checkRetry throws or this segment returns, so response is non-null here.
             int statusCode = response.code();
             AppLog.debug(" download response status code is %d ", statusCode);
 
@@ -681,6 +689,7 @@ public class DownloadWorker implements Runnable {
                 pool.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
+                latch.countDown();
             }
         }
     }

@@ -123,11 +123,10 @@ public class DownloadProviderServiceTest {
         int id = start(info);
 
         EDownloadInfo done = waitForStatus(id, 160);
-        // the worker keeps the partial file under the final name, so the finished file takes a
-        // free name next to it, and the record follows
-        assertEquals("song(1).mp3", done.getFile_name());
+        // the worker keeps the partial file under the final name, so the finished file stays there
+        assertEquals("song.mp3", done.getFile_name());
         assertArrayEquals(data, Files.readAllBytes(new File(saveDir, done.getFile_name()).toPath()));
-        assertFalse(new File(saveDir, "song.mp3").exists());
+        assertFalse(new File(saveDir, "song(1).mp3").exists());
         assertEquals(data.length, done.getTotal_bytes());
         assertEquals(data.length, done.getCurrentProgress());
         assertEquals("audio/mpeg", done.getMime_type());
