@@ -81,6 +81,11 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public final void showDownloadFragment() {
+        if (getSupportFragmentManager().findFragmentById(ViewIds.download_fragment) instanceof FilesListFragment) {
+            downloadFragment = (FilesListFragment) getSupportFragmentManager()
+                    .findFragmentById(ViewIds.download_fragment);
+            return;
+        }
         downloadFragment = FilesListFragment.newInstance(type);
         getSupportFragmentManager()
                 .beginTransaction()
