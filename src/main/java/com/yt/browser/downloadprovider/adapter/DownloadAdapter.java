@@ -192,6 +192,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
                 ItemViewHolder.getProgressBar(helper).setProgress(calcProgress(downloaded, total));
                 ItemViewHolder.getProgressBar(helper).setStop(true);
+                ItemViewHolder.getSpeedView(helper).setText("");
                 ItemViewHolder.getProgressBar(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getStatusView(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getStatusView(helper).setImageResource(resumeIcon);
