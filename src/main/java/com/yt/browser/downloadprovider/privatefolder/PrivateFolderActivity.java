@@ -150,8 +150,8 @@ public class PrivateFolderActivity extends BaseActivity
 
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         try {
-            // The edit button remembers this item for the popup menu; the checkbox flips only its
-            // view, not the item's selected flag.
+            // The edit button remembers this item for the popup menu; the checkbox toggles the
+            // item's selected flag and its view.
             DownloadInfo downloadInfo = (DownloadInfo) adapter.getItem(position);
 
             final int id = view.getId();
@@ -161,8 +161,9 @@ public class PrivateFolderActivity extends BaseActivity
                 showEditMenu(view);
 
             } else if (id == ViewIds.checkbox) {
+                downloadInfo.setSelected(!downloadInfo.isSelected());
                 final AppCompatCheckBox cb = (AppCompatCheckBox) adapter.getViewByPosition(position, ViewIds.checkbox);
-                cb.setChecked(!cb.isChecked());
+                cb.setChecked(downloadInfo.isSelected());
                 updateSelectionState();
             }
 
@@ -396,10 +397,14 @@ public class PrivateFolderActivity extends BaseActivity
     }
 
     /**
-     * Resets the bottom bar count to 0 but not the selected flags on items or the cached
+     * Resets the bottom bar count to 0, the selected flags on items and the cached
      * selectedCount.
      */
     public final void setEditMode(boolean editMode) {
+        for (DownloadInfo info : adapter.getData()) {
+            info.setSelected(false);
+        }
+        selectedCount = 0;
         adapter.setEditMode(editMode);
 
         bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
