@@ -171,6 +171,9 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     @Override
     public void setEditMode(boolean edit) {
         selectMode = edit;
+        for (DownloadInfo info : adapter.getData()) {
+            info.setSelected(false);
+        }
         setBottomBarVisible(edit);
         updateSelection();
         adapter.setSelectionMode(edit);
@@ -405,7 +408,11 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
         // Whether the file is removed as well follows dialog.isPromptCheckBoxChecked(). The checkbox added in
         // showDeleteConfirm starts checked.
         boolean deleteFile = dialog.isPromptCheckBoxChecked();
-        deleteFromStore(selectedItem, deleteFile);
+        for (DownloadInfo info : new ArrayList<>(adapter.getData())) {
+            if (info.isSelected()) {
+                deleteFromStore(info, deleteFile);
+            }
+        }
         EventBus.getInstance().post(new BusEvent(1796));
     }
 
