@@ -26,7 +26,7 @@ import app.resources.ResourceIds;
 public class FlikerProgressBar extends View implements Runnable {
     public int borderWidth;
     /**
-     * Height in dp used when the layout gives an AT_MOST spec.
+     * Height in dp used when the layout gives an AT_MOST or UNSPECIFIED spec.
      */
     public int defaultHeight = 35;
     public Context context;
@@ -82,14 +82,14 @@ public class FlikerProgressBar extends View implements Runnable {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int height;
-        // AT_MOST (wrap_content) uses defaultHeight: 35 dp at density 3 gives 105 px. EXACTLY and
-        // UNSPECIFIED take the spec size as is.
+        // AT_MOST (wrap_content) and UNSPECIFIED use defaultHeight: 35 dp at density 3 gives 105 px.
+        // EXACTLY takes the spec size as is.
         switch (heightMode) {
             case MeasureSpec.EXACTLY:
                 height = heightSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
-                height = heightSize;
+                height = dpToPx(defaultHeight);
                 break;
             case MeasureSpec.AT_MOST:
                 height = dpToPx(defaultHeight);
