@@ -29,6 +29,7 @@ public class IndexViewPager extends ViewPager {
 
     public IndexViewPager(Context context){
         super(context, null);
+        scrollHelper = new ScrollerInjector(this);
     }
 
     @Override
