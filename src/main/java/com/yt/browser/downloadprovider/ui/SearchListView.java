@@ -222,6 +222,9 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
                 // Flags the item so deleteSelected picks it up; cancelling the dialog clears the
                 // flag.
                 selectedInfo.setSelected(true);
+                if (!downloadInfos.contains(selectedInfo)) {
+                    downloadInfos.add(selectedInfo);
+                }
                 showDeleteDialog();
             }
         } else if (menuId == ViewIds.edit_sync_to_gallery) {
