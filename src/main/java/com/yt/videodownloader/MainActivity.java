@@ -123,9 +123,12 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
 
     /**
      * Copies the system night mode into the user preferences, the web settings and TabViewProvider
-     * so all three agree. onCreate calls this whatever theme is stored.
+     * so all three agree. Only theme 0, which follows the system, is changed here.
      */
     public final void applyThemeMode() {
+        if (userPreferences.getTheme() != 0) {
+            return;
+        }
         boolean isdark = ThemeUtils.isSystemNightMode(this);
         userPreferences.setNightMode(isdark);
         webSettings.setNightMode(isdark);

@@ -26,6 +26,8 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -188,6 +190,21 @@ public class MainActivityTest {
         assertEquals("https://example.com/b", tab.getOriginalUrl());
         chooseFromMenu(R.id.reload_menu_id);
         assertEquals("https://example.com/b", tab.getOriginalUrl());
+    }
+
+    @Test
+    public void aChosenDarkThemeIsKeptAtTheNextStart() {
+        activity.userPreferences.setTheme(2);
+        activity.userPreferences.setNightMode(true);
+        activity.webSettings.setNightMode(true);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        assertTrue(activity.userPreferences.isNightMode());
+        assertTrue(activity.webSettings.isNightMode());
+        // the stored theme and the mode outlive this test: later tests start from the default again
+        activity.userPreferences.setTheme(0);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
