@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -68,6 +69,12 @@ public class AdmobSplashAds implements Application.ActivityLifecycleCallbacks {
 
             @Override
             public void onAdDismissedFullScreenContent() {
+                showingAd = false;
+                loadAd();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 showingAd = false;
                 loadAd();
             }
