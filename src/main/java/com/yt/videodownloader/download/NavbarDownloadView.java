@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -158,6 +159,21 @@ public class NavbarDownloadView extends ConstraintLayout implements DownloadNavL
                 }
             }
             return tab;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof DownloadingFragment) {
+                downloadingFragment = (DownloadingFragment) item;
+                downloadingFragment.setEditModeListener(NavbarDownloadView.this);
+                fragmentCache.put(position, downloadingFragment);
+            } else if (item instanceof DownloadedFragment) {
+                downloadedFragment = (DownloadedFragment) item;
+                downloadedFragment.setSelectionListener(NavbarDownloadView.this);
+                fragmentCache.put(position, downloadedFragment);
+            }
+            return item;
         }
 
         @Override
