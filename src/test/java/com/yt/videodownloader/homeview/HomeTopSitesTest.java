@@ -176,6 +176,17 @@ public class HomeTopSitesTest {
     }
 
     @Test
+    public void leavingTheEditorBeforeItHasLoadedKeepsTheSites() {
+        AppServices.getInstance().getCacheStore().insertWebsite(new Website(null, "Mine", "https://mine.example",
+                "", 0, true, true, 0, true, true, null, null));
+        List<String> stored = storedTitles();
+        Robolectric.buildActivity(TopSiteEditActivity.class).create().get().finish();
+        settle();
+        assertEquals(stored, storedTitles());
+        assertTrue(stored.contains("Mine"));
+    }
+
+    @Test
     public void aSiteFromTheListPageIsAdded() {
         TopSiteAddWebActivity list = Robolectric.buildActivity(TopSiteAddWebActivity.class).setup().get();
         // What the list page's script calls when the user adds one of its sites.

@@ -261,12 +261,14 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
     public void finish() {
         super.finish();
         overridePendingTransition(0, R.anim.fade_out);
-        // Saves whatever the adapter holds. If the grid was never built, an empty list is saved.
+        // Saves whatever the adapter holds. If the grid was never built, nothing is saved.
         ArrayList<Website> sites = adapter != null ? adapter.getSites() : null;
         if (sites == null) {
             sites = new ArrayList<>();
         }
-        app.data.AppServices.getInstance().getCacheStore().updateWebsites(sites);
+        if (adapter != null) {
+            app.data.AppServices.getInstance().getCacheStore().updateWebsites(sites);
+        }
         // Event 1028 reports the page the user ended on.
         EventBus.getInstance().post(new BusEvent(1028, currentPage));
     }
@@ -287,7 +289,9 @@ public class TopSiteEditActivity extends BaseStatusBarActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateLayoutParams(newConfig.orientation);
+        if (scrollLayout != null) {
+            updateLayoutParams(newConfig.orientation);
+        }
     }
 
     @Override
