@@ -422,6 +422,12 @@ public class ScrollLayout extends ViewGroup {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragView != null) {
+                    endDrag();
+                }
+                break;
             default:
                 break;
         }
