@@ -240,6 +240,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        stopped = false;
         videoView.start();
     }
 
