@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -161,7 +162,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             } else if (which[i].intValue() == 1) {
                                 AppServices.getInstance().getDatabaseService().deleteAllSearchHistory();
                             } else if (which[i].intValue() == 2) {
-                                dataCleaner.clearCookiesAndCache();
+                                WebView cacheView = new WebView(activity);
+                                cacheView.clearCache(true);
+                                cacheView.destroy();
                             } else if (which[i].intValue() == 3) {
                                 // Clearing location also empties the `DatabaseProvider` store.
                                 dataCleaner.clearGeolocation();

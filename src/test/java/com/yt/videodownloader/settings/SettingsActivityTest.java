@@ -317,6 +317,7 @@ public class SettingsActivityTest {
     public void clearRecordsAsksThenClearsTheDefaultChoices() {
         DatabaseProvider.getInstance().addVisit("Page", "https://example.com/");
         AppServices.getInstance().getDatabaseService().insertSearchKeyword("cats");
+        CookieManager.getInstance().setCookie("https://example.com/", "a=1");
         SettingsActivity activity = open();
 
         MaterialDialog dialog = tap(activity.clearRecordsLayout);
@@ -328,6 +329,8 @@ public class SettingsActivityTest {
 
         assertEquals(0, DatabaseProvider.getInstance().searchHistory("https://example.com/", "Page", 86_400_000L).size());
         assertTrue(AppServices.getInstance().getDatabaseService().getAllSearchHistory().isEmpty());
+        // Cookies have their own item, left unchecked.
+        assertEquals("a=1", CookieManager.getInstance().getCookie("https://example.com/"));
     }
 
     @Test
