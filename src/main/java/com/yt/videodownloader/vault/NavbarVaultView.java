@@ -208,12 +208,12 @@ public class NavbarVaultView extends ConstraintLayout implements View.OnClickLis
     }
 
     /**
-     * An empty list leaves the adapter's old data in place, but the add-arrow hint still appears
-     * whenever the list is empty.
+     * An empty list clears the adapter's old data, and the add-arrow hint appears whenever the
+     * list is empty.
      */
     private void loadVaultList() {
         List<DownloadInfo> pns = AppConfig.getInstance().getCompletedDownloads(true);
-        if (pagerAdapter != null && !pns.isEmpty()) {
+        if (pagerAdapter != null) {
             pagerAdapter.setData(pns);
         }
 
