@@ -44,6 +44,7 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
     private boolean notifyItemLongClick(MostVisitedViewHolder holder, View view) {
         if (listener != null) {
             listener.onItemLongClick(holder.getAdapterPosition(), view);
+            return true;
         }
         return false;
     }
@@ -79,11 +80,11 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
     }
 
     public void setBookmarks(List<Bookmark> data) {
+        this.bookmarks.clear();
         if (data != null && !data.isEmpty()) {
-            this.bookmarks.clear();
             this.bookmarks.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
