@@ -143,9 +143,9 @@ public class DailymotionParser implements SniffResultListener {
         String videoId = "";
 
         try {
-            // The greedy (.+) also takes any query string, so "?playlist" is removed afterwards;
-            // the last match wins and no match returns "".
-            Pattern pattern = Pattern.compile("/video/(.+)(\\?playlist)?");
+            // The id stops before any query string or fragment, and "?playlist" is still removed
+            // afterwards; the last match wins and no match returns "".
+            Pattern pattern = Pattern.compile("/video/([^?#]+)(\\?playlist)?");
             Matcher matcher = pattern.matcher(webUrl);
             while (matcher.find()) {
                 String group = matcher.group(0);

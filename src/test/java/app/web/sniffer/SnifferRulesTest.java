@@ -76,6 +76,7 @@ public class SnifferRulesTest {
         assertTrue(factory.createSniffer("https://www.dailymotion.com/video/x8abc") instanceof DailymotionParser);
         assertNull(factory.createSniffer("https://example.com/video/x8abc"));
         assertEquals("x8abc", new DailymotionParser(null).extractVideoId("https://www.dailymotion.com/video/x8abc?playlist=x6"));
+        assertEquals("x8abc", new DailymotionParser(null).extractVideoId("https://www.dailymotion.com/video/x8abc?autoplay=1"));
 
         assertTrue(SnifferUtils.isVideoUrl("https://cdn.example.com/a/clip.mp4?t=1"));
         assertFalse(SnifferUtils.isVideoUrl("https://cdn.example.com/a/page.html"));
