@@ -94,8 +94,7 @@ public class CustomToast implements ToastController {
                 } else {
                     windowManager.removeViewImmediate(view);
                 }
-                // Fields are cleared after removal, so a second dismiss or cancel on this instance
-                // hits a null windowManager.
+                // Fields are cleared after removal; cancel finds them null and does nothing.
                 params = null;
                 windowManager = null;
                 view = null;
@@ -176,6 +175,9 @@ public class CustomToast implements ToastController {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (windowManager == null || view == null || !view.isAttachedToWindow()) {
+                        return;
+                    }
                     if (context != null && context instanceof Activity) {
                         if (!((Activity) context).isFinishing()) {
                             windowManager.removeViewImmediate(view);
