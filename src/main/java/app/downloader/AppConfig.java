@@ -182,7 +182,7 @@ public class AppConfig {
      *
      * @param downloadId 下载任务的唯一标识符
      */
-    public void queueDownload(long downloadId) {
+    public void pauseDownload(long downloadId) {
         // 获取下载信息
         DownloadInfo downloadInfo = database.load(downloadId);
         // Unknown ids are ignored. This sets 193, the same code pauseRunningDownloads uses.

@@ -69,7 +69,7 @@ public class DownloadModelImpl implements DownloadModel {
 
     @Override
     public void pauseDownload(Context context, long downloadId){
-        AppConfig.getInstance().queueDownload(downloadId);
+        AppConfig.getInstance().pauseDownload(downloadId);
     }
 
     /**

@@ -233,7 +233,7 @@ public class DownloadServiceTest {
 
         // progress reaches the database while the parts run
         waitFor("stored progress", 15000, () -> stored(id).getCurrentBytes() > 256 * 1024);
-        AppConfig.getInstance().queueDownload(id);
+        AppConfig.getInstance().pauseDownload(id);
         waitForStatus(id, 193, 10000);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
