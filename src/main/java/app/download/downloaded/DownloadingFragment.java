@@ -260,7 +260,7 @@ public class DownloadingFragment extends BaseDownloadFragment
     private void toggleDownload(boolean restart, DownloadInfo info) {
         if (presenter != null) {
             if (restart) {
-                presenter.deleteDownload(getContext(), info.getId());
+                presenter.restartDownload(getContext(), info.getId());
             } else {
                 deleteDownload(info,false);
                 presenter.startDownload(getActivity(), info);
@@ -348,7 +348,7 @@ public class DownloadingFragment extends BaseDownloadFragment
                         break;
                     case 4:
                     case 32:
-                        presenter.deleteDownload(context,info.getId());
+                        presenter.restartDownload(context,info.getId());
                         break;
                     case 8:
                         // A completed entry whose file is gone offers retry or record removal

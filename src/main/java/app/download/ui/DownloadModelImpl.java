@@ -63,7 +63,7 @@ public class DownloadModelImpl implements DownloadModel {
     }
 
     @Override
-    public void deleteDownload(Context context, long downloadId) {
+    public void restartDownload(Context context, long downloadId) {
         AppConfig.getInstance().restartDownload(downloadId);
     }
 

@@ -59,7 +59,7 @@ public class DownloadPresenter<V extends DownloadView> extends BasePresenter<V> 
         model.pauseDownload(context, downloadId);
     }
 
-    public void deleteDownload(Context context, long downloadId){
-        model.deleteDownload(context, downloadId);
+    public void restartDownload(Context context, long downloadId){
+        model.restartDownload(context, downloadId);
     }
 }

@@ -19,6 +19,6 @@ public interface DownloadModel {
     DownloadInfo getDownloadInfo(long downloadId);
     void openFile(Context context, File path, String mimeType);
     void pauseDownload(Context context, long downloadId);
-    void deleteDownload(Context context, long downloadId);
+    void restartDownload(Context context, long downloadId);
     List<DownloadInfo> getDownloadList(String fileType);
 }
