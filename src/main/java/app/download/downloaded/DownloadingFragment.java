@@ -521,7 +521,7 @@ public class DownloadingFragment extends BaseDownloadFragment
      */
     public final void deleteDownload(DownloadInfo info, boolean deleteFile) {
         if (presenter != null) {
-            presenter.setDownloadEnabled(context, info.getId(), deleteFile);
+            presenter.deleteDownload(context, info.getId(), deleteFile);
             presenter.clearDownloads(info.getSavePath() + info.getFileName());
         }
     }

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class DownloadModelImpl implements DownloadModel {
     @Override
-    public void setDownloadEnabled(Context context, final long id, final boolean enabled) {
-        AppConfig.getInstance().deleteDownload(id, enabled);
+    public void deleteDownload(Context context, final long id, final boolean deleteFile) {
+        AppConfig.getInstance().deleteDownload(id, deleteFile);
     }
 
     @Override

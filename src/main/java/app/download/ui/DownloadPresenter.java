@@ -22,8 +22,8 @@ public class DownloadPresenter<V extends DownloadView> extends BasePresenter<V> 
         model = new DownloadModelImpl();
     }
 
-    public void setDownloadEnabled(Context context, long downloadId, boolean enabled) {
-        model.setDownloadEnabled(context, downloadId, enabled);
+    public void deleteDownload(Context context, long downloadId, boolean deleteFile) {
+        model.deleteDownload(context, downloadId, deleteFile);
     }
 
     public void clearDownloads(String fileType) {

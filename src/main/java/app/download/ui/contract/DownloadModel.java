@@ -13,7 +13,7 @@ import java.util.List;
  * getDownloadList means every download.
  */
 public interface DownloadModel {
-    void setDownloadEnabled(Context context, long downloadId, boolean enabled) ;
+    void deleteDownload(Context context, long downloadId, boolean deleteFile) ;
     void clearDownloads(String fileType);
     void startDownload(Activity activity, DownloadInfo info);
     DownloadInfo getDownloadInfo(long downloadId);

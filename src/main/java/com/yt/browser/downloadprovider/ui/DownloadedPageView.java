@@ -397,9 +397,9 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     public final void deleteFromStore(DownloadInfo info, boolean deleteFile) {
         DownloadPresenter callback = actionCallback;
         if (callback != null) {
-            // The record is disabled by id first, then cleared by savePath plus fileName joined
+            // The record is deleted by id first, then cleared by savePath plus fileName joined
             // directly.
-            callback.setDownloadEnabled(context, info.getId(), deleteFile);
+            callback.deleteDownload(context, info.getId(), deleteFile);
             actionCallback.clearDownloads(info.getSavePath() + info.getFileName());
         }
     }
