@@ -186,7 +186,7 @@ public class AppConfig {
         // 获取下载信息
         DownloadInfo downloadInfo = database.load(downloadId);
         // Unknown ids are ignored. This sets 193, the same code pauseRunningDownloads uses.
-        // isPaused matches only 194, so retryDownload will skip this record.
+        // isWaitingToRetry matches only 194, so retryDownload will skip this record.
         if (downloadInfo != null) {
             // 将下载状态改为暂停
             downloadInfo.setStatus(193);
@@ -275,8 +275,8 @@ public class AppConfig {
      */
     public void retryDownload(long id) {
         DownloadInfo downloadInfo = this.database.load(id);
-        // Only paused records (194) are resumed. Unlike restartDownload, the retry count is kept.
-        if (downloadInfo != null && DownloadStatus.StatusChecks.isPaused(downloadInfo.getStatus())) {
+        // Only records waiting to retry (194) are resumed. Unlike restartDownload, the retry count is kept.
+        if (downloadInfo != null && DownloadStatus.StatusChecks.isWaitingToRetry(downloadInfo.getStatus())) {
             // 修改状态为下载
             downloadInfo.setStatus(190);
             // 更新到数据库

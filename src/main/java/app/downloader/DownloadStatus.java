@@ -3,7 +3,7 @@ package app.downloader;
 public final class DownloadStatus {
 
     /**
-     * Unlisted codes get 16. Pending 190 gets 1 and paused 194 gets 32, a value outside the named
+     * Unlisted codes get 16. Pending 190 gets 1 and waiting-for-retry 194 gets 32, a value outside the named
      * flags.
      */
     public static int priorityForStatus(int status) {
@@ -39,8 +39,8 @@ public final class DownloadStatus {
         }
 
         /**
-         * 193 through 199 count as finished, paused 194 included, so a paused record is both
-         * finished and paused.
+         * 193 through 199 count as finished, waiting-for-retry 194 included, so such a record is both
+         * finished and waiting to retry.
          */
         public static boolean isFinished(int status) {
             return isSuccess(status) || isClientError(status) ||
@@ -51,7 +51,7 @@ public final class DownloadStatus {
             return status >= 200 && status < 300;
         }
 
-        public static boolean isPaused(int status) {
+        public static boolean isWaitingToRetry(int status) {
             return status == 194;
         }
     }

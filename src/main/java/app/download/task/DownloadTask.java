@@ -334,7 +334,7 @@ public abstract class DownloadTask implements Runnable {
     public static void throwStopRequest(DownloadInfo info, int finalStatus, String message) throws StopRequestException {
         Logger.logDebug("throwStopRequestException status=" + finalStatus + " message=" + message);
         // A download already pending retry stops with 194 again without using up another retry.
-        if (DownloadStatus.StatusChecks.isPaused(info.getStatus())) {
+        if (DownloadStatus.StatusChecks.isWaitingToRetry(info.getStatus())) {
             // waiting for retry
             throw new StopRequestException(194, "waiting for retry");
         }

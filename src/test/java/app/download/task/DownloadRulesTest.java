@@ -201,7 +201,7 @@ public class DownloadRulesTest {
         }
         assertTrue(DownloadStatus.StatusChecks.isSuccess(200));
         assertTrue(DownloadStatus.StatusChecks.isClientError(495));
-        assertTrue(DownloadStatus.StatusChecks.isPaused(194));
+        assertTrue(DownloadStatus.StatusChecks.isWaitingToRetry(194));
         // queued, running, paused, done, failed
         assertEquals(1, DownloadStatus.priorityForStatus(190));
         assertEquals(2, DownloadStatus.priorityForStatus(192));
