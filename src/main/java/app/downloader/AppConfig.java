@@ -36,7 +36,7 @@ public class AppConfig {
     public int maxTasks = 3;
     /** 每个下载任务的最大连接数。 */
     public int maxThreadsPerTask = 5;
-    public int batchSize = 4;
+    public int maxRetries = 4;
     /**
      * Stays false until init completes, so calls to init after the first do nothing.
      */
@@ -153,8 +153,8 @@ public class AppConfig {
         return maxThreadsPerTask;
     }
 
-    public int getBatchSize() {
-        return batchSize;
+    public int getMaxRetries() {
+        return maxRetries;
     }
 
     /**

@@ -341,7 +341,7 @@ public abstract class DownloadTask implements Runnable {
         int retryCount = info.getRetryCount();
         // The retry count increases only while it is below the configured maximum; after that the
         // real status is thrown.
-        if (retryCount < AppConfig.getInstance().getBatchSize()) {
+        if (retryCount < AppConfig.getInstance().getMaxRetries()) {
             info.increaseRetryCount();
             throw new StopRequestException(194, "waiting for retry");
         }
