@@ -4,24 +4,24 @@ public final class DownloadStatus {
 
     /**
      * Unlisted codes get 16. Pending 190 gets 1 and waiting-for-retry 194 gets 32, a value outside the named
-     * flags.
+     * statuses.
      */
     public static int priorityForStatus(int status) {
         switch (status) {
             case 190:
                 return 1;
             case 192:
-                return HIGH_PRIORITY_FLAG;
+                return STATUS_RUNNING;
             case 200:
-                return LOW_PRIORITY_FLAG;
+                return STATUS_SUCCESSFUL;
             case 193:
             case 195:
             case 196:
-                return MEDIUM_PRIORITY_FLAG;
+                return STATUS_PAUSED;
             case 194:
                 return 32;
             default:
-                return NORMAL_PRIORITY_FLAG;
+                return STATUS_FAILED;
         }
     }
 
@@ -56,8 +56,8 @@ public final class DownloadStatus {
         }
     }
 
-    public static final int LOW_PRIORITY_FLAG = 8;
-    public static final int MEDIUM_PRIORITY_FLAG = 4;
-    public static final int HIGH_PRIORITY_FLAG = 2;
-    public static final int NORMAL_PRIORITY_FLAG = 16;
+    public static final int STATUS_SUCCESSFUL = 8;
+    public static final int STATUS_PAUSED = 4;
+    public static final int STATUS_RUNNING = 2;
+    public static final int STATUS_FAILED = 16;
 }
