@@ -6,7 +6,7 @@ public final class DownloadStatus {
      * Unlisted codes get 16. Pending 190 gets 1 and waiting-for-retry 194 gets 32, a value outside the named
      * statuses.
      */
-    public static int priorityForStatus(int status) {
+    public static int translateStatus(int status) {
         switch (status) {
             case 190:
                 return 1;

@@ -185,7 +185,7 @@ public abstract class BaseDownloadFragment extends app.download.ui.BaseDownloadF
                     DownloadInfo download = downloadManager.getDownload((long) intExtra2);
                     // This is the same priority-8 test updateDownloadedList uses to admit items,
                     // so the list reloads when a download reaches that state.
-                    if (download != null && DownloadStatus.priorityForStatus(download.getStatus()) == 8) {
+                    if (download != null && DownloadStatus.translateStatus(download.getStatus()) == 8) {
                         reloadList();
                     }
                 }

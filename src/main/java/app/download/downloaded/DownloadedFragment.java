@@ -87,7 +87,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
         for (DownloadInfo downloadInfo : list) {
 
             // Only status priority 8 passes. Private downloads are then dropped as well.
-            if (DownloadStatus.priorityForStatus(downloadInfo.getStatus()) == 8){
+            if (DownloadStatus.translateStatus(downloadInfo.getStatus()) == 8){
                 if (!downloadInfo.getPrivacy()) {
                     this.downloadedItems.add(downloadInfo);
                 }

@@ -187,7 +187,7 @@ public class DownloadingFragment extends BaseDownloadFragment
     private void updateList(List<DownloadInfo> data) {
         downloadInfos.clear();
         for (DownloadInfo item : data) {
-            int status = DownloadStatus.priorityForStatus(item.getStatus());
+            int status = DownloadStatus.translateStatus(item.getStatus());
             // completed downloads are not listed here
             if (status == 8) {
                 continue;
@@ -339,7 +339,7 @@ public class DownloadingFragment extends BaseDownloadFragment
                 // Rapid repeat taps are dropped so one gesture cannot pause and resume twice.
                 if (presenter == null || ClickThrottle.isFastDoubleClick()) return;
                 // status flags as reported by DownloadStatus
-                int priority = DownloadStatus.priorityForStatus(info.getStatus());
+                int priority = DownloadStatus.translateStatus(info.getStatus());
                 // Values not listed here do nothing; 8 is the completed value that updateList
                 // filters out.
                 switch (priority) {

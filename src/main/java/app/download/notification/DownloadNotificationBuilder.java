@@ -69,7 +69,7 @@ public class DownloadNotificationBuilder extends BaseNotifier {
 
         // Values 1, 2, 4, 8 and 16 map to queued, speed, paused, success and error. Any other
         // value sets no state text.
-        switch (DownloadStatus.priorityForStatus(downloadInfo.getStatus())) {
+        switch (DownloadStatus.translateStatus(downloadInfo.getStatus())) {
             case 1:
                 remoteViews.setTextViewText(ViewIds.state, context.getString(StringResources.download_queued));
                 break;

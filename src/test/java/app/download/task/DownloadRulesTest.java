@@ -203,10 +203,10 @@ public class DownloadRulesTest {
         assertTrue(DownloadStatus.StatusChecks.isClientError(495));
         assertTrue(DownloadStatus.StatusChecks.isWaitingToRetry(194));
         // queued, running, paused, done, failed
-        assertEquals(1, DownloadStatus.priorityForStatus(190));
-        assertEquals(2, DownloadStatus.priorityForStatus(192));
-        assertEquals(4, DownloadStatus.priorityForStatus(193));
-        assertEquals(8, DownloadStatus.priorityForStatus(200));
-        assertEquals(16, DownloadStatus.priorityForStatus(404));
+        assertEquals(1, DownloadStatus.translateStatus(190));
+        assertEquals(2, DownloadStatus.translateStatus(192));
+        assertEquals(4, DownloadStatus.translateStatus(193));
+        assertEquals(8, DownloadStatus.translateStatus(200));
+        assertEquals(16, DownloadStatus.translateStatus(404));
     }
 }

@@ -159,7 +159,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         // The stored status is translated into one of 2, 4, 16 or 8. Any other value leaves the
         // state views as a recycled row last had them.
         int dbStatus = itemDownloadInfo.getStatus();
-        int status = DownloadStatus.priorityForStatus(dbStatus);
+        int status = DownloadStatus.translateStatus(dbStatus);
         long total = itemDownloadInfo.getTotalBytes();
         long downloaded = itemDownloadInfo.getCurrentBytes();
         String mimeType = itemDownloadInfo.getMimeType();
