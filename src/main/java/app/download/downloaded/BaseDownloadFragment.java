@@ -183,9 +183,9 @@ public abstract class BaseDownloadFragment extends app.download.ui.BaseDownloadF
                 if (intExtra2 >= 0 && isActiveDownload((long) intExtra2)) {
                     onDownloadProgress(intExtra2);
                     DownloadInfo download = downloadManager.getDownload((long) intExtra2);
-                    // This is the same priority-8 test updateDownloadedList uses to admit items,
+                    // This is the same STATUS_SUCCESSFUL test updateDownloadedList uses to admit items,
                     // so the list reloads when a download reaches that state.
-                    if (download != null && DownloadStatus.translateStatus(download.getStatus()) == 8) {
+                    if (download != null && DownloadStatus.translateStatus(download.getStatus()) == DownloadStatus.STATUS_SUCCESSFUL) {
                         reloadList();
                     }
                 }

@@ -86,8 +86,8 @@ public class DownloadedFragment extends BaseDownloadFragment implements ItemOper
 
         for (DownloadInfo downloadInfo : list) {
 
-            // Only status priority 8 passes. Private downloads are then dropped as well.
-            if (DownloadStatus.translateStatus(downloadInfo.getStatus()) == 8){
+            // Only STATUS_SUCCESSFUL passes. Private downloads are then dropped as well.
+            if (DownloadStatus.translateStatus(downloadInfo.getStatus()) == DownloadStatus.STATUS_SUCCESSFUL){
                 if (!downloadInfo.getPrivacy()) {
                     this.downloadedItems.add(downloadInfo);
                 }

@@ -189,7 +189,7 @@ public class DownloadingFragment extends BaseDownloadFragment
         for (DownloadInfo item : data) {
             int status = DownloadStatus.translateStatus(item.getStatus());
             // completed downloads are not listed here
-            if (status == 8) {
+            if (status == DownloadStatus.STATUS_SUCCESSFUL) {
                 continue;
             }
             downloadInfos.add(item);
@@ -343,14 +343,14 @@ public class DownloadingFragment extends BaseDownloadFragment
                 // Values not listed here do nothing; 8 is the completed value that updateList
                 // filters out.
                 switch (priority) {
-                    case 2:
+                    case DownloadStatus.STATUS_RUNNING:
                         presenter.pauseDownload(context,info.getId());
                         break;
-                    case 4:
+                    case DownloadStatus.STATUS_PAUSED:
                     case 32:
                         presenter.restartDownload(context,info.getId());
                         break;
-                    case 8:
+                    case DownloadStatus.STATUS_SUCCESSFUL:
                         // A completed entry whose file is gone offers retry or record removal
                         // instead of opening.
                         File file = new File(info.getFullSaveFilePath());
@@ -359,7 +359,7 @@ public class DownloadingFragment extends BaseDownloadFragment
                         } else
                             showFileLostDialog(info, StringResources.notification_download_failure, position);
                         break;
-                    case 16:
+                    case DownloadStatus.STATUS_FAILED:
                         showFileLostDialog(info, StringResources.file_download_failed, position);
                         break;
                 }

@@ -73,19 +73,19 @@ public class DownloadNotificationBuilder extends BaseNotifier {
             case 1:
                 remoteViews.setTextViewText(ViewIds.state, context.getString(StringResources.download_queued));
                 break;
-            case 2:
+            case DownloadStatus.STATUS_RUNNING:
                 String speed = FileSizeUtils.formatFileSizeText(context, downloadInfo.getSpeed());
                 remoteViews.setTextViewText(ViewIds.state, String.format("%s/s", speed));
                 break;
-            case 4:
+            case DownloadStatus.STATUS_PAUSED:
                 remoteViews.setTextViewText(ViewIds.state, context.getString(StringResources.download_paused));
                 break;
-            case 8:
+            case DownloadStatus.STATUS_SUCCESSFUL:
                 remoteViews.setTextViewText(ViewIds.state, context.getString(StringResources.download_success));
                 // On success, the info line is replaced by the total size alone.
                 remoteViews.setTextViewText(ViewIds.info, totalSize);
                 break;
-            case 16:
+            case DownloadStatus.STATUS_FAILED:
                 remoteViews.setTextViewText(ViewIds.state, context.getString(StringResources.download_error));
                 break;
         }

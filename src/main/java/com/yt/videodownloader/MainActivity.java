@@ -728,7 +728,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
                 int downloadId = intent.getIntExtra("id", -1);
                 if (downloadId != -1) {
                     DownloadInfo downloadInfo = AppConfig.getInstance().getDownload(downloadId);
-                    if (downloadInfo != null && DownloadStatus.translateStatus(downloadInfo.getStatus()) == 8) {
+                    if (downloadInfo != null && DownloadStatus.translateStatus(downloadInfo.getStatus()) == DownloadStatus.STATUS_SUCCESSFUL) {
                         MediaSaver.saveToGallery(context, downloadInfo, false);
                     }
                 }

@@ -169,7 +169,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
         ItemViewHolder.getProgressText(helper).setVisibility(View.VISIBLE);
 
         switch (status) {
-            case 2: {
+            case DownloadStatus.STATUS_RUNNING: {
                 loadFileIcon(context, ItemViewHolder.getIconView(helper), ItemViewHolder.getVideoPlayerView(helper), false, mimeType, filePath, thumbSize);
                 ItemViewHolder.getSpeedView(helper).setText(NightModeUtils.formatSpeed(itemDownloadInfo.getSpeed()));
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
@@ -187,7 +187,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 break;
             }
 
-            case 4: {
+            case DownloadStatus.STATUS_PAUSED: {
                 loadFileIcon(context, ItemViewHolder.getIconView(helper), ItemViewHolder.getVideoPlayerView(helper), false, mimeType, filePath, thumbSize);
                 ItemViewHolder.getEditView(helper).setImageResource(actionIcon);
                 ItemViewHolder.getProgressBar(helper).setProgress(calcProgress(downloaded, total));
@@ -203,7 +203,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 
             // A failed row replaces its icon with the retry image and forces the speed text
             // visible to show the failure message.
-            case 16: {
+            case DownloadStatus.STATUS_FAILED: {
                 ItemViewHolder.getSpeedView(helper).setVisibility(View.VISIBLE);
                 ItemViewHolder.getSpeedView(helper).setText(StringResources.notification_download_failure);
                 ItemViewHolder.getStatusView(helper).setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
 
             // The listener fires on every bind of a completed row, not once per download, so
             // scrolling can call it repeatedly.
-            case 8: {
+            case DownloadStatus.STATUS_SUCCESSFUL: {
                 loadFileIcon(context, ItemViewHolder.getIconView(helper), ItemViewHolder.getVideoPlayerView(helper), true, mimeType, filePath, thumbSize);
                 ItemViewHolder.getEditView(helper).setImageResource(completeIcon);
                 ItemViewHolder.getProgressText(helper).setVisibility(View.VISIBLE);

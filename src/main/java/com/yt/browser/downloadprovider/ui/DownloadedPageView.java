@@ -194,7 +194,7 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
         // and its file type can be converted.
         if (selectedItem != null) {
             // status 8 marks a finished download
-            if (DownloadStatus.translateStatus(selectedItem.getStatus()) == 8
+            if (DownloadStatus.translateStatus(selectedItem.getStatus()) == DownloadStatus.STATUS_SUCCESSFUL
                     && !selectedItem.getIsM3u8()
                     && MimeTypes.canConvertToAudio(selectedItem.getFullSaveFilePath())) {
                 menu.findItem(ViewIds.menu_convert_to_audio).setVisible(true);
