@@ -174,15 +174,15 @@ public abstract class BaseDownloadFragment extends app.download.ui.BaseDownloadF
             if (DownloadActions.getInQueueAction(context).equals(action)) {
                 int intExtra = intent.getIntExtra("id", -1);
                 // A missing id reads as -1 and is ignored.
-                if (intExtra >= 0 && isActiveDownload((long) intExtra)) {
+                if (intExtra >= 0 && isActiveDownload(intExtra)) {
                     onDownloadAdded(intExtra);
                     BaseDownloadFragment.triggerRefresh(BaseDownloadFragment.this);
                 }
             } else if (DownloadActions.getOutQueueAction(context).equals(action)) {
                 int intExtra2 = intent.getIntExtra("id", -1);
-                if (intExtra2 >= 0 && isActiveDownload((long) intExtra2)) {
+                if (intExtra2 >= 0 && isActiveDownload(intExtra2)) {
                     onDownloadProgress(intExtra2);
-                    DownloadInfo download = downloadManager.getDownload((long) intExtra2);
+                    DownloadInfo download = downloadManager.getDownload(intExtra2);
                     // This is the same STATUS_SUCCESSFUL test updateDownloadedList uses to admit items,
                     // so the list reloads when a download reaches that state.
                     if (download != null && DownloadStatus.translateStatus(download.getStatus()) == DownloadStatus.STATUS_SUCCESSFUL) {

@@ -539,7 +539,7 @@ public class DownloadM3U8Worker implements Runnable {
 
                 try {
                     oStream.write(buffer, 0, chunk);
-                    this.info.setThread_no1(this.info.getThread_no1() + (long) chunk);
+                    this.info.setThread_no1(this.info.getThread_no1() + chunk);
 
                     this.updateSpeed(this.info);
                 } catch (Exception e) {
