@@ -103,7 +103,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      */
     private void initTabIndicator() {
 
-        tabIndicator = (MagicIndicator) findViewById(ViewIds.magic_indicator);
+        tabIndicator = findViewById(ViewIds.magic_indicator);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setScrollPivotX(0.8f);
         navigator.setAdapter(new NavigatorAdapter() {
@@ -159,10 +159,10 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
      * Runs before initViewPager, because the page listener there touches privateFolderButton.
      */
     private void initToolbar() {
-        backButton = (ImageView) findViewById(ViewIds.toolbar_back);
-        deleteButton = (ImageView) findViewById(ViewIds.toolbar_delete);
+        backButton = findViewById(ViewIds.toolbar_back);
+        deleteButton = findViewById(ViewIds.toolbar_delete);
         dividerView = findViewById(ViewIds.toolbar_divider);
-        privateFolderButton = (AppCompatImageView) findViewById(ViewIds.toolbar_private_folder);
+        privateFolderButton = findViewById(ViewIds.toolbar_private_folder);
 
         // Sets the Boolean tag before any click can happen; onClick unboxes that tag and would
         // throw if it were null.
@@ -181,7 +181,7 @@ public class DownloadActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     private void initViewPager() {
-        viewPager = (IndexViewPager) findViewById(ViewIds.download_view_pager);
+        viewPager = findViewById(ViewIds.download_view_pager);
         pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // A start page outside 0..1 from the intent is handed to the pager unchecked.

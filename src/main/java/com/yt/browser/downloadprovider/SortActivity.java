@@ -134,7 +134,7 @@ public class SortActivity extends BaseStatusBarActivity implements View.OnClickL
     }
 
     public final void initToolbar() {
-        titleView = ((TextView) findViewById(ViewIds.toolbar_title));
+        titleView = findViewById(ViewIds.toolbar_title);
         editView = findViewById(ViewIds.toolbar_edit);
         backView = findViewById(ViewIds.toolbar_back);
         toolbarDivider = findViewById(ViewIds.toolbar_divider);
