@@ -182,8 +182,7 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
         Intent clearIntent = new Intent("com.ume.mini.download.action_clear_notify");
         clearIntent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
         clearIntent.putExtra("download_id", downloadId);
-        PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, downloadId, clearIntent, 0);
-        return clearPendingIntent;
+        return PendingIntent.getBroadcast(context, downloadId, clearIntent, 0);
     }
 
     /**
@@ -200,10 +199,7 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
         pauseIntent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
         pauseIntent.putExtra("download_id", downloadId);
 
-        PendingIntent pausePendingIntent = null;
-        pausePendingIntent = PendingIntent.getBroadcast(context, downloadId, pauseIntent, 0);
-
-        return pausePendingIntent;
+        return PendingIntent.getBroadcast(context, downloadId, pauseIntent, 0);
     }
 
     /**
@@ -213,8 +209,7 @@ public abstract class BaseNotificationHelper implements NotificationHelper {
         Intent openIntent = new Intent();
         openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, 0);
-        return openPendingIntent;
+        return PendingIntent.getActivity(context, 0, openIntent, 0);
     }
 
     /**

@@ -248,13 +248,11 @@ public class DefaultNotificationHelper extends BaseNotificationHelper {
     {
         String dHmm = "hh:mm";
         SimpleDateFormat simpleDateFormat;
-        String strTime = "";
         if(android.text.format.DateFormat.is24HourFormat(context)){
             dHmm = "HH:mm";
         }
         simpleDateFormat = new SimpleDateFormat(dHmm, Locale.ENGLISH);
-        strTime = simpleDateFormat.format(new Date(timeStamp));
-        return strTime;
+        return simpleDateFormat.format(new Date(timeStamp));
     }
 
 }

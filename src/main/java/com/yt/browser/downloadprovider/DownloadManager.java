@@ -103,8 +103,7 @@ public class DownloadManager {
     }
 
     public List<EDownloadInfo> getAllDownloadInfos() {
-        List<EDownloadInfo> downloadInfos = downloadInfoDao.loadAll();
-        return downloadInfos;
+        return downloadInfoDao.loadAll();
     }
 
     public EDownloadInfo getDownloadInfo(long downloadId) {
