@@ -125,13 +125,11 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     }
 
     private void retryDownload(DownloadInfo info, int pos, MaterialDialog dialog, DialogAction which) {
-        Runnable remove = createDeleteRunnable(info, true, pos);
-        remove.run();
+        createDeleteRunnable(info, true, pos).run();
     }
 
     private void deleteRecordAction(DownloadInfo info, int pos, MaterialDialog dialog, DialogAction which) {
-        Runnable del = createDeleteRunnable(info, false, pos);
-        del.run();
+        createDeleteRunnable(info, false, pos).run();
     }
 
     public final void showLocationDialog(final String path) {
