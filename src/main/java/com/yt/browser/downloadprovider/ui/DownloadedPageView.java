@@ -393,11 +393,10 @@ public class DownloadedPageView extends RelativeLayout implements DownloadPage, 
     }
 
     public final void deleteFromStore(DownloadInfo info, boolean deleteFile) {
-        DownloadPresenter callback = actionCallback;
-        if (callback != null) {
+        if (actionCallback != null) {
             // The record is deleted by id first, then cleared by savePath plus fileName joined
             // directly.
-            callback.deleteDownload(context, info.getId(), deleteFile);
+            actionCallback.deleteDownload(context, info.getId(), deleteFile);
             actionCallback.clearDownloads(info.getSavePath() + info.getFileName());
         }
     }
