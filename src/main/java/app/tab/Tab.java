@@ -142,7 +142,7 @@ public class Tab{
             controller.restoreState(state.contentsState.buffer());
     }
 
-    public void closeTab() {
+    public void goBack() {
         // Going back within the tab takes priority. The tab is closed only when it has no history,
         // is in the model and is not the last tab there.
         if (controller.canGoBackTab()) {

@@ -155,7 +155,7 @@ public class TabBrowsingTest {
 
         // Back (the menu's backward item) and forward.
         assertTrue(tab.isAlive());
-        tab.closeTab();
+        tab.goBack();
         assertEquals(url("one"), tab.getOriginalUrl());
         assertEquals("Page one", tab.getTitle());
         assertTrue(tab.isReady());
@@ -182,7 +182,7 @@ public class TabBrowsingTest {
         Tab linked = window.createTab(url("three"), TabModel.TabLaunchType.FROM_LINK, tab, false);
         assertSame(linked, window.getCurrentTab());
         assertEquals(2, window.getTabCount());
-        linked.closeTab();
+        linked.goBack();
         assertEquals(1, window.getTabCount());
         assertSame(tab, window.getCurrentTab());
         assertFalse(linked.isAssigned());

@@ -140,7 +140,7 @@ public class BaseMainActivity extends BaseActivity {
         
         else if (itemId == R.id.backward_menu_id) {
             if (tab.isAlive()) {
-                tab.closeTab();
+                tab.goBack();
             }
         }
 

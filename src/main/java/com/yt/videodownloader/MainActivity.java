@@ -458,7 +458,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
                 if (tab.isDisplayed() || !tab.isAlive()) {
                     exitOnDoublePress();
                 } else {
-                    tab.closeTab();
+                    tab.goBack();
                 }
                 return;
             } else {

@@ -258,7 +258,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
                 UniteActivity.launchPage(context, 0, false);
                 Analytics.logEventWithParam(applicationContext, "bottombar", "bookmark");
             } else if (view == backwardIcon) {
-                mCurrentTab.closeTab();
+                mCurrentTab.goBack();
                 Analytics.logEventWithParam(applicationContext, "bottombar", "backward");
             } else if (view == forwardIcon) {
                 mCurrentTab.onPause();
