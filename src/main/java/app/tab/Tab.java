@@ -485,8 +485,8 @@ public class Tab{
         return controller.getCurrentUrl();
     }
 
-    public boolean isAlive() {
-        // A tab counts as alive while it has back history or a position in the model.
+    public boolean canGoBack() {
+        // A tab can go back while it has back history or a position in the model.
         return controller.canGoBackTab() || isAssigned();
     }
 

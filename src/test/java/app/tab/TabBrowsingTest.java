@@ -154,7 +154,7 @@ public class TabBrowsingTest {
         assertEquals(url("two"), urls.get(urls.size() - 1));
 
         // Back (the menu's backward item) and forward.
-        assertTrue(tab.isAlive());
+        assertTrue(tab.canGoBack());
         tab.goBack();
         assertEquals(url("one"), tab.getOriginalUrl());
         assertEquals("Page one", tab.getTitle());

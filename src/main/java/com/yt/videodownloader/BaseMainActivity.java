@@ -139,7 +139,7 @@ public class BaseMainActivity extends BaseActivity {
         }
         
         else if (itemId == R.id.backward_menu_id) {
-            if (tab.isAlive()) {
+            if (tab.canGoBack()) {
                 tab.goBack();
             }
         }

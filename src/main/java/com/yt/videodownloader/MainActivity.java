@@ -452,10 +452,10 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
             return;
         } else {
             Tab tab = getTabManager().getCurrentTab();
-            // A tab that is not saveable, is alive and is not displayed is closed. Every other
+            // A tab that is not saveable, can go back and is not displayed goes back. Every other
             // case, including a null tab, goes to the double-press exit.
             if (tab != null && !tab.isDirty()) {
-                if (tab.isDisplayed() || !tab.isAlive()) {
+                if (tab.isDisplayed() || !tab.canGoBack()) {
                     exitOnDoublePress();
                 } else {
                     tab.goBack();

@@ -147,7 +147,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         // Codes 1 and 3 refresh back and forward enablement; code 2 from refreshNavigation leaves
         // both icons as they are.
         if (stateCode == 1 || stateCode == 3) {
-            backwardIcon.setEnabled(mCurrentTab.isAlive());// 是否可以后退
+            backwardIcon.setEnabled(mCurrentTab.canGoBack());// 是否可以后退
             forwardIcon.setEnabled(mCurrentTab.isReady());// 是否可以前进
         }
     }
