@@ -290,7 +290,7 @@ public class Tab{
         return tabState;
     }
 
-    public boolean canGoForward() {
+    public boolean isScrollable() {
         return controller.isCurrentLoading();
     }
 

@@ -252,7 +252,7 @@ public class CompositorViewHolder extends RelativeLayout implements ToolbarScrol
         return fullscreenManager != null
                 && currentTab != null
                 && !currentTab.isDisplayed()
-                && fullscreenManager.onTouchEvent(ev, currentTab.canGoForward())
+                && fullscreenManager.onTouchEvent(ev, currentTab.isScrollable())
                 || super.onInterceptTouchEvent(ev);
     }
 
