@@ -447,7 +447,7 @@ public class Tab{
         return muted;
     }
 
-    public boolean isReady() {
+    public boolean canGoForward() {
         return controller.canGoForwardTab();
     }
 

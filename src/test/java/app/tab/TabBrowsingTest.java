@@ -158,7 +158,7 @@ public class TabBrowsingTest {
         tab.goBack();
         assertEquals(url("one"), tab.getOriginalUrl());
         assertEquals("Page one", tab.getTitle());
-        assertTrue(tab.isReady());
+        assertTrue(tab.canGoForward());
         tab.goForward();
         assertEquals(url("two"), tab.getOriginalUrl());
 

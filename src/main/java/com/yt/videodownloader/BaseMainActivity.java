@@ -145,7 +145,7 @@ public class BaseMainActivity extends BaseActivity {
         }
 
         else if (itemId == R.id.forward_menu_id) {
-            if (tab.isReady()) {
+            if (tab.canGoForward()) {
                 tab.goForward();
             }
         }

@@ -148,7 +148,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         // both icons as they are.
         if (stateCode == 1 || stateCode == 3) {
             backwardIcon.setEnabled(mCurrentTab.canGoBack());// 是否可以后退
-            forwardIcon.setEnabled(mCurrentTab.isReady());// 是否可以前进
+            forwardIcon.setEnabled(mCurrentTab.canGoForward());// 是否可以前进
         }
     }
 
