@@ -261,7 +261,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
                 mCurrentTab.goBack();
                 Analytics.logEventWithParam(applicationContext, "bottombar", "backward");
             } else if (view == forwardIcon) {
-                mCurrentTab.onPause();
+                mCurrentTab.goForward();
                 Analytics.logEventWithParam(applicationContext, "bottombar", "forward");
             } else if (view == homeIcon) {
                 mCurrentTab.onStop();
