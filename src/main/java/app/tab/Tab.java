@@ -158,7 +158,7 @@ public class Tab{
         controller.goForward();
     }
 
-    public void onStop() {
+    public void openHomePage() {
         controller.openHomePage();
         notifyVisibilityChanged();
     }

@@ -264,7 +264,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
                 mCurrentTab.goForward();
                 Analytics.logEventWithParam(applicationContext, "bottombar", "forward");
             } else if (view == homeIcon) {
-                mCurrentTab.onStop();
+                mCurrentTab.openHomePage();
                 Analytics.logEventWithParam(applicationContext, "bottombar", "home");
             }
         }

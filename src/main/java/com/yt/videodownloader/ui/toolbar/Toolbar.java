@@ -218,7 +218,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             // appMenuHandler has no null check and must be set before the menu is tapped.
             appMenuHandler.show(menuButton, false);
         } else if (v == homeButton) {
-            tab.onStop();
+            tab.openHomePage();
         } else if (v == securityButton) {
             tab.clearHistory();
         } else if (v == windowContainer) {
