@@ -211,7 +211,7 @@ public class Tab{
         controller.freezeCurrent();
     }
 
-    public void onStart() {
+    public void reload() {
         controller.releaseCurrent();
     }
 

@@ -165,7 +165,7 @@ public class TabBrowsingTest {
         // Reload loads the page again.
         ShadowPageWebView shadow = Shadow.extract((WebView) tab.getView());
         int reloads = shadow.getReloadInvocations();
-        tab.onStart();
+        tab.reload();
         assertEquals(reloads + 1, shadow.getReloadInvocations());
 
         // Desktop mode, as the menu toggles it: the settings give the desktop agent, then back.

@@ -151,7 +151,7 @@ public class BaseMainActivity extends BaseActivity {
         }
 
         else if (itemId == R.id.reload_menu_id) {
-            tab.onStart();
+            tab.reload();
         }
         
         return true;

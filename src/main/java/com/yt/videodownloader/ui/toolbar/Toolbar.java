@@ -211,7 +211,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         if (v == urlBar) {
             if (delegate != null) delegate.onUrlChanged(tab.getOriginalUrl());
         } else if (v == refreshButton) {
-            tab.onStart();
+            tab.reload();
         } else if (v == stopButton) {
             tab.resumeMedia();
         } else if (v == menuButton) {
