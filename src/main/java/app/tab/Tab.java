@@ -163,7 +163,7 @@ public class Tab{
         notifyVisibilityChanged();
     }
 
-    public void stopLoading() {
+    public void pause() {
         controller.pauseCurrent();
     }
 

@@ -556,7 +556,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         }
         Tab tab = getTabManager().getCurrentTab();
         if (tab != null) {
-            tab.stopLoading();
+            tab.pause();
             if (!AdsManager.getInstance().isSplashReady()) {
                 tab.onTrimMemory();
             }
