@@ -525,7 +525,7 @@ public class Tab{
         controller.clearCurrentCache();
     }
 
-    public void resumeMedia() {
+    public void stopLoading() {
         controller.clearCurrentHistory();
     }
 

@@ -213,7 +213,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         } else if (v == refreshButton) {
             tab.reload();
         } else if (v == stopButton) {
-            tab.resumeMedia();
+            tab.stopLoading();
         } else if (v == menuButton) {
             // appMenuHandler has no null check and must be set before the menu is tapped.
             appMenuHandler.show(menuButton, false);
