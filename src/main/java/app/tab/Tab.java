@@ -195,7 +195,7 @@ public class Tab{
         controller.reloadCurrent();
     }
 
-    public void resumeLoading() {
+    public void resume() {
         controller.resumeCurrent();
     }
 

@@ -574,7 +574,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         Tab tab = getTabManager().getCurrentTab();
         if (tab != null) {
             tab.onResume();
-            tab.resumeLoading();
+            tab.resume();
         }
         // The clipboard check runs 500 ms after each resume.
         ThreadUtils.postDelayed2(() -> {
