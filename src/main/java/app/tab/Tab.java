@@ -207,7 +207,7 @@ public class Tab{
         controller.onActivityResult(param, result, intent);
     }
 
-    public void onTrimMemory() {
+    public void pauseTimers() {
         controller.freezeCurrent();
     }
 

@@ -546,8 +546,8 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     @Override
     public void onPause() {
         super.onPause();
-        // State is saved on every pause when restore is enabled. The tab is stopped as well as
-        // paused, unless the ad manager asks to keep it active.
+        // State is saved on every pause when restore is enabled. The tab is paused, and its
+        // timers as well, unless the ad manager asks to keep it active.
         if (webSettings.isRestoreTabsEnabled()) {
             tabManager.saveState();
         }
@@ -558,7 +558,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         if (tab != null) {
             tab.pause();
             if (!AdsManager.getInstance().isSplashReady()) {
-                tab.onTrimMemory();
+                tab.pauseTimers();
             }
         }
     }
