@@ -177,7 +177,7 @@ public class Tab{
     /**
      * @return Whether the page is shown with the desktop user agent.
      */
-    public boolean isLoading() {
+    public boolean isDesktopMode() {
         return controller.isCurrentFullscreen();
     }
 

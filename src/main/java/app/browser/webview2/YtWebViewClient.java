@@ -183,7 +183,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         if (appConfig.isResourcesSniffer()) {
             SnifferUtils.injectSniffer(appContext, webView);
         }
-        if(browserTab != null && browserTab.isLoading()) {
+        if(browserTab != null && browserTab.isDesktopMode()) {
             injectViewportScript(appContext, webView);
         }
     }

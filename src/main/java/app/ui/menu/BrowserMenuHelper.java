@@ -54,7 +54,7 @@ public class BrowserMenuHelper implements MenuHost {
         menu.findItem(R.id.copy_link_menu_id).setVisible(!isHomePage);
         menu.findItem(R.id.new_tab_menu_id).setVisible(!isHomePage);
         menu.findItem(R.id.request_desktop_site_menu_id).setVisible(!isHomePage);
-        menu.findItem(R.id.request_desktop_site_menu_id).setChecked(tab.isLoading());
+        menu.findItem(R.id.request_desktop_site_menu_id).setChecked(tab.isDesktopMode());
         menu.findItem(R.id.forward_menu_id).setEnabled(tab.canGoForward());
         menu.findItem(R.id.backward_menu_id).setEnabled(tab.canGoBack());
 

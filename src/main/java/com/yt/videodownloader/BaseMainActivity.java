@@ -118,7 +118,7 @@ public class BaseMainActivity extends BaseActivity {
 
         else if (itemId == R.id.request_desktop_site_menu_id) {
             boolean desktopMode = !tab.isDisplayed();
-            tab.setLayoutFlags(!tab.isLoading(), desktopMode);
+            tab.setLayoutFlags(!tab.isDesktopMode(), desktopMode);
             Analytics.logEventWithParam(getApplicationContext(), "mainmenu", "desktop_site");
         }
 
