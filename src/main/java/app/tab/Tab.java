@@ -498,7 +498,7 @@ public class Tab{
         return incognito;
     }
 
-    public boolean isWebContentsReady() {
+    public boolean isLoading() {
         return controller.isCurrentPlaying();
     }
 

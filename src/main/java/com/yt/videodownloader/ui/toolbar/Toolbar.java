@@ -193,7 +193,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             return;
         }
         // The button state follows the current tab, which may differ from the tab passed in.
-        if (currentTab.isWebContentsReady()) {
+        if (currentTab.isLoading()) {
             updateButtons(2);
         } else {
             updateButtons(1);
