@@ -136,7 +136,7 @@ public class NullTab implements TabContent {
     }
 
     @Override
-    public void setLayoutFlags(boolean hideStatusBar, boolean hideNavigationBar) {
+    public void setDesktopMode(boolean desktop, boolean reload) {
 
     }
 

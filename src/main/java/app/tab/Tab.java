@@ -537,8 +537,8 @@ public class Tab{
         controller.setCurrentQuery(query);
     }
 
-    public void setLayoutFlags(boolean sidebar, boolean direction) {
-        controller.setCurrentFlags(sidebar,direction);
+    public void setDesktopMode(boolean desktop, boolean reload) {
+        controller.setCurrentFlags(desktop,reload);
     }
 
     /**

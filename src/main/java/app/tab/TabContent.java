@@ -108,7 +108,7 @@ public interface TabContent{
 
     void setAudioMuted(boolean muted);
 
-    void setLayoutFlags(boolean sidebar, boolean direction);
+    void setDesktopMode(boolean desktop, boolean reload);
 
     void onActivityResult(int requestCode, int resultCode, Intent intent);
 

@@ -188,10 +188,10 @@ public class TabList {
         }
     }
 
-    public void setCurrentFlags(boolean scaled, boolean fullCache) {
+    public void setCurrentFlags(boolean desktop, boolean reload) {
         TabContent current = getCurrentTab();
         if (current != null) {
-            current.setLayoutFlags(scaled, fullCache);
+            current.setDesktopMode(desktop, reload);
         }
     }
 

@@ -171,11 +171,11 @@ public class TabBrowsingTest {
         // Desktop mode, as the menu toggles it: the settings give the desktop agent, then back.
         String mobileAgent = tab.getUserAgentString();
         assertFalse(tab.isDesktopMode());
-        tab.setLayoutFlags(!tab.isDesktopMode(), !tab.isDisplayed());
+        tab.setDesktopMode(!tab.isDesktopMode(), !tab.isDisplayed());
         assertTrue(tab.isDesktopMode());
         assertTrue(tab.getUserAgentString().contains("Windows"));
         assertEquals(reloads + 2, shadow.getReloadInvocations());
-        tab.setLayoutFlags(!tab.isDesktopMode(), !tab.isDisplayed());
+        tab.setDesktopMode(!tab.isDesktopMode(), !tab.isDisplayed());
         assertEquals(mobileAgent, tab.getUserAgentString());
 
         // A link opened in a new tab goes next to it; closing it brings the first tab back.

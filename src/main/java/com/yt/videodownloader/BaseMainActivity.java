@@ -117,8 +117,8 @@ public class BaseMainActivity extends BaseActivity {
         }
 
         else if (itemId == R.id.request_desktop_site_menu_id) {
-            boolean desktopMode = !tab.isDisplayed();
-            tab.setLayoutFlags(!tab.isDesktopMode(), desktopMode);
+            boolean reload = !tab.isDisplayed();
+            tab.setDesktopMode(!tab.isDesktopMode(), reload);
             Analytics.logEventWithParam(getApplicationContext(), "mainmenu", "desktop_site");
         }
 

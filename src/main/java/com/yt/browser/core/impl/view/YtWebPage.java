@@ -1124,15 +1124,15 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     }
 
     /**
-     * flipHorizontal chooses the desktop or the mobile user agent. Nothing changes while the web
+     * desktop chooses the desktop or the mobile user agent. Nothing changes while the web
      * view is null.
      */
     @Override
-    public void setLayoutFlags(boolean flipHorizontal, boolean flipVertical) {
+    public void setDesktopMode(boolean desktop, boolean reload) {
         if (webView != null) {
-            String ua = flipHorizontal ? prefs.getUserAgent(1) : prefs.getUserAgent(prefs.getUserAgentIndex());
+            String ua = desktop ? prefs.getUserAgent(1) : prefs.getUserAgent(prefs.getUserAgentIndex());
             webView.getSettings().setUserAgent(ua);
-            if (flipVertical) {
+            if (reload) {
                 webView.reload();
             }
         }
