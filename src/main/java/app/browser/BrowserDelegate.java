@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface BrowserDelegate {
     void onUrlChanged(String url);
-    void onPageFinished();
+    void onWindowsButtonClicked();
     void onShowPopupMenu(View anchor);
     void onProgressChanged(int progress);
 }

@@ -314,8 +314,8 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     @Override
-    public void onPageFinished() {
-        // Each finished page flips the multi-window container between shown and hidden.
+    public void onWindowsButtonClicked() {
+        // Each click flips the multi-window container between shown and hidden.
         if (multiWindowManager != null) {
             if (multiWindowManager.isContainerShown()) {
                 multiWindowManager.hide();

@@ -169,7 +169,7 @@ public class HomeView extends NestedScrollView implements BrowserView {
             @Override
             public void onWindowClick() {
                 if (browserDelegate != null) {
-                    browserDelegate.onPageFinished();
+                    browserDelegate.onWindowsButtonClicked();
                 }
             }
         });

@@ -249,7 +249,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         if (mCurrentTab != null) {
             if (view == multitabsButton) {
                 if (browserDelegate != null) {
-                    browserDelegate.onPageFinished();
+                    browserDelegate.onWindowsButtonClicked();
                 }
                 Analytics.logEventWithParam(applicationContext, "bottombar", "multitabs");
             } else if (view == downloadIcon) {

@@ -223,7 +223,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             tab.clearHistory();
         } else if (v == windowContainer) {
             if (delegate != null) {
-                delegate.onPageFinished();
+                delegate.onWindowsButtonClicked();
             }
         }
     }
