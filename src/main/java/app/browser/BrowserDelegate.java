@@ -9,5 +9,5 @@ public interface BrowserDelegate {
     void onUrlChanged(String url);
     void onWindowsButtonClicked();
     void onShowPopupMenu(View anchor);
-    void onProgressChanged(int progress);
+    void onNavbarTabSelected(int tab);
 }

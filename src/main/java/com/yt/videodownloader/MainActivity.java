@@ -698,8 +698,8 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     @Override
-    public void onProgressChanged(int progress) {
-        navbarManager.setMode(progress);
+    public void onNavbarTabSelected(int tab) {
+        navbarManager.setMode(tab);
     }
 
     @Override

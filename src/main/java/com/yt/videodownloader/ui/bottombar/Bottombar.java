@@ -211,20 +211,20 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
         }
         if (checkedId == R.id.navbar_home) {
             checkedTab = 1;
-            browserDelegate.onProgressChanged(1);
+            browserDelegate.onNavbarTabSelected(1);
         } else if (checkedId == R.id.navbar_from_app) {
             checkedTab = 2;
-            browserDelegate.onProgressChanged(2);
+            browserDelegate.onNavbarTabSelected(2);
         } else if (checkedId == R.id.navbar_download) {
             checkedTab = 3;
-            browserDelegate.onProgressChanged(3);
+            browserDelegate.onNavbarTabSelected(3);
         } else if (checkedId == R.id.navbar_bookmark) {
             checkedTab = 4;
-            browserDelegate.onProgressChanged(4);
+            browserDelegate.onNavbarTabSelected(4);
         } else if (checkedId == R.id.navbar_vault) {
             // The PIN screen opens and the previous button is checked again, which re-enters this
             // method. For example, from download (3), tapping vault launches PinCodeActivity and
-            // calls onProgressChanged(3) again.
+            // calls onNavbarTabSelected(3) again.
             if (isLoggedIn() && rememberedTab == 4) {
                 PinCodeActivity.start(context, 4);
                 selectTab(checkedTab);
@@ -233,7 +233,7 @@ public class Bottombar extends FrameLayout implements View.OnClickListener, Radi
                 // Reset to 4 so the next vault tap asks for the PIN again once the user is logged
                 // in.
                 rememberedTab = 4;
-                browserDelegate.onProgressChanged(5);
+                browserDelegate.onNavbarTabSelected(5);
             }
         }
 
