@@ -3,10 +3,10 @@ package app.browser;
 import android.view.View;
 
 /**
- * Callbacks a browser view uses to report page state to its host.
+ * Callbacks the browser's bars and home view use to report taps to their host.
  */
 public interface BrowserDelegate {
-    void onUrlChanged(String url);
+    void onUrlBarClicked(String url);
     void onWindowsButtonClicked();
     void onShowPopupMenu(View anchor);
     void onNavbarTabSelected(int tab);

@@ -278,7 +278,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void onUrlBarClicked(String url) {
         openSearchInput(url);
     }
 

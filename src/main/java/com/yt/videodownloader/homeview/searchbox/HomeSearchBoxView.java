@@ -59,7 +59,7 @@ public class HomeSearchBoxView extends ConstraintLayout implements View.OnClickL
         if (delegate != null) {
             // An empty string is passed, so the delegate starts from a blank URL. Taps made before
             // setDelegate are dropped.
-            delegate.onUrlChanged("");
+            delegate.onUrlBarClicked("");
         }
     }
 

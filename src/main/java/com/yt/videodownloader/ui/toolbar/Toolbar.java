@@ -209,7 +209,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         }
 
         if (v == urlBar) {
-            if (delegate != null) delegate.onUrlChanged(tab.getOriginalUrl());
+            if (delegate != null) delegate.onUrlBarClicked(tab.getOriginalUrl());
         } else if (v == refreshButton) {
             tab.reload();
         } else if (v == stopButton) {
