@@ -95,12 +95,12 @@ public class IntentHandler {
                         String url = matcher.group();
                         AppType appType = AppType.fromUrl(url);
                         // Links not matched to a known app open in a new tab that follows the
-                        // current incognito mode, and a hidden bottom bar is shown again.
+                        // current incognito mode, and the home tab is selected if it is not.
                         if (appType == AppType.Other) {
                             tabEnvironment.createTab(url, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW,
                                     tabEnvironment.getCurrentTab(), tabEnvironment.isIncognitoMode());
-                            if (!activity.isNavbarVisible()) {
-                                activity.toggleBottomBar();
+                            if (!activity.isHomeTabSelected()) {
+                                activity.selectHomeTab();
                             }
                         } else {
                             activity.openFromApp(appType, url);

@@ -252,7 +252,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
         }
     }
 
-    public boolean isNavbarVisible() {
+    public boolean isHomeTabSelected() {
         return navbarManager.isHomeMode();
     }
 
@@ -407,9 +407,9 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
     }
 
     /**
-     * Always selects the home tab and never toggles.
+     * Selects the bottom bar's home tab.
      */
-    public void toggleBottomBar() {
+    public void selectHomeTab() {
         bottomBar.selectHomeTab();
     }
 
@@ -659,7 +659,7 @@ public class MainActivity extends BaseMainActivity implements BrowserDelegate, M
             }
         } else if (event == 777) {
             try {
-                toggleBottomBar();
+                selectHomeTab();
                 String url = (String) busEvent.getData();
                 Tab tab = getTabManager().getCurrentTab();
                 if (tab != null) {
