@@ -95,7 +95,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
 
     public boolean destroyed = false;
 
-    public int progress = 0;
+    public int securityLevel = 0;
 
     public SnifferJsBridge jsBridge;
 
@@ -159,7 +159,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     public boolean shouldOverrideUrl(String url) {
         boolean result = handleUrlScheme(url);
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            updateProgress(UrlUtils.startsWithHttps(url)? 1: 0);
+            setSecurityLevel(UrlUtils.startsWithHttps(url)? 1: 0);
         }
         return result;
     }
@@ -220,8 +220,8 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         return favicon;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getSecurityLevel() {
+        return securityLevel;
     }
 
     public String getTitle() {
@@ -343,8 +343,8 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
         webView.evaluateJavascript(jsStr, false, null);
     }
 
-    public void updateProgress(int newProgress) {
-        progress = newProgress;
+    public void setSecurityLevel(int level) {
+        securityLevel = level;
         if(browserTab != null) {
             browserTab.notifyPageLoaded();
         }
@@ -390,7 +390,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
                             onSslErrorUnhandled(error);
                         } else {
                             YtWebViewClient.getWebView(YtWebViewClient.this).clearFormData();
-                            YtWebViewClient.this.updateProgress(3);
+                            YtWebViewClient.this.setSecurityLevel(3);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

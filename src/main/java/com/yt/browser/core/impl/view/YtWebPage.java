@@ -611,7 +611,7 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
     @Override
     public int getSecurityLevel() {
         // Security level is 0 until the client exists.
-        return webViewClient == null ? 0 : webViewClient.getProgress();
+        return webViewClient == null ? 0 : webViewClient.getSecurityLevel();
     }
 
     public void setForceRoom(boolean force) {
