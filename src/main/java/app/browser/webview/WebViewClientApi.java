@@ -23,7 +23,7 @@ public interface WebViewClientApi {
 
     void onTabStateChanged(String url, boolean loading);
 
-    void onLoadFavicon(String url, Bitmap icon);
+    void onPageStarted(String url, Bitmap icon);
 
     void onHttpAuthRequest(HttpAuthRequest authRequest);
 

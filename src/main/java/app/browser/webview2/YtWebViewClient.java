@@ -128,7 +128,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
 
 
     @Override
-    public void onLoadFavicon(String url, Bitmap icon) {
+    public void onPageStarted(String url, Bitmap icon) {
         Logger.print("onPageStarted url=%s", url);
         this.pageUrl = url;
         isLoading = true;

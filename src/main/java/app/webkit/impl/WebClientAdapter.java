@@ -52,7 +52,7 @@ public class WebClientAdapter extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        this.pageListener.onLoadFavicon(url, favicon);
+        this.pageListener.onPageStarted(url, favicon);
         this.chromeListener.setLoadedUrlIfValid(url);
     }
 

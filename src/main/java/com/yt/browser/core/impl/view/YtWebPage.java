@@ -315,8 +315,8 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             }
 
             @Override
-            public void onLoadFavicon(String url, Bitmap bitmap) {
-                super.onLoadFavicon(url, bitmap);
+            public void onPageStarted(String url, Bitmap bitmap) {
+                super.onPageStarted(url, bitmap);
                 // Both sniff indicators are cleared on every page start, so results found on the
                 // previous page are not offered on the new one.
                 floatResourceView.setVideoActivated(false);

@@ -93,8 +93,8 @@ public class YtWebView extends FrameLayout {
             }
 
             @Override
-            public void onLoadFavicon(String url, Bitmap favicon) {
-                super.onLoadFavicon(url, favicon);
+            public void onPageStarted(String url, Bitmap favicon) {
+                super.onPageStarted(url, favicon);
                 if (observer != null) {
                     observer.onPageStarted(url);
                 }
