@@ -9,15 +9,15 @@ import app.events.EventBus;
 
 public class PageRecordTask implements Runnable{
 
-    public String url;
-
     public String title;
 
-    public PageRecordTask(Context context, String url, String title) {
-        this.url = url;
+    public String url;
+
+    public PageRecordTask(Context context, String title, String url) {
         this.title = title;
-        if(TextUtils.isEmpty(url)) {
-            this.url = title;
+        this.url = url;
+        if(TextUtils.isEmpty(title)) {
+            this.title = url;
         }
     }
 
@@ -25,7 +25,7 @@ public class PageRecordTask implements Runnable{
     public void run() {
         try {
             DatabaseProvider provider = DatabaseProvider.getInstance();
-            provider.addVisit(url, title);
+            provider.addVisit(title, url);
 
             provider.deleteHistoryBefore(90);
 
