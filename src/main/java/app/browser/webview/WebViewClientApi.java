@@ -7,8 +7,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 
 /**
- * Page-loading callbacks from a BrowserWebView; onTabStateChanged carries the URL together with a
- * loading flag.
+ * Page-loading callbacks from a BrowserWebView; onUpdateVisitedHistory carries the URL together
+ * with a reload flag.
  */
 public interface WebViewClientApi {
     void onPageFinished(String url);
@@ -21,7 +21,7 @@ public interface WebViewClientApi {
 
     void onReceivedSslError(SslErrorHandler handler, SslError error);
 
-    void onTabStateChanged(String url, boolean loading);
+    void onUpdateVisitedHistory(String url, boolean isReload);
 
     void onPageStarted(String url, Bitmap icon);
 

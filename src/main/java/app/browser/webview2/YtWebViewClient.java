@@ -406,7 +406,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     }
 
     @Override
-    public void onTabStateChanged(String tabUrl, boolean isActive) {
+    public void onUpdateVisitedHistory(String url, boolean isReload) {
         if(appConfig.isNightMode()) {
             NightModeHelper.applyNightMode(appContext, webView, true, darkModeAllowed);
         }

@@ -33,7 +33,7 @@ public class WebClientAdapter extends WebViewClient {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        this.pageListener.onTabStateChanged(url, isReload);
+        this.pageListener.onUpdateVisitedHistory(url, isReload);
 
     }
 
