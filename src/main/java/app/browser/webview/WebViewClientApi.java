@@ -11,11 +11,11 @@ import android.webkit.WebResourceResponse;
  * with a reload flag.
  */
 public interface WebViewClientApi {
-    void onPageFinished(String url);
+    void onLoadResource(String url);
 
     boolean shouldOverrideUrl(String url);
 
-    void onLoadResource(String url);
+    void onPageFinished(String url);
 
     void onReceivedError(BrowserWebView webView, int errorCode, String description, String failingUrl);
 

@@ -147,7 +147,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     }
 
     @Override
-    public void onPageFinished(String url) {
+    public void onLoadResource(String url) {
         if (appConfig.isResourcesSniffer()) {
             try {
                 SnifferUtils.queueDownload(getTitle(), getUrl(), url);
@@ -165,7 +165,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     }
 
     @Override
-    public void onLoadResource(String url) {
+    public void onPageFinished(String url) {
         Logger.print("onPageFinished url=%s", url);
         pageUrl = url;
         isLoading = false;

@@ -39,12 +39,12 @@ public class WebClientAdapter extends WebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        this.pageListener.onPageFinished(url);
+        this.pageListener.onLoadResource(url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        this.pageListener.onLoadResource(url);
+        this.pageListener.onPageFinished(url);
         // The URL is recorded at both page start and page finish, so a redirect updates the loaded
         // URL before the load completes.
         this.chromeListener.setLoadedUrlIfValid(url);
