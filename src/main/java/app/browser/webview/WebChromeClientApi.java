@@ -23,7 +23,7 @@ public interface WebChromeClientApi {
 
     boolean onCreateWindow(View view, boolean isDialog, boolean isUserGesture, Message resultMsg);
 
-    void onCloseWindow();
+    void onHideCustomView();
 
     boolean onJsAlert(String url, String message, JsResult result);
 
@@ -44,7 +44,7 @@ public interface WebChromeClientApi {
 
     void onGeolocationPermissionsHidePrompt();
 
-    void onHideCustomView();
+    void onCloseWindow();
 
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
 

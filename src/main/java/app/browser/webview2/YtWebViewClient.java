@@ -123,7 +123,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onCloseWindow() {
     }
 
 
@@ -557,7 +557,7 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
     }
 
     @Override
-    public void onCloseWindow() {
+    public void onHideCustomView() {
         if(fullscreenHelper != null) {
             fullscreenHelper.exitFullscreen();
         }

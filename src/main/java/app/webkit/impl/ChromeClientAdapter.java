@@ -51,7 +51,7 @@ public class ChromeClientAdapter extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView window) {
-        chromeListener.onHideCustomView();
+        chromeListener.onCloseWindow();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ChromeClientAdapter extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        chromeListener.onCloseWindow();
+        chromeListener.onHideCustomView();
 
     }
 
