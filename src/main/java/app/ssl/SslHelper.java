@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -124,6 +125,7 @@ public class SslHelper {
         // This is an effectively final copy of serverName, so the anonymous callback can capture
         // it.
         final String host = serverName;
+        final CheckBox remember = root.findViewById(R.id.checkbox);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .iconRes(DrawableResources.icon_security_warning)
@@ -139,16 +141,16 @@ public class SslHelper {
                             handler.proceed();
                             if (callback != null) callback.onDecision(true);
                             dialog.dismiss();
-                            // A decision is saved only when the dialog's n() check holds. The
+                            // A decision is saved only when "remember my choice" is ticked. The
                             // decision is keyed by host and includes the primary error code.
-                            if (dialog.isPromptCheckBoxChecked()) {
+                            if (remember.isChecked()) {
                                 DatabaseProvider.getInstance().setSslException(host, primary, true);
                             }
                         } else if (action == DialogAction.NEGATIVE) {
                             handler.cancel();
                             if (callback != null) callback.onDecision(false);
                             dialog.dismiss();
-                            if (dialog.isPromptCheckBoxChecked()) {
+                            if (remember.isChecked()) {
                                 DatabaseProvider.getInstance().setSslException(host, primary, false);
                             }
                         }

@@ -29,6 +29,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.yt.videodownloader.allvideodownloader.R;
+
 import app.data.AppServices;
 import app.download.media.DownloadInitializer;
 import app.download.storage.DownloadManager2;
@@ -60,6 +63,7 @@ import app.download.task.LoopbackServer;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.settings.BrowserPrefs;
+import app.ssl.SslHelper;
 import app.tab.Tab;
 import app.ui.tab.ActivityViewImpl;
 
@@ -203,6 +207,27 @@ public class PagePromptsTest {
         String text = allText(facts);
         assertTrue(text, text.contains("127.0.0.1") && text.contains("Loopback Org") && text.contains("Test CA"));
         assertTrue(text, text.contains("1971-01-01") || text.contains("1970-12-31"));
+    }
+
+    @Test
+    public void certificateWarningRemembersTheTickedChoiceForTheHost() {
+        SslCertificate certificate = new SslCertificate("CN=127.0.0.1", "CN=Test CA",
+                new Date(0), new Date(86400000L * 365));
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1:3/page");
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+        };
+        shadow.getWebViewClient().onReceivedSslError(webView, handler, error);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) warning.getCustomView().findViewById(R.id.checkbox)).setChecked(true);
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+
+        // The next tab's client asks the stored decision, which answers at once.
+        assertFalse(SslHelper.handleSslError(activity, handler, error, null, false));
+        assertEquals(List.of("proceed", "proceed"), answers);
+        assertSame(warning, ShadowDialog.getLatestDialog());
     }
 
     @Test
