@@ -168,6 +168,7 @@ public class SearchListView extends LinearLayout implements SearchbarView.Search
         recyclerView = findViewById(ViewIds.search_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        adapter = new SearchAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setNightMode(nightMode);
         adapter.setOnItemClickListener(this::onItemClick);
