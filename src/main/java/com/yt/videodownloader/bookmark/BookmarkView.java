@@ -1,6 +1,7 @@
 package com.yt.videodownloader.bookmark;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import com.yt.browser.core.db.Bookmark;
 
 import app.bookmark.data.BookmarkManager;
+import app.bookmark.dialog.FolderDialog;
+import app.resources.ids.StringIds;
 import app.tabs.TabView;
 import app.util.BrowserLauncher;
 import app.util.ThreadUtils;
+import ui.toast.system.SystemToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +27,7 @@ import java.util.List;
 /**
  * Tab page of the bookmarks: the bookmarks and folders of the folder being browsed (the root
  * first), a flat list of matches while a search is active. Tapping a folder opens it, tapping a
- * bookmark opens its page; the folder button goes back up one folder.
+ * bookmark opens its page; the folder button adds a folder to the folder shown.
  */
 public class BookmarkView extends FrameLayout implements TabView {
     public final Context context;
@@ -103,13 +107,22 @@ public class BookmarkView extends FrameLayout implements TabView {
         ThreadUtils.post2(this::loadFolder);
     }
 
-    /** Goes back to the folder above the one shown; at the root nothing changes. */
+    /** The folder button: asks for a name and adds a folder to the folder shown. */
     @Override
     public void onHide() {
-        if (!folders.isEmpty()) {
-            folders.remove(folders.size() - 1);
-            loadFolder();
-        }
+        FolderDialog dialog = new FolderDialog(context);
+        dialog.setTargetFolder(getFolderId(), folders.isEmpty() ? context.getString(StringIds.bookmark_root)
+                : folders.get(folders.size() - 1).getTitle());
+        dialog.setCallback((title, folderId) -> {
+            if (TextUtils.isEmpty(title)) {
+                SystemToast.showText(context, context.getString(StringIds.filename_hint));
+            } else if (bookmarkManager.addFolderIfAbsent(title, folderId)) {
+                SystemToast.showText(context, context.getString(StringIds.bookmarks_folder_exist));
+            } else {
+                loadFolder();
+            }
+        });
+        dialog.show();
     }
 
     @Override
