@@ -12,6 +12,7 @@ import com.yt.commonview.base.BaseActivity;
 import com.yt.videodownloader.allvideodownloader.R;
 
 import app.util.BrowserLauncher;
+import app.util.ShareLinkHelper;
 import com.app.common.util.AppInfoUtils;
 
 /**
@@ -102,8 +103,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Views are matched by reference against the stored fields. The evaluate row has a listener
-     * but no branch here, so a click on it does nothing.
+     * Views are matched by reference against the stored fields.
      */
     @Override
     public void onClick(View v) {
@@ -113,6 +113,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             sendFeedbackEmail();
         } else if (v == privacyLayout) {
             openPrivacyPolicy();
+        } else if (v == evaluateLayout) {
+            ShareLinkHelper.openAppMarket(this, getPackageName());
         }
     }
 

@@ -2,6 +2,7 @@ package com.yt.videodownloader.settings.font;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.KeyEvent;
@@ -89,8 +90,11 @@ public class FontSettingActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndTheEvaluateRowOpensTheStore() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Version info1.0", about.versionInfo.getText().toString());
+        about.evaluateLayout.performClick();
+        assertEquals("market://details?id=" + about.getPackageName(),
+                shadowOf(about).getNextStartedActivity().getDataString());
     }
 }
