@@ -29,15 +29,11 @@ public class MixedView extends ChildLinearLayout {
     public void refreshHistoryView() {
         try {
             boolean isIncognito = AppComponents.getInstance().getWebSettings().isIncognito();
-            // Checks whether the history view is attached by counting children: two or more counts
-            // as present.
-            boolean hasHistoryView = this.getChildCount() >= 2;
+            boolean hasHistoryView = historyView != null;
             if (hasHistoryView) {
                 // when turn to incognito mode, remove history view
                 if (isIncognito) {
-                    // Index 1 is assumed to be the history view; addHistoryView inserts it at 0,
-                    // so this relies on the child order.
-                    this.removeViewAt(1);
+                    this.removeView(historyView);
                     historyView = null;
                 }
             } else {
