@@ -85,10 +85,9 @@ public class AppLovinInterstitial implements AdBanner {
 
                 }
 
-                // Hiding is not forwarded, so the caller never gets onAdClosed from this ad.
                 @Override
                 public void onAdHidden(MaxAd ad) {
-
+                    callback.onAdClosed();
                 }
 
                 @Override
