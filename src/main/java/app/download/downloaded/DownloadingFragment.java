@@ -270,7 +270,8 @@ public class DownloadingFragment extends BaseDownloadFragment
     }
 
     private void onDeleteRecordClicked(DownloadInfo info, int pos, MaterialDialog dialog, DialogAction which) {
-        createDownloadAction(info, false, pos).run();
+        deleteDownload(info, false);
+        reloadList();
     }
 
     @Override
