@@ -53,8 +53,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
         String userAgent = null;
 
         if (tab != null) {
-            // The value passed as the download user agent is the tab's real URL.
-            userAgent = tab.getRealUrl();
+            userAgent = tab.getUserAgentString();
         }
         // Both MIME type and content disposition are left empty, so the download type is not fixed
         // here.
@@ -74,7 +73,7 @@ public class BrowserContextMenuCallbacks implements ContextMenuCallbacks {
         String userAgent = null;
 
         if (tab != null) {
-            userAgent = tab.getRealUrl();
+            userAgent = tab.getUserAgentString();
         }
         DownloadHelper.downloadWithMimeCheck(activity, imageUrl, userAgent, "", "image/jpeg",
                 0, cookie, pageUrl, pageUrl);

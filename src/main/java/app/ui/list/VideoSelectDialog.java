@@ -252,7 +252,7 @@ public class VideoSelectDialog {
             Tab tab = pageView.getCurrentTab();
 
             if (tab != null) {
-                userAgent = tab.getRealUrl();
+                userAgent = tab.getUserAgentString();
                 referrer = tab.getOriginalUrl();
             }
         }
