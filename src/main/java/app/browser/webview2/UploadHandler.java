@@ -142,12 +142,6 @@ public class UploadHandler {
      * resultCode -1 is RESULT_OK and 0 is RESULT_CANCELED.
      */
     public void onActivityResult(int resultCode, Intent intent) {
-        // A cancel that arrives while the fallback chooser is pending only clears the flag. No
-        // callback is answered and responded is not set.
-        if (resultCode == 0 && fallbackPending) {
-            fallbackPending = false;
-            return;
-        }
         Uri results = null;
         if (intent != null && resultCode == -1) {
             results = intent.getData();
@@ -323,9 +317,8 @@ public class UploadHandler {
             activity.startActivityForResult(chooser, 0x0B);
         } catch (ActivityNotFoundException e) {
             try {
-                // Set before the second launch so the result handling can tell a fallback is
-                // running. If that launch also fails, nothing starts and the stored callback is
-                // never answered.
+                // Set before the second launch. If that launch also fails, nothing starts and the
+                // stored callback is never answered.
                 fallbackPending = true;
                 activity.startActivityForResult(createDefaultChooserIntent(), 0x0B);
             } catch (ActivityNotFoundException e2) {
