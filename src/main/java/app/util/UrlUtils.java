@@ -214,8 +214,8 @@ public class UrlUtils {
 
     /**
      * Every match of hostPattern overwrites url, so the last match in the host wins, e.g.
-     * "a.b.com" gives "b.com". With no match the url with its scheme stripped is returned. On a
-     * malformed URL the input comes back unchanged.
+     * "a.b.com" gives "b.com". With no match the whole host is returned. On a malformed URL the
+     * input comes back unchanged.
      */
     public static String getRegisteredDomain(String url) {
         try {
@@ -234,6 +234,7 @@ public class UrlUtils {
                         "(\\.rip)|(\\.ceo)|(\\.sale)|(\\.hk)|(\\.io)|(\\.cl)|(\\.gg)|(\\.tm)|(\\.com.hk)|(\\.gs)|(\\.us)|(\\.ru))(?![0-9a-zA-Z])");
             }
             Matcher hostMatcher = hostPattern.matcher(host);
+            url = host;
             // Matches are found left to right without overlap, so a later and shorter suffix can
             // replace a longer one found earlier.
             while (hostMatcher.find()) {

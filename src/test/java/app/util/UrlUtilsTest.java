@@ -36,5 +36,7 @@ public class UrlUtilsTest {
         assertFalse(UrlUtils.isIpAddress("example.com"));
         assertEquals("IP", UrlUtils.getHostInitial("10.0.0.1"));
         assertEquals("http://a.com", UrlUtils.addHttpScheme("a.com"));
+        assertEquals("b.com", UrlUtils.getHostFromUrl("https://a.b.com/x"));
+        assertEquals("www.example.de", UrlUtils.getHostFromUrl("https://www.example.de/path?q=1"));
     }
 }
