@@ -246,7 +246,7 @@ public class M3u8Parser {
     /**
      * Appends one file to bos through the caller's buffer and leaves bos open for the next file.
      */
-    public static void copyFile(BufferedOutputStream bos, String path, byte[] bytes) {
+    public static void copyFile(BufferedOutputStream bos, String path, byte[] bytes) throws IOException {
         FileInputStream fis = null;
         BufferedInputStream bis = null;
         try {
@@ -258,6 +258,7 @@ public class M3u8Parser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IoUtils.close(fis);
             IoUtils.close(bis);
@@ -266,8 +267,8 @@ public class M3u8Parser {
 
     /**
      * Concatenates cached segment files in playlist order into filePath. Each path is tsSubDir +
-     * file name, so tsSubDir must end with a separator. copyFile logs its own errors, so a missing
-     * segment file does not make this return false.
+     * file name, so tsSubDir must end with a separator. A missing or unreadable segment file makes
+     * this return false.
      */
     public static boolean downloadSegments(M3u8Playlist playlist, String tsSubDir, String filePath) {
         boolean result = false;
