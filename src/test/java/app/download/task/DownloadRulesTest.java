@@ -167,6 +167,9 @@ public class DownloadRulesTest {
         File merged = new File(app.getCacheDir(), "out.mp4");
         assertTrue(M3u8Parser.downloadSegments(playlist, dir.getPath() + "/", merged.getPath()));
         assertEquals("part0part1part2", new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8));
+        // a segment missing from the folder fails the merge
+        assertTrue(new File(dir, segments.get(1).getFileName()).delete());
+        assertFalse(M3u8Parser.downloadSegments(playlist, dir.getPath() + "/", merged.getPath()));
 
         // a failed playlist answer stops the task with the server's status
         try {

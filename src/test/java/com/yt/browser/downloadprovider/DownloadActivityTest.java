@@ -4,6 +4,7 @@ import static app.download.task.LoopbackServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.yt.videodownloader.player.PlayerActivity;
 import app.data.AppServices;
 import app.download.downloaded.DownloadedFragment;
 import app.download.downloaded.DownloadingFragment;
+import app.download.media.ClickThrottle;
 import app.download.media.DownloadInitializer;
 import app.download.storage.DownloadManager2;
 import app.download.task.LoopbackServer;
@@ -225,6 +227,30 @@ public class DownloadActivityTest {
 
         assertTrue(new DownloadDatabaseHelper(app).load(paused.getId()).getDeleted());
         assertTrue("file kept", new File(savePath + "part.mp4").exists());
+    }
+
+    @Test
+    public void failedDownloadsDeleteRecordRemovesItWithoutStartingItAgain() throws Exception {
+        DownloadInfo failed = record("broken.mp4", 495, "video");
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadingFragment downloading = page(activity, DownloadingFragment.class);
+        waitFor("downloading rows", 5000, () -> downloading.adapter.getData().size() == 2);
+        shadowOf(app).clearStartedServices();
+
+        // a tap on the failed row offers "retry download" or "delete record"
+        ClickThrottle.lastClickTime = 0;
+        row(downloading.recyclerView, 1).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(StringResources.delete_record),
+                dialog.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+
+        assertTrue(new DownloadDatabaseHelper(app).load(failed.getId()).getDeleted());
+        assertTrue("no new record", AppConfig.getInstance().getAllDownloads().isEmpty());
+        assertEquals(1, AppConfig.getInstance().getDatabase().loadAll(true).size());
+        assertNull("no download started", shadowOf(app).getNextStartedService());
+        waitFor("list reloaded", 5000, () -> downloading.adapter.getData().isEmpty());
+        ClickThrottle.lastClickTime = 0;
     }
 
     @Test
