@@ -2,6 +2,7 @@ package com.yt.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yt.browser.core.db.Bookmark;
 import com.yt.videodownloader.MainActivity;
 import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.bookmark.BookmarkView;
+import com.yt.videodownloader.bookmark.NavbarBookmarkView;
 import com.yt.videodownloader.homeview.HomeView;
 import com.yt.videodownloader.homeview.most.MostVisitedView;
 
@@ -183,6 +186,29 @@ public class BookmarkJobTest {
         assertFalse(unite.bookmarkFragment.isEditMode());
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(manager.hasUrlBookmark("https://example.com/new"));
+    }
+
+    @Test
+    public void navbarBookmarkFolderButtonAddsAFolderAtTheRoot() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().bottomBar.bookmarkButton.performClick();
+        idle();
+        NavbarBookmarkView page = main.get().navbarManager.getBookmarkView();
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue(page.pagerAdapter.getTabView(0) instanceof BookmarkView);
+
+        page.folderIcon.performClick();
+        Dialog folderDialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the folder button opens the add-folder dialog", folderDialog);
+        ((EditText) folderDialog.findViewById(ResourceIds.file_name_value)).setText("Recipes");
+        folderDialog.findViewById(ResourceIds.dialog_ok).performClick();
+        idle();
+        List<Bookmark> root = manager.getChildren(0);
+        assertEquals(1, root.size());
+        assertEquals("Recipes", root.get(0).getTitle());
+        assertEquals(1, (int) root.get(0).getType());
+        main.pause().stop().destroy();
     }
 
     private void history(String title, String url, long date) {

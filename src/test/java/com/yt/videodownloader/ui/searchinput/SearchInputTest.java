@@ -1,6 +1,7 @@
 package com.yt.videodownloader.ui.searchinput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yt.dataprovider.database.SearchEngine;
 import com.yt.dataprovider.database.SearchHistory;
 import com.yt.videodownloader.allvideodownloader.R;
+import com.yt.videodownloader.ui.searchinput.mix.history.SearchHistoryView;
+import com.yt.videodownloader.ui.searchinput.mix.most.MixedView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -101,6 +105,29 @@ public class SearchInputTest {
         List<SearchHistory> history = AppServices.getInstance().getDatabaseService().getAllSearchHistory();
         assertEquals("ab one", history.get(0).getKeyword());
         LoopbackServer.waitFor("finish", 2000, activity::isFinishing);
+    }
+
+    @Test
+    public void emptyBoxShowsOneHistoryViewWhichIncognitoRemoves() {
+        SearchInputActivity activity = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
+        MixedView mixed = activity.searchView.mixedView;
+        assertEquals(1, historyViews(mixed));
+        try {
+            AppComponents.getInstance().getWebSettings().setIncognitoMode(true);
+            mixed.refreshHistoryView();
+            assertEquals(0, historyViews(mixed));
+            assertNull(mixed.historyView);
+        } finally {
+            AppComponents.getInstance().getWebSettings().setIncognitoMode(false);
+        }
+    }
+
+    private static int historyViews(ViewGroup group) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof SearchHistoryView) count++;
+        }
+        return count;
     }
 
     private static RecyclerView layOut(RecyclerView list) {
