@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.graphics.Color;
@@ -64,6 +65,7 @@ import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.settings.BrowserPrefs;
 import app.ssl.SslHelper;
+import app.webkit.impl.ChromeClientAdapter;
 import app.tab.Tab;
 import app.ui.tab.ActivityViewImpl;
 
@@ -158,6 +160,38 @@ public class PagePromptsTest {
     }
 
     @Test
+    public void cameraInputWithNoCameraAppFallsBackToTheChooserAndItsCancelAnswersThePage() throws Exception {
+        List<Uri> answers = new ArrayList<>();
+        // No app takes the camera intent, so the chooser the handler falls back to is what starts.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new ResolveInfo());
+        // As in the test above: the camera intent needs a media store row the fake store refuses.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        try {
+            ((ChromeClientAdapter) shadow.getWebChromeClient()).openFileChooser(answers::add, "image/*;capture=camera");
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+            assertTrue(answers.isEmpty());
+
+            tab.onActivityResult(11, Activity.RESULT_CANCELED, null);
+            assertEquals(1, answers.size());
+            assertNull(answers.get(0));
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+            // The cancel resolved the camera file through FileProvider, which keeps this test's roots.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        }
+    }
+
+    @Test
     public void videoFullScreenShowsOverTheWindowAndLeaves() {
         View video = new FrameLayout(activity);
         List<String> hidden = new ArrayList<>();
@@ -245,6 +279,10 @@ public class PagePromptsTest {
                     server.url("/cat.jpg"), ViewIds.contextmenu_save_image);
             MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
             confirm.getCustomView().findViewById(ViewIds.download_action).performClick();
+            // The request goes out with the tab's user agent, not the page's address.
+            String userAgent = tab.getUserAgentString();
+            assertFalse(userAgent == null || userAgent.isEmpty() || userAgent.equals(tab.getRealUrl()));
+            assertEquals(userAgent, AppConfig.getInstance().getAllDownloads().get(0).getUserAgent());
 
             Intent start = shadowOf(activity.getApplication()).getNextStartedService();
             service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
