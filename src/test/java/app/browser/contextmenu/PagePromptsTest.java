@@ -138,16 +138,7 @@ public class PagePromptsTest {
             @Override public Intent createIntent() { return null; }
         };
         ValueCallback<Uri[]> callback = chosen::add;
-        // The chooser also offers the camera, which needs a media store row; a device's media store
-        // takes the path, the fake one refuses it, so a plain one stands in.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            @Override public String getType(Uri u) { return null; }
-            @Override public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-            @Override public int delete(Uri u, String s, String[] a) { return 0; }
-            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        standInMediaStore();
         assertTrue(shadow.getWebChromeClient().onShowFileChooser(webView, callback, params));
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -165,15 +156,7 @@ public class PagePromptsTest {
         // No app takes the camera intent, so the chooser the handler falls back to is what starts.
         shadowOf(activity.getApplication()).checkActivities(true);
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new ResolveInfo());
-        // As in the test above: the camera intent needs a media store row the fake store refuses.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            @Override public String getType(Uri u) { return null; }
-            @Override public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-            @Override public int delete(Uri u, String s, String[] a) { return 0; }
-            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        standInMediaStore();
         try {
             ((ChromeClientAdapter) shadow.getWebChromeClient()).openFileChooser(answers::add, "image/*;capture=camera");
             assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
@@ -189,6 +172,21 @@ public class PagePromptsTest {
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
         }
+    }
+
+    /**
+     * The camera intent needs a media store row; a device's media store takes the path, the fake
+     * one refuses it, so a plain one stands in.
+     */
+    private static void standInMediaStore() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
     }
 
     @Test
