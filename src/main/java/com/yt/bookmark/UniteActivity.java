@@ -380,6 +380,8 @@ public class UniteActivity extends BaseStatusBarActivity implements View.OnClick
             }
             bottomContainer.setVisibility(View.GONE);
         } else {
+            // The page goes back to its full list, which an empty search left blank.
+            onSearchTextChanged("");
             // show the bottom bar again shortly after the search ends
             ThreadUtils.postDelayed2(new Runnable() {
                 @Override

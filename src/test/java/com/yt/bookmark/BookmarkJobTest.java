@@ -189,6 +189,21 @@ public class BookmarkJobTest {
     }
 
     @Test
+    public void cancellingAnEmptySearchBringsTheListBack() {
+        manager.addBookmarkWithIcon("Docs", "https://example.com/1", null, 0);
+        UniteActivity unite = Robolectric.buildActivity(UniteActivity.class).setup().get();
+        idle();
+        RecyclerView list = unite.findViewById(ResourceIds.recycler_bookmark);
+        assertEquals(1, list.getAdapter().getItemCount());
+        unite.findViewById(R.id.commonview_search_box).performClick();
+        idle();
+        unite.onBackPressed();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(unite.isFinishing());
+    }
+
+    @Test
     public void navbarBookmarkFolderButtonAddsAFolderAtTheRoot() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -208,6 +223,13 @@ public class BookmarkJobTest {
         assertEquals(1, root.size());
         assertEquals("Recipes", root.get(0).getTitle());
         assertEquals(1, (int) root.get(0).getType());
+
+        // An empty search, cancelled, leaves the folder listed.
+        page.searchBar.findViewById(R.id.commonview_search_box).performClick();
+        idle();
+        page.searchBar.findViewById(R.id.commonview_search_cancel).performClick();
+        idle();
+        assertEquals(1, ((BookmarkView) page.pagerAdapter.getTabView(0)).bookmarks.size());
         main.pause().stop().destroy();
     }
 

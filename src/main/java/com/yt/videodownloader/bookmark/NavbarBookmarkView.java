@@ -129,7 +129,10 @@ public class NavbarBookmarkView extends ConstraintLayout implements SearchbarVie
 
     @Override
     public void onSearchStateChanged(boolean show) {
-
+        // The page goes back to its full list, which an empty search left blank.
+        if (!show) {
+            onSearchTextChanged("");
+        }
     }
 
     @Override
