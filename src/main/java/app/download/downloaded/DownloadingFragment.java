@@ -514,6 +514,7 @@ public class DownloadingFragment extends BaseDownloadFragment
             deleteDownload(currentInfo,deleteFile);
         }
         EventBus.getInstance().post(new BusEvent(2311));
+        reloadList();
     }
 
     /**

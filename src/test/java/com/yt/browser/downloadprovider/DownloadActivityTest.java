@@ -227,6 +227,7 @@ public class DownloadActivityTest {
 
         assertTrue(new DownloadDatabaseHelper(app).load(paused.getId()).getDeleted());
         assertTrue("file kept", new File(savePath + "part.mp4").exists());
+        waitFor("deleted row leaves the list", 3000, () -> downloading.adapter.getData().isEmpty());
     }
 
     @Test
