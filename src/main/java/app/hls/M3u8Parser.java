@@ -64,7 +64,7 @@ public class M3u8Parser {
             boolean isVariant = false;
             while ((line = reader.readLine()) != null) {
                 if (line.length() > 0) {
-                    if (line.startsWith("#EXT")) {
+                    if (line.startsWith("#")) {
                         if (line.startsWith("#EXTINF:")) {     // Segment
                             String duration_ = line.substring("#EXTINF:".length());
                             try {
@@ -185,7 +185,7 @@ public class M3u8Parser {
 
         for(String str : baseStr) {
             if(str.equals(firstStr)) {
-                int pos = baseUrl.indexOf(str);
+                int pos = baseUrl.indexOf("/" + str + "/") + 1;
                 pathPrefix = baseUrl.substring(0, pos);
                 break;
             }
