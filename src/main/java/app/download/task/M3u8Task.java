@@ -49,6 +49,10 @@ public class M3u8Task extends DownloadTask {
             checkNetworkAllowed(context, info.getAllowNetworkType());
             playlist = M3u8Parser.parsePlaylist(httpHolder, info.getUrl(), info.getUserAgent(), info.getReferer(), info.getCookie());
             M3u8Parser.checkKey(httpHolder, playlist, info.getUserAgent(), info.getReferer(), info.getCookie());
+            // An encrypted playlist whose key didn't arrive would be saved undecrypted.
+            if (playlist.isAes128() && !playlist.hasKey()) {
+                throw new StopRequestException(495, "no AES-128 key");
+            }
             downloadSegments(playlist);
         } catch (StopRequestException e) {
             info.setStatus(e.getFinalStatus());
