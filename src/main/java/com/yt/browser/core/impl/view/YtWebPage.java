@@ -291,8 +291,8 @@ public class YtWebPage extends DrawerLayout implements BrowserWebView, TabConten
             }
 
             @Override
-            public void onLoadResource(String url) {
-                super.onLoadResource(url);
+            public void onPageFinished(String url) {
+                super.onPageFinished(url);
                 if (tabCallback != null) {
                     tabCallback.notifyDetached();
                 }

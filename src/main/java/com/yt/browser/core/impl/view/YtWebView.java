@@ -85,8 +85,8 @@ public class YtWebView extends FrameLayout {
         // The context must be an Activity, otherwise this cast throws during construction.
         webClient = new YtWebViewClient((Activity) context, null, webView) {
             @Override
-            public void onLoadResource(String url) {
-                super.onLoadResource(url);
+            public void onPageFinished(String url) {
+                super.onPageFinished(url);
                 if (observer != null) {
                     observer.onPageFinished(url);
                 }
