@@ -72,7 +72,7 @@ public class SnifferJsBridge {
                         if (getContext(SnifferJsBridge.this) instanceof Activity) {
                             DownloadHelper.downloadFromUrl(
                                     (Activity) getContext(SnifferJsBridge.this),
-                                    "", imageUrl, "", "", "image/jpeg", 0L, "", "", referer);
+                                    null, imageUrl, "", "", "image/jpeg", 0L, "", referer, "");
                         }
                     }
                 });
