@@ -486,8 +486,8 @@ public class Tab{
     }
 
     public boolean canGoBack() {
-        // A tab can go back while it has back history or a position in the model.
-        return controller.canGoBackTab() || isAssigned();
+        // A tab can go back while it has back history, or can be closed as goBack() does.
+        return controller.canGoBackTab() || (isAssigned() && navState.getModel().getCount() > 1);
     }
 
     public boolean isAttached() {
