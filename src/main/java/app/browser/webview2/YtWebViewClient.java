@@ -379,9 +379,12 @@ public class YtWebViewClient extends WebClientBase implements WebChromeClientApi
             onSslErrorUnhandled(error);
         } else {
             sslProceedHost = errorHost;
-            sslProceed = SslHelper.handleSslError(activity, handler, error, new SslHelper.SslDecisionCallback() {
+            sslProceed = false;
+            SslHelper.handleSslError(activity, handler, error, new SslHelper.SslDecisionCallback() {
                 @Override
                 public void onDecision(boolean allowed) {
+                    // Later errors from this host proceed only after the user allowed it.
+                    sslProceed = allowed;
                     if (isDestroyed(YtWebViewClient.this)) {
                         return;
                     }
