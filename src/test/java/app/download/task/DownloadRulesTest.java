@@ -135,6 +135,7 @@ public class DownloadRulesTest {
         server.bodies.put("/v/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nhd/index.m3u8?token=1\n")
                 .getBytes(StandardCharsets.UTF_8));
         server.bodies.put("/v/hd/index.m3u8", ("#EXTM3U\n"
+                + "## Created with some packager\n"
                 + "#EXT-X-KEY:METHOD=AES-128,URI=\"key/k1\"\n"
                 + "#EXTINF:4.0,\na.ts\n#EXTINF:4.0,\n" + server.url("/cdn/b.ts") + "\n#EXTINF:4.0,\nsub/c.ts?x=1\n")
                 .getBytes(StandardCharsets.UTF_8));
@@ -148,6 +149,14 @@ public class DownloadRulesTest {
         assertEquals(server.url("/v/hd/sub/c.ts?x=1"), segments.get(2).getUrl());
         assertEquals(server.url("/v/hd/key/k1"), playlist.getKeyUri());
         assertEquals("http://h/cdn/x.m3u8", M3u8Parser.resolveUrl("http://h/v/hd/", "/cdn/x.m3u8"));
+        // a path folder matches only as a whole folder, not inside the host or another folder name
+        assertEquals("https://live.cdn.com/live/abc/1.ts", M3u8Parser.resolveUrl("https://live.cdn.com/live/abc/", "/live/abc/1.ts"));
+        assertEquals("https://example.com/myvideo/video/1.ts", M3u8Parser.resolveUrl("https://example.com/myvideo/video/", "video/1.ts"));
+        // a scheme-relative variant URI keeps the master's scheme
+        server.bodies.put("/w/master.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n"
+                + server.url("/v/hd/index.m3u8").substring("http:".length()) + "\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(server.url("/v/hd/a.ts"), M3u8Parser.parsePlaylist(HttpClientHolder.getInstance(),
+                server.url("/w/master.m3u8"), null, null, null).getSegments().get(0).getUrl());
 
         M3u8Parser.checkKey(HttpClientHolder.getInstance(), playlist, "UA", null, null);
         assertTrue(playlist.hasKey());

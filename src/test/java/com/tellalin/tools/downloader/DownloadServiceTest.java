@@ -223,6 +223,21 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void encryptedPlaylistWhoseKeyIsMissingFailsWithoutSavingCiphertext() throws Exception {
+        server.bodies.put("/enc/index.m3u8", ("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n"
+                + "#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        server.bodies.put("/enc/seg0.ts", aes(bytes(16, 7), new byte[16], tsSegment(0)));
+        server.errors.put("/enc/key.bin", 404);
+
+        long id = enqueue(server.url("/enc/index.m3u8"), "locked.mp4", true);
+        runStartedService();
+
+        waitFor("task ends", 30000, () -> stored(id).getStatus() >= 200);
+        assertEquals(495, stored(id).getStatus());
+        assertFalse(new File(savePath + "locked.mp4").exists());
+    }
+
+    @Test
     public void pauseAndResumeContinueEachPartWhereItStopped() throws Exception {
         byte[] data = bytes(2 * 1024 * 1024 + 77, 3);
         server.bodies.put("/big.bin", data);
