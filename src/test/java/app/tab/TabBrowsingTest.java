@@ -187,4 +187,25 @@ public class TabBrowsingTest {
         assertSame(tab, window.getCurrentTab());
         assertFalse(linked.isAssigned());
     }
+
+    @Test
+    public void aResourceOfThePageDoesNotEndTheLoadItsFinishDoes() throws Exception {
+        Tab tab = window.createTab(url("one"), TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        List<Tab> finished = new ArrayList<>();
+        tab.addObserver(new EmptyTabObserver() {
+            @Override
+            public void onClosed(Tab t) {
+                // What the toolbar takes as the end of the load.
+                finished.add(t);
+            }
+        });
+        WebView webView = (WebView) tab.getView();
+        WebViewClient client = Shadow.<ShadowPageWebView>extract(webView).getWebViewClient();
+        client.onPageStarted(webView, url("one"), null);
+        client.onLoadResource(webView, url("style.css"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(finished.isEmpty());
+        completeLoad(tab);
+        assertEquals(List.of(tab), finished);
+    }
 }

@@ -46,6 +46,7 @@ import app.downloader.AppConfig;
 import app.ids.AppComponents;
 import app.ids.ViewIds;
 import app.tab.Tab;
+import app.web.sniffer.SnifferJsBridge;
 import app.ui.tab.ActivityViewImpl;
 
 import com.tellalin.tools.downloader.db.DownloadInfo;
@@ -202,6 +203,25 @@ public class PageInteractionsTest {
         assertEquals(file, queued.getUrl());
         assertEquals("report.pdf", queued.getFileName());
         assertEquals("sid=42", queued.getCookie());
+    }
+
+    @Test
+    public void imageFoundByThePageScriptIsQueuedWithItsNameAndReferer() {
+        AppConfig.instance = new AppConfig();
+        DownloadInitializer.init(activity.getApplication());
+        String page = "http://127.0.0.1:1/gallery";
+        Tab tab = window.createTab(page, TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        WebView webView = (WebView) tab.getView();
+        ShadowNodeWebView shadow = Shadow.extract(webView);
+        shadow.getWebViewClient().onPageStarted(webView, page, null);
+        // The sniffer script in the page reports an image through the bridge the client installed.
+        SnifferJsBridge bridge = (SnifferJsBridge) shadow.getJavascriptInterface("sumebrowser");
+        bridge.onImageInfoReady(page, "http://127.0.0.1:1/", "http://127.0.0.1:1/img/cat.jpg");
+        ShadowLooper.idleMainLooper();
+        DownloadInfo queued = AppConfig.getInstance().getAllDownloads().get(0);
+        assertEquals("http://127.0.0.1:1/img/cat.jpg", queued.getUrl());
+        assertEquals("cat.jpg", queued.getFileName());
+        assertEquals("http://127.0.0.1:1/", queued.getReferer());
     }
 
     private static class RecordingSslHandler extends SslErrorHandler {

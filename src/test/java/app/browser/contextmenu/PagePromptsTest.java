@@ -263,6 +263,31 @@ public class PagePromptsTest {
     }
 
     @Test
+    public void certificateWarningCancelledAsksAgainAtTheHostsNextError() {
+        SslCertificate certificate = new SslCertificate("CN=127.0.0.1", "CN=Test CA",
+                new Date(0), new Date(86400000L * 365));
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, certificate, "https://127.0.0.1:4/page");
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        shadow.getWebViewClient().onReceivedSslError(webView, handler, error);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(((CheckBox) warning.getCustomView().findViewById(R.id.checkbox)).isChecked());
+        warning.getActionButton(DialogAction.NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The page's next request to the host meets the same error: the user is asked again.
+        shadow.getWebViewClient().onReceivedSslError(webView, handler, error);
+        ShadowLooper.idleMainLooper();
+        assertFalse(answers.contains("proceed"));
+        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != warning && again.isShowing());
+    }
+
+    @Test
     public void imageLongPressSaveWritesTheServedBytesIntoTheDownloadFolder() throws Exception {
         AppConfig.instance = new AppConfig();
         DownloadInitializer.init(activity.getApplication());

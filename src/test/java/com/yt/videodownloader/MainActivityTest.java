@@ -368,4 +368,24 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backOnTheOnlyTabLeftWithNoHistoryExitsOnDoublePress() {
+        Tab first = tab();
+        // A page opened in a new tab, then the tab it came from closed in the window grid.
+        BrowserLauncher.openWeb(activity, "http://127.0.0.1:1/alone", true);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        idle();
+        Tab page = tab();
+        assertNotSame(first, page);
+        activity.getTabManager().closeTab(first);
+        idle();
+        assertSame(page, tab());
+        assertFalse(page.isDisplayed());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.quit_press_back_again), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }

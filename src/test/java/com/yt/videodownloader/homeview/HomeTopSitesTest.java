@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.yt.dataprovider.database.Website;
@@ -196,6 +198,26 @@ public class HomeTopSitesTest {
         List<String> titles = titles(home.topSiteView.scrollLayout);
         assertEquals(10, titles.size());
         assertEquals("Reddit", titles.get(8));
+    }
+
+    @Test
+    public void theListPageGetsTheSitesWhenItFinishesNotForEachResource() {
+        ActivityController<TopSiteAddWebActivity> listController = Robolectric.buildActivity(TopSiteAddWebActivity.class).setup();
+        TopSiteAddWebActivity list = listController.get();
+        WebView webView = (WebView) list.webView.webView.getView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String page = "https://www.sitelist.example/Hotsite.html";
+        // The engine reports the page's start, then a picture the page loads, then the page's finish.
+        client.onPageStarted(webView, page, null);
+        client.onLoadResource(webView, "http://127.0.0.1:1/icon.png");
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertFalse(script, script != null && script.startsWith("getmyapplist("));
+        assertEquals(View.VISIBLE, list.progressBar.getVisibility());
+
+        client.onPageFinished(webView, page);
+        assertEquals("getmyapplist(" + list.websitesJson + ")", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals(View.GONE, list.progressBar.getVisibility());
+        listController.pause().stop().destroy();
     }
 
     @Test
