@@ -80,8 +80,12 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it resolved for the process; each test has its own files dir.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         FreshServices.start(app);
         DownloadManager2.getInstance().init(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
