@@ -211,7 +211,7 @@ public class WebSettingsAdapter implements IKWebSettings {
 
     @Override
     public void setAllowUniversalAccessFromFileURLs(boolean allowed) {
-        platformSettings.setGeolocationEnabled(allowed);
+        platformSettings.setAllowUniversalAccessFromFileURLs(allowed);
 
     }
 
@@ -222,7 +222,7 @@ public class WebSettingsAdapter implements IKWebSettings {
 
     @Override
     public void setGeolocationEnabled(boolean flag) {
-
+        platformSettings.setGeolocationEnabled(flag);
     }
 
     @Override

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +112,8 @@ public class PagePromptsTest {
     public void locationRequestAsksAndTheRememberedAllowAnswersTheNextOne() {
         List<String> answers = new ArrayList<>();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
+        // The page's WebView asks the app only while location is on in its settings.
+        assertTrue(((RoboWebSettings) webView.getSettings()).getGeolocationEnabled());
         shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:1/", callback);
         ShadowLooper.idleMainLooper();
         MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
